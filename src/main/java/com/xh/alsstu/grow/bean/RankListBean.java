@@ -1,0 +1,7 @@
+package com.xh.alsstu.grow.bean;
+
+/**
+ * Declares nothing and adds nothing beyond Object.
+ */
+public class RankListBean {
+}

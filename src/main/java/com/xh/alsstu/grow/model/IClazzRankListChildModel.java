@@ -1,0 +1,7 @@
+package com.xh.alsstu.grow.model;
+
+/**
+ * Declares no methods; ClazzRankListChildModel implements it as an empty class.
+ */
+public interface IClazzRankListChildModel {
+}

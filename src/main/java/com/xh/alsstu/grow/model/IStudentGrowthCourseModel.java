@@ -1,0 +1,14 @@
+package com.xh.alsstu.grow.model;
+
+import com.xh.alsstu.grow.bean.ScoreRes;
+import com.xh.alsstu.grow.bean.XhHearAvgPointDTO;
+import com.xh.module_base.http.HttpCallBack;
+
+import java.util.List;
+
+public interface IStudentGrowthCourseModel {
+    /**
+     * Returns nothing; the result or the failure arrives only through back.
+     */
+    void getStudentScore(ScoreRes res, HttpCallBack<List<XhHearAvgPointDTO>> back);
+}

@@ -1,0 +1,19 @@
+package com.xh.alsstu.grow.model.impl;
+
+import com.xh.alsstu.grow.bean.ScoreRes;
+import com.xh.alsstu.grow.bean.XhHearAvgPointDTO;
+import com.xh.alsstu.grow.model.IStudentGrowthCourseModel;
+import com.xh.alsstu.net.StudentRequestList;
+import com.xh.module_base.http.HttpCallBack;
+
+import java.util.List;
+
+public class StudentGrowthCourseModel implements IStudentGrowthCourseModel {
+
+    @Override
+    public void getStudentScore(ScoreRes res, HttpCallBack<List<XhHearAvgPointDTO>> back) {
+        // Pure delegation: building the request and handling the callback are left to
+        // StudentRequestList.
+        StudentRequestList.getStudentScore(res, back);
+    }
+}

@@ -1,0 +1,7 @@
+package com.xh.alsstu.mine.view;
+
+/**
+ * Marker view contract for MineFragment; it declares no methods.
+ */
+public interface IMineFra {
+}

@@ -1,0 +1,22 @@
+package com.xh.alsstu.self.view;
+
+import android.app.Activity;
+
+import com.xh.alsstu.main.model.SelfTrain;
+
+import java.util.List;
+
+/**
+ * Implemented by PracticeFragment; the presenter pushes train lists and upload requests here.
+ */
+public interface IPracticeFra {
+
+
+
+    void refresh(List<SelfTrain> list);
+
+    void change();
+
+    Activity activty();
+    void upload(SelfTrain bean , int postion);
+}

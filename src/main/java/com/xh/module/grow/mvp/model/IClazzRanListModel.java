@@ -1,0 +1,7 @@
+package com.xh.module.grow.mvp.model;
+
+/**
+ * Marker interface with no members; implementing it adds nothing.
+ */
+public interface IClazzRanListModel {
+}

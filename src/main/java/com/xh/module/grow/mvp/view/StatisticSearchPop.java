@@ -1,0 +1,136 @@
+package com.xh.module.grow.mvp.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.xh.module.grow.R;
+import com.xh.module.grow.mvp.model.StatisticEvent;
+import com.xh.module_base.util.ResourceUtil;
+import com.xh.module_base.util.StringUtil;
+import com.xh.module_base.widget.blackpop.BasePopup;
+import com.xh.xhcore.common.util.DensityUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Period picker popup with six choices. A click posts a StatisticEvent to EventBus, calls the
+ * callback, then closes the popup.
+ */
+public class StatisticSearchPop extends BasePopup implements View.OnClickListener {
+
+    private String initSelect = null;
+
+    private StatisticSearchPop.Callback callback;
+
+    public StatisticSearchPop(Context context, String initSelect, Callback callback) {
+        super(context);
+        this.initSelect = initSelect;
+        setContentView(R.layout.grow_pop_statistic_time_select);
+        // Fixed size in dp converted to px. For example, at density 3 the width is 462 px and the
+        // height 1152 px.
+        setWidth(DensityUtil.dp2px(154));
+        setHeight(DensityUtil.dp2px(384));
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onPopupWindowViewCreated(View rootView) {
+        TextView tv1 = rootView.findViewById(R.id.tv_1);
+        // The label texts set here must match the strings compared against initSelect and passed
+        // to onItemClick. This list has six periods, one more than RankListPresenter's cycles.
+        tv1.setText("本周");
+        tv1.setOnClickListener(this);
+
+        TextView tv2 = rootView.findViewById(R.id.tv_2);
+        tv2.setText("上周");
+        tv2.setOnClickListener(this);
+
+        TextView tv3 = rootView.findViewById(R.id.tv_3);
+        tv3.setText("本月");
+        tv3.setOnClickListener(this);
+
+        TextView tv4 = rootView.findViewById(R.id.tv_4);
+        tv4.setText("上月");
+        tv4.setOnClickListener(this);
+
+        TextView tv5 = rootView.findViewById(R.id.tv_5);
+        tv5.setText("本学期");
+        tv5.setOnClickListener(this);
+
+        TextView tv6 = rootView.findViewById(R.id.tv_6);
+        tv6.setText("上学期");
+        tv6.setOnClickListener(this);
+
+        // Highlights the label equal to initSelect. Any other text leaves every label in its
+        // default colour.
+        if (StringUtil.equalsIgnoreCase(initSelect, "本周")) {
+            tv1.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+        } else if (StringUtil.equalsIgnoreCase(initSelect, "上周")) {
+            tv2.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+        } else if (StringUtil.equalsIgnoreCase(initSelect, "本月")) {
+            tv3.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+        } else if (StringUtil.equalsIgnoreCase(initSelect, "上月")) {
+            tv4.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+        } else if (StringUtil.equalsIgnoreCase(initSelect, "本学期")) {
+            tv5.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+        } else if (StringUtil.equalsIgnoreCase(initSelect, "上学期")) {
+            tv6.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        // The callback is told before the base class finishes dismissing.
+        if (callback != null) {
+            callback.onDismiss(this);
+        }
+        super.onDismiss();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        // Positions are 1-based (1 to 6), unlike the 0-based indexes in RankListPresenter. The
+        // event and the callback receive the same number.
+        if (id == R.id.tv_1) {
+            EventBus.getDefault().post(new StatisticEvent(1));
+            if (callback != null) {
+                callback.onItemClick("本周", 1);
+            }
+        } else if (id == R.id.tv_2) {
+            EventBus.getDefault().post(new StatisticEvent(2));
+            if (callback != null) {
+                callback.onItemClick("上周", 2);
+            }
+        } else if (id == R.id.tv_3) {
+            EventBus.getDefault().post(new StatisticEvent(3));
+            if (callback != null) {
+                callback.onItemClick("本月", 3);
+            }
+        } else if (id == R.id.tv_4) {
+            EventBus.getDefault().post(new StatisticEvent(4));
+            if (callback != null) {
+                callback.onItemClick("上月", 4);
+            }
+        } else if (id == R.id.tv_5) {
+            EventBus.getDefault().post(new StatisticEvent(5));
+            if (callback != null) {
+                callback.onItemClick("本学期", 5);
+            }
+        } else if (id == R.id.tv_6) {
+            EventBus.getDefault().post(new StatisticEvent(6));
+            if (callback != null) {
+                callback.onItemClick("上学期", 6);
+            }
+        }
+        // Any click closes the popup, even one on an id not handled above.
+        dismiss();
+    }
+
+    public interface Callback {
+        void onDismiss(BasePopup basePopup);
+
+        void onItemClick(String text, int position);
+    }
+}

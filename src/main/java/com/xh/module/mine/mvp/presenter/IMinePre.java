@@ -1,0 +1,4 @@
+package com.xh.module.mine.mvp.presenter;
+
+public interface IMinePre {
+}

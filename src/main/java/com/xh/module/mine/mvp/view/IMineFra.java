@@ -1,0 +1,4 @@
+package com.xh.module.mine.mvp.view;
+
+public interface IMineFra {
+}

@@ -1,0 +1,58 @@
+package com.xh.module_base.help
+
+import com.xh.module_base.bean.HomeWorkDetail
+
+class TaskTypeHelper (val homeWorkDetail: HomeWorkDetail) {
+    /**
+     * 1100 重难句跟读
+     * 1200 随堂练
+     * 1300 单词跟读
+     */
+    val taskTpye = homeWorkDetail.taskType
+    //1重难句 2普通 3按句子难词 4按单词难词 5按章节难词
+
+    val difficultType = homeWorkDetail.difficult
+        ?: 2
+
+    /**
+     * These compare the raw difficult field, not difficultType, so a null difficult matches none
+     * of them.
+     */
+    fun isDifficultSentence() =
+        homeWorkDetail.taskType == 1100 && homeWorkDetail.difficult == 1
+
+    fun isDifficultWordBySentence() =
+        homeWorkDetail.taskType == 1300 && homeWorkDetail.difficult == 3
+
+    fun isDifficultWordBySections() =
+        homeWorkDetail.taskType == 1300 && homeWorkDetail.difficult == 5
+
+    fun isNormalWord() =
+        homeWorkDetail.taskType == 1300 && homeWorkDetail.difficult == 2
+
+    fun isDifficultWordByWord() =
+        homeWorkDetail.taskType == 1300 && homeWorkDetail.difficult == 4
+
+    fun isExam() =
+        homeWorkDetail.taskType == 2
+
+    fun isExamWork() =
+        homeWorkDetail.taskType == 1200
+
+    /**
+     * Checks run in this order; anything unmatched, such as 1100 with difficult other than 1,
+     * gives 1.
+     */
+    fun getCondition(): Int {
+        return when {
+            isDifficultSentence() -> 2
+            isDifficultWordBySentence() -> 6
+            isDifficultWordByWord() -> 7
+            isExam() -> 3
+            isExamWork() -> 4
+            isNormalWord() -> 5
+            isDifficultWordBySections() -> 8
+            else -> 1
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.xh.module_base.util;
+
+import com.xh.xhcore.common.util.XHLog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtils {
+
+    static final String YEAR_MONTH_DAY_HOUR_MINTUES_S = "yyyy MM dd HH mm ss";
+
+    static final String YEAR_MONTH_DAY = "yyyy-MM-dd";
+
+    static final String MONTH_DAY = "MM-dd";
+
+    /**
+     * Creates a new SimpleDateFormat on each call because instances are not thread-safe. Output
+     * uses the default time zone.
+     */
+    public static String getCurrentDateStrMD() {
+        Date date = new Date();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MONTH_DAY);
+        return simpleDateFormat.format(date);
+    }
+
+    public static String getCurrentDateStrYMD() {
+        Date date = new Date();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(YEAR_MONTH_DAY);
+        return simpleDateFormat.format(date);
+    }
+
+    public static String getFutureDateStrYMD(long day_number) {
+        long current_time = System.currentTimeMillis();
+        // A day is 86,400,000 ms, and the product is long because tiem_number is long. E.g. 30
+        // days is 2,592,000,000 ms. Negative values give past dates.
+        long tiem_number = 24 * 60 * 60 * 1000;
+        long future_time = tiem_number * day_number;
+        Date date = new Date(current_time + future_time);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(YEAR_MONTH_DAY);
+        
+        XHLog.d("day_number", day_number + "     "+current_time + "     "+ future_time + "        "+simpleDateFormat.format(date));
+        return simpleDateFormat.format(date);
+    }
+
+    public static String getFutureDateStrMD(int day_number) {
+        // The 24L keeps the product in long; in int it would overflow past about 24 days.
+        Date date = new Date(System.currentTimeMillis() + day_number * (24L * 60 * 60 * 1000));
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MONTH_DAY);
+        return simpleDateFormat.format(date);
+    }
+}

@@ -1,0 +1,7 @@
+package com.xh.module_bookshelf.book.model;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface IBookMod {
+}

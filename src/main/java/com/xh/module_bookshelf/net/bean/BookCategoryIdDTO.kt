@@ -1,0 +1,5 @@
+package com.xh.module_bookshelf.net.bean
+
+data class BookCategoryIdDTO(
+    val categoryId: Int?
+)

@@ -1,0 +1,50 @@
+package com.xh.module_bookshelf.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+@Deprecated
+public class GsonUtils {
+    static private Gson gson;
+    static private GsonUtils gsonUtils;
+
+    private GsonUtils() {
+    }
+
+    /**
+     * gson is created together with the instance under the class lock. The instance methods
+     * therefore depend on getInstance having run first.
+     */
+    public static synchronized GsonUtils getInstance() {
+        if (gsonUtils == null) {
+            gsonUtils = new GsonUtils();
+            gson = new Gson();
+        }
+        return gsonUtils;
+    }
+
+    /**
+     * 获取单个Class类
+     */
+    @Deprecated
+    public <T> T getClazz(String data, Class<T> pClass) {
+        T t = gson.fromJson(data, pClass);
+        return t;
+    }
+
+    @Deprecated
+    public <T> List getListClazz(String data, List<T> list) {
+        // T is erased inside the TypeToken, so the list holds Gson's default element types rather
+        // than T.
+        List<T> list1 = gson.fromJson(data, new TypeToken<List<T>>() {
+        }.getType());
+        return list1;
+    }
+
+    @Deprecated
+    public String toJson(Object data) {
+        return gson.toJson(data);
+    }
+}

@@ -1,0 +1,3 @@
+package com.xh.module_seaworld.common.adapter
+
+class SeaWorldKAdapter

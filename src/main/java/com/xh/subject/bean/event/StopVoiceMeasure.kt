@@ -1,0 +1,6 @@
+package com.xh.subject.bean.event
+
+/**
+ * 停止录音
+ */
+class StopVoiceMeasure

@@ -1,0 +1,16 @@
+package com.xh.subject.bean.event;
+
+import java.io.Serializable;
+
+/**
+ * Carries no data; only its type tells receivers what happened.
+ */
+public class TaskEvent implements Serializable {
+
+    /**
+     * 消息总线传输对象
+     */
+    private static final long serialVersionUID = 1;
+
+
+}

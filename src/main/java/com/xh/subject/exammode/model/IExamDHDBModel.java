@@ -1,0 +1,8 @@
+package com.xh.subject.exammode.model;
+
+/**
+ * Declares no methods; ExamDHDBModel implements it and adds none.
+ */
+public interface IExamDHDBModel {
+
+}

@@ -1,0 +1,7 @@
+package com.xh.subject.model;
+
+/**
+ * 听力题model
+ */
+public interface IListenQuestionModel {
+}

@@ -1,0 +1,8 @@
+package com.xh.subject.model;
+
+/**
+ * 课文填空model
+ */
+public interface IReadFillInBanksModel {
+
+}

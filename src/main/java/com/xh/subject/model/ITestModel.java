@@ -1,0 +1,7 @@
+package com.xh.subject.model;
+
+/**
+ * 测试
+ */
+public interface ITestModel {
+}

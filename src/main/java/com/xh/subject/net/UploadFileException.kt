@@ -1,0 +1,8 @@
+package com.xh.subject.net
+
+import com.xh.tingsd.commoncore.exception.CustomException
+
+/**
+ * description: 上传文件错误
+ */
+class UploadFileException(code: Int, msg: String = "文件上传失败") : CustomException(msg)

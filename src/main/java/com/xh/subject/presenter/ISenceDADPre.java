@@ -1,0 +1,37 @@
+package com.xh.subject.presenter;
+
+import android.content.Intent;
+
+/**
+ * 场景对话presenter
+ *
+ */
+public interface ISenceDADPre {
+    /**
+     * 初始化
+     *
+     * @param intent intent
+     */
+    void init(Intent intent);
+
+    /**
+     * skip next class
+     */
+    void skip();
+
+    /**
+     * stop class
+     */
+    void stop();
+
+    /**
+     * {@link Activity#onResume()}
+     */
+    void onResume();
+
+    /**
+     * {@link Activity#onPause()}
+     */
+    void onPause();
+
+}

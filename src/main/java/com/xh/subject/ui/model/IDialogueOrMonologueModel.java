@@ -1,0 +1,7 @@
+package com.xh.subject.ui.model;
+
+/**
+ * Marker contract for this screen's model; it declares no operations.
+ */
+public interface IDialogueOrMonologueModel {
+}

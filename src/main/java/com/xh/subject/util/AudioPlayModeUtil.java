@@ -1,0 +1,30 @@
+package com.xh.subject.util;
+
+public class AudioPlayModeUtil {
+
+    /**
+     * 是否播放大音频
+     *
+     * @param playMode 音频模式
+     * @return 是或不是
+     */
+    public static boolean isPlayBigAudio(int playMode) {
+
+        // Mode 3 means both, so it counts here and in isPlaySmallAudio.
+        return playMode == 1 ||
+                playMode == 3;
+    }
+
+    /**
+     * 是否播放小音频
+     *
+     * @param playMode 音频模式
+     * @return 是或不是
+     */
+    public static boolean isPlaySmallAudio(int playMode) {
+
+        return playMode == 2 ||
+                playMode == 3;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.xh.subject.widget.interfaces
+
+/**
+ * Holds an integer progress value that reset clears.
+ */
+interface IProgressView {
+    var progress:Int
+    fun reset()
+
+}
