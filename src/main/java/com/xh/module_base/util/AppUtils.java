@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import java.io.InputStream;
+import java.util.Properties;
+
 import com.xh.module_base.base.ActivityLifecycleCallback;
 import com.xh.module_base.base.AppManager;
 import com.xh.xhcore.common.util.XHActivityUtil;
@@ -149,6 +152,19 @@ public class AppUtils {
         AppManager.post(message);
     }
 
+
+    /**
+     * 读取 assets/config.properties 中的配置项，文件或键不存在时返回默认值
+     */
+    public static String getValueFromProperty(Context context, String key, String defaultValue) {
+        try (InputStream in = context.getAssets().open("config.properties")) {
+            Properties properties = new Properties();
+            properties.load(in);
+            return properties.getProperty(key, defaultValue);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
 
     public static Activity getCurrentActivity() {
         return activityLifecycleCallback.getTopActivity();

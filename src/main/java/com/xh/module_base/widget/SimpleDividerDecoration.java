@@ -40,6 +40,14 @@ public class SimpleDividerDecoration extends RecyclerView.ItemDecoration{
         this.dividerHeight = dividerHeight;     //直接将线的宽度作为item的间隙
     }
 
+    public void setDividerColor(int color) {
+        dividerPaint.setColor(color);
+    }
+
+    public void setDividerHeight(int dividerHeight) {
+        this.dividerHeight = dividerHeight;
+    }
+
     @Override
     public void getItemOffsets(@NonNull Rect outRect, View view, RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
