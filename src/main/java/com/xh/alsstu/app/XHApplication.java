@@ -27,7 +27,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public class XHApplication extends XhBaseApplication {
+public class XHApplication extends com.xh.module_base.base.XHApplication {
 
     /**
      * Both keys are read during onCreate (KEY_CLINET by initCPVDManager, KEY_APPLY by
@@ -62,6 +62,7 @@ public class XHApplication extends XhBaseApplication {
     public XHApplication() {
         // Created in the constructor, so getAppManager is non-null even before onCreate.
         mAppManager = new AppManager(this);
+        mBaseSetup = false;
     }
 
     @Override

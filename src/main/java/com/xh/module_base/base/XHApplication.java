@@ -58,6 +58,11 @@ public class XHApplication extends XhBaseApplication {
     private String mUserId = "";
     private AppManager mAppManager = new AppManager(this);
     private AppDelegate mAppDelegate;    //用于生命周期
+    /**
+     * alsstu's XHApplication, the manifest's application, extends this class and runs its own
+     * start-up; it sets this to false so onCreate only fills the statics used app-wide.
+     */
+    protected boolean mBaseSetup = true;
 
     public static FilePathManager getFilePathManager() {
         return filePathManager;
@@ -149,6 +154,9 @@ public class XHApplication extends XhBaseApplication {
         // can use getXHApplication.
         mMainHandler = new Handler(Looper.getMainLooper());
         mXHApplication = this;
+        if (!mBaseSetup) {
+            return;
+        }
         if (mAppDelegate == null) {
             mAppDelegate = new AppDelegate();
         }

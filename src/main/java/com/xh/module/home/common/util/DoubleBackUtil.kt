@@ -18,7 +18,7 @@ object DoubleBackUtil {
         }
         firstClickTime = System.currentTimeMillis()
         when (backNum) {
-            1 -> CustomToast.show(duration = 2, msg = "再点一次返回按钮，退出应用")
+            1 -> CustomToast.show(2, "再点一次返回按钮，退出应用")
             2 -> AppUtils.appExit()
         }
     }

@@ -47,6 +47,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Desc	欢迎页 Presenter
@@ -277,6 +278,7 @@ public class WelcomePresenter extends BasePresenter<IWelAct> implements IWelPre 
         }
 
         VoiceEngineHelper.saveSdk(defSDK);
+        XHSPUtil.put(String.format(Locale.getDefault(), "sdk%d", UserInfoUtil.getId()), defSDK);
         VoiceEngineHelper.saveMockTestSdk(sdk);
 
         VoiceEngine.setLogCallBack((tag, content) -> {
@@ -364,6 +366,10 @@ public class WelcomePresenter extends BasePresenter<IWelAct> implements IWelPre 
         String username = cpvdUser.getUsername();
         // A null or empty username is stored as an empty string.
         UserInfoUtil.saveName(TextUtils.isEmpty(username) ? "" : username);
+        // Read by subject, bookshelf and sea-world code under the keys the old startup wrote.
+        XHSPUtil.put("usid", String.valueOf(cpvdUser.getUserId()));
+        XHSPUtil.put("school_id", schoolId);
+        XHSPUtil.put("ussessionid", TextUtils.isEmpty(cpvdUser.getAccessToken()) ? "" : cpvdUser.getAccessToken());
         LogUtils.d("setCPVDUserData");
     }
 

@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity<IMainPageView, MainPresenter> imp
                 UserEventUtil.printEventLog("主界面Tab重复选中-" + position);
             }
         });
-        //设置选中的tab
-        setTab(initTabIndex);
+        //设置选中的tab（flag 是页面类型，经 tabMap 换成位置）
+        setCurrentPage(initTabIndex);
     }
 
     private void test() {
