@@ -1,7 +1,7 @@
 package com.xh.module_base.help
 
 import android.view.View
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.xh.xhcore.common.http.strategy.LogUtils
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -23,7 +23,7 @@ object RxClickHelper {
     @JvmOverloads
     fun click(view: View, consumer: Consumer<Unit>, duration: Long = 2, unit: TimeUnit = TimeUnit.SECONDS): Disposable {
 
-        return RxView.clicks(view)
+        return view.clicks()
                 .throttleFirst(duration, unit)
                 .subscribe(consumer){
                     LogUtils.e(it)

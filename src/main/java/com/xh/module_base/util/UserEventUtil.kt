@@ -67,16 +67,16 @@ object UserEventUtil {
      */
     @JvmOverloads
     @JvmStatic
-    fun customEvent(eventType: Int = EVENT_TYPE_CLICK, eventMsg: String) {
-        EventService.customEvent(eventType, eventMsg)
+    fun customEvent(eventType: Int = EVENT_TYPE_CLICK, msg: String) {
+        EventService.customEvent(eventType, msg)
     }
 
     @JvmOverloads
     @JvmStatic
-    fun printEventLog(tag: String = TAG, eventMsg: String): String {
-        EventService.customEvent(EVENT_TYPE_CLICK, eventMsg)
-        LogUtils.d(tag, eventMsg)
-        return eventMsg
+    fun printEventLog(tag: String = TAG, msg: String): String {
+        EventService.customEvent(EVENT_TYPE_CLICK, msg)
+        LogUtils.d(tag, msg)
+        return msg
     }
 
     @JvmOverloads
