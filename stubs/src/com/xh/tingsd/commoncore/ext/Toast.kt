@@ -7,4 +7,5 @@ import com.xh.tingsd.commoncore.help.MessageHelper
 fun String.toast() = MessageHelper.showToast(this)
 
 /** Shows [msg] as a short toast. */
+@JvmName("toastMessage")
 fun toast(msg: String) = MessageHelper.showToast(msg)
