@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
-final class Wav implements Recorder {
+public final class Wav implements Recorder {
     private static final String TAG = "OmRecorder";
     private final PullTransport transport;
     private final File file;
@@ -65,7 +65,8 @@ final class Wav implements Recorder {
         }
     }
 
-    static byte[] header(long dataLength, int sampleRate, int channels, int bits) {
+    /** The 44-byte RIFF/WAVE header of PCM data of that length. */
+    public static byte[] header(long dataLength, int sampleRate, int channels, int bits) {
         long byteRate = (long) sampleRate * channels * bits / 8;
         long riffLength = dataLength + 36;
         return new byte[]{
