@@ -5,16 +5,17 @@ Data-driven: JSON files in --data (a folder of *.json, merged in name order, or 
   "routes": {"GET /api/v5/user/{id}/subjects/{subject}": <answer>, ...}
   "books":  {"<bookId>": {"version": 3, "catalogs": [...], "questions": [...], ...}}
   "media":  {"/media/a.mp3": {"ms": 1500}, "/media/b.wav": {"ms": 800, "hz": 440}}
-An <answer> is the response data, sent as {"code": 0, "msg": "success", "data": <answer>}, or
-  {"$error": {"code": 10500520005, "msg": "...", "description": "...", "status": 400}},
-  {"$raw": <body>} (sent as is), {"$seq": [<answer>, ...]} (one per call, the last repeats).
+An <answer> is the response body (HTTP 200, JSON), as the xhcore stand-in's proxies parse it
+into the callback's type; or {"$error": {"code": 10500520005, "msg": "...", "description": "...",
+"status": 400}}: HTTP status (default 400) with body {code, msg, description} (the app's ErrorInfo);
+or {"$seq": [<answer>, ...]}: one per call, the last repeats.
 Strings "${base}" (this server's URL), "${now}" (epoch ms) and "${<path param>}" are filled in.
 Writes (POST/PUT/PATCH/DELETE) are logged and their JSON bodies kept per path: a GET of that path
-with no route answers the kept body; a write with no route answers data null. Uploads (multipart
+with no route answers the kept body; a write with no route answers 200 with an empty body. Uploads (multipart
 or a non-JSON body) are saved and served at /files/...; they answer [{"md5": ..., "url": ...}].
 Books: GET /api/v1/books/{id}/packageVersions/{v} lists the package when v < version, and
 /books/{id}/package.zip serves download.db (SQLite, the per-book tables) plus generated media.
-/media/*.wav|mp3|amr|png|jpg are generated (tone/silence, solid image). Unknown GET: 404 envelope.
+/media/*.wav|mp3|amr|png|jpg are generated (tone/silence, solid image). Unknown GET: 404 {code, msg, description}.
 Test hooks: GET/DELETE /_stub/requests (the request log), POST /_stub/data (merge data;
 ?replace=1 replaces).
 """
@@ -147,8 +148,8 @@ def match(method, path, query):
     return (best[1], best[2]) if best else (None, {})
 
 
-def envelope(data, code=0, msg="success"):
-    return {"code": code, "msg": msg, "data": data}
+def not_found(method, path):
+    return {"code": 404, "msg": "no stand-in data for %s %s" % (method, path), "description": "not found"}
 
 
 def answer_of(key, params):
@@ -165,11 +166,8 @@ def answer_of(key, params):
         status = err.pop("status", 400)
         err.setdefault("msg", "error")
         err.setdefault("description", err["msg"])
-        err["data"] = None
         return status, err
-    if isinstance(spec, dict) and "$raw" in spec:
-        return spec.get("$status", 200), spec["$raw"]
-    return 200, envelope(spec)
+    return 200, spec
 
 
 # ---- generated media ------------------------------------------------------------------------
@@ -324,7 +322,7 @@ class Handler(BaseHTTPRequestHandler):
                 return self.send(200, STATE["log"])
         if path == "/_stub/data" and method == "POST":
             merge(json.loads(raw or b"{}"), query.get("replace") == "1")
-            return self.send(200, envelope(None))
+            return self.send(200, b"")
         with LOCK:
             entry = {"seq": len(STATE["log"]) + 1, "method": method, "path": path, "query": query,
                      "contentType": ctype, "body": None, "files": []}
@@ -360,25 +358,24 @@ class Handler(BaseHTTPRequestHandler):
                     STATE["kept"][path] = entry["body"]
                 return self.send(status, body)
             if uploads:
-                return self.send(200, envelope([{"md5": u["md5"], "url": u["url"]} for u in uploads]))
+                return self.send(200, [{"md5": u["md5"], "url": u["url"]} for u in uploads])
             m = re.fullmatch(r"/api/v1/books/([^/]+)/packageVersions/([^/]+)", path)
             if m and urllib.parse.unquote(m.group(1)) in STATE["books"]:
-                return self.send(200, envelope(package_versions(urllib.parse.unquote(m.group(1)), m.group(2))))
+                return self.send(200, (package_versions(urllib.parse.unquote(m.group(1)), m.group(2))))
             m = re.fullmatch(r"/books/([^/]+)/package\.zip", path)
             if m and urllib.parse.unquote(m.group(1)) in STATE["books"]:
                 return self.send(200, book_zip(urllib.parse.unquote(m.group(1))), "application/zip")
             if method in ("GET", "HEAD"):
                 if path in STATE["kept"]:
-                    return self.send(200, envelope(STATE["kept"][path]))
+                    return self.send(200, STATE["kept"][path])
                 if path in STATE["media"] or path.startswith("/media/"):
                     made = media(path, STATE["media"].get(path))
                     if made:
                         return self.send(200, made[0], made[1])
-                return self.send(404, {"code": 404, "msg": "no stand-in data for %s %s" % (method, path),
-                                       "description": "not found", "data": None})
+                return self.send(404, not_found(method, path))
             if entry["body"] is not None:
                 STATE["kept"][path] = entry["body"]
-            return self.send(200, envelope(None))
+            return self.send(200, b"")
 
     do_GET = do_HEAD = do_POST = do_PUT = do_PATCH = do_DELETE = handle_any
 
