@@ -9,7 +9,8 @@ An <answer> is the response body (HTTP 200, JSON), as the xhcore stand-in's prox
 into the callback's type; or {"$error": {"code": 10500520005, "msg": "...", "description": "...",
 "status": 400}}: HTTP status (default 400) with body {code, msg, description} (the app's ErrorInfo);
 or {"$seq": [<answer>, ...]}: one per call, the last repeats.
-Strings "${base}" (this server's URL), "${now}" (epoch ms) and "${<path param>}" are filled in.
+Strings "${base}" (this server's URL), "${now}" / "${now+N}" / "${now-N}" (epoch ms, whole string)
+and "${<path param>}" are filled in.
 Writes (POST/PUT/PATCH/DELETE) are logged and their JSON bodies kept per path: a GET of that path
 with no route answers the kept body; a write with no route answers 200 with an empty body. Uploads (multipart
 or a non-JSON body) are saved and served at /files/...; they answer [{"md5": ..., "url": ...}].
@@ -105,8 +106,9 @@ def load(path):
 def fill(value, params):
     """Replaces ${base}, ${now} and ${<path param>} in the strings of an answer."""
     if isinstance(value, str):
-        if value == "${now}":
-            return int(time.time() * 1000)
+        now = re.fullmatch(r"\$\{now([+-]\d+)?\}", value)
+        if now:
+            return int(time.time() * 1000) + int(now.group(1) or 0)
         if "${" in value:
             value = value.replace("${base}", BASE[0])
             for k, v in params.items():
@@ -216,7 +218,7 @@ def media(name, spec):
 # ---- book packages ---------------------------------------------------------------------------
 
 def book_zip(book_id):
-    book = STATE["books"][book_id]
+    book = fill(STATE["books"][book_id], {"id": book_id})
     if book_id in ZIPS:
         return ZIPS[book_id]
     with tempfile.TemporaryDirectory() as tmp:
