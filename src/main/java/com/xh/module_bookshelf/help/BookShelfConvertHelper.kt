@@ -10,9 +10,9 @@ object BookShelfConvertHelper {
      * Output keeps input order and size. Every entry is set to English and to the grade read once
      * here.
      */
-    fun convertAppCategoryToCategory(list: List<AppCategory>): List<Category> {
+    fun convertAppCategoryToCategory(list: List<AppCategory>): MutableList<Category> {
         val categoryList = ArrayList<Category>()
-        val gradeId = UserInfoUtil.grade
+        val gradeId = UserInfoUtil.getGrade()
         list.forEach {
             categoryList.add(
                 Category(

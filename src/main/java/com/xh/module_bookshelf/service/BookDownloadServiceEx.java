@@ -197,7 +197,7 @@ public class BookDownloadServiceEx extends Service {
         // second request is rejected with a failure event.
         if (downloadFlag != null) {
             LogUtils.w(TAG, "已经有书本正在下载:" + (bookId == null ? "" : bookId));
-            postEvent(-1, 0, "已经有书本正在下载");
+            EventBus.getDefault().post(new BookDownloadEvent(-1, 0, "已经有书本正在下载", intent.getStringExtra(KEY_BOOKID)));
             return;
         }
 

@@ -124,6 +124,7 @@ public class BookFilterDialog extends Dialog {
     public void show(FilterActionListener listener) {
         actionListener = listener;
         if (searchType == 1 || searchType == 2) {
+            super.show();
             if (searchType == 1) {
                 // The last choice is restored before the request, so convert() can highlight the
                 // matching entry.
@@ -161,9 +162,6 @@ public class BookFilterDialog extends Dialog {
                     }
                 });
             }
-            // The request starts before super.show(). onCreate runs here, so the grid can be added
-            // once results come back.
-            super.show();
         }
     }
 
