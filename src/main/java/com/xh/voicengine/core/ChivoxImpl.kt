@@ -67,7 +67,7 @@ class ChivoxImpl(context: Context,config: VoiceInitConfig) : IEngine {
 
     private var workerThread: ExecutorService = Executors.newFixedThreadPool(1)
 
-    override fun setCallback(callback: Callback) {
+    override fun setCallback(callback: Callback?) {
         mCallback = callback
     }
 

@@ -16,7 +16,9 @@ class EngineDelegate(val engine:IEngine):IEngine by engine{
                     startParam.mediaPath = startParam.mediaPath.replace(".wav",".mp3")
                 }
             }
-            FileUtils.createFileByDeleteOldFile(startParam.mediaPath)
+            if (!startParam.isLocalFile) {
+                FileUtils.createFileByDeleteOldFile(startParam.mediaPath)
+            }
         }catch (e:Throwable){
 
         }finally {
