@@ -132,7 +132,7 @@ class MediaPlayerHelper private constructor(
         //准备数据源
         val mediaSource = mediaManager.createMediaSource(path)
         mediaManager.prepare(mediaSource)
-        mediaManager.playWhenReady = true
+        mediaManager.setPlayWhenReady(true)
         // This lets a fresh play begin at the item's stored position, for example a dragged seek
         // bar.
         mediaManager.seekTo(currentPlay?.getCurrentPositionMs() ?: 0)
@@ -154,7 +154,7 @@ class MediaPlayerHelper private constructor(
         // Does nothing unless a pause was recorded. Seeking only when the position is above zero
         // lets items that report 0 continue from the player's own position.
         if (isPaused) {
-            mediaManager.playWhenReady = true
+            mediaManager.setPlayWhenReady(true)
             val currentPosition = currentPlay?.getCurrentPositionMs() ?: 0
             if (currentPosition > 0) {
                 mediaManager.seekTo(currentPosition)
@@ -192,7 +192,7 @@ class MediaPlayerHelper private constructor(
         // Any exception from building the parameters or applying them is discarded, and the speed
         // stays unchanged.
         kotlin.runCatching {
-            mediaManager.playbackParameters = PlaybackParameters(speed)
+            mediaManager.setPlaybackParameters(PlaybackParameters(speed))
         }
     }
 

@@ -7,8 +7,7 @@ import com.google.android.exoplayer2.ExoPlaybackException
  * and position come from main only.
  */
 class PlayerItemWarp(val main: PlayerItem, val child: PlayerItem) : PlayerItem {
-    override val playerPath: String
-        get() = main.playerPath
+    override fun getPlayerPath(): String = main.getPlayerPath()
 
     override fun onPlayerStart() {
         main.onPlayerStart()
@@ -30,8 +29,7 @@ class PlayerItemWarp(val main: PlayerItem, val child: PlayerItem) : PlayerItem {
         child.onPlayerPause()
     }
 
-    override val currentPositionMs: Long
-        get() = main.currentPositionMs
+    override fun getCurrentPositionMs(): Long = main.getCurrentPositionMs()
 
     override fun onPlayerProgress(currentPosition: Long, totalDuration: Long, percent: Int) {
         main.onPlayerProgress(currentPosition, totalDuration, percent)

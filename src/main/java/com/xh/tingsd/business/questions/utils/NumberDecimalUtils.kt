@@ -12,3 +12,5 @@ fun Float.numberConvertOnePoint(): Float {
         this
     }
 }
+
+fun numberConvertOnePoint(value: Float): Float = value.numberConvertOnePoint()

@@ -52,7 +52,7 @@ class QuestionsChildChoiceView @JvmOverloads constructor(
             // 答案输入框
             val childInputView = findViewById<QuestionsChildInputAnswerView>(R.id.child_answer_view)
             childInputView.buildInputAnswerView(
-                answerInfo = answers[0],
+                answer = answers[0],
                 isShowAnswer = checkIsShowAnswer(),
                 showStudentAnswer = checkShowStudentAnswer()
             )

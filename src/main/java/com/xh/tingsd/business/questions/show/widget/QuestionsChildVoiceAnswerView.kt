@@ -69,7 +69,7 @@ class QuestionsChildVoiceAnswerView @JvmOverloads constructor(
                 } else {
                     // Clicks less than 1000 ms apart only show a toast. A missing body info falls
                     // back to an empty questionId. The third argument is always 0F.
-                    callback?.onChangeScoreItemClick(
+                    getCallback()?.onChangeScoreItemClick(
                         getQuestionsBodyInfo()?.questionId ?: "",
                         answer.score,
                         0F,
@@ -86,10 +86,10 @@ class QuestionsChildVoiceAnswerView @JvmOverloads constructor(
         findViewById<View>(R.id.view_divider).visibility = if (showStudentAnswer && isShowAnswer) View.VISIBLE else View.GONE
         // 设置学生语音资源
         MediaViewController.controllerMediaView(
-            voiceView = findViewById<ImageView>(R.id.iv_student_audio),
-            audioUrl = answer.answer,
-            context = mContext,
-            isLightStyle = true
+            ivMediaPlayer = findViewById<ImageView>(R.id.iv_student_audio),
+            localListenerUrl = answer.answer,
+            mContext = mContext,
+            isStudentAnswer = true
         )
     }
 
@@ -154,6 +154,6 @@ class QuestionsChildVoiceAnswerView @JvmOverloads constructor(
             append("分")
         }.toString()
         // 通知父view 重新加载分数
-        getParentController()?.reloadScore()
+        parentController?.reloadScore()
     }
 }

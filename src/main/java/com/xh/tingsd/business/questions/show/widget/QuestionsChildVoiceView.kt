@@ -27,13 +27,13 @@ class QuestionsChildVoiceView @JvmOverloads constructor(private val mContext: Co
     }
 
     override fun assembleView(showChildrenDivider: Boolean) {
-        findViewById<TextView>(R.id.tv_index).text = this.indexText
+        findViewById<TextView>(R.id.tv_index).text = getIndexText()
         // INVISIBLE rather than GONE keeps the icon's space, so the index and stem stay in place
         // when there is no audio.
         findViewById<ImageView>(R.id.iv_child_audio).visibility = if (childAudioVisible()) View.VISIBLE else View.INVISIBLE
         findViewById<View>(R.id.child_voice_divider).visibility = if (showChildrenDivider) View.VISIBLE else View.GONE
 
-        val stemContent = this.questionsContent
+        val stemContent = getQuestionsContent()
         if(stemContent.isBlank()) {
             findViewById<TextView>(R.id.tv_question_stem_content).visibility = View.GONE
         } else {
@@ -44,8 +44,8 @@ class QuestionsChildVoiceView @JvmOverloads constructor(private val mContext: Co
         // The nested answer view gets the same body info and callback, then the parent controller,
         // and is assembled last with false so it draws no divider of its own.
         findViewById<QuestionsChildVoiceAnswerView>(R.id.voice_answer_view).bindConfig(Configuration().apply {
-            this.questionsBodyInfo = this@QuestionsChildVoiceView.questionsBodyInfo
-            this.listener = this@QuestionsChildVoiceView.callback
+            this.questionsBodyInfo = this@QuestionsChildVoiceView.getQuestionsBodyInfo()
+            this.listener = this@QuestionsChildVoiceView.getCallback()
         })
         findViewById<QuestionsChildVoiceAnswerView>(R.id.voice_answer_view).bindParentController(this@QuestionsChildVoiceView.parentController)
         findViewById<QuestionsChildVoiceAnswerView>(R.id.voice_answer_view).assembleView(false)

@@ -25,12 +25,12 @@ class SimpleChildView @JvmOverloads constructor(context: Context, attrs: Attribu
     /**
      * 设置序号
      */
-    override fun setIndex(index: Int) {
-        indexReal = index
-        indexTv.text = ((index + 1).toString())
-    }
-
-    override fun getIndex() = indexReal
+    override var index: Int
+        get() = indexReal
+        set(index) {
+            indexReal = index
+            indexTv.text = ((index + 1).toString())
+        }
 
     /**
      * 根据输入值，找到这个最长的输入框的宽度。
@@ -40,7 +40,7 @@ class SimpleChildView @JvmOverloads constructor(context: Context, attrs: Attribu
         inputEt.setText(maxText)
         measure(0, 0)
         inputEt.setText("")
-        inputEt.filters = arrayOf<InputFilter>(CustomInputFilter.InterceptFilter { !isEnabledInput() }, CustomInputFilter.LengthFilter(maxText.length + 10) { })
+        inputEt.filters = arrayOf<InputFilter>(CustomInputFilter.InterceptFilter { !isEnabledInput }, CustomInputFilter.LengthFilter(maxText.length + 10) { })
         return measuredWidth
     }
 
@@ -91,9 +91,8 @@ class SimpleChildView @JvmOverloads constructor(context: Context, attrs: Attribu
         return this
     }
 
-    override fun isEnabledInput(): Boolean {
-        return inputEt.inputType != InputType.TYPE_NULL
-    }
+    override val isEnabledInput: Boolean
+        get() = inputEt.inputType != InputType.TYPE_NULL
 
     override fun bindOnClick(l: View.OnClickListener) {
         inputEt.setOnClickListener(l)

@@ -92,18 +92,16 @@ class SmallQuestionGapFillingView @JvmOverloads constructor(
      * Total is the per-blank score times the blank count. For example, 2 points per blank with 3
      * blanks gives 6. A null blankSize counts as one blank.
      */
-    override val score: Float
-        get() = super.score * getBlankSize()
+    override fun getScore(): Float = super.getScore() * getBlankSize()
 
     fun getBlankSize(): Int = config?.blankSize ?: 1
 
     override fun getScoreText(): String {
         // Uses super.score, the per-blank value, not the total from score.
-        return "填空题每空${super.score}分"
+        return "填空题每空${super.getScore()}分"
     }
 
-    override val type: Int
-        get() = 2
+    override fun getType(): Int = 2
 
     override fun begin() {
         super.begin()
@@ -116,7 +114,7 @@ class SmallQuestionGapFillingView @JvmOverloads constructor(
         fbv.enabledInput(false)
         MessageHelper.showToast("$indexText 答题结束")
         val inputAnswer = fbv.getInputAnswer()
-        callBack?.onDown(inputAnswer)
+        callBack?.onDown(inputAnswer.map { it ?: "" })
     }
 
     var callBack: CallBack? = null

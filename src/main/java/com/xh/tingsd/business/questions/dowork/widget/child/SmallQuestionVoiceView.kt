@@ -19,11 +19,11 @@ class SmallQuestionVoiceView @JvmOverloads constructor(
 
     }
 
-    override val type: Int = 4
+    override fun getType(): Int = 4
 
     override fun assembleView() {
         super.assembleView()
     }
 
-    override fun getScoreText(): String = "语音题每小题${super.score}分"
+    override fun getScoreText(): String = "语音题每小题${super.getScore()}分"
 }

@@ -1,0 +1,8 @@
+package com.xh.tingsd.business.questions.show.widget;
+
+/**
+ * 报告页大题视图
+ */
+public interface IQuestionContainerView {
+    void assembleView();
+}

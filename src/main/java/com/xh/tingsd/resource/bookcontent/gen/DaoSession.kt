@@ -1,0 +1,3 @@
+package com.xh.tingsd.resource.bookcontent.gen
+
+typealias DaoSession = com.xh.bookshelf.DaoSession
