@@ -33,6 +33,11 @@ public class XHRequestCallBack {
         public void failed(int code, String msg) {
         }
 
+        /** Failure with extra data (none from this stand-in); goes to failed(code, msg). */
+        public void failed(int code, String msg, Object extra) {
+            failed(code, msg);
+        }
+
         public boolean businessFailed(int code, String msg) {
             return false;
         }
