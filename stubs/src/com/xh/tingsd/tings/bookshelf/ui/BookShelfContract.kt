@@ -7,7 +7,7 @@ import com.xh.tingsd.tings.bookshelf.data.bean.Category
 interface BookShelfContract {
 
     interface BookShelfController {
-        fun getCategoryList(): MutableList<Category>
+        fun getCategoryList(): List<Category>
 
         fun onCoverItemClick(book: Book, category: Category?)
 
