@@ -109,7 +109,7 @@ object BookHelper {
 
     @JvmStatic
     @JvmOverloads
-    fun loadTemplateBySchool(school: Long? = UserInfoUtil.getSchoolId()): Single<List<Template>> {
+    fun loadTemplateBySchool(school: Long? = UserInfoUtil.getSchoolId().toLong()): Single<List<Template>> {
         // Default arguments are read at call time; missing user data becomes an error Single
         // rather than a thrown exception.
         if (school == null) {
@@ -278,7 +278,7 @@ object BookHelper {
     }
 
 
-    fun getTemplateService(): TemplateService = AppDBManager.get().bookTemplateService
+    fun getTemplateService(): TemplateService = AppDBManager.get().getBookTemplateService()
 
     fun clearTemplate() {
         // Failures are swallowed; the log line appears only when the delete succeeds.
@@ -305,7 +305,7 @@ object BookHelper {
             questionsName = template.questionsName
             blankScore = template.blankScore
             // schoolId comes from the current user, not the DTO, and subject is always English.
-            schoolId = UserInfoUtil.getSchoolId()
+            schoolId = UserInfoUtil.getSchoolId().toLong()
             subject = SubjectEnum.ENGLISH.value
         }
     }
