@@ -1,0 +1,96 @@
+package com.xh.module.grow.mvp.view.impl;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.xh.module.grow.R;
+import com.xh.module.grow.mvp.presenter.impl.GrowPresenter;
+import com.xh.module.grow.mvp.view.IGrowFra;
+import com.xh.module_base.base.BaseFragment;
+import com.xh.module_base.widget.CustomViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 成长历程：每个布置栏目一页学习曲线（StudentGrowthCourseFragment），栏目由 GrowPresenter 加载
+ */
+public class GrowFragment extends BaseFragment<IGrowFra, GrowPresenter> implements IGrowFra {
+
+    private CustomViewPager viewPager;
+    private SlidingTabLayout tabLayout;
+    private TextView tvFilter;
+
+    public static GrowFragment newInstance() {
+        GrowFragment fragment = new GrowFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
+    @Override
+    public GrowPresenter initPresenter() {
+        return new GrowPresenter();
+    }
+
+    @Override
+    protected int layoutId() {
+        return R.layout.grow_fragment_grow;
+    }
+
+    @Override
+    protected void initView() {
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        tvFilter = findViewById(R.id.tv_filter);
+        viewPager.setPagingEnabled(false);
+        viewPager.setOffscreenPageLimit(2);
+        presenter.init();
+    }
+
+    @Override
+    public void updateFilterName(int resourceId) {
+        if (tvFilter != null) {
+            tvFilter.setText(resourceId);
+        }
+    }
+
+    @Override
+    public void bindTabData(List<String> label, ArrayList<Fragment> fragments) {
+        if (tabLayout == null || getActivity() == null) {
+            return;
+        }
+        viewPager.setAdapter(new GrowPagerAdapter(getChildFragmentManager(), label, fragments));
+        tabLayout.setViewPager(viewPager);
+    }
+
+    private static class GrowPagerAdapter extends FragmentStatePagerAdapter {
+        private final List<String> titles;
+        private final List<Fragment> fragments;
+
+        GrowPagerAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
+            super(fm);
+            this.titles = titles;
+            this.fragments = fragments;
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+    }
+}
