@@ -230,14 +230,14 @@ public class AppDelegate {
 
 
             private void checkFilePermission(Activity activity) {
-                // Read before the permission check runs. The managers start only if storage
-                // permission was missing when this activity started.
+                // Read before the permission check runs. The managers start once, on the first
+                // grant, unless the application already started them (setInit).
                 boolean oldHasPermission = XhPermissionUtil.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
                 PermissionHeleper heleper = PermissionHeleper.INSTANCE;
                 PermissionHeleper.checkFilePermission(activity, () -> {
                     // The flag is set before the init calls, so if one of them throws, they are
                     // not retried.
-                    if (!oldHasPermission && !init) {
+                    if (!init) {
                         init = true;
                         ResourceBasicManager.get().init(mApplication);
                         BookContentManager.get().init(mApplication, KFileUtil.getBookPath(), 5);
