@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * 先声与驰声结果的公共格式:
  * {"recordId":"..","tokenId":"..","audioUrl":"..","result":{"overall":85,"details":[{"char":"hello","score":90},..]}}
- * 段落类型的details为句子列表，单词在各句的snt_details中。
+ * 段落类型的details为句子列表，单词在各句的snt_details中；先声单词类型的details为单词对象。
  */
 internal object JsonResultParser {
 
@@ -20,13 +20,16 @@ internal object JsonResultParser {
         measureResult.recordId = root.optString("recordId").takeIf { it.isNotEmpty() }
         measureResult.requestId = root.optString("tokenId").takeIf { it.isNotEmpty() }
         val words = ArrayList<MeasureResult.MeasureWord>()
-        collectWords(result.optJSONArray("details"), words)
+        when (val details = result.opt("details")) {
+            is JSONArray -> collectWords(details, words)
+            // 先声单词评测的details为单词对象本身
+            is JSONObject -> collectWords(JSONArray().put(details), words)
+        }
         measureResult.details = words
         return measureResult
     }
 
-    private fun collectWords(details: JSONArray?, words: MutableList<MeasureResult.MeasureWord>) {
-        details ?: return
+    private fun collectWords(details: JSONArray, words: MutableList<MeasureResult.MeasureWord>) {
         for (i in 0 until details.length()) {
             val item = details.optJSONObject(i) ?: continue
             val sentence = item.optJSONArray("snt_details") ?: item.optJSONArray("words")

@@ -13,4 +13,5 @@ fun Float.numberConvertOnePoint(): Float {
     }
 }
 
+@JvmName("numberConvertOnePointOf")
 fun numberConvertOnePoint(value: Float): Float = value.numberConvertOnePoint()

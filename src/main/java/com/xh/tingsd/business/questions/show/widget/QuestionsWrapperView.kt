@@ -75,7 +75,7 @@ class QuestionsWrapperView @JvmOverloads constructor(
         for (wrapperInfo in list) {
             val header = wrapperInfo.header
             val childView = getChildViewByQuestionBody(wrapperInfo.body)
-            val view = QuestionsContainerView(mContext)
+            val view = QuestionsContainerView<QuestionsContainerView.Configuration>(mContext)
             val configuration = QuestionsContainerView.Configuration().also {
                 it.questionHeaderInfo = header
                 it.children = childView
