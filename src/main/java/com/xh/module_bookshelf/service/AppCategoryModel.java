@@ -3,14 +3,14 @@ package com.xh.module_bookshelf.service;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.xh.bookshelf.AppCategoryDao;
+import com.xh.library.data.gen.AppCategoryDao;
+import com.xh.library.data.service.BaseService;
 import com.xh.module_base.base.XHApplication;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.Utils;
 import com.xh.module_bookshelf.R;
 import com.xh.module_bookshelf.db.DBUtil;
 import com.xh.module_bookshelf.db.local.AppCategory;
-import com.xh.module_bookshelf.db.service.BaseService;
 import com.xh.view.TipDialogHelper;
 import com.xh.view.XHAlertDialog;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * getter show a blocking warning.
  */
 public class AppCategoryModel {
-    BaseService<AppCategory, Long> service;
+    BaseService service;
 
     public AppCategoryModel(){
         service= DBUtil.getAppCategoryService();

@@ -1,6 +1,6 @@
 package com.xh.module_bookshelf.db.service;
 
-import com.xh.bookshelf.AppCategoryDao;
+import com.xh.library.data.gen.AppCategoryDao;
 import com.xh.module_bookshelf.db.local.AppCategory;
 
 import org.greenrobot.greendao.AbstractDao;
