@@ -20,8 +20,4 @@ public class InputMethodConfig {
         prefs.edit().putBoolean(key, value).apply();
         return this;
     }
-
-    public boolean getConfig(String key, boolean def) {
-        return prefs.getBoolean(key, def);
-    }
 }

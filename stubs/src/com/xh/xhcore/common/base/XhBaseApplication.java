@@ -76,8 +76,4 @@ public abstract class XhBaseApplication extends Application {
     public void setUseMicroService(boolean useMicroService) {
         mUseMicroService = useMicroService;
     }
-
-    public boolean isUseMicroService() {
-        return mUseMicroService;
-    }
 }
