@@ -28,7 +28,6 @@ public final class Mic {
 
     /** Error code given when the microphone cannot be opened. */
     public static final int ERROR_NO_MIC = 10001;
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
     private Recorder recorder;
@@ -91,6 +90,6 @@ public final class Mic {
 
     /** Runs r on the main thread later, as an answer arriving from the evaluation service. */
     public static void answer(Runnable r) {
-        MAIN.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }
