@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -19,6 +20,7 @@ public class CenterAlignImageSpan extends ImageSpan {
     private Drawable drawable;
     private Init init;
     private float textSize;
+    private View.OnClickListener onClickListener;
 
     public CenterAlignImageSpan(Context context, int resId) {
         super(context, resId);
@@ -33,6 +35,15 @@ public class CenterAlignImageSpan extends ImageSpan {
 
     public void changeResId(int resId) {
         drawable = load(resId);
+    }
+
+    /** Called when the picture is tapped in a SpanTextView. */
+    public void setOnClickListener(View.OnClickListener listener) {
+        onClickListener = listener;
+    }
+
+    public View.OnClickListener getOnClickListener() {
+        return onClickListener;
     }
 
     private Drawable load(int resId) {

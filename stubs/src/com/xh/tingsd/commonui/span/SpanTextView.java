@@ -2,7 +2,9 @@
 package com.xh.tingsd.commonui.span;
 
 import android.content.Context;
+import android.text.Spanned;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -20,4 +22,18 @@ public class SpanTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** A tap on a CenterAlignImageSpan reaches its click listener. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && getText() instanceof Spanned) {
+            int offset = getOffsetForPosition(event.getX(), event.getY());
+            for (CenterAlignImageSpan span : ((Spanned) getText()).getSpans(offset, offset, CenterAlignImageSpan.class)) {
+                if (span.getOnClickListener() != null) {
+                    span.getOnClickListener().onClick(this);
+                    return true;
+                }
+            }
+        }
+        return super.onTouchEvent(event);
+    }
 }
