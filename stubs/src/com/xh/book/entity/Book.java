@@ -23,6 +23,7 @@ public class Book implements Serializable {
     private String bookCoverUrl;
     private String bookIntroduction;
     private String remark;
+    private int count;
     private double size;
     private int subjectId;
     private int categoryId;
@@ -69,6 +70,10 @@ public class Book implements Serializable {
     }
 
     /** Package size in MB. */
+    public int getCount() {
+        return count;
+    }
+
     public double getSize() {
         return size;
     }
