@@ -63,7 +63,7 @@ class BookShelfPresenter : BasePresenter<BookShelfContract.View>(), BookShelfCon
                             })
                 }
                 else -> {
-                    UserEventUtil.printEventLog(eventMsg = "未知的布置模式，不处理:$arrangeMode")
+                    UserEventUtil.printEventLog(msg = "未知的布置模式，不处理:$arrangeMode")
                     return
                 }
             }
