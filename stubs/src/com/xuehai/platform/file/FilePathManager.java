@@ -8,8 +8,8 @@ import java.io.File;
 
 /**
  * Folders of one app for one school and user, under the platform's shared root
- * {@code <external storage>/xuehai/<schoolId>} (the app's files dir when external storage is not
- * mounted):
+ * {@code <external storage>/xuehai/<schoolId>} (the same root the app's own FileUtil and
+ * SeaFileUtil build):
  * <ul>
  * <li>{@link #getAppDatabaseDir()}: {@code databases/<package>/<userId>}</li>
  * <li>{@link #getAppFileDir()}: {@code filebases/<package>} (shared by the school's users)</li>
@@ -24,13 +24,7 @@ public class FilePathManager {
 
     protected FilePathManager(Context context, int schoolId, long userId) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        File base;
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            base = Environment.getExternalStorageDirectory();
-        } else {
-            base = app.getFilesDir();
-        }
-        File school = new File(new File(base, "xuehai"), String.valueOf(schoolId));
+        File school = new File(new File(Environment.getExternalStorageDirectory(), "xuehai"), String.valueOf(schoolId));
         String pkg = app.getPackageName();
         File database = new File(new File(new File(school, "databases"), pkg), String.valueOf(userId));
         File files = new File(new File(school, "filebases"), pkg);
