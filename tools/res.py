@@ -29,7 +29,8 @@ def unpack(aar_dir, classes_dir, res_root):
                 for jar in [n for n in names if n == "classes.jar" or (n.startswith("libs/") and n.endswith(".jar"))]:
                     with z.open(jar) as j, zipfile.ZipFile(j) as jz:
                         for e in jz.namelist():
-                            if not e.endswith("/") and not e.startswith("META-INF/"):
+                            # keep *.kotlin_module: kotlinc finds a library's top-level functions through it
+                            if not e.endswith("/") and (not e.startswith("META-INF/") or e.endswith(".kotlin_module")):
                                 jz.extract(e, classes_dir)
                 if has_res:
                     z.extractall(os.path.join(res_root, name), [n for n in names if n.startswith("res/")])

@@ -362,6 +362,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mRecyclerView = recyclerView;
     }
 
+    /** The RecyclerView this adapter is attached to, or null. */
+    protected RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
     /** The view viewId in the row at adapter position (header included), or null when that row is not laid out. */
     public View getViewByPosition(int position, int viewId) {
         if (mRecyclerView == null) return null;
