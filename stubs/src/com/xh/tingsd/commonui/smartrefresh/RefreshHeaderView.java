@@ -1,20 +1,13 @@
-// Stand-in for the maker's common-UI library: the app-wide pull-to-refresh header.
+// Stand-in for the maker's common-UI library: the app-wide pull-to-refresh header; the refreshView twin does the work.
 package com.xh.tingsd.commonui.smartrefresh;
 
 import android.content.Context;
-import android.view.Gravity;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import com.xh.refreshView.CustomRefreshHeader;
 
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-
-/** A line of text shown above the content while it refreshes. */
-public class RefreshHeaderView extends AppCompatTextView implements RefreshHeader {
+/** refreshView's CustomRefreshHeader (a spinner and its text) under the common-UI name. */
+public class RefreshHeaderView extends CustomRefreshHeader {
     public RefreshHeaderView(Context context) {
         super(context);
-        setGravity(Gravity.CENTER);
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        setPadding(pad, pad, pad, pad);
-        setText("正在刷新...");
     }
 }
