@@ -20,5 +20,9 @@ interface SeaWorldContract {
         fun downLoadBook(book: Book, category: Category)
 
         fun updateBook(book: Book, category: Category)
+
+        /** The book permission manager was asked for; nothing by default. */
+        fun onPermissionManagerClick() {
+        }
     }
 }
