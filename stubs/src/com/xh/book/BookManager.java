@@ -33,10 +33,4 @@ public class BookManager {
             logCallback.info("BookManager", msg);
         }
     }
-
-    void error(String msg) {
-        if (logCallback != null) {
-            logCallback.error("BookManager", msg);
-        }
-    }
 }
