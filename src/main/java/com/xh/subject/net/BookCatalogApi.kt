@@ -19,7 +19,7 @@ object BookCatalogApi {
         if (bookId.isBlank()) {
             return Single.just(arrayListOf())
         }
-        return HTTPRequest.sendGet("/api/v1/bookLock/user/%s/book/%s/subjects/%s", "${UserInfoUtil.getId()}", bookId, SubjectEnum.ENGLISH.value).send(object : TypeToken<List<SeaCatalogStatusNew>>() {}.type)
+        return HTTPRequest.sendGet("/api/v1/bookLock/user/%s/book/%s/subjects/%s", "${UserInfoUtil.getId()}", bookId, SubjectEnum.ENGLISH.value).send<List<SeaCatalogStatusNew>>(object : TypeToken<List<SeaCatalogStatusNew>>() {}.type)
             .map { list ->
                 ArrayList<SeaCatalogStatusNew>().apply {
                     // Keeps only statuses whose catalogId is in catalogIds, so the default empty
