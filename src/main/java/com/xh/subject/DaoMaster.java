@@ -29,6 +29,7 @@ public class DaoMaster extends AbstractDaoMaster {
         LocalDifficultEntityDao.createTable(db, ifNotExists);
         QuestionFromNetDTODao.createTable(db, ifNotExists);
         UserQuestionRecordDao.createTable(db, ifNotExists);
+        TemplateDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
@@ -43,6 +44,7 @@ public class DaoMaster extends AbstractDaoMaster {
         LocalDifficultEntityDao.dropTable(db, ifExists);
         QuestionFromNetDTODao.dropTable(db, ifExists);
         UserQuestionRecordDao.dropTable(db, ifExists);
+        TemplateDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -61,6 +63,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(LocalDifficultEntityDao.class);
         registerDaoClass(QuestionFromNetDTODao.class);
         registerDaoClass(UserQuestionRecordDao.class);
+        registerDaoClass(TemplateDao.class);
     }
 
     @Override

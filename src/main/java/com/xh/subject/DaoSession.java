@@ -10,6 +10,7 @@ import com.xh.subject.model.bean.RedoState;
 import com.xh.subject.bean.local.LocalDifficultEntity;
 import com.xh.subject.db.QuestionFromNetDTO;
 import com.xh.subject.model.bean.UserQuestionRecord;
+import com.xh.subject.bean.local.Template;
 
 import java.util.Map;
 
@@ -36,6 +37,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig localDifficultEntityDaoConfig;
     private final DaoConfig questionFromNetDTODaoConfig;
     private final DaoConfig userQuestionRecordDaoConfig;
+    private final DaoConfig templateDaoConfig;
 
     private final TaskDao taskDao;
     private final RecordDao recordDao;
@@ -47,6 +49,7 @@ public class DaoSession extends AbstractDaoSession {
     private final LocalDifficultEntityDao localDifficultEntityDao;
     private final QuestionFromNetDTODao questionFromNetDTODao;
     private final UserQuestionRecordDao userQuestionRecordDao;
+    private final TemplateDao templateDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -82,6 +85,9 @@ public class DaoSession extends AbstractDaoSession {
         userQuestionRecordDaoConfig = daoConfigMap.get(UserQuestionRecordDao.class).clone();
         userQuestionRecordDaoConfig.initIdentityScope(type);
 
+        templateDaoConfig = daoConfigMap.get(TemplateDao.class).clone();
+        templateDaoConfig.initIdentityScope(type);
+
         taskDao = new TaskDao(taskDaoConfig, this);
         recordDao = new RecordDao(recordDaoConfig, this);
         trainSentenceDao = new TrainSentenceDao(trainSentenceDaoConfig, this);
@@ -92,6 +98,7 @@ public class DaoSession extends AbstractDaoSession {
         localDifficultEntityDao = new LocalDifficultEntityDao(localDifficultEntityDaoConfig, this);
         questionFromNetDTODao = new QuestionFromNetDTODao(questionFromNetDTODaoConfig, this);
         userQuestionRecordDao = new UserQuestionRecordDao(userQuestionRecordDaoConfig, this);
+        templateDao = new TemplateDao(templateDaoConfig, this);
 
         registerDao(Task.class, taskDao);
         registerDao(Record.class, recordDao);
@@ -103,6 +110,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(LocalDifficultEntity.class, localDifficultEntityDao);
         registerDao(QuestionFromNetDTO.class, questionFromNetDTODao);
         registerDao(UserQuestionRecord.class, userQuestionRecordDao);
+        registerDao(Template.class, templateDao);
     }
 
     public void clear() {
@@ -116,6 +124,7 @@ public class DaoSession extends AbstractDaoSession {
         localDifficultEntityDaoConfig.clearIdentityScope();
         questionFromNetDTODaoConfig.clearIdentityScope();
         userQuestionRecordDaoConfig.clearIdentityScope();
+        templateDaoConfig.clearIdentityScope();
     }
 
     public TaskDao getTaskDao() {
@@ -156,6 +165,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public UserQuestionRecordDao getUserQuestionRecordDao() {
         return userQuestionRecordDao;
+    }
+
+    public TemplateDao getTemplateDao() {
+        return templateDao;
     }
 
 }

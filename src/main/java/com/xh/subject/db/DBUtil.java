@@ -17,6 +17,7 @@ import com.xh.subject.db.service.RecordService;
 import com.xh.subject.db.service.RedoStateService;
 import com.xh.subject.db.service.TaskService;
 import com.xh.subject.db.service.TaskStateService;
+import com.xh.subject.db.service.TemplateService;
 import com.xh.subject.db.service.TrainSentenceService;
 import com.xh.subject.db.service.UserQuestionRecordRepo;
 
@@ -45,6 +46,8 @@ public class DBUtil {
     private static LocalDifficultEntityService localDifficultEntityService;
 
     private static RedoStateService redoState;
+
+    private static TemplateService templateService;
 
     /**
      * 存放模板题的仓库 从网络获取
@@ -209,5 +212,15 @@ public class DBUtil {
         }
     }
 
-
+    /**
+     * 配置表
+     */
+    public static TemplateService getTemplateService() {
+        synchronized (DBUtil.class) {
+            if (templateService == null) {
+                templateService = new TemplateService(DBCore.getDaoSession().getTemplateDao());
+            }
+            return templateService;
+        }
+    }
 }

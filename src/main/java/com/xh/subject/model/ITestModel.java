@@ -1,7 +1,10 @@
 package com.xh.subject.model;
 
+import io.reactivex.Single;
+
 /**
  * 测试
  */
 public interface ITestModel {
+    Single<String> uploadTestCount(String taskDetailId);
 }
