@@ -2,13 +2,16 @@ package com.xh.subject.bean.local;
 
 import com.xh.subject.net.bean.Work;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A report as the server keeps it (/api/v1/homework/transcript, /lastTranscript): the id of the
  * handed-in homework, its scores and the answers.
  */
-public class Transcript {
+public class Transcript implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String id;
     private String bookId;
