@@ -32,7 +32,7 @@ class TaskPageModel : ITaskPageModel {
                 // Page size is fixed at 10 items per request.
                 put("size", 10)
             })
-            .send(object : TypeToken<List<HomeWorkDetail>>() {}.type)
+            .send<MutableList<HomeWorkDetail>>(object : TypeToken<List<HomeWorkDetail>>() {}.type)
             .compose(handelBook())
     }
 
