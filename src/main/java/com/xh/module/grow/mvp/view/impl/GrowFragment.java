@@ -11,14 +11,19 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.xh.module.grow.R;
 import com.xh.module.grow.mvp.presenter.impl.GrowPresenter;
 import com.xh.module.grow.mvp.view.IGrowFra;
+import com.xh.module.grow.mvp.view.StatisticSearchPop;
+import com.xh.module_base.help.RxClickHelper;
 import com.xh.module_base.base.BaseFragment;
 import com.xh.module_base.widget.CustomViewPager;
+import com.xh.module_base.widget.blackpop.BasePopup;
+import com.xh.xhcore.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 成长历程：每个布置栏目一页学习曲线（StudentGrowthCourseFragment），栏目由 GrowPresenter 加载
+ * 成长历程：每个布置栏目一页学习曲线（StudentGrowthCourseFragment），栏目由 GrowPresenter 加载；
+ * 统计周期由 StatisticSearchPop 选择（StatisticEvent 通知各页），默认本周
  */
 public class GrowFragment extends BaseFragment<IGrowFra, GrowPresenter> implements IGrowFra {
 
@@ -49,7 +54,23 @@ public class GrowFragment extends BaseFragment<IGrowFra, GrowPresenter> implemen
         tvFilter = findViewById(R.id.tv_filter);
         viewPager.setPagingEnabled(false);
         viewPager.setOffscreenPageLimit(2);
+        updateFilterName(R.string.grow_filter_the_week);
+        addDisposable(RxClickHelper.click(tvFilter, v -> showFilterPop()));
         presenter.init();
+    }
+
+    private void showFilterPop() {
+        new StatisticSearchPop(getContext(), tvFilter.getText().toString(), new StatisticSearchPop.Callback() {
+            @Override
+            public void onDismiss(BasePopup basePopup) {
+            }
+
+            @Override
+            public void onItemClick(String text, int position) {
+                tvFilter.setText(text);
+            }
+        }).setFocusAndOutsideEnable(true)
+                .showAtAnchorView(tvFilter, 2, 4, 0, DensityUtil.dp2px(4));
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.xh.module.practice.mvp.view;
+
+/**
+ * PracticeActivity 的视图接口
+ */
+public interface IPracticeAct {
+}
