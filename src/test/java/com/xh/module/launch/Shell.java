@@ -143,4 +143,10 @@ public final class Shell {
                 java.nio.charset.StandardCharsets.UTF_8);
         return com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("routes").getAsJsonObject(key);
     }
+
+    /** Launches the welcome screen and follows the start to the screen it opens next. */
+    public static ActivityController<? extends Activity> startToNext(Class<? extends Activity> welcome) throws Exception {
+        Robolectric.buildActivity(welcome).setup();
+        return follow(20000);
+    }
 }
