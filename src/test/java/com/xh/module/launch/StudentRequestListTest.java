@@ -65,4 +65,31 @@ public class StudentRequestListTest {
         assertEquals(1, LibraryDataRepo.appCategory().arrangeCategory().size());
         assertEquals("同步练习", LibraryDataRepo.appCategory().arrangeCategory().get(0).getCategoryName());
     }
+
+    @Test
+    public void signedInElsewhereShowsTheWarningAndExits() throws Exception {
+        Shell.prepare(Shell.USER, true);
+        server.addData("{\"routes\":{\"GET /api/v5/user/{id}/subjects/{subject}\":{\"$error\":"
+                + "{\"code\":10500520005,\"msg\":\"账号已在其他设备登录\"}}}}");
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AtomicReference<String> failure = new AtomicReference<>();
+        StudentRequestList.initUserAllInfo(new HttpCallBack<UserAllInformation>() {
+            @Override
+            public void netSuccess(UserAllInformation data) {
+            }
+
+            @Override
+            public void netFailure(int code, String msg, Object data, String updateInfo) {
+                failure.set(msg);
+            }
+        });
+        Shell.idle(5000, () -> Shell.dialog() != null);
+
+        android.app.Dialog dialog = Shell.dialog();
+        assertNotNull(dialog);
+        assertTrue(Shell.texts(dialog.getWindow().getDecorView()).contains("账号已在其他设备登录"));
+        assertTrue(Shell.click(dialog.getWindow().getDecorView(), "确定"));
+        assertTrue(screen.isFinishing());
+        assertEquals(null, failure.get());
+    }
 }
