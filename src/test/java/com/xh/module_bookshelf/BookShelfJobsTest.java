@@ -19,13 +19,19 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SegmentTabLayout;
+import com.xh.book.BookHandler;
+import com.xh.book.BookManager;
+import com.xh.book.call.BookLocalCall;
 import com.xh.library.data.entity.AppCategory;
 import com.xh.library.data.model.AppCategoryModel;
 import com.xh.module_bookshelf.book.view.impl.BookCatalogActivity;
 import com.xh.module_bookshelf.book.view.impl.BookDetailActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfPageFragment;
+import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
+import com.xh.module_bookshelf.db.SubjectDBUtil;
+import com.xh.module_bookshelf.db.local.Version;
 import com.xh.module_bookshelf.eventbus.BookPracticeCatalogEvent;
 import com.xh.module_bookshelf.utils.FileUtil;
 import com.xh.module_bookshelf.widget.BookFilterDialog;
@@ -66,6 +72,30 @@ public class BookShelfJobsTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        idle();
+        if (BookManager.getInstance().getBookHandler() == null) {
+            // what subject's AppLifecycle does at start (not in the build yet)
+            BookManager.getInstance().setBookHandler(new BookHandler.Builder(RuntimeEnvironment.getApplication())
+                    .setAppDBPath(KFileUtil.getBaseDatabasePath())
+                    .setVersionCall(new BookLocalCall() {
+                        public boolean bookExist(String bookId) {
+                            return KFileUtil.checkBookState(bookId);
+                        }
+
+                        public long getVersion(String bookId) {
+                            Version version = SubjectDBUtil.getNewVersionService(bookId).getVersion();
+                            return version == null ? 0 : version.getVersion();
+                        }
+
+                        public void deleteBook(String bookId) {
+                            KFileUtil.deleteBook(bookId);
+                        }
+
+                        public void deleteAllBook() {
+                            KFileUtil.deleteAllBook();
+                        }
+                    }).build());
+        }
         new AppCategoryModel().initAppCategory(Arrays.asList(
                 new AppCategory(11, "同步听说", 1, 1, 1),
                 new AppCategory(12, "听说考试", 1, 1, 1)));
