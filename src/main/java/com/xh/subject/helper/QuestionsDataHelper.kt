@@ -184,7 +184,7 @@ object QuestionsDataHelper {
                 )
                 result.add(
                     QuestionsSmallItemInfo(
-                        "", "", false, "", listAnswerInfo, isShowAnswer,
+                        "", "", false, "", listAnswerInfo.toMutableList(), isShowAnswer,
                         5
                     )
                 )
@@ -212,7 +212,7 @@ object QuestionsDataHelper {
                 result.add(
                     QuestionsSmallItemInfo(
                         hardNumber, newListeningUrl, isShowSymbol, stemContent,
-                        listAnswerInfo, isShowAnswer, inputType
+                        listAnswerInfo.toMutableList(), isShowAnswer, inputType
                     )
                 )
             }

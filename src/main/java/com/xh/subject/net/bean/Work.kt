@@ -19,7 +19,7 @@ class Work : Serializable {
 
     /** Position of the question group in the task. */
     @set:JvmSynthetic
-    var index: Int? = null
+    var index: Int = 0
 
     @set:JvmSynthetic
     var systemTopic: Int = 0
