@@ -49,7 +49,8 @@ ZIPS = {}
 # download.db: per-book tables as the bookshelf DAOs read them (greenDAO names; Lecture is xh_lecture).
 SCHEMA = {
     "CATALOG": ("catalogs", [("ID", "TEXT PRIMARY KEY"), ("PARENT_ID", "TEXT"), ("NAME", "TEXT"),
-                             ("DELETE_TYPE", "INTEGER", 2), ("BOOK_ID", "TEXT")]),
+                             ("DELETE_TYPE", "INTEGER", 2), ("BOOK_ID", "TEXT"), ("INDEX", "INTEGER"),
+                             ("COUNT", "INTEGER"), ("CODES", "TEXT"), ("TOTAL", "INTEGER")]),
     "QUESTION": ("questions", [("ID", "TEXT PRIMARY KEY"), ("AUDIO_FILE_LIST", "TEXT"), ("CHECK_TYPE", "INTEGER"),
                                ("DIFFICULTY", "INTEGER"), ("DRAWING_URL", "TEXT"), ("ERRO_RATE", "INTEGER"),
                                ("EXPLAIN_CONTENT", "TEXT"), ("EXPLAIN_CONTENT_TYPE", "INTEGER"),

@@ -28,6 +28,10 @@ public class CatalogDao extends AbstractDao<Catalog, String> {
         public final static Property Name = new Property(2, String.class, "name", false, "NAME");
         public final static Property DeleteType = new Property(3, int.class, "deleteType", false, "DELETE_TYPE");
         public final static Property BookId = new Property(4, String.class, "bookId", false, "BOOK_ID");
+        public final static Property Index = new Property(5, int.class, "index", false, "INDEX");
+        public final static Property Count = new Property(6, int.class, "count", false, "COUNT");
+        public final static Property Codes = new Property(7, String.class, "codes", false, "CODES");
+        public final static Property Total = new Property(8, int.class, "total", false, "TOTAL");
     }
 
 
@@ -47,7 +51,11 @@ public class CatalogDao extends AbstractDao<Catalog, String> {
                 "\"PARENT_ID\" TEXT ," + // 1: parentId
                 "\"NAME\" TEXT ," + // 2: name
                 "\"DELETE_TYPE\" INTEGER NOT NULL ," + // 3: deleteType
-                "\"BOOK_ID\" TEXT );"); // 4: bookId
+                "\"BOOK_ID\" TEXT ," + // 4: bookId
+                "\"INDEX\" INTEGER NOT NULL ," + // 5: index
+                "\"COUNT\" INTEGER NOT NULL ," + // 6: count
+                "\"CODES\" TEXT ," + // 7: codes
+                "\"TOTAL\" INTEGER NOT NULL );"); // 8: total
     }
 
     /** Drops the underlying database table. */
@@ -80,6 +88,14 @@ public class CatalogDao extends AbstractDao<Catalog, String> {
         if (bookId != null) {
             stmt.bindString(5, bookId);
         }
+        stmt.bindLong(6, entity.getIndex());
+        stmt.bindLong(7, entity.getCount());
+ 
+        String codes = entity.getCodes();
+        if (codes != null) {
+            stmt.bindString(8, codes);
+        }
+        stmt.bindLong(9, entity.getTotal());
     }
 
     @Override
@@ -106,6 +122,14 @@ public class CatalogDao extends AbstractDao<Catalog, String> {
         if (bookId != null) {
             stmt.bindString(5, bookId);
         }
+        stmt.bindLong(6, entity.getIndex());
+        stmt.bindLong(7, entity.getCount());
+ 
+        String codes = entity.getCodes();
+        if (codes != null) {
+            stmt.bindString(8, codes);
+        }
+        stmt.bindLong(9, entity.getTotal());
     }
 
     @Override
@@ -120,7 +144,11 @@ public class CatalogDao extends AbstractDao<Catalog, String> {
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // parentId
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // name
             cursor.getInt(offset + 3), // deleteType
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // bookId
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // bookId
+            cursor.getInt(offset + 5), // index
+            cursor.getInt(offset + 6), // count
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // codes
+            cursor.getInt(offset + 8) // total
         );
         return entity;
     }
@@ -132,6 +160,10 @@ public class CatalogDao extends AbstractDao<Catalog, String> {
         entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setDeleteType(cursor.getInt(offset + 3));
         entity.setBookId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setIndex(cursor.getInt(offset + 5));
+        entity.setCount(cursor.getInt(offset + 6));
+        entity.setCodes(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setTotal(cursor.getInt(offset + 8));
      }
     
     @Override

@@ -21,6 +21,10 @@ public class MessageEvent {
         return message;
     }
 
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
     public Bundle getBundle() {
         return bundle;
     }

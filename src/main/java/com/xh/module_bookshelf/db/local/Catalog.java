@@ -9,6 +9,10 @@ public class Catalog implements Serializable {
     private String name;
     private int deleteType;
     private String bookId;
+    private int index;
+    private int count;
+    private String codes;
+    private int total;
 
     public Catalog() {
     }
@@ -19,6 +23,15 @@ public class Catalog implements Serializable {
         this.name = name;
         this.deleteType = deleteType;
         this.bookId = bookId;
+    }
+
+    public Catalog(String id, String parentId, String name, int deleteType, String bookId, int index, int count,
+                   String codes, int total) {
+        this(id, parentId, name, deleteType, bookId);
+        this.index = index;
+        this.count = count;
+        this.codes = codes;
+        this.total = total;
     }
 
     public String getId() {
@@ -59,5 +72,37 @@ public class Catalog implements Serializable {
 
     public void setBookId(String bookId) {
         this.bookId = bookId;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getCodes() {
+        return codes;
+    }
+
+    public void setCodes(String codes) {
+        this.codes = codes;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
     }
 }

@@ -92,7 +92,12 @@ public class SeaCategoryAdapter extends BaseQuickAdapter<AppCategory,SeaCategory
                 // BookDetailActivity with the book, its id and a category label.
                 if (item.getArrangeMode() != 1000) {
                     Intent intent = new Intent(mContext, BookDetailActivity.class);
-                    AppCategory appCategory = getData().get(position);
+                    AppCategory appCategory = null;
+                    for (AppCategory category : getData()) {
+                        if (category.getCategoryId() == ((SeaWorldAdapter) adapter).getCategoryId()) {
+                            appCategory = category;
+                        }
+                    }
                     intent.putExtra(Params.bookId, item.getBookId());
                     intent.putExtra(Params.name, item);
                     intent.putExtra(Params.label, appCategory.getCategoryName());

@@ -9,13 +9,7 @@ import com.xh.module_bookshelf.book.view.impl.BookShelfActivity;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_seaworld.mvp.ui.impl.SeaAudioDetailActivity;
 import com.xh.module_seaworld.mvp.ui.impl.SeaCatalogActivity;
-import com.xh.module_seaworld.mvp.ui.impl.SeaCatalogManageActivity;
-import com.xh.module_seaworld.mvp.ui.impl.SeaChatRoomActivity;
-import com.xh.module_seaworld.mvp.ui.impl.SeaHelpNotesActivity;
-import com.xh.module_seaworld.mvp.ui.impl.SeaReportActivity;
-import com.xh.module_seaworld.mvp.ui.impl.SeaReportDetailActivity;
-import com.xh.module_seaworld.mvp.ui.impl.SeaRoleChoiceActivity;
-import com.xh.module_seaworld.mvp.ui.impl.SeaStatisticsActivity;
+import com.xh.xhcore.common.base.XhBaseApplication;
 import com.xh.xhcore.common.util.XHLog;
 
 /**
@@ -23,6 +17,8 @@ import com.xh.xhcore.common.util.XHLog;
  */
 public class RoutManager {
     private static final String TAG = "RoutManager";
+    /** 包内未收录其类的界面（目录管理、人机对话、报告、统计等）按类名启动 */
+    private static final String SCREENS = "com.xh.module_seaworld.mvp.ui.impl.";
 
     /**
      * 跳转到目录界面
@@ -48,7 +44,7 @@ public class RoutManager {
         XHLog.d(TAG,"跳转到目录管理界面");
         Activity activity= AppUtils.getCurrentActivity();
         if(activity!=null&&!activity.isFinishing()){
-            Intent intent = new Intent(activity, SeaCatalogManageActivity.class);
+            Intent intent = new Intent().setClassName(activity, SCREENS + "SeaCatalogManageActivity");
             intent.putExtra("BOOK_ID",bookId);
             AppUtils.startActivity(intent);
         }
@@ -102,7 +98,7 @@ public class RoutManager {
         XHLog.d(TAG,"跳转到音频详情页");
         Activity activity= AppUtils.getCurrentActivity();
         if(activity!=null&&!activity.isFinishing()){
-            Intent intent = new Intent(activity, SeaReportActivity.class);
+            Intent intent = new Intent().setClassName(activity, SCREENS + "SeaReportActivity");
             // Only the score and the name are passed; no book or catalog id goes with them.
             intent.putExtra("KEY_TOTAL_SCORE",totalScore);
             intent.putExtra("CATALOG_NAME",courseName);
@@ -121,7 +117,7 @@ public class RoutManager {
         XHLog.d(TAG,"dbg===跳转到统计页面"+"bookType==="+bookType+"==bookId=="+bookId+"==catalogId=="+courseId);
         Activity activity= AppUtils.getCurrentActivity();
         if(activity!=null&&!activity.isFinishing()){
-            Intent intent = new Intent(activity, SeaStatisticsActivity.class);
+            Intent intent = new Intent().setClassName(activity, SCREENS + "SeaStatisticsActivity");
             intent.putExtra("BOOK_ID",bookId);
             intent.putExtra("BOOK_TYPE",bookType);
             intent.putExtra("CATALOG_ID",courseId);
@@ -138,7 +134,7 @@ public class RoutManager {
         XHLog.d(TAG,"跳转到帮助说明页");
         // This route starts without checking the current Activity, unlike the routes that build an
         // intent.
-        AppUtils.startActivity(SeaHelpNotesActivity.class);
+        AppUtils.startActivity(new Intent().setClassName(XhBaseApplication.mContext, SCREENS + "SeaHelpNotesActivity"));
     }
 
     /**
@@ -147,7 +143,7 @@ public class RoutManager {
      */
     public static void toRoleChoice(){
         XHLog.d(TAG,"跳转角色选择页面(小海先说或用户先说)");
-        AppUtils.startActivity(SeaRoleChoiceActivity.class);
+        AppUtils.startActivity(new Intent().setClassName(XhBaseApplication.mContext, SCREENS + "SeaRoleChoiceActivity"));
     }
 
 
@@ -166,7 +162,7 @@ public class RoutManager {
         // This is the only route that tells the user when there is no usable Activity; the others
         // return silently.
         if(activity != null && !activity.isFinishing()){
-            Intent intent = new Intent(activity, SeaChatRoomActivity.class);
+            Intent intent = new Intent().setClassName(activity, SCREENS + "SeaChatRoomActivity");
             intent.putExtra("CATALOG_NAME",catalogName);
             intent.putExtra("CATALOG_ID",courseId);
             intent.putExtra("BOOK_ID",bookId);
@@ -185,7 +181,7 @@ public class RoutManager {
         XHLog.d(TAG,"跳转到报告详情页");
 
         // No extras are passed, so the detail screen gets no ids from this call.
-        AppUtils.startActivity(SeaReportDetailActivity.class);
+        AppUtils.startActivity(new Intent().setClassName(XhBaseApplication.mContext, SCREENS + "SeaReportDetailActivity"));
     }
 
 

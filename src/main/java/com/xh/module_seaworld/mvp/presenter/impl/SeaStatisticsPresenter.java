@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.xh.library.data.entity.AppCategory;
 import com.xh.module_base.base.BaseFragment;
 import com.xh.module_base.bean.ClassInfo;
@@ -14,7 +16,6 @@ import com.xh.module_seaworld.R;
 import com.xh.module_seaworld.common.annotation.SortEnum;
 import com.xh.module_seaworld.mvp.presenter.ISeaStatisticsPresenter;
 import com.xh.module_seaworld.mvp.ui.ISeaStatisticsView;
-import com.xh.module_seaworld.mvp.ui.impl.SeaStatisticSubFragment;
 import com.xh.view.TipDialogHelper;
 import com.xh.view.XHAlertDialog;
 import com.xh.xhcore.common.base.XhBaseApplication;
@@ -71,7 +72,9 @@ public class SeaStatisticsPresenter extends XhBasePresenter<ISeaStatisticsView> 
             bundle.putString("BOOK_ID", mBookId);
             bundle.putSerializable("SORT_TYPE", getDefaultSortEnum());
             bundle.putInt("CLASS_ID", info.getClazzId());
-            fragments.add(SeaStatisticSubFragment.getInstance(bundle));
+            // SeaStatisticSubFragment is not in the tree: the page is named by its class
+            fragments.add((BaseFragment) Fragment.instantiate(XhBaseApplication.mContext,
+                    "com.xh.module_seaworld.mvp.ui.impl.SeaStatisticSubFragment", bundle));
         }
         // With no classes the screen cannot show anything, so every dialog button closes it. If
         // the view is not an Activity, an empty list is returned with no dialog.

@@ -305,7 +305,7 @@ public class SeaAudioDetailActivity extends BaseActivity<ISeaAudioDetailView, Se
                         return;
                     }
                     if (playRate != this.mPLayRate) {
-                        presenter.startDownLoad(this.mPLayRate);
+                        presenter.startDownLoad(playRate);
                         this.mPLayRate = playRate;
                     }
                     this.mPLayMode = playMode;

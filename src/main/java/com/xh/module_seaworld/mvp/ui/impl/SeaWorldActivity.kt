@@ -236,7 +236,7 @@ class SeaWorldActivity : BaseActivity<ISeaWorldKView,SeaWorldKPresenter>(),ISeaW
      */
     override fun getCategoryList(): List<Category> {
         // A null result is treated as no categories.
-        val list = AppCategoryModel().appCategoryByCanNotSubmit ?: arrayListOf()
+        val list = AppCategoryModel().appCategoryByCanNotSubmit() ?: arrayListOf()
         return BookShelfConvertHelper.convertAppCategoryToCategory(list)
     }
 
