@@ -85,7 +85,7 @@ interface HearExamReportSubmitContract {
 
     interface Presenter : IBasePresenter {
 
-        fun getName(): String
+        fun getName(): String?
 
         fun initData(config: AccessConfiguration)
 
@@ -106,13 +106,13 @@ interface HearExamReportSubmitContract {
         /**
          * 描述：是否为作业
          */
-        fun isWork(): Boolean = homeWorkDetail != null
+        val isWork: Boolean get() = homeWorkDetail != null
 
         /**
          * When there is no homeWorkDetail, this is not homework and the task id is an empty
          * string, never null.
          */
-        fun getTaskId(): String = homeWorkDetail?.taskId ?: ""
+        val taskId: String get() = homeWorkDetail?.taskId ?: ""
     }
 
 }

@@ -51,7 +51,7 @@ object QuestionsDataHelper {
             // handled as a unit.
             val mapData: MutableMap<Int, MutableList<Work>> = mutableMapOf()
             for (work in it) {
-                val key: Int = work.index
+                val key: Int = work.index ?: 0
                 mapData.getOrPut(key, { ArrayList() })
                     .add(work)
             }
@@ -184,7 +184,7 @@ object QuestionsDataHelper {
                 )
                 result.add(
                     QuestionsSmallItemInfo(
-                        "", "", false, "", listAnswerInfo, isShowAnswer,
+                        "", "", false, "", listAnswerInfo.toMutableList(), isShowAnswer,
                         5
                     )
                 )
@@ -212,7 +212,7 @@ object QuestionsDataHelper {
                 result.add(
                     QuestionsSmallItemInfo(
                         hardNumber, newListeningUrl, isShowSymbol, stemContent,
-                        listAnswerInfo, isShowAnswer, inputType
+                        listAnswerInfo.toMutableList(), isShowAnswer, inputType
                     )
                 )
             }

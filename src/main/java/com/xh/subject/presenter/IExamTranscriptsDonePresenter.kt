@@ -5,8 +5,8 @@ import com.xh.subject.net.bean.Work
 
 internal interface IExamTranscriptsDonePresenter {
     //加载数据
-    fun load(workId: String, work: HomeWorkDetail)
+    fun load(workId: String?, work: HomeWorkDetail?)
 
     //加载完成课程信息
-    fun loadTranscriptsInfo(work: HomeWorkDetail, score: Float, totalScore: Float, choiceAnswerList:ArrayList<Work?>?)
+    fun loadTranscriptsInfo(work: HomeWorkDetail?, score: Float, totalScore: Float, choiceAnswerList:ArrayList<Work>)
 }

@@ -42,7 +42,7 @@ class BookCatalogPresenter : BasePresenter<BookCatalogContract.IBookCatalogView>
      */
     val categoryId: Int        by lazy { mIntent!!.getIntExtra(Params.bookType, 0) }
 
-    override fun initData(intent: Intent?) {
+    override fun initData(intent: Intent) {
         if (intent == null) return
 
         // Set before the builder below, since reading bookId needs mIntent.
@@ -71,7 +71,7 @@ class BookCatalogPresenter : BasePresenter<BookCatalogContract.IBookCatalogView>
             it.catalog
         }
         val configuration =
-            CommonPrepareContract.SelfAccessConfiguration(bookId, pathList).apply {
+            CommonPrepareContract.SelfAccessConfiguration(bookId, ArrayList(pathList)).apply {
                 checkedList.getOrNull(0)?.let {
                     // Several paths are titled by the first item's parent, or its own name if it
                     // has no parent; a single path uses its own name.
@@ -133,7 +133,7 @@ class BookCatalogPresenter : BasePresenter<BookCatalogContract.IBookCatalogView>
         }
         catalogs.catalog = mCatalog
         catalogs.name = catalogs.catalog.name
-        catalogs.selected = true
+        catalogs.isSelected = true
         catalogs.menuIndex = 1
         return catalogs
     }

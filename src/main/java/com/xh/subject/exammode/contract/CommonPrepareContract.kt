@@ -19,7 +19,7 @@ import java.util.ArrayList
 
 interface CommonPrepareContract {
     interface View : IBaseView {
-        val progressController: ProgressViewController
+        val progressController: ProgressViewController?
 
         fun killSelf(error: String)
 
@@ -50,9 +50,9 @@ interface CommonPrepareContract {
 
     interface Presenter : IBasePresenter {
 
-        fun initWork(config: WorkAccessConfiguration)
+        fun initWork(config: WorkAccessConfiguration?)
 
-        fun initSelf(config: SelfAccessConfiguration)
+        fun initSelf(config: SelfAccessConfiguration?)
 
         fun start()
 

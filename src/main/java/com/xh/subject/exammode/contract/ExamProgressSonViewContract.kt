@@ -18,11 +18,11 @@ import com.xh.xhcore.common.base.IBaseView
 interface ExamProgressSonViewContract {
     interface View : IBaseView {
 
-        fun createChoiceView(config: BaseSmallQuestionView.Configuration): SmallQuestionChoiceView
+        fun createChoiceView(config: BaseSmallQuestionView.Configuration): SmallQuestionChoiceView?
 
-        fun createVoiceView(config: BaseSmallQuestionView.Configuration): SmallQuestionVoiceView
+        fun createVoiceView(config: BaseSmallQuestionView.Configuration): SmallQuestionVoiceView?
 
-        fun createGapFillingView(config: SmallQuestionGapFillingView.Configuration): SmallQuestionGapFillingView
+        fun createGapFillingView(config: SmallQuestionGapFillingView.Configuration): SmallQuestionGapFillingView?
 
         fun onSmallQuestionChange(child: ISmallQuestionView)
 
@@ -54,9 +54,9 @@ interface ExamProgressSonViewContract {
 
     interface Presenter : IBasePresenter {
 
-        fun setWorkList(workList: List<Work>)
+        fun setWorkList(workList: List<Work>?)
 
-        fun setMeasureResult(measureResult: MeasureResult)
+        fun setMeasureResult(measureResult: MeasureResult?)
 
         /**
          * Keyed by String, with each key mapping to a list of Work.
@@ -65,11 +65,11 @@ interface ExamProgressSonViewContract {
 
         fun getParentQuestionId(): String
 
-        fun setChangeStateController(changeStateController: MultiStateTipView.IChangeStateController)
+        fun setChangeStateController(changeStateController: MultiStateTipView.IChangeStateController?)
 
         fun initData()
 
-        fun setMediaPlayerController(mediaController: IMediaPlayer?)
+        fun setMediaPlayerController(mediaController: IMediaPlayer)
 
         fun setProcessState(state: Int, duration: Long)
 

@@ -19,7 +19,7 @@ interface HearExamDoWorkContract {
         //当前position
         fun getCurrentIndex(): Int
 
-        fun getWorkListByQuestionId(questionId: String): List<Work>
+        fun getWorkListByQuestionId(questionId: String): List<Work>?
 
         fun startVoiceMeasure(startObject: StartObject)
 
@@ -37,7 +37,7 @@ interface HearExamDoWorkContract {
     }
 
     interface SonController {
-        fun setMeasureResult(measureResult: MeasureResult)
+        fun setMeasureResult(measureResult: MeasureResult?)
 
         fun getWorkMap(): Map<String, List<Work>>
 

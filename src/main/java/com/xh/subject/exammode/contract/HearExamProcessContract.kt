@@ -14,15 +14,15 @@ interface HearExamProcessContract {
     interface View : IBaseView {
         fun setQuestionIndex(index: Int, total: Int)
 
-        fun setTitle(title: String)
+        fun setTitle(title: String?)
 
-        fun changeQuestion(index: Int, total: Int, questionFragment: Fragment)
+        fun changeQuestion(index: Int, total: Int, questionFragment: Fragment?)
 
         fun killMySelf()
 
-        fun showTipDialog(code: Int, msg: String, single: Boolean)
+        fun showTipDialog(code: Int, msg: String?, single: Boolean)
 
-        fun showMeasureErrorDialog(msg: String)
+        fun showMeasureErrorDialog(msg: String?)
     }
 
     interface Presenter : IBasePresenter {
@@ -44,7 +44,7 @@ interface HearExamProcessContract {
 
         fun getMediaPlayerController(): IMediaPlayer
 
-        fun getParentQuestionId(): String
+        fun getParentQuestionId(): String?
 
         fun processOnStateEnd(state: Int)
 

@@ -17,7 +17,7 @@ class HearExamItem(
     /**
      * Sums over every work, so an empty map gives 0.
      */
-    fun getTotalScore(): Float {
+    val totalScore: Float get() {
         var totalScore = 0f
         works.toList().forEach { pair ->
             totalScore += pair.second.totalScore
@@ -25,7 +25,7 @@ class HearExamItem(
         return totalScore
     }
 
-    fun getScore(): Float {
+    val score: Float get() {
         var score = 0f
         works.toList().forEach { pair ->
             score += pair.second.score
@@ -33,12 +33,12 @@ class HearExamItem(
         return score
     }
 
-    fun getSonSize(): Int = questions.sons.size
+    val sonSize: Int get() = questions.sons.size
 
     /**
      * The list follows HashMap iteration order, not index or insertion order.
      */
-    fun getWorkList(): List<Work> {
+    val workList: List<Work> get() {
         return works.toList().map { it.second }
     }
 

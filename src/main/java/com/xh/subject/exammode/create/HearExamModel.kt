@@ -80,7 +80,7 @@ class HearExamModel(val book: Book, val appCategory: AppCategory) {
             )
             val template = templateModel.getTemplate(
                 userType,
-                questionSystemType = sysType,
+                sysType,
             ) ?: throw TemplateException(
                 pid,
                 sysType,
@@ -111,10 +111,10 @@ class HearExamModel(val book: Book, val appCategory: AppCategory) {
                 index = index,
                 bookId = book.bookId,
                 catalogId = catalogId,
-                pid = pid,
-                itemQuestions = questions,
+                questionId = pid,
+                questions = questions,
                 template = template,
-                workMap = workMap
+                works = workMap
             )
         }
     }
@@ -159,7 +159,7 @@ class HearExamModel(val book: Book, val appCategory: AppCategory) {
                 .setSystemTopic(sysType)
                 .setUserQuestions(userType)
                 .setTotalScore(checkAndGetScore(questions, template))
-            workMap[work.questionId] = work
+            workMap[work.questionId!!] = work
         } else {
             for (item in son) {
                 val parentId = pid
@@ -181,7 +181,7 @@ class HearExamModel(val book: Book, val appCategory: AppCategory) {
 
                 }
 
-                workMap[work.questionId] = work
+                workMap[work.questionId!!] = work
             }
         }
 

@@ -28,7 +28,7 @@ class HearExamReportSubmitModel : HearExamReportSubmitContract.Model {
         return TaskSubmitHelper.upLoadExamWork(param)
     }
 
-    override fun loadAlreadyTask(taskId: String): Single<MutableList<Task>> {
+    override fun loadAlreadyTask(taskId: String): Single<List<Task>> {
         // fromCallable defers the database query until subscription, and subscribeOn runs it on
         // the IO scheduler.
         return Single.fromCallable { DBUtil.getTaskService().getTasksNew(taskId) }.subscribeOn(Schedulers.io())

@@ -86,7 +86,7 @@ class ExamTranscriptsDonePresenter : BasePresenter<IExamTranscriptsDoneView>(), 
             .map {
                 val sscn =  it.firstOrNull()
                 //sscn 为空时不显示答案
-                val isShowAnswer = sscn?.isShowAnswer ?: false
+                val isShowAnswer = sscn?.isShowAnswer() ?: false
                 UserEventUtil.customEvent(msg = "获取成功：${if (isShowAnswer) "开" else "关"}  bookId=${transcript.bookId} catalogId=$catalogId 目录锁定状态  ")
                 return@map Pair(transcript, isShowAnswer)
             }

@@ -121,11 +121,11 @@ class HearExamReportSubmitPresenter : BasePresenter<HearExamReportSubmitContract
     /**
      * 加载之前的练听时长
      */
-    private fun loadTaskDuration(taskId: String?, param: CommonSubmitParam) {
+    private fun loadTaskDuration(taskId: String, param: CommonSubmitParam) {
         // This is asynchronous. Until it returns, param.duration holds config.duration. When it
         // returns, the summed value replaces that duration rather than adding to it.
         autoRequestNoLoading(model.loadAlreadyTask(taskId), Consumer {
-            var old = 0
+            var old = 0L
             // An empty task list sets the duration to 0.
             it.forEach { task ->
                 old += task.duration
@@ -154,8 +154,8 @@ class HearExamReportSubmitPresenter : BasePresenter<HearExamReportSubmitContract
             totalScore = totalScore.add(BigDecimal(element.totalScore.toString()))
         }
 
-        val scoreSum = numberConvertOnePoint(score.toFloat())
-        val totalScoreSum = numberConvertOnePoint(totalScore.toFloat())
+        val scoreSum = score.toFloat().numberConvertOnePoint()
+        val totalScoreSum = totalScore.toFloat().numberConvertOnePoint()
 
         param?.also {
             it.score = scoreSum

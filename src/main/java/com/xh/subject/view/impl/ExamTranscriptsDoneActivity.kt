@@ -132,7 +132,7 @@ class ExamTranscriptsDoneActivity : BaseActivity<IExamTranscriptsDoneView,ExamTr
     }
 
     override fun addListener() {
-        findViewById<QuestionsWrapperView>(R.id.question_wrapper).setListener(this)
+        findViewById<QuestionsWrapperView>(R.id.question_wrapper).listener = this
 
         findViewById<FrameLayout>(R.id.frame_back).setOnClickListener(OnViewClickListener())
         findViewById<FrameLayout>(R.id.frame_tips).setOnClickListener(OnViewClickListener())
@@ -143,12 +143,12 @@ class ExamTranscriptsDoneActivity : BaseActivity<IExamTranscriptsDoneView,ExamTr
         finish()
     }
 
-    override fun buildHeadTitleAndScore(title: String, totalScore: Float, score: Float) {
-        val totalStr = com.xh.subject.util.numberConvertOnePoint(totalScore)
-        val scoreStr = com.xh.subject.util.numberConvertOnePoint(score)
+    override fun buildHeadTitleAndScore(title: String?, totalScore: Float, score: Float) {
+        val totalStr = com.xh.tingsd.business.questions.utils.numberConvertOnePoint(totalScore)
+        val scoreStr = com.xh.tingsd.business.questions.utils.numberConvertOnePoint(score)
 
         findViewById<TextView>(R.id.tv_header_title).text = title
-        findViewById<TextView>(R.id.tv_header_score).text = "(共$totalStr分)"
+        findViewById<TextView>(R.id.tv_header_score).text = "(共${totalStr}分)"
 
         findViewById<TextView>(R.id.tv_transcripts_avg_score).text = scoreStr.toString()
     }

@@ -80,7 +80,7 @@ class HearExamReportSubmitAct : BaseUiActivity<HearExamReportSubmitContract.View
     }
 
     override fun addListener() {
-        findViewById<QuestionsWrapperView>(R.id.question_wrapper).setListener(this)
+        findViewById<QuestionsWrapperView>(R.id.question_wrapper).listener = this
         addSnakeClickListener(findViewById<FrameLayout>(R.id.frame_back), findViewById<FrameLayout>(R.id.frame_tips), findViewById<TextView>(R.id.submitTv))
     }
 
@@ -135,8 +135,8 @@ class HearExamReportSubmitAct : BaseUiActivity<HearExamReportSubmitContract.View
         findViewById<ImageView>(R.id.iv_trans_bottom).setImageResource(R.mipmap.bg_transcript_bad_down)
     }
 
-    override fun dataLoadSuccess(list: MutableList<QuestionWrapperInfo>) {
-        findViewById<QuestionsWrapperView>(R.id.question_wrapper).startBuildQuestionsUi(list)
+    override fun dataLoadSuccess(list: List<QuestionWrapperInfo>) {
+        findViewById<QuestionsWrapperView>(R.id.question_wrapper).startBuildQuestionsUi(list.toMutableList())
     }
 
     /**
@@ -226,13 +226,13 @@ class HearExamReportSubmitAct : BaseUiActivity<HearExamReportSubmitContract.View
         TipDialogHelper.showNoTitleDialog(this, "退出后，$name" + "数据不上传", null, null, object : XHAlertDialog.DialogActionListener {
             override fun onNegativeAction(dialog: Dialog) {
                 dialog.dismiss()
-                UserEventUtil.customEvent(event = "成绩单-返回提示框,点击取消")
+                UserEventUtil.customEvent(msg = "成绩单-返回提示框,点击取消")
             }
 
             override fun onPositiveAction(dialog: Dialog) {
                 dialog.dismiss()
                 EventBus.getDefault().post(RefreshHomeEvent())
-                UserEventUtil.customEvent(event = "成绩单-返回提示框,点击确认,作业数据不上传")
+                UserEventUtil.customEvent(msg = "成绩单-返回提示框,点击确认,作业数据不上传")
 
                 finish()
             }

@@ -93,7 +93,7 @@ class CommonPreparePresenter :BasePresenter<CommonPrepareContract.View>()
     }
 
 
-    override fun initSelf(config: CommonPrepareContract.SelfAccessConfiguration) {
+    override fun initSelf(config: CommonPrepareContract.SelfAccessConfiguration?) {
         log("自练模式  config->${JsonHelper.toJson(config)}")
 
         //判断是否可自练  每本书都有自练次数
@@ -131,7 +131,7 @@ class CommonPreparePresenter :BasePresenter<CommonPrepareContract.View>()
     }
 
 
-    override fun initWork(config: CommonPrepareContract.WorkAccessConfiguration) {
+    override fun initWork(config: CommonPrepareContract.WorkAccessConfiguration?) {
         log("普通作业模式  config->${JsonHelper.toJson(config)}")
         // Clears any earlier self mode so doWork applies the work-mode report rule.
         selfModel = false
@@ -231,7 +231,7 @@ class CommonPreparePresenter :BasePresenter<CommonPrepareContract.View>()
         questionHelper.setViewController(mView?.progressController)
         val controller = mView?.progressController
         val work: Disposable = BookHelper.loadTemplateAudio(controller = controller)
-            .flatMap { questionHelper.checkCanContinue(combination) }
+            .flatMap { questionHelper.checkCanContinue(combination as List<String>) }
             .doOnSuccess {
                 // A blank result from checkCanContinue lets the work start. Any other text is
                 // shown as the audio error, and the process page is not opened.

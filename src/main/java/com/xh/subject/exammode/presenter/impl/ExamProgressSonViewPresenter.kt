@@ -84,7 +84,7 @@ class ExamProgressSonViewPresenter(val arguments: Bundle?) :
         }
 
         val config = SimpleQuestionView.Configuration()
-        config.index = mView?.index
+        config.index = mView?.getIndex()
         config.questionsName = template.questionsName
         config.description = template.description
         config.stemContent = questions.question.stemContent
@@ -113,7 +113,7 @@ class ExamProgressSonViewPresenter(val arguments: Bundle?) :
 
         // 生成自定义视图
         sonIndex = 0// 小题索引
-        val views = mutableListOf<ISmallQuestionView>()
+        val views = arrayListOf<ISmallQuestionView>()
         val sons = mQuestion.sons
         // With no sons, the whole question is evaluated as one voice item, and template.score is
         // shown as both per-item and total score.
@@ -310,7 +310,7 @@ class ExamProgressSonViewPresenter(val arguments: Bundle?) :
             handOtherView(questions, template)
         }
 
-        view.setCallBack(object : SmallQuestionChoiceView.CallBack {
+        view.callBack = object : SmallQuestionChoiceView.CallBack {
             override fun onChoiceAnswer(choiceText: String) {
                 super.onChoiceAnswer(choiceText)
                 val getAnswer = ChoiceAnswer()
@@ -340,7 +340,7 @@ class ExamProgressSonViewPresenter(val arguments: Bundle?) :
                     )
                 }
             }
-        })
+        }
 
         return view
     }
@@ -390,7 +390,7 @@ class ExamProgressSonViewPresenter(val arguments: Bundle?) :
             handOtherView(questions, template)
         }
 
-        view.setCallBack(object : SmallQuestionGapFillingView.CallBack {
+        view.callBack = object : SmallQuestionGapFillingView.CallBack {
             override fun onDown(input: List<String>) {
                 val mutableListOf = mutableListOf<BlankAnswer>()
                 var score = 0.0f
@@ -423,7 +423,7 @@ class ExamProgressSonViewPresenter(val arguments: Bundle?) :
                     work.setTextContent(JsonHelper.toJson(mutableListOf) ?: "")
                 }
             }
-        })
+        }
         return view
     }
 
@@ -613,7 +613,7 @@ class ExamProgressSonViewPresenter(val arguments: Bundle?) :
     /**
      * 题目切换间隔时长
      */
-    private fun questionSkipTime(element: Int = ExamProgressHelper.questionSkipTime) {
+    private fun questionSkipTime(element: Int = ExamProgressHelper.getQuestionSkipTime()) {
         // The skip interval is at least 1 s and shares state 4 with answer preparation.
         var time = element
         if (time < 1) {
@@ -679,7 +679,7 @@ class ExamProgressSonViewPresenter(val arguments: Bundle?) :
             // useFile picks the local recording path, otherwise the uploaded URL.
             val audioFileResult = if (useFile) measureResult.filePath else measureResult.audioUrl
             // The request is cleared before the result is serialized into textContent.
-            measureResult.setRequest(null)
+            measureResult.request = null
             val currentWork = getCurrentWork()
             if (null != currentWork) {
                 val calc = ScoreCalcUtil.calc(measureResult.score?.toFloat() ?: 0.0f, currentWork.totalScore)
@@ -728,7 +728,7 @@ class ExamProgressSonViewPresenter(val arguments: Bundle?) :
         if (!workList.isNullOrEmpty()) {
             workList.forEach {
                 val questionId = it.questionId
-                work[questionId] = it
+                work[questionId!!] = it
             }
         }
         this.workList = work

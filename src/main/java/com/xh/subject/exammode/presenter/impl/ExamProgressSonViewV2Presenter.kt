@@ -82,7 +82,7 @@ class ExamProgressSonViewV2Presenter(val arguments: Bundle?) : BasePresenter<Exa
             return
         }
         val createData = SimpleQuestionView.Configuration()
-        createData.index = mView?.index
+        createData.index = mView?.getIndex()
         createData.questionsName = mTemplate?.questionsName
         createData.description = mTemplate?.description
         createData.stemContent = mQuestion?.question?.stemContent
@@ -392,7 +392,7 @@ class ExamProgressSonViewV2Presenter(val arguments: Bundle?) : BasePresenter<Exa
                 handOtherView(questions, template)
             }
             it.callBack = object : SmallQuestionGapFillingView.CallBack {
-                override fun onDown(input: MutableList<String>) {
+                override fun onDown(input: List<String>) {
                     // Total is blankScore times the number of correct blanks. For example, 3 of 4
                     // correct at 2 points each gives 6.
                     var score = 0f
@@ -401,7 +401,7 @@ class ExamProgressSonViewV2Presenter(val arguments: Bundle?) : BasePresenter<Exa
                         val getsonAnswer = mapAnswerDetails[i] ?: emptyList()
                         // A blank with no input is checked as an empty string.
                         val msg = input.getOrNull(i) ?: ""
-                        val ba = BlankAnswer(index = i, word = msg)
+                        val ba = BlankAnswer(i, msg)
                         // The expected answer is trimmed and passed through moreBlankToOne. The
                         // input is compared as given, case-sensitively.
                         var isRight = getsonAnswer.filter { side ->
@@ -702,7 +702,7 @@ class ExamProgressSonViewV2Presenter(val arguments: Bundle?) : BasePresenter<Exa
                 mr.audioUrl
             }
             // The request is cleared before mr is serialized into textContent.
-            mr.setRequest(null)
+            mr.request = null
             getCurrentWork()?.let { wk ->
                 wk.score =  ScoreCalcUtil.calc(mr.score?.toFloat()?:0f, wk.totalScore)
                 wk.audioFile = audioFilePath
@@ -768,7 +768,7 @@ class ExamProgressSonViewV2Presenter(val arguments: Bundle?) : BasePresenter<Exa
         if (workList != null) {
             if (workList.isNotEmpty()) {
                 workList.forEach {
-                    sourceMap[it.questionId] = it
+                    sourceMap[it.questionId!!] = it
                 }
             }
         }

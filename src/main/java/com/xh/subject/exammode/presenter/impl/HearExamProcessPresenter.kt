@@ -325,7 +325,7 @@ class HearExamProcessPresenter : BasePresenter<HearExamProcessContract.View>(),
         val current = currentHearExamItem
         val fragment = mCurrentFragment
         if (fragment is HearExamDoWorkContract.SonController && current != null) {
-            val workMap = fragment.workMap
+            val workMap = fragment.getWorkMap()
             val questionId = current.questionId
             val sequence = current.index
             val workList = workMap[questionId] ?: ArrayList()

@@ -42,7 +42,7 @@ class ExamProcessSonViewFragment : BaseUiFragment<ExamProgressSonViewContract.Vi
         super<HearExamDoWorkContract.SonController>.abort()
     }
 
-    override fun playItem(item: PlayerItem?) {
+    override fun playItem(item: PlayerItem) {
         // Delegates explicitly to ExamProgressSonViewContract.View, because the other supertype
         // also declares playItem.
         super<ExamProgressSonViewContract.View>.playItem(item)
@@ -71,9 +71,9 @@ class ExamProcessSonViewFragment : BaseUiFragment<ExamProgressSonViewContract.Vi
         // initData still runs.
         controller?.let { control ->
             presenter?.apply {
-                mediaPlayerController = control.getMediaPlayerController()
-                changeStateController = control.getChangeStateController()
-                workList = control.getWorkListByQuestionId(getParentQuestionId())
+                setMediaPlayerController(control.getMediaPlayerController())
+                setChangeStateController(control.getChangeStateController())
+                setWorkList(control.getWorkListByQuestionId(getParentQuestionId()))
             }
         }
         presenter?.initData()
@@ -125,7 +125,7 @@ class ExamProcessSonViewFragment : BaseUiFragment<ExamProgressSonViewContract.Vi
 
     override fun getWorkMap(): Map<String, List<Work>> {
         // Falls back to an empty map when there is no presenter.
-        return presenter?.workMap ?: mutableMapOf()
+        return presenter?.getWorkMap() ?: mutableMapOf()
     }
 
     override fun getIndex(): Int {
@@ -134,7 +134,7 @@ class ExamProcessSonViewFragment : BaseUiFragment<ExamProgressSonViewContract.Vi
         val controller = parentFragment as? HearExamDoWorkContract.MainController
                 ?: context as? HearExamDoWorkContract.MainController
         // Defaults to 1 when neither the parent fragment nor the context is a MainController.
-        return controller?.currentIndex ?: 1
+        return controller?.getCurrentIndex() ?: 1
     }
 
 

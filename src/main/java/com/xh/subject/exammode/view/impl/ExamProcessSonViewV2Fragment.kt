@@ -68,10 +68,10 @@ class ExamProcessSonViewV2Fragment: BaseUiFragment<ExamProgressSonViewContract.V
         // activity.
         val mainController: HearExamDoWorkContract.MainController? = parentFragment as? HearExamDoWorkContract.MainController ?: context as? HearExamDoWorkContract.MainController
         if (mainController != null) {
-            presenter?.changeStateController = mainController.changeStateController
+            presenter?.setChangeStateController(mainController.getChangeStateController())
             // The work list is looked up by the presenter's parentQuestionId, so the presenter
             // must exist by this point.
-            presenter?.workList = mainController.getWorkListByQuestionId(presenter!!.parentQuestionId)
+            presenter?.setWorkList(mainController.getWorkListByQuestionId(presenter!!.getParentQuestionId()))
         }
 
         // Runs after the controller and work list are set so initData can use them; with no
@@ -132,7 +132,7 @@ class ExamProcessSonViewV2Fragment: BaseUiFragment<ExamProgressSonViewContract.V
         presenter?.jumpDesc()
     }
 
-    override fun setMeasureResult(measureResult: MeasureResult) {
+    override fun setMeasureResult(measureResult: MeasureResult?) {
         presenter?.setMeasureResult(measureResult)
     }
 

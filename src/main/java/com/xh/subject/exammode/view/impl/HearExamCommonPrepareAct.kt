@@ -95,7 +95,7 @@ class HearExamCommonPrepareAct : BaseUiActivity<CommonPrepareContract.View, Comm
     /**
      * 生成成功
      */
-    override fun onCreateHearExamItemSuccess(items: MutableList<HearExamItem>, totalScore: Float, self: Boolean) {
+    override fun onCreateHearExamItemSuccess(items: List<HearExamItem>, totalScore: Float, self: Boolean) {
         // totalScore is a Float, so 100f shows as "（共100.0分）".
         findViewById<TextView>(R.id.totalTv).setText("（共" + totalScore + "分）")
     }
@@ -103,7 +103,7 @@ class HearExamCommonPrepareAct : BaseUiActivity<CommonPrepareContract.View, Comm
     /**
      * 设置提示语
      */
-    override fun setTipText(tip: String) {
+    override fun setTipText(tip: String?) {
         findViewById<TextView>(R.id.numTv).setText(tip)
     }
 
@@ -165,7 +165,8 @@ class HearExamCommonPrepareAct : BaseUiActivity<CommonPrepareContract.View, Comm
     }
 
 
-    override fun getProgressController(): ProgressViewController? {
+    override val progressController: ProgressViewController?
+        get() {
         // Built once and reused for later show calls.
         if (null == viewController) {
             viewController = createProgressController()
@@ -184,7 +185,7 @@ class HearExamCommonPrepareAct : BaseUiActivity<CommonPrepareContract.View, Comm
     }
 
     override fun showProgressController(msg: String) {
-        val controller = getProgressController()
+        val controller = progressController
         controller?.showController(supportFragmentManager, msg)
     }
 

@@ -73,8 +73,8 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
 
     private var mMeasureErrorDialog: XHAlertDialog? = null
 
-    override val layoutResId: Int
-        get() = R.layout.activity_exam_hear_process
+    override fun getLayoutResId(): Int
+        = R.layout.activity_exam_hear_process
 
     private var currentSonController: HearExamDoWorkContract.SonController? = null
 
@@ -104,7 +104,7 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
         // The speed is applied after initData, because the lookup depends on the presenter's
         // taskId.
         val currentSpeed = getCurrentSpeed()
-        UserEventUtil.printEventLog(message = "初始化倍率播放倍率(${currentSpeed})")
+        UserEventUtil.printEventLog(msg = "初始化倍率播放倍率(${currentSpeed})")
         mediaPlayerHelper.setSpeed(currentSpeed)
     }
 
@@ -136,7 +136,7 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
 
     override fun onResume() {
         super.onResume()
-        presenter?.stop = false
+        presenter?.isStop = false
 
         // The first onResume is the normal start, so it only sets the flag. Every later resume
         // means the user left and came back. Because onPause discarded the question, the presenter
@@ -158,7 +158,7 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
      */
     override fun onPause() {
         super.onPause()
-        presenter?.stop = true
+        presenter?.isStop = true
         UserEventUtil.printEventLog("考试模式-HearExamProcessPresenter", "由于切到后台，停止当前做题界面")
         resetCurrentPage()
         stateController.changeState(0, 0L)
@@ -237,7 +237,7 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
                     showPlaySpeedSelector()
                 }
                 menuList[1] -> {
-                    ReportErrorUtil.showDialog(questionId = presenter.parentQuestionId)
+                    ReportErrorUtil.showDialog(presenter.getParentQuestionId())
                 }
 
             }
@@ -249,24 +249,24 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
      * A non-blank taskId uses the speed stored for that task. A blank taskId, or no stored speed,
      * falls back to the player's current speed.
      */
-    private fun getCurrentSpeed() = presenter?.taskId.takeIf { !it.isNullOrBlank() }?.run {
+    private fun getCurrentSpeed() = presenter?.getTaskId().takeIf { !it.isNullOrBlank() }?.run {
         MediaSpeedHelper.queryMediaSpeed(MediaSpeedHelper.Type.HEAR_EXAM_TASK, this)
-    } ?: mediaPlayerHelper.speed
+    } ?: mediaPlayerHelper.getSpeed()
 
     private fun showPlaySpeedSelector() {
         // A chosen speed takes effect at once and is also stored under the task, so
         // getCurrentSpeed returns it next time.
-        MediaSpeedHelper.newSpeedSelector(MediaSpeedHelper.Type.HEAR_EXAM_TASK, presenter.taskId, getCurrentSpeed()) {
+        MediaSpeedHelper.newSpeedSelector(MediaSpeedHelper.Type.HEAR_EXAM_TASK, presenter.getTaskId(), getCurrentSpeed()) {
             mediaPlayerHelper.setSpeed(it)
             //存储当前任务选择速率
-            MediaSpeedHelper.storeSelectedSpeed(MediaSpeedHelper.Type.HEAR_EXAM_TASK, presenter.taskId, it)
+            MediaSpeedHelper.storeSelectedSpeed(MediaSpeedHelper.Type.HEAR_EXAM_TASK, presenter.getTaskId(), it)
         }.show(supportFragmentManager)
     }
 
     private fun onBack() {
         // The exit warning depends on the mode. In self-practice nothing is saved. Otherwise
         // answered questions are kept, and only the current screen's work is lost.
-        val msg = if (presenter?.isSelf == true) "自练模式下，将不会保存做题数据。\n确定要退出吗？" else "作业还未完成，已做题目自动保存，但当前界面所做题目将会丢失。\n确定要退出吗？"
+        val msg = if (presenter?.isSelf() == true) "自练模式下，将不会保存做题数据。\n确定要退出吗？" else "作业还未完成，已做题目自动保存，但当前界面所做题目将会丢失。\n确定要退出吗？"
         addDialog(TipDialogHelper.show(
                 this,
                 XHAlertDialog.DialogProperty().also {
@@ -422,7 +422,7 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
     }
 
     public override fun getMediaPlayerController(): IMediaPlayer {
-        return presenter.mediaPlayerController
+        return presenter.getMediaPlayerController()
     }
 
     override fun getChangeStateController(): MultiStateTipView.IChangeStateController {
@@ -438,7 +438,7 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
             findViewById<MultiStateTipView>(R.id.iv_tip)?.changeState(state, totalMS)
             when (state) {
                 1 -> {
-                    findViewById<TextView>(R.id.tv_jump).visibility = presenter?.let { if (it.isSkipDesc) View.VISIBLE else View.GONE }
+                    findViewById<TextView>(R.id.tv_jump).visibility = presenter?.let { if (it.isSkipDesc()) View.VISIBLE else View.GONE }
                             ?: View.GONE
                 }
                 else -> {
@@ -456,14 +456,14 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
         presenter?.startVoiceMeasure(startObject)
     }
 
-    override fun getWorkListByQuestionId(questionId: String): List<Work> {
+    override fun getWorkListByQuestionId(questionId: String): List<Work>? {
         return presenter.getWorkListByQuestionId(questionId)
     }
 
 
     @Subscribe
     fun onQuestionPlayItemErrorEvent(playItemErrorEvent: QuestionPlayItemErrorEvent) {
-        UserEventUtil.printEventLog(message = "播放题目音频出错:$playItemErrorEvent")
+        UserEventUtil.printEventLog(msg = "播放题目音频出错:$playItemErrorEvent")
         XHAlertDialog.DialogProperty().also {
             it.title = "提示"
             it.content = "题目音频出错或音频不存在"
@@ -475,7 +475,7 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
                 // afterwards.
                 override fun onNegativeAction(dialog: Dialog?) {
                     UserEventUtil.printEventLog("考试模式-HearExamProcessPresenter", "点击题目报错")
-                    ReportErrorUtil.showDialog(questionId = playItemErrorEvent.question.id)
+                    ReportErrorUtil.showDialog(playItemErrorEvent.question.id)
                 }
 
                 override fun onPositiveAction(dialog: Dialog?) {
@@ -495,7 +495,7 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
 
     @Subscribe
     fun onQuestionExplainPlayErrorEvent(questionExplainPlayErrorEvent: QuestionExplainPlayErrorEvent) {
-        UserEventUtil.printEventLog(message = "答题说明音频播放出错:$questionExplainPlayErrorEvent")
+        UserEventUtil.printEventLog(msg = "答题说明音频播放出错:$questionExplainPlayErrorEvent")
         val content = questionExplainPlayErrorEvent.template.description
         addDialog(TipDialogHelper.showNoNegativeDialog(
                 this, "做题说明",
@@ -531,7 +531,7 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
     private val mediaPlayerHelper = MediaPlayerHelper.newNewInstance(XhBaseApplication.mContext)!!
 
     override fun playItem(item: PlayerItem) {
-        UserEventUtil.printEventLog("考试模式-HearExamProcessPresenter", "PlayerHelper 播放：" + item.playerPath)
+        UserEventUtil.printEventLog("考试模式-HearExamProcessPresenter", "PlayerHelper 播放：" + item.getPlayerPath())
         mediaPlayerHelper.clearCurrentPlay()
         mediaPlayerHelper.playItemNoPause(PlayerItemWarp(item, playerItemMultiStateTipView))
     }

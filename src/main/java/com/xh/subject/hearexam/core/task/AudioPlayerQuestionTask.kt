@@ -13,7 +13,7 @@ import com.xh.xhcore.common.base.XhBaseApplication
  *
  * [taskType] 任务类型
  */
-class AudioPlayerQuestionTask(override val taskType: AudioPlayTaskType) : QuestionTask<AudioPlayTaskType>(),
+class AudioPlayerQuestionTask(override val taskType: AudioPlayTaskType) : QuestionTask(),
     PlayerItem {
     private val mContext: Context by lazy { XhBaseApplication.getXhBaseApplication() }
     /**
@@ -32,7 +32,7 @@ class AudioPlayerQuestionTask(override val taskType: AudioPlayTaskType) : Questi
      * 音频播放准备
      */
     private fun playAudio() {
-        val playerPath = playerPath
+        val playerPath = getPlayerPath()
         logI("开始检查音频（第${currentPlayIndex}遍）是否可以播放 地址：${playerPath}")
         QuestionFileHelper.checkFileCanPlay(playerPath)?.apply {
             logI("音频检查失败，原因：$message，地址：${playerPath}")

@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 /**
  * 倒计时任务的基类，封装了一些会用到的参数及初始化方法
  */
-abstract class BaseCountDownQuestionTask : QuestionTask<TaskType>() {
+abstract class BaseCountDownQuestionTask : QuestionTask() {
     private var timer: CountDownTimer? = null
 
     //倒计时间隔时间

@@ -63,7 +63,7 @@ abstract class QuestionTask {
      * Callbacks are notified in insertion order; one added twice is notified twice.
      */
     val callBackList = mutableListOf<CallBack>()
-    abstract fun getTaskType(): TaskType
+    abstract val taskType: TaskType
 
     /**
      * 开始执行任务
@@ -147,13 +147,13 @@ abstract class QuestionTask {
         notifyAllCallBack {
             // The tag comes from getTaskType() for each callback, so with no callbacks nothing is
             // logged.
-            it.onLogI(getTaskType().logTag(), msg)
+            it.onLogI(taskType.logTag(), msg)
         }
     }
 
     open fun logD(msg: String) {
         notifyAllCallBack {
-            it.onLogD(getTaskType().logTag(), msg)
+            it.onLogD(taskType.logTag(), msg)
         }
     }
 
