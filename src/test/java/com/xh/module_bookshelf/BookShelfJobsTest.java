@@ -22,12 +22,14 @@ import com.flyco.tablayout.SegmentTabLayout;
 import com.xh.book.BookHandler;
 import com.xh.book.BookManager;
 import com.xh.book.call.BookLocalCall;
+import com.xh.library.data.LibraryDataRepo;
 import com.xh.library.data.entity.AppCategory;
 import com.xh.library.data.model.AppCategoryModel;
 import com.xh.module_bookshelf.book.view.impl.BookCatalogActivity;
 import com.xh.module_bookshelf.book.view.impl.BookDetailActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfPageFragment;
+import com.xh.module_base.base.AppLifecycleImpl;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.db.SubjectDBUtil;
@@ -36,6 +38,8 @@ import com.xh.module_bookshelf.eventbus.BookPracticeCatalogEvent;
 import com.xh.module_bookshelf.utils.FileUtil;
 import com.xh.module_bookshelf.widget.BookFilterDialog;
 import com.xh.testsupport.StandInServer;
+import com.xh.xhcore.common.base.XhBaseApplication;
+import com.xh.xhcore.common.config.BaseXHAppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,19 +51,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
  * J13–J15: the bookshelf screens started as their callers start them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BookShelfJobsTest.App.class)
 public class BookShelfJobsTest {
+    /** The app's base Application, until the manifest names com.xh.alsstu.app.XHApplication (not in the build yet). */
+    public static class App extends XhBaseApplication {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            // module_base's IAppLifecycle from the manifest (AppDelegate runs it in the app)
+            new AppLifecycleImpl().onCreate(this);
+        }
+
+        @Override
+        protected BaseXHAppConfig getAppConfig() {
+            return new BaseXHAppConfig() {
+                @Override
+                public Map<String, String> getMicroServerDefaultMap() {
+                    return new HashMap<>();
+                }
+            };
+        }
+    }
+
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/bookshelf/bookshelf.json");
 
@@ -72,8 +100,11 @@ public class BookShelfJobsTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        LibraryDataRepo.init(RuntimeEnvironment.getApplication(), KFileUtil.getBaseDatabasePath());
         idle();
-        if (BookManager.getInstance().getBookHandler() == null) {
+        {
             // what subject's AppLifecycle does at start (not in the build yet)
             BookManager.getInstance().setBookHandler(new BookHandler.Builder(RuntimeEnvironment.getApplication())
                     .setAppDBPath(KFileUtil.getBaseDatabasePath())
@@ -112,8 +143,9 @@ public class BookShelfJobsTest {
 
         shelf.findViewById(R.id.tv_filter).performClick();
         BookFilterDialog dialog = (BookFilterDialog) ShadowDialog.getLatestDialog();
+        await(() -> dialog.findViewById(R.id.recycler) != null
+                && ((RecyclerView) dialog.findViewById(R.id.recycler)).getAdapter().getItemCount() == 3);
         RecyclerView grades = dialog.findViewById(R.id.recycler);
-        await(() -> grades.getAdapter() != null && grades.getAdapter().getItemCount() == 3);
         layout(grades);
         grades.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.check).performClick();
         dialog.findViewById(R.id.confirm).performClick();
