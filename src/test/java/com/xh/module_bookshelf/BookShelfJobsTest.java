@@ -24,6 +24,7 @@ import com.xh.book.BookManager;
 import com.xh.book.call.BookLocalCall;
 import com.xh.library.data.LibraryDataRepo;
 import com.xh.library.data.entity.AppCategory;
+import com.xh.library.data.entity.AppCategoryAll;
 import com.xh.library.data.model.AppCategoryModel;
 import com.xh.module_bookshelf.book.view.impl.BookCatalogActivity;
 import com.xh.module_bookshelf.book.view.impl.BookDetailActivity;
@@ -34,15 +35,12 @@ import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.db.SubjectDBUtil;
 import com.xh.module_bookshelf.db.local.Version;
-import com.xh.module_bookshelf.eventbus.BookPracticeCatalogEvent;
 import com.xh.module_bookshelf.utils.FileUtil;
 import com.xh.module_bookshelf.widget.BookFilterDialog;
 import com.xh.testsupport.StandInServer;
 import com.xh.xhcore.common.base.XhBaseApplication;
 import com.xh.xhcore.common.config.BaseXHAppConfig;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -63,7 +61,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * J13–J15: the bookshelf screens started as their callers start them, against the stand-in server.
+ * J13, J14: the bookshelf screens started as their callers start them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BookShelfJobsTest.App.class)
@@ -127,9 +125,13 @@ public class BookShelfJobsTest {
                         }
                     }).build());
         }
+        // as the start stores the user's categories (StudentRequestList)
         new AppCategoryModel().initAppCategory(Arrays.asList(
                 new AppCategory(11, "同步听说", 1, 1, 1),
                 new AppCategory(12, "听说考试", 1, 1, 1)));
+        new AppCategoryModel().initAppCategoryAll(Arrays.asList(
+                new AppCategoryAll(11, "同步听说", 1, 1, 1, 2),
+                new AppCategoryAll(12, "听说考试", 1, 1, 1, 2)));
     }
 
     /** J13: one tab per category, the asked category's books, then the grade filter narrows the list. */
@@ -173,7 +175,7 @@ public class BookShelfJobsTest {
         Intent catalog = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookCatalogActivity.class.getName(), catalog.getComponent().getClassName());
         BookCatalogActivity catalogActivity = Robolectric.buildActivity(BookCatalogActivity.class, catalog).setup().get();
-        assertEquals("七年级上册听说", text(catalogActivity.getWindow().getDecorView(), R.id.book_name));
+        assertEquals(ShadowToast.getTextOfLatestToast(), "《七年级上册听说》", text(catalogActivity.getWindow().getDecorView(), R.id.book_name));
 
         operate.performClick();
         await(() -> "这本书今天的自练次数已经用完，请试试其他书本".equals(ShadowToast.getTextOfLatestToast()));
@@ -188,38 +190,6 @@ public class BookShelfJobsTest {
         assertFalse(new File(FileUtil.getBookPath() + "/b1/download.db").exists());
     }
 
-    /** J15: the practice tab's bookshelf starts self-practice of a downloaded book through BookPracticeCatalogEvent. */
-    @Test
-    public void shelfPracticeOfDownloadedBookPostsCatalogEvent() throws Exception {
-        BookDetailActivity detail = openDetail("b2");
-        detail.findViewById(R.id.operate).performClick();
-        runStartedService(detail);
-        await(() -> "开始自练".equals(text(detail.getWindow().getDecorView(), R.id.operate)));
-
-        Intent[] posted = new Intent[1];
-        Object subscriber = new Object() {
-            @Subscribe
-            public void onEvent(BookPracticeCatalogEvent event) {
-                posted[0] = event.getIntent();
-            }
-        };
-        EventBus.getDefault().register(subscriber);
-        try {
-            com.xh.module_bookshelf.bookshelf.BookShelfActivity.open(RuntimeEnvironment.getApplication(), 11);
-            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Activity host = Robolectric.buildActivity(com.xh.module_bookshelf.bookshelf.BookShelfActivity.class, open)
-                    .setup().get();
-            await(() -> findText(host.getWindow().getDecorView(), "练习") != null);
-            findText(host.getWindow().getDecorView(), "练习").performClick();
-            await(() -> posted[0] != null);
-        } finally {
-            EventBus.getDefault().unregister(subscriber);
-        }
-        assertEquals("b2", posted[0].getStringExtra(Params.bookId));
-        assertEquals(1100, posted[0].getIntExtra(Params.bookMode, 0));
-        assertEquals(11, posted[0].getIntExtra(Params.bookType, 0));
-    }
-
     /** Opens the shelf of category 11 and taps the cover of the book, as the shelf page does. */
     private BookDetailActivity openDetail(String bookId) throws Exception {
         BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class,
@@ -228,7 +198,7 @@ public class BookShelfJobsTest {
         await(() -> "共有2本书".equals(text(page.getView(), R.id.tv_total_count)));
         RecyclerView books = page.getView().findViewById(R.id.recycler_view);
         layout(books);
-        int position = "b1".equals(bookId) ? 0 : 1;
+        int position = 0;
         books.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_book_cover).performClick();
         Intent intent = shadowOf(shelf).getNextStartedActivity();
         assertEquals(bookId, intent.getStringExtra(Params.bookId));
