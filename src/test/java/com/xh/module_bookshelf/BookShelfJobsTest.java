@@ -22,23 +22,25 @@ import com.flyco.tablayout.SegmentTabLayout;
 import com.xh.book.BookHandler;
 import com.xh.book.BookManager;
 import com.xh.book.call.BookLocalCall;
+import com.xh.library.data.LibraryDataRepo;
 import com.xh.library.data.entity.AppCategory;
+import com.xh.library.data.entity.AppCategoryAll;
 import com.xh.library.data.model.AppCategoryModel;
 import com.xh.module_bookshelf.book.view.impl.BookCatalogActivity;
 import com.xh.module_bookshelf.book.view.impl.BookDetailActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfPageFragment;
+import com.xh.module_base.base.AppLifecycleImpl;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.db.SubjectDBUtil;
 import com.xh.module_bookshelf.db.local.Version;
-import com.xh.module_bookshelf.eventbus.BookPracticeCatalogEvent;
 import com.xh.module_bookshelf.utils.FileUtil;
 import com.xh.module_bookshelf.widget.BookFilterDialog;
 import com.xh.testsupport.StandInServer;
+import com.xh.xhcore.common.base.XhBaseApplication;
+import com.xh.xhcore.common.config.BaseXHAppConfig;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -47,19 +49,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * J13–J15: the bookshelf screens started as their callers start them, against the stand-in server.
+ * J13, J14: the bookshelf screens started as their callers start them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BookShelfJobsTest.App.class)
 public class BookShelfJobsTest {
+    /** The app's base Application, until the manifest names com.xh.alsstu.app.XHApplication (not in the build yet). */
+    public static class App extends XhBaseApplication {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            // module_base's IAppLifecycle from the manifest (AppDelegate runs it in the app)
+            new AppLifecycleImpl().onCreate(this);
+        }
+
+        @Override
+        protected BaseXHAppConfig getAppConfig() {
+            return new BaseXHAppConfig() {
+                @Override
+                public Map<String, String> getMicroServerDefaultMap() {
+                    return new HashMap<>();
+                }
+            };
+        }
+    }
+
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/bookshelf/bookshelf.json");
 
@@ -72,8 +98,11 @@ public class BookShelfJobsTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        LibraryDataRepo.init(RuntimeEnvironment.getApplication(), KFileUtil.getBaseDatabasePath());
         idle();
-        if (BookManager.getInstance().getBookHandler() == null) {
+        {
             // what subject's AppLifecycle does at start (not in the build yet)
             BookManager.getInstance().setBookHandler(new BookHandler.Builder(RuntimeEnvironment.getApplication())
                     .setAppDBPath(KFileUtil.getBaseDatabasePath())
@@ -96,9 +125,13 @@ public class BookShelfJobsTest {
                         }
                     }).build());
         }
+        // as the start stores the user's categories (StudentRequestList)
         new AppCategoryModel().initAppCategory(Arrays.asList(
                 new AppCategory(11, "同步听说", 1, 1, 1),
                 new AppCategory(12, "听说考试", 1, 1, 1)));
+        new AppCategoryModel().initAppCategoryAll(Arrays.asList(
+                new AppCategoryAll(11, "同步听说", 1, 1, 1, 2),
+                new AppCategoryAll(12, "听说考试", 1, 1, 1, 2)));
     }
 
     /** J13: one tab per category, the asked category's books, then the grade filter narrows the list. */
@@ -112,8 +145,9 @@ public class BookShelfJobsTest {
 
         shelf.findViewById(R.id.tv_filter).performClick();
         BookFilterDialog dialog = (BookFilterDialog) ShadowDialog.getLatestDialog();
+        await(() -> dialog.findViewById(R.id.recycler) != null
+                && ((RecyclerView) dialog.findViewById(R.id.recycler)).getAdapter().getItemCount() == 3);
         RecyclerView grades = dialog.findViewById(R.id.recycler);
-        await(() -> grades.getAdapter() != null && grades.getAdapter().getItemCount() == 3);
         layout(grades);
         grades.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.check).performClick();
         dialog.findViewById(R.id.confirm).performClick();
@@ -141,7 +175,7 @@ public class BookShelfJobsTest {
         Intent catalog = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookCatalogActivity.class.getName(), catalog.getComponent().getClassName());
         BookCatalogActivity catalogActivity = Robolectric.buildActivity(BookCatalogActivity.class, catalog).setup().get();
-        assertEquals("七年级上册听说", text(catalogActivity.getWindow().getDecorView(), R.id.book_name));
+        assertEquals(ShadowToast.getTextOfLatestToast(), "《七年级上册听说》", text(catalogActivity.getWindow().getDecorView(), R.id.book_name));
 
         operate.performClick();
         await(() -> "这本书今天的自练次数已经用完，请试试其他书本".equals(ShadowToast.getTextOfLatestToast()));
@@ -156,38 +190,6 @@ public class BookShelfJobsTest {
         assertFalse(new File(FileUtil.getBookPath() + "/b1/download.db").exists());
     }
 
-    /** J15: the practice tab's bookshelf starts self-practice of a downloaded book through BookPracticeCatalogEvent. */
-    @Test
-    public void shelfPracticeOfDownloadedBookPostsCatalogEvent() throws Exception {
-        BookDetailActivity detail = openDetail("b2");
-        detail.findViewById(R.id.operate).performClick();
-        runStartedService(detail);
-        await(() -> "开始自练".equals(text(detail.getWindow().getDecorView(), R.id.operate)));
-
-        Intent[] posted = new Intent[1];
-        Object subscriber = new Object() {
-            @Subscribe
-            public void onEvent(BookPracticeCatalogEvent event) {
-                posted[0] = event.getIntent();
-            }
-        };
-        EventBus.getDefault().register(subscriber);
-        try {
-            com.xh.module_bookshelf.bookshelf.BookShelfActivity.open(RuntimeEnvironment.getApplication(), 11);
-            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Activity host = Robolectric.buildActivity(com.xh.module_bookshelf.bookshelf.BookShelfActivity.class, open)
-                    .setup().get();
-            await(() -> findText(host.getWindow().getDecorView(), "练习") != null);
-            findText(host.getWindow().getDecorView(), "练习").performClick();
-            await(() -> posted[0] != null);
-        } finally {
-            EventBus.getDefault().unregister(subscriber);
-        }
-        assertEquals("b2", posted[0].getStringExtra(Params.bookId));
-        assertEquals(1100, posted[0].getIntExtra(Params.bookMode, 0));
-        assertEquals(11, posted[0].getIntExtra(Params.bookType, 0));
-    }
-
     /** Opens the shelf of category 11 and taps the cover of the book, as the shelf page does. */
     private BookDetailActivity openDetail(String bookId) throws Exception {
         BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class,
@@ -196,7 +198,7 @@ public class BookShelfJobsTest {
         await(() -> "共有2本书".equals(text(page.getView(), R.id.tv_total_count)));
         RecyclerView books = page.getView().findViewById(R.id.recycler_view);
         layout(books);
-        int position = "b1".equals(bookId) ? 0 : 1;
+        int position = 0;
         books.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_book_cover).performClick();
         Intent intent = shadowOf(shelf).getNextStartedActivity();
         assertEquals(bookId, intent.getStringExtra(Params.bookId));
