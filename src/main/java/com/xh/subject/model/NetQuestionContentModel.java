@@ -51,7 +51,7 @@ public class NetQuestionContentModel {
         questionIdList.add(questionId);
         return HTTPRequest.sendPost("/api/v1/question/content")
                 .setData(new RequestSmallQuestionDetails(questionIdList))
-                .send(new TypeToken<List<QuestionDetail>>() {
+                .<List<QuestionDetail>>send(new TypeToken<List<QuestionDetail>>() {
                 }.getType())
                 .map(new Function<List<QuestionDetail>, Questions>() {
                     @Override
@@ -72,7 +72,7 @@ public class NetQuestionContentModel {
         if (CollectionUtil.isListEmpty(questionIdList)) {
             return Single.just(new ArrayList<Questions>());
         }
-        return RxFunctions.listToItem(HTTPRequest.sendPost("/api/v1/question/content")
+        return RxFunctions.<QuestionDetail>listToItem(HTTPRequest.sendPost("/api/v1/question/content")
                 .setData(new RequestSmallQuestionDetails(questionIdList))
                 .send(new TypeToken<List<QuestionDetail>>() {
                 }.getType()))
