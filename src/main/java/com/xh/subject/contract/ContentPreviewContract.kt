@@ -21,7 +21,7 @@ interface ContentPreviewContract {
 
     interface Presenter : IBasePresenter {
 
-        fun loadQuestionListInfo(homeWorkDetail: HomeWorkDetail)
+        fun loadQuestionListInfo(homeWorkDetail: HomeWorkDetail?)
 
     }
 

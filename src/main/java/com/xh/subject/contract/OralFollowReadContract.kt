@@ -29,8 +29,8 @@ interface OralFollowReadContract {
 
         //跟读结果出来后通知ItemView
         fun notifyMeasureSuccess(
-            result: MeasureResult,
-            followReadComposite: QuestionRecordComposite,
+            result: MeasureResult?,
+            followReadComposite: QuestionRecordComposite?,
             lastPosition: Int?
         )
 
@@ -40,8 +40,8 @@ interface OralFollowReadContract {
          */
         fun notifyMeasureError(
             code: Int,
-            msg: String,
-            followReadComposite: QuestionRecordComposite,
+            msg: String?,
+            followReadComposite: QuestionRecordComposite?,
             lastPosition: Int?
         )
 
@@ -57,7 +57,7 @@ interface OralFollowReadContract {
          * This is the mutable list behind the adapter, keyed by the same positions used in
          * scrollToPosition and delaySuccess.
          */
-        val adapterData: MutableList<QuestionRecordComposite>
+        fun getAdapterData(): MutableList<QuestionRecordComposite>
 
         fun scrollToPosition(position: Int)
 
@@ -107,12 +107,12 @@ interface OralFollowReadContract {
         /**
          * 说明：显示上报错误的dialog框
          */
-        fun showReportErrorDialog(parentQuestionId: String)
+        fun showReportErrorDialog(parentQuestionId: String?)
 
 
         fun showSubmitFailDialog(
             code: Int,
-            msg: String,
+            msg: String?,
             handleResult: () -> Unit
         )
 
@@ -127,7 +127,7 @@ interface OralFollowReadContract {
     }
 
     interface IOralFollowReadPresenter : IBasePresenter {
-        fun initData(intent: Intent)
+        fun initData(intent: Intent?)
 
         fun onBackPressed()
 
@@ -145,7 +145,7 @@ interface OralFollowReadContract {
          */
         fun startRecord(followReadComposite: QuestionRecordComposite, position: Int)
 
-        fun stopRecord(followReadComposite: QuestionRecordComposite, position: Int?)
+        fun stopRecord(followReadComposite: QuestionRecordComposite?, position: Int?)
 
         fun cancelRequest()
 
@@ -155,7 +155,7 @@ interface OralFollowReadContract {
          */
         fun submitData(handleResult: () -> Unit)
 
-        fun onMenuClick(menuEntity: BaseBlackPopupWindow.MenuEntity, position: Int)
+        fun onMenuClick(menuEntity: BaseBlackPopupWindow.MenuEntity?, position: Int)
 
         fun startDelay(position: Int)
 
@@ -173,15 +173,15 @@ interface OralFollowReadContract {
         fun buildSubmitForTask(
             userScore: Float,
             startTimestamp: Long,
-            homeWorkDetail: HomeWorkDetail,
-            historyRecordPool: List<QuestionRecordComposite>
-        ): Submit
+            homeWorkDetail: HomeWorkDetail?,
+            historyRecordPool: List<QuestionRecordComposite>?
+        ): Submit?
 
         fun buildSubmitForPractice(
-            mBookId: String,
-            catalogId: String,
-            parentQuestionId: String,
+            mBookId: String?,
+            catalogId: String?,
+            parentQuestionId: String?,
             historyRecordPool: List<QuestionRecordComposite>
-        ): Submit
+        ): Submit?
     }
 }

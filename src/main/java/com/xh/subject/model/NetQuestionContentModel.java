@@ -51,7 +51,7 @@ public class NetQuestionContentModel {
         questionIdList.add(questionId);
         return HTTPRequest.sendPost("/api/v1/question/content")
                 .setData(new RequestSmallQuestionDetails(questionIdList))
-                .send(new TypeToken<List<QuestionDetail>>() {
+                .<List<QuestionDetail>>send(new TypeToken<List<QuestionDetail>>() {
                 }.getType())
                 .map(new Function<List<QuestionDetail>, Questions>() {
                     @Override
@@ -74,7 +74,7 @@ public class NetQuestionContentModel {
         }
         return RxFunctions.listToItem(HTTPRequest.sendPost("/api/v1/question/content")
                 .setData(new RequestSmallQuestionDetails(questionIdList))
-                .send(new TypeToken<List<QuestionDetail>>() {
+                .<List<QuestionDetail>>send(new TypeToken<List<QuestionDetail>>() {
                 }.getType()))
                 .filter(new Predicate<QuestionDetail>() {
                     @Override

@@ -8,7 +8,7 @@ interface IExcellentRevalPresent : IBasePresenter {
     /**
      * Returns nothing, so any loaded result must reach callers another way.
      */
-    fun loadExcellentItemInfo(homeWorkDetail: HomeWorkDetail)
+    fun loadExcellentItemInfo(homeWorkDetail: HomeWorkDetail?)
 
     fun onViewItemClick(item: ExcellentItemInfo, position: Int)
 }

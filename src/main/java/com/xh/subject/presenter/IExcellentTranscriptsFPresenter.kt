@@ -6,12 +6,12 @@ import com.xh.subject.net.bean.Work
 import com.xh.xhcore.common.base.IBasePresenter
 
 internal interface IExcellentTranscriptsFPresenter : IBasePresenter {
-    fun buildHeaderAndBottomUi(workInfo: HomeWorkDetail, result : Int)
+    fun buildHeaderAndBottomUi(workInfo: HomeWorkDetail?, result : Int)
     /**
      * choiceAnswerList may be null or hold null entries; result is the same Int
      * buildHeaderAndBottomUi takes.
      */
-    fun buildRecyclerView(workInfo: HomeWorkDetail, result : Int, choiceAnswerList:ArrayList<Work?>?)
+    fun buildRecyclerView(workInfo: HomeWorkDetail?, result : Int, choiceAnswerList:ArrayList<Work>)
     fun startPlayRecord(position: Int, list: ArrayList<PatternItemInfo>)
     fun stopPlayRecord(list: ArrayList<PatternItemInfo>)
     fun onWordFind(word: String)

@@ -9,7 +9,7 @@ interface IFollowAscensionPresenter {
 
     fun stopCountDown(position: Int, playStatus: Int)
 
-    fun resetCountDown(position: Int, list: ArrayList<RecordItemInfo>?)
+    fun resetCountDown(position: Int, list: ArrayList<RecordItemInfo>)
 
     fun startBadTipsCountDown(position: Int, playStatus: Int)
 
@@ -36,7 +36,7 @@ interface IFollowAscensionPresenter {
     /**
      * patternList may be null, while list is a non-null List of strings.
      */
-    fun initRecordItemInfo(typeFrom: Int, bookId: String, questionId: String, list: List<String>, taskPosition: Int, hasErrorAudio: Boolean, patternList: ArrayList<PatternItemInfo>?)
+    fun initRecordItemInfo(typeFrom: Int, bookId: String, questionId: String, list: List<String>, taskPosition: Int, hasErrorAudio: Boolean, patternList: ArrayList<PatternItemInfo>)
 
 
     //清空缓存

@@ -11,31 +11,31 @@ internal interface ITestModePresenter : IBasePresenter {
 
     fun buildBottomUi(list: List<PatternItemInfo>, character: String)
 
-    fun dealWithData(data: HomeWorkDetail, courseId: String, fileName: String, questionId: String, playUrl: String)
+    fun dealWithData(data: HomeWorkDetail?, courseId: String, fileName: String, questionId: String, playUrl: String)
 
     fun startSmoothScrollTo()
 
     /**
      * curIndex and recordFilePath arrive together with the MeasureResult from the voice engine.
      */
-    fun evaluationResult(curIndex: Int, result: MeasureResult, recordFilePath: String, data: HomeWorkDetail)
+    fun evaluationResult(curIndex: Int, result: MeasureResult?, recordFilePath: String, data: HomeWorkDetail?)
 
-    fun audioRecordPlayComplete(position: Int, data: HomeWorkDetail)
+    fun audioRecordPlayComplete(position: Int, data: HomeWorkDetail?)
 
-    fun initHeaderTitleMode(data: HomeWorkDetail)
+    fun initHeaderTitleMode(data: HomeWorkDetail?)
 
     fun resetRoleIndex()
 
     /**
      * Needs an ArrayList of patterns, whereas buildBottomUi accepts any read-only List.
      */
-    fun parsePatternListToRecordList(values: ArrayList<PatternItemInfo>, data: HomeWorkDetail, courseId: String, fileName: String)
+    fun parsePatternListToRecordList(values: ArrayList<PatternItemInfo>, data: HomeWorkDetail?, courseId: String, fileName: String)
 
     fun clearResultData()
 
     fun stopRecord()
 
-    fun loadLocalPatternListInfo(data: HomeWorkDetail)
+    fun loadLocalPatternListInfo(data: HomeWorkDetail?)
 
     fun startSubList(startIndex:Int)
 }

@@ -4,7 +4,7 @@ import com.xh.module_base.bean.HomeWorkDetail
 import com.xh.xhcore.common.base.IBasePresenter
 
 internal interface ITestPatternCountDownPresenter : IBasePresenter {
-    fun startLoadQuestions(data: HomeWorkDetail)
+    fun startLoadQuestions(data: HomeWorkDetail?)
 
     /**
      * delay defaults to 3 when callers omit it.

@@ -4,10 +4,10 @@ import com.xh.module_base.bean.HomeWorkDetail
 import com.xh.xhcore.common.base.IBasePresenter
 
 internal interface ITestPatternPresenter : IBasePresenter {
-    fun replaceUi(data: HomeWorkDetail)
+    fun replaceUi(data: HomeWorkDetail?)
 
     /**
      * Returns a Boolean decided from the given data.
      */
-    fun checkIsHighLevelMode(data: HomeWorkDetail): Boolean
+    fun checkIsHighLevelMode(data: HomeWorkDetail?): Boolean
 }

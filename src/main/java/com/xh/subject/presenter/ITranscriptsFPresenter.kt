@@ -7,9 +7,9 @@ import com.xh.xhcore.common.base.IBasePresenter
 
 internal interface ITranscriptsFPresenter : IBasePresenter {
 
-    fun buildRecyclerUi(patternList: ArrayList<PatternItemInfo>, homeWorkDetail: HomeWorkDetail, bookId: String, questionId: String)
+    fun buildRecyclerUi(patternList: ArrayList<PatternItemInfo>, homeWorkDetail: HomeWorkDetail?, bookId: String, questionId: String)
 
-    fun buildHeaderAndBottomUi(patternList: ArrayList<PatternItemInfo>, homeWorkDetail: HomeWorkDetail, bookId: String, questionId: String, name: String, catalogId: String)
+    fun buildHeaderAndBottomUi(patternList: ArrayList<PatternItemInfo>, homeWorkDetail: HomeWorkDetail?, bookId: String, questionId: String, name: String, catalogId: String)
 
     /**
      * item is an Int here, but a HomeWorkDetail in onWorkImproveItemClick.
@@ -23,12 +23,12 @@ internal interface ITranscriptsFPresenter : IBasePresenter {
 
     fun startPlayRecord(position: Int, list: ArrayList<PatternItemInfo>, item: Int)
 
-    fun onWorkImproveItemClick(list: ArrayList<PatternItemInfo>, show: Boolean, testCanRetest : Int, item: HomeWorkDetail)
+    fun onWorkImproveItemClick(list: ArrayList<PatternItemInfo>, show: Boolean, testCanRetest : Int, item: HomeWorkDetail?)
 
     /**
      * Takes the same six arguments as buildHeaderAndBottomUi.
      */
-    fun uploadHomeWork(patternList: ArrayList<PatternItemInfo>, homeWorkDetail: HomeWorkDetail, bookId: String, questionId: String, name: String, catalogId: String)
+    fun uploadHomeWork(patternList: ArrayList<PatternItemInfo>, homeWorkDetail: HomeWorkDetail?, bookId: String, questionId: String, name: String, catalogId: String)
 
     /**
      * Neither upload callback takes arguments, so any upload state stays in the implementation.
@@ -37,7 +37,7 @@ internal interface ITranscriptsFPresenter : IBasePresenter {
 
     fun uploadFailure()
 
-    fun rebuildQuestionListInfo(item: HomeWorkDetail, transcripts: List<Questions>, testType: Int)
+    fun rebuildQuestionListInfo(item: HomeWorkDetail?, transcripts: List<Questions>, testType: Int)
 
     fun onWordFind(word: String)
 

@@ -17,3 +17,5 @@ fun Int.getScoreLevel(averageScore: Int): Int {
         3
     }
 }
+
+@JvmName("scoreLevelOf") fun getScoreLevel(minScore: Int, averageScore: Int): Int = minScore.getScoreLevel(averageScore)

@@ -24,7 +24,7 @@ interface IExcellentTranscriptsFView : IBaseView {
     /**
      * 刷新页面头部分数
      */
-    fun refreshHeaderScoreUi(value: String?)
+    fun refreshHeaderScoreUi(value: String)
 
     fun showHeaderDifficultSentenceUi()
 

@@ -20,7 +20,7 @@ interface IFollowAscensionResultView : IBaseView {
      */
     fun buildEvaluationHeaderUi(perfectNum: Int, greatNum: Int, goodNum: Int)
 
-    fun refreshEvaluationHeadUi(headInfo: FollowResultInfo)
+    fun refreshEvaluationHeadUi(headInfo: FollowResultInfo?)
 
-    fun loadFailure(msg: String?)
+    fun loadFailure(msg: String)
 }

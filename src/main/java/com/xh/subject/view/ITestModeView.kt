@@ -46,7 +46,7 @@ interface ITestModeView : IBaseView {
     /**
      * 开启报告详情展示
      */
-    fun openReportActivity(homeWorkDetail: HomeWorkDetail, list: ArrayList<PatternItemInfo>, listResult: ArrayList<ArrayList<PatternItemInfo>>)
+    fun openReportActivity(homeWorkDetail: HomeWorkDetail?, list: ArrayList<PatternItemInfo>, listResult: ArrayList<ArrayList<PatternItemInfo>>)
 
     /**
      * 存在的录音时间太短的item

@@ -25,6 +25,6 @@ interface ITestPatternCountDownView : IBaseView {
      * The return type is non-null, so an implementation must always have a controller ready to
      * hand back.
      */
-    fun getProgressController(): ProgressViewController
+    fun getProgressController(): ProgressViewController?
 
 }

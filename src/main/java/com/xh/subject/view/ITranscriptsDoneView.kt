@@ -30,7 +30,7 @@ interface ITranscriptsDoneView : IBaseView {
     /**
      * 刷新页面头部分数
      */
-    fun refreshHeaderScoreUi(value: String?)
+    fun refreshHeaderScoreUi(value: String)
 
     fun showHeaderDifficultSentenceUi()
 
@@ -64,14 +64,14 @@ interface ITranscriptsDoneView : IBaseView {
     /**
      * 开启跟读界面
      */
-    fun openFollowAscensionActivity(list: ArrayList<PatternItemInfo>, type: Int, homeWorkDetail: HomeWorkDetail)
+    fun openFollowAscensionActivity(list: ArrayList<PatternItemInfo>, type: Int, homeWorkDetail: HomeWorkDetail?)
 
     /**
      * 展示提示对话框
      */
     fun showTipsDialog(
         mTaskUUID: String,
-        homeWorkDetail: HomeWorkDetail,
+        homeWorkDetail: HomeWorkDetail?,
         listQuestion: List<Questions>,
         type: Int,
     )

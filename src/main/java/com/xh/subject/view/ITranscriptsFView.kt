@@ -26,7 +26,7 @@ interface ITranscriptsFView : IBaseView {
     /**
      * 刷新页面头部分数
      */
-    fun refreshHeaderScoreUi(value: String?)
+    fun refreshHeaderScoreUi(value: String)
 
     fun showHeaderDifficultSentenceUi()
 
@@ -71,7 +71,7 @@ interface ITranscriptsFView : IBaseView {
      */
     fun showTipsDialog(
         mTaskUUID: String,
-        homeWorkDetail: HomeWorkDetail,
+        homeWorkDetail: HomeWorkDetail?,
         listQuestion: List<Questions>,
         type: Int,
     )

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Inflates {@link #getLayoutResId()}, then calls {@link #init()}, {@link #initData(Bundle)} with the
@@ -22,6 +23,11 @@ import androidx.fragment.app.DialogFragment;
  */
 public abstract class BaseDialog extends DialogFragment {
     private final Configuration configuration = new Configuration();
+
+    /** Shows the dialog tagged with its class name. */
+    public void show(FragmentManager manager) {
+        show(manager, getClass().getSimpleName());
+    }
 
     protected abstract int getLayoutResId();
 

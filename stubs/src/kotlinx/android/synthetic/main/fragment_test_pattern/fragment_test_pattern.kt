@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.xh.alsstu.librarywaveview.WaveLineView
 import com.xh.subject.R
 import kotlinx.android.synthetic.FragmentViews
 
@@ -39,3 +40,6 @@ val View.tv_test_mode_times get() = findViewById<TextView>(R.id.tv_test_mode_tim
 val Activity.tv_test_mode_title get() = findViewById<TextView>(R.id.tv_test_mode_title)
 val Fragment.tv_test_mode_title get() = FragmentViews.find<TextView>(this, R.id.tv_test_mode_title)
 val View.tv_test_mode_title get() = findViewById<TextView>(R.id.tv_test_mode_title)
+val Activity.wave_line_view get() = findViewById<WaveLineView>(R.id.wave_line_view)
+val Fragment.wave_line_view get() = FragmentViews.find<WaveLineView>(this, R.id.wave_line_view)
+val View.wave_line_view get() = findViewById<WaveLineView>(R.id.wave_line_view)

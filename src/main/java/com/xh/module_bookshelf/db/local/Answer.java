@@ -11,6 +11,8 @@ public class Answer implements Serializable {
     private String fileList;
     private String localContent;
     private int index;
+    private int num;
+    private int score;
 
     public Answer() {
     }
@@ -79,5 +81,21 @@ public class Answer implements Serializable {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
     }
 }

@@ -11,7 +11,7 @@ data class QuestionRecordComposite(val question: Questions, var record: UserQues
     /**
      * 获取录音评测内容
      */
-    fun getMeasureContent(): String? {
+    val measureContent: String? get() {
         return record?.textContent
     }
 

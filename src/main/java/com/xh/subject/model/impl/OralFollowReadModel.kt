@@ -39,7 +39,7 @@ class OralFollowReadModel : OralFollowReadContract.IOralFollowReadModel {
         records.submitType = 1
         records.jobType = 2
 
-        records.difficultWordInSentence =
+        records.isDifficultWordInSentence =
             TaskTypeHelper(homeWorkDetail).isDifficultWordBySentence() || TaskTypeHelper(homeWorkDetail).isDifficultWordBySections()
         records.bookId = homeWorkDetail.bookId
         records.bookType = homeWorkDetail.bookType

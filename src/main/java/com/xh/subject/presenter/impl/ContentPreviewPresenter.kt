@@ -108,7 +108,7 @@ class ContentPreviewPresenter : BasePresenter<ContentPreviewContract.View>(), Co
                     val contentInfo = PatternItemInfo(questionId, displayTitleContent, saveTitleContent, saveAnswerContent, displayAnswerContent,
                         questionRole, false, true, isShowTranslation, localUrl, remoteUrl,
                         1, index, item, isOralWord, it.size, lowScore,
-                        taskTitle, isCustom = isCustom)
+                        taskTitle, isSelfTrain = isCustom)
 
                     listData.add(contentInfo)
                 }

@@ -11,8 +11,8 @@ import com.xh.subject.view.IExcellentRevealView
 class ExcellentRevealPresent : BasePresenter<IExcellentRevealView>(), IExcellentRevalPresent {
     override fun loadExcellentItemInfo(homeWorkDetail: HomeWorkDetail?) {
         // A missing detail or taskId sends an empty string as the id.
-        ExcellentRevealModel.excellent(homeWorkDetail?.taskId ?: "", object : HttpCallBack {
-            override fun netSuccess(data: Any?) {
+        ExcellentRevealModel.excellent(homeWorkDetail?.taskId ?: "", object : HttpCallBack<List<ExcellentItemInfo>> {
+            override fun netSuccess(data: List<ExcellentItemInfo>?) {
                 val list = data as List<ExcellentItemInfo>?
                 if (list.isNullOrEmpty()) {
                     //展示数据为空

@@ -72,7 +72,7 @@ class ExcellentTranscriptsFPresenter : BasePresenter<IExcellentTranscriptsFView>
             .map {
                 val newList = arrayListOf<PatternItemInfo>()
                 for ((index, item) in it.withIndex()) {
-                    newList.add(item.copy(isPlaying = if (position == index) 1 else 0))
+                    newList.add(item.copy(playStatus = if (position == index) 1 else 0))
                 }
                 newList
             }.subscribeOn(Schedulers.io())
@@ -107,7 +107,7 @@ class ExcellentTranscriptsFPresenter : BasePresenter<IExcellentTranscriptsFView>
             .map {
                 val newList = arrayListOf<PatternItemInfo>()
                 for (item in it) {
-                    newList.add(item.copy(isPlaying = 0))
+                    newList.add(item.copy(playStatus = 0))
                 }
                 newList
             }.subscribeOn(Schedulers.io())
@@ -283,27 +283,27 @@ class ExcellentTranscriptsFPresenter : BasePresenter<IExcellentTranscriptsFView>
 
                     listPattern.add(
                         PatternItemInfo(
-                            questionId = questionId,
-                            type = questionName,          // 题目
-                            titleVoice = questionStem,                    // 题干
-                            analysis = questionAnalysis,                  // 解析
-                            titleZh = chinese,                                // 中文翻译
-                            questionType = questionType,                      // 题型编码
-                            isAddWork = false,                                // 是否在提交预览时，显示加入重难点按钮
-                            isRecordVisible = true,                           // 是否第二个按钮，回放按钮的 UI 显隐
-                            isChineseVisible = isChineseVisible,              // 是否显示中文
-                            userVoice = userVoice,                            // 录音地址
-                            questionVoice = questionVoice,                    // 题目发音
-                            0,
+                            id = questionId,
+                            content = questionName,          // 题目
+                            originContent = questionStem,                    // 题干
+                            originExplain = questionAnalysis,                  // 解析
+                            explain = chinese,                                // 中文翻译
+                            role = questionType,                      // 题型编码
+                            isRolePlay = false,                                // 是否在提交预览时，显示加入重难点按钮
+                            isReciteSetVisible = true,                           // 是否第二个按钮，回放按钮的 UI 显隐
+                            isTranslationVisible = isChineseVisible,              // 是否显示中文
+                            localListeningUrl = userVoice,                            // 录音地址
+                            listeningUrl = questionVoice,                    // 题目发音
+                            patternMode = 0,
                             position = position,                              // 当前第几条
-                            questionInfo = questions,                          // 题目实体
+                            questions = questions,                          // 题目实体
                             isOralWord = isOralWord,                          // 是否是单词卡
-                            totalSize = totalSize,                            // 总共多少题
-                            homeWorkMinScore = homeWorkMinScore,              // 作业最低通过分数
-                            homeWorkTitle = homeWorkTitle,                    // 作业标题
-                            eAnswerAnalysis = eAnswerAnalysis,
-                            measureResultInfo = measureResult,                // 评测结果实体信息
-                            stemPicFile = stemPicFile
+                            totalCount = totalSize,                            // 总共多少题
+                            minScore = homeWorkMinScore,              // 作业最低通过分数
+                            title = homeWorkTitle,                    // 作业标题
+                            filePath = eAnswerAnalysis,
+                            result = measureResult,                // 评测结果实体信息
+                            localListenerFullUrl = stemPicFile
                         )
                     )
                 }
@@ -396,7 +396,7 @@ class ExcellentTranscriptsFPresenter : BasePresenter<IExcellentTranscriptsFView>
 
         val taskTypeHelper = TaskTypeHelper(homeWorkDetail)
 
-        if (taskTypeHelper.isDifficultSentence) {
+        if (taskTypeHelper.isDifficultSentence()) {
             mView?.showHeaderDifficultSentenceUi()
         }
     }
@@ -408,7 +408,7 @@ class ExcellentTranscriptsFPresenter : BasePresenter<IExcellentTranscriptsFView>
 
         val taskTypeHelper = TaskTypeHelper(homeWorkDetail)
 
-        if (taskTypeHelper.isDifficultWordBySentence || taskTypeHelper.isDifficultWordByWord) {
+        if (taskTypeHelper.isDifficultWordBySentence() || taskTypeHelper.isDifficultWordByWord()) {
             mView?.showHeaderDifficultWordUi()
         }
     }
@@ -466,8 +466,8 @@ class ExcellentTranscriptsFPresenter : BasePresenter<IExcellentTranscriptsFView>
 
         // Difficult words picked directly by word are not included. Those tasks go through the
         // normal question list and the database check.
-        if (TaskTypeHelper(homeWorkDetail).isDifficultWordBySentence
-            || TaskTypeHelper(homeWorkDetail).isDifficultWordBySections
+        if (TaskTypeHelper(homeWorkDetail).isDifficultWordBySentence()
+            || TaskTypeHelper(homeWorkDetail).isDifficultWordBySections()
         ) {
             return true
         }

@@ -226,7 +226,7 @@ class FollowAscensionPresenter :
                 it.listeningUrl,
                 it.questions,
                 0,
-                originContent = it.originContent
+                systemContent = it.originContent
             )
         }
         return list

@@ -30,7 +30,7 @@ class FollowAscensionResultPresenter : BasePresenter<IFollowAscensionResultView>
         val listItem = ArrayList<RecordItemInfo>()
         list.forEach {
             // Works on copies, so the caller's items keep their itemType.
-            listItem.add(it.copy(itemType = 0))
+            listItem.add(it.copy(recordStatus = 0))
         }
         mView?.followItemListBuildSuccess(listItem)
     }
@@ -88,7 +88,7 @@ class FollowAscensionResultPresenter : BasePresenter<IFollowAscensionResultView>
     }
 
     private fun loadFollowResultItemInfo(perfectNum :Int,greatNum :Int,evaluationNum :Int,ascensionType: Int) {
-        model.loadFollowResultInfo(perfectNum,greatNum,evaluationNum,ascensionType,object : HttpCallBack<FollowResultInfo>(){
+        model.loadFollowResultInfo(perfectNum,greatNum,evaluationNum,ascensionType,object : HttpCallBack<FollowResultInfo>{
             override fun netSuccess(t: FollowResultInfo?) {
                 mView?.refreshEvaluationHeadUi(t)
             }

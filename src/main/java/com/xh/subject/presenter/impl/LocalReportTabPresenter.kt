@@ -35,8 +35,8 @@ class LocalReportTabPresenter : BasePresenter<ILocalReportTabView>(), ILocalRepo
                 .map {
                     val newList = ArrayList<PatternItemInfo>()
                     // Head and tail entries are copies of the first and last items with marker ids
-                    val firstInfo = it[0].copy(itemId = "-1", playStatus = 0)
-                    val endInfo = it[it.size - 1].copy(itemId = "-2", playStatus = 0)
+                    val firstInfo = it[0].copy(id = "-1", playStatus = 0)
+                    val endInfo = it[it.size - 1].copy(id = "-2", playStatus = 0)
                     // For [A, B, C] the result is [A(-1), A, B, C, C(-2)], five entries, all with
                     // playStatus 0.
                     newList.add(firstInfo)

@@ -130,7 +130,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
             parentQuestionId = intent.getStringExtra("KEY_PAGE_PARAM_PARENT_QUESTION_ID")
             helper =
                     BookQuestionHelper.with(mBookId!!)
-            helper.setViewController(mView?.progressController)
+            helper.setViewController(mView?.getProgressController())
             initPracticeData(mBookId, catalogId, parentQuestionId)
             return
         }
@@ -153,7 +153,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
 
             helper =
                     BookQuestionHelper.with(mBookId!!)
-            helper.setViewController(mView?.progressController)
+            helper.setViewController(mView?.getProgressController())
             taskTypeHelper = TaskTypeHelper(this)
             initHomeworkData(this)
         }
@@ -170,7 +170,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
 
             override fun onError(code: Int, msg: String?) {
                 recording = false
-                UserEventUtil.customEvent("跟读练-评测出错,结果如下-$code,$msg")
+                UserEventUtil.customEvent(msg = "跟读练-评测出错,结果如下-$code,$msg")
                 // Only this error code stops the engine explicitly. The other codes just release
                 // the guard.
                 if (code == 70012) {
@@ -187,9 +187,9 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
 
             override fun onResult(origin: String, result: MeasureResult?) {
                 recording = false
-                UserEventUtil.customEvent("跟读练-评测完成,结果如下-" + JsonUtil.toJson(result))
+                UserEventUtil.customEvent(msg = "跟读练-评测完成,结果如下-" + JsonUtil.toJson(result))
                 UserEventUtil.customEvent(
-                        "跟读练-评测完成," +
+                        msg = "跟读练-评测完成," +
                                 "当前评测的小题序号是-$lastPosition " +
                                 "评测分数是-${result?.score ?: 0}"
                 )
@@ -272,7 +272,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                     }
                 }
                 .doOnSuccess {
-                    mView?.progressController?.setMsg("音频检查中...")
+                    mView?.getProgressController()?.setMsg("音频检查中...")
                 }
                 .flatMap {
                     val VideoList = QuestionsConvertHelper.getVideoList(it)
@@ -281,7 +281,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                     helper.checkCanContinue(VideoList, 2)
                 }
                 .doOnSuccess {
-                    mView?.progressController?.hideController()
+                    mView?.getProgressController()?.hideController()
 
                     @Suppress("LiftReturnOrAssignment")
                     if (it.isBlank()) {
@@ -308,7 +308,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
      */
     private fun initHomeworkData(homework: HomeWorkDetail) {
         TaskStateHelper.updateTaskState(homework.taskId,1)
-        val condition = TaskTypeHelper(homework).condition
+        val condition = TaskTypeHelper(homework).getCondition()
         // Conditions not listed here load nothing.
         when (condition) {
             1, 5 -> {
@@ -342,14 +342,14 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                     checkPassState(null)
                 }
                 .doOnSuccess {
-                    mView?.progressController?.setMsg("音频检查中...")
+                    mView?.getProgressController()?.setMsg("音频检查中...")
                 }
                 .flatMap {
                     helper.checkCanContinueWithQuestionVideo(
                             QuestionsConvertHelper.convertQuestionToVideoList(it), 2)
                 }
                 .doOnSuccess {
-                    mView?.progressController?.hideController()
+                    mView?.getProgressController()?.hideController()
 
                     @Suppress("LiftReturnOrAssignment")
                     if (it.isBlank()) {
@@ -393,7 +393,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                     }
                 }
                 .doOnSuccess {
-                    mView?.progressController?.setMsg("音频检查中...")
+                    mView?.getProgressController()?.setMsg("音频检查中...")
                 }
                 .flatMap {
                     helper.checkCanContinue(QuestionsConvertHelper.getVideoList(it), 2)
@@ -402,7 +402,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                     mView?.showProgressViewController("题目加载中...")
                 }
                 .doOnSuccess {
-                    mView?.progressController?.hideController()
+                    mView?.getProgressController()?.hideController()
 
                     @Suppress("LiftReturnOrAssignment")
                     if (it.isBlank()) {
@@ -535,7 +535,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                 .doOnSuccess {
                     homeWorkDetail?.apply {
                         OralFollowReadStateHelper.updateState(taskId, if (it) 1 else 0)
-                    } ?: let {
+                    } ?: run {
                         OralFollowReadStateHelper.updateState(catalogId, if (it) 1 else 0)
                     }
                     handleResult(it)
@@ -564,7 +564,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
     }
 
     override fun startRecord(followReadComposite: QuestionRecordComposite, position: Int) {
-        UserEventUtil.customEvent("开始评测,上一次的位置是$lastPosition  当前的位置是$position")
+        UserEventUtil.customEvent(msg = "开始评测,上一次的位置是$lastPosition  当前的位置是$position")
         // lastPosition acts as the single-measurement guard. It is set below and cleared only in
         // onResult or onError, on the main thread.
         if (lastPosition == position) {
@@ -581,7 +581,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
         val question = followReadComposite.question
         question.bookId = mBookId
         val info = QuestionMediaInfo(mBookId!!, question)
-        UserEventUtil.customEvent("评测的questionId = ${question.question?.id}")
+        UserEventUtil.customEvent(msg = "评测的questionId = ${question.question?.id}")
         val duration = info.mediaDuration
         var recodeTime = 0L
         var isAllowMeasure = false
@@ -589,8 +589,8 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
         /**
          * 需要根据配置表判断是否进行评测
          */
-        if (taskTypeHelper?.condition == 6 ||
-                taskTypeHelper?.condition == 8) {
+        if (taskTypeHelper?.getCondition() == 6 ||
+                taskTypeHelper?.getCondition() == 8) {
             convertType = 6
             recodeTime = EvaluationDurationHelper.reCalcRecodeTime(duration, homeWorkDetail)
             isAllowMeasure = true
@@ -629,7 +629,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
         // Measuring needs both a passed config check and a request the factory could build.
         // Otherwise the view gets code -1 with the factory error or the config result.
         if (isAllowMeasure && reqType != null) {
-            UserEventUtil.customEvent("跟读练-启动评测($position),参数如下-${JsonUtil.toJson(reqType)}")
+            UserEventUtil.customEvent(msg = "跟读练-启动评测($position),参数如下-${JsonUtil.toJson(reqType)}")
             VoiceEngine.start(reqType)
             recording = true
         } else {
@@ -674,7 +674,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
 
     // 跳转测试页面
     private fun onJumpToTest() {
-        UserEventUtil.printEventLog("即将由 跟读练 跳转到 测试页面")
+        UserEventUtil.printEventLog(msg = "即将由 跟读练 跳转到 测试页面")
         try {
             TestPatternActivity.openActivity(
                     AppUtils.getCurrentActivity() as Context,
@@ -723,7 +723,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
             2 -> {
                 homeWorkDetail?.apply {
                     // return exits onMenuClick, so no report dialog opens for this task type.
-                    if (TaskTypeHelper(homeWorkDetail!!).isDifficultWordBySentence) {
+                    if (TaskTypeHelper(homeWorkDetail!!).isDifficultWordBySentence()) {
                         MessageHelper.showToast("该任务类型暂不支持报错功能")
                         return
                     }
@@ -746,22 +746,22 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
      * 提交跟读练数据,完成后回调 handleResult
      */
     override fun submitData(handleResult: () -> Unit) {
-        UserEventUtil.customEvent("call submitData")
+        UserEventUtil.customEvent(msg = "call submitData")
         val submit: Submit?
         if (isSelfTraining()) {
             // 自练不提交
             handleResult()
             submit = null
-            UserEventUtil.customEvent("自练跳过 submitData")
+            UserEventUtil.customEvent(msg = "自练跳过 submitData")
         } else {
-            val adapterData = mView?.adapterData
+            val adapterData = mView?.getAdapterData()
             submit = oralFollowReadModel.buildSubmitForTask(
                     userScore, startTimestamp, homeWorkDetail, adapterData)
         }
         if (submit == null) {
             return
         }
-        UserEventUtil.customEvent("提交跟读练数据 " + JsonHelper.toJson(submit))
+        UserEventUtil.customEvent(msg = "提交跟读练数据 " + JsonHelper.toJson(submit))
 
         val questionList = ArrayList<String>()
         submit.sentence?.forEach {
@@ -771,12 +771,12 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
         }
         // No sentence with text content means nothing is uploaded, but the caller still continues.
         if (CollectionUtil.isListEmpty(questionList)) {
-            UserEventUtil.customEvent("一道题都没有做")
+            UserEventUtil.customEvent(msg = "一道题都没有做")
             handleResult()
             return
         }
         AppUtils.showProgress("数据保存中")
-        UserEventUtil.customEvent("开始上传跟读练数据")
+        UserEventUtil.customEvent(msg = "开始上传跟读练数据")
 
         UpLoadTask(
                 XhBaseApplication.getXhBaseApplication(),
@@ -784,14 +784,14 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                 object : HttpCallBack<String> {
                     override fun netSuccess(s: String) {
                         AppUtils.hideProgress()
-                        UserEventUtil.customEvent("跟读练数据上传完成")
+                        UserEventUtil.customEvent(msg = "跟读练数据上传完成")
                         handleResult()
                     }
 
                     override fun netFailure(code: Int, msg: String, obj: Any?, updateInfo: String?) {
                         AppUtils.hideProgress()
                         UserEventUtil.customEvent(
-                                "跟读练数据上传失败:$code,$msg,$updateInfo")
+                                msg = "跟读练数据上传失败:$code,$msg,$updateInfo")
                         // updateInfo takes priority over msg when it is non-empty. The dialog
                         // receives handleResult so the flow can still continue after a failure.
                         mView?.showSubmitFailDialog(code, if (StringUtil.isNotEmpty(updateInfo)) updateInfo else msg,

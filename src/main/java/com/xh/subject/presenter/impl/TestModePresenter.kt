@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
+class TestModePresenter : BasePresenter<ITestModeView>(), ITestModePresenter {
 
     private val originList by lazy { arrayListOf<PatternItemInfo>() }
 
@@ -58,10 +58,10 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
         name: String
     ) {
         if (homeWorkDetail == null) {
-            UserEventUtil.customEvent(message = "进入测试页面的入口是从自练进入的")
+            UserEventUtil.customEvent(msg = "进入测试页面的入口是从自练进入的")
             getPracticeQuestionList(bookId, catalogId, questionId, name)
         } else {
-            UserEventUtil.customEvent(message = "进入测试页面的入口是从任务作业进入的")
+            UserEventUtil.customEvent(msg = "进入测试页面的入口是从任务作业进入的")
             // Difficult-word tasks load their word list through a separate request, and their
             // items are built as difficult words.
             if (TaskTypeHelper(homeWorkDetail).isDifficultWordBySentence() || TaskTypeHelper(homeWorkDetail).isDifficultWordBySections()) {
@@ -76,7 +76,7 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
         // An empty list hides the bottom UI and starts nothing.
         if (list.isEmpty()){
             mView?.hideBottomUi()
-            UserEventUtil.customEvent(message = "测试开始，界面上元素的总条数为0")
+            UserEventUtil.customEvent(msg = "测试开始，界面上元素的总条数为0")
             return
         }
         val info = list[0]
@@ -88,16 +88,16 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
                 // startTime is set only when recording starts; dealWithEvaluationData measures
                 // duration from it.
                 startTime = System.currentTimeMillis()
-                UserEventUtil.customEvent(message = "开始角色扮演当前是自己录音模式 角色是: $role  开始时间是: $startTime")
+                UserEventUtil.customEvent(msg = "开始角色扮演当前是自己录音模式 角色是: $role  开始时间是: $startTime")
                 mView?.showBottomRecordingUi(info)
             }else{
                 mView?.hideBottomUi()
-                UserEventUtil.customEvent(message = "开始角色扮演当前是播放原音模式 角色是: $role")
+                UserEventUtil.customEvent(msg = "开始角色扮演当前是播放原音模式 角色是: $role")
                 mView?.startPlayOriginRecord(info)
             }
         }else{
             startTime = System.currentTimeMillis()
-            UserEventUtil.customEvent(message = "不是角色扮演开始录音，开始时间是: $startTime")
+            UserEventUtil.customEvent(msg = "不是角色扮演开始录音，开始时间是: $startTime")
             mView?.showBottomRecordingUi(info)
         }
     }
@@ -108,7 +108,7 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
         filePath: String,
         homeWorkDetail: HomeWorkDetail?
     ) {
-        UserEventUtil.customEvent(message = "评测成功，评测结果是: ${JsonHelper.toJson(result) ?: ""}")
+        UserEventUtil.customEvent(msg = "评测成功，评测结果是: ${JsonHelper.toJson(result) ?: ""}")
         dealWithEvaluationData(position, homeWorkDetail, result, filePath, 1)
     }
 
@@ -116,7 +116,7 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
         position: Int,
         homeWorkDetail: HomeWorkDetail?,
     ) {
-        UserEventUtil.customEvent(message = "原音播放完成: position = $position")
+        UserEventUtil.customEvent(msg = "原音播放完成: position = $position")
         // flag 0: played audio adds no result but moves on to the next item.
         dealWithEvaluationData(position, homeWorkDetail, null, "", 0)
     }
@@ -214,16 +214,16 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
                 override fun onNext(list: List<Questions>) {
                     if (checkUserCanTrain()) {
                         if (list.isEmpty()) {
-                            UserEventUtil.customEvent(message = "没有获取到自练的数据")
+                            UserEventUtil.customEvent(msg = "没有获取到自练的数据")
                             showNoQuestionMsgInfo()
                         } else {
-                            UserEventUtil.customEvent(message = "自练数据的长度是: ${list.size}")
+                            UserEventUtil.customEvent(msg = "自练数据的长度是: ${list.size}")
                             rebuildQuestionListInfo(
                                 null, list, name, bookId, questionId, false
                             )
                         }
                     } else {
-                        UserEventUtil.customEvent(message = "自练的次数已经用完")
+                        UserEventUtil.customEvent(msg = "自练的次数已经用完")
                         showCanNotTrainMsgInfo()
                     }
                 }
@@ -260,7 +260,7 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
                 }
 
                 override fun onNext(list: List<Questions>) {
-                    UserEventUtil.customEvent(message = "获取普通作业总数目是: ${list.size}")
+                    UserEventUtil.customEvent(msg = "获取普通作业总数目是: ${list.size}")
                     if (list.isEmpty()) {
                         showNoQuestionMsgInfo()
                     } else {
@@ -296,7 +296,7 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
                 }
 
                 override fun onNext(list: List<Questions>) {
-                    UserEventUtil.customEvent(message = "获取难句作业中的难词总数目是: ${list.size}")
+                    UserEventUtil.customEvent(msg = "获取难句作业中的难词总数目是: ${list.size}")
                     if (list.isEmpty()) {
                         showNoQuestionMsgInfo()
                     } else {
@@ -340,16 +340,16 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
                     info.copy(
                         filePath = filePath,
                         result = result,
-                        time = endTime,
+                        completeTime = endTime,
                         duration = endTime - startTime,
-                        testTimes = testTime
+                        currentTestTimes = testTime
                     )
                 )
-                UserEventUtil.customEvent(message = "评测成功了，评测用了${endTime - startTime}时间")
+                UserEventUtil.customEvent(msg = "评测成功了，评测用了${endTime - startTime}时间")
             }
             // While items remain, the next window is shown; only the last position ends the pass.
             if (originList.size > position + 1) {
-                UserEventUtil.customEvent(message = "还没有评测完成原始大小是:${originList.size} 当前评测到: ${position + 1}")
+                UserEventUtil.customEvent(msg = "还没有评测完成原始大小是:${originList.size} 当前评测到: ${position + 1}")
                 startSubList(position + 1)
             } else {
                 if (checkTestModeIsRolePlay(homeWorkDetail)) {
@@ -371,17 +371,17 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
                             // saveEvaluationData has copied it.
                             uploadTestCount(homeWorkDetail)
                             saveEvaluationData(resultList, homeWorkDetail)
-                            UserEventUtil.customEvent(message = "全部都评测完成，角色扮演，跳转到本地成绩单页面 size = ${resultList.size} total = ${evaluationTimesResultList.size}")
+                            UserEventUtil.customEvent(msg = "全部都评测完成，角色扮演，跳转到本地成绩单页面 size = ${resultList.size} total = ${evaluationTimesResultList.size}")
                             mView?.openLocalReportActivity(evaluationTimesResultList)
                             clearResultData()
                         }
                     } else {
                         mView?.startChangeRoleAnim()
-                        UserEventUtil.customEvent(message = "角色扮演当前角色评测完成，准备开始下一个角色")
+                        UserEventUtil.customEvent(msg = "角色扮演当前角色评测完成，准备开始下一个角色")
                     }
                 } else {
                     if (homeWorkDetail == null) {
-                        UserEventUtil.customEvent(message = "全部都评测完成，自练模式，跳转到成绩单页面 size = ${resultList.size} total = ${evaluationTimesResultList.size}")
+                        UserEventUtil.customEvent(msg = "全部都评测完成，自练模式，跳转到成绩单页面 size = ${resultList.size} total = ${evaluationTimesResultList.size}")
                         // A copy is passed because resultList is cleared right after.
                         mView?.openReportActivity(
                             homeWorkDetail, ArrayList(resultList), evaluationTimesResultList
@@ -390,7 +390,7 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
                     } else {
                         uploadTestCount(homeWorkDetail)
                         saveEvaluationData(resultList, homeWorkDetail)
-                        UserEventUtil.customEvent(message = "全部都评测完成，任务作业模式，跳转到本地成绩单页面 size = ${resultList.size} total = ${evaluationTimesResultList.size}")
+                        UserEventUtil.customEvent(msg = "全部都评测完成，任务作业模式，跳转到本地成绩单页面 size = ${resultList.size} total = ${evaluationTimesResultList.size}")
                         mView?.openLocalReportActivity(evaluationTimesResultList)
                         clearResultData()
                     }
@@ -479,28 +479,28 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
                     val listSize = it.size
                     val info = PatternItemInfo(
                         id = id,
-                        textContentNoNote = textWithNoNote,
-                        textContent = textContent,
-                        contentWithNote = explainContent,
+                        content = textWithNoNote,
+                        originContent = textContent,
+                        originExplain = explainContent,
                         explain = explain,
                         role = questionRole,
                         isRolePlay = isRolePlay,
-                        isReciteSet = isReciteSet,
-                        showTranslation = showTranslation,
+                        isReciteSetVisible = isReciteSet,
+                        isTranslationVisible = showTranslation,
                         localListeningUrl = localUrl,
-                        hintAudioUrl = listeningUrl,
-                        testMode = testMode,
-                        index = index,
+                        listeningUrl = listeningUrl,
+                        patternMode = testMode,
+                        position = index,
                         questions = questions,
-                        isWord = isOralWord,
-                        size = listSize,
+                        isOralWord = isOralWord,
+                        totalCount = listSize,
                         minScore = minScore,
-                        studentName = studentName,
+                        title = studentName,
                         isSelfTrain = isSelfTrain,
-                        localBaseUrl = filePath,
-                        isStoryText = isStoryText,
-                        systemTopic = systemTopic,
-                        userQuestions = userQuestionType
+                        localListenerFullUrl = filePath,
+                        isParagraph = isStoryText,
+                        questionSystemType = systemTopic,
+                        questionUserType = userQuestionType
                     )
                     listPattern.add(info)
                     // Each role is kept once, in order of first appearance, and roleIndex walks
@@ -656,9 +656,9 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
                 }
                 RecordScoreInfo(
                     score = averageScore,
-                    reportList = reportList,
+                    list = reportList,
                     duration = getTotalDuration(),
-                    times = evaluationTimesResultList.size
+                    answerTimes = evaluationTimesResultList.size
                 )
             }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -785,18 +785,18 @@ class TestModePresenter : BasePresenter<ITestModeView?>(), ITestModePresenter {
         val id = homeWorkDetail?.taskDetailId ?: ""
         // Without a taskDetailId nothing is uploaded.
         if (id.isEmpty()) {
-            UserEventUtil.customEvent(message = "开始上传测试次数id为空")
+            UserEventUtil.customEvent(msg = "开始上传测试次数id为空")
             return
         }
         autoRequestHandleErrorNoLoading(
             TestModel().uploadTestCount(id),
             {
-                UserEventUtil.customEvent(message = "测试次数上传成功 id = $id")
+                UserEventUtil.customEvent(msg = "测试次数上传成功 id = $id")
             },
             object: RxErrorHandle.BaseErrorHandlerAdapter<Throwable>(){
                 override fun handle(data: Throwable?): Boolean {
                     MessageHelper.showToast(data?.message ?: "")
-                    UserEventUtil.customEvent(message = "测试次数上传失败 id = $id")
+                    UserEventUtil.customEvent(msg = "测试次数上传失败 id = $id")
                     // Returning true marks the error as handled after the toast.
                     return true
                 }

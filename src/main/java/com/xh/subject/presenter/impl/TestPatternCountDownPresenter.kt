@@ -92,7 +92,7 @@ class TestPatternCountDownPresenter : BasePresenter<ITestPatternCountDownView>()
         // This local value shadows the field. It is registered through addDisposable, not the
         // composite that detach clears.
         val disposable = OralQuestionRepo()
-                .getTaskQuestionList(homeWorkDetail, canNeedServerSecret = true, isDownload = false)
+                .getTaskQuestionList(homeWorkDetail, true, false)
                 .first(ArrayList())
                 .doOnSuccess {
                     mView?.getProgressController()?.setMsg("音频检查中...")

@@ -97,7 +97,7 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
 
     private fun getTaskQuestionList(homeWorkDetail: HomeWorkDetail, transcript: Transcript) {
         OralQuestionRepo().run {
-            getTaskQuestionList(homeWorkDetail, isHomeWork = true, isSelfStudy = false)
+            getTaskQuestionList(homeWorkDetail, true, false)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<Questions>> {
@@ -238,26 +238,26 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
                 val questionsNumber = listWork.size
                 listPattern.add(
                     PatternItemInfo(
-                        questionId = questionId,
-                        questionChinese = questionChinese,
-                        questionContent = stemContent,
-                        questionAnalysis = explainContent,
-                        questionEnglish = questionEnglish,
-                        questionRole = questionRole,
-                        isFilterNotesInfo = false,
-                        isWordFindPatternInfo = true,
-                        isTranslation = isTranslation,
-                        questionAudioPath = questionAudioPath,
-                        questionVideoPath = questionVideoPath,
-                        scoreInfo = 0,
-                        itemIndex = index,
-                        questionInfo = oralWord,
-                        isWordInSentence = isOralWord,
-                        questionsNumber = questionsNumber,
+                        id = questionId,
+                        content = questionChinese,
+                        originContent = stemContent,
+                        originExplain = explainContent,
+                        explain = questionEnglish,
+                        role = questionRole,
+                        isRolePlay = false,
+                        isReciteSetVisible = true,
+                        isTranslationVisible = isTranslation,
+                        localListeningUrl = questionAudioPath,
+                        listeningUrl = questionVideoPath,
+                        patternMode = 0,
+                        position = index,
+                        questions = oralWord,
+                        isOralWord = isOralWord,
+                        totalCount = questionsNumber,
                         minScore = minScore,
-                        taskId = title,
+                        title = title,
                         result = measureResult,
-                        destinationPath = destinationPath
+                        localListenerFullUrl = destinationPath
                     )
                 )
             }
@@ -383,8 +383,8 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
                         if(minScore > score && word.isNotBlank()){
                             val itemInfo = patternItem.copy(
                                 word = word,
-                                score = score,
-                                isHighlight = true
+                                wordScore = score,
+                                isSentenceWord = true
                             )
                             arrayList.add(itemInfo)
                         }
@@ -407,7 +407,7 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
         val arrayList2 = arrayListOf<PatternItemInfo>()
         // itemIndex is renumbered 0, 1, 2… so the filtered word list has consecutive positions.
         arrayList1.forEachIndexed { index, patternItemInfo ->
-            arrayList2.add(patternItemInfo.copy(itemIndex = index))
+            arrayList2.add(patternItemInfo.copy(position = index))
         }
 
         mView?.run {
@@ -566,25 +566,25 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
 
                 listPattern.add(
                     PatternItemInfo(
-                        questionId = questionId,
-                        questionChinese = questionChinese,
-                        questionContent = stemContent,
-                        questionAnalysis = explainContent,
-                        questionEnglish = questionEnglish,
-                        questionRole = questionRole,
-                        isFilterNotesInfo = false,
-                        isWordFindPatternInfo = false,
-                        isTranslation = isTranslation,
-                        questionAudioPath = questionAudioPath,
-                        questionVideoPath = questionVideoPath,
-                        scoreInfo = score,
-                        itemIndex = itemIndex,
-                        questionInfo = questions,
-                        isWordInSentence = isOralWord,
-                        questionsNumber = listQuestion.size,
+                        id = questionId,
+                        content = questionChinese,
+                        originContent = stemContent,
+                        originExplain = explainContent,
+                        explain = questionEnglish,
+                        role = questionRole,
+                        isRolePlay = false,
+                        isReciteSetVisible = false,
+                        isTranslationVisible = isTranslation,
+                        localListeningUrl = questionAudioPath,
+                        listeningUrl = questionVideoPath,
+                        patternMode = score,
+                        position = itemIndex,
+                        questions = questions,
+                        isOralWord = isOralWord,
+                        totalCount = listQuestion.size,
                         minScore = minScore,
-                        taskId = title,
-                        isWithoutHomeWork = isWithoutHomeWork
+                        title = title,
+                        isSelfTrain = isWithoutHomeWork
                     )
                 )
             }

@@ -305,7 +305,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
                     // Strictly below the item's minScore. A word scoring exactly minScore is not
                     // listed, and blank or null words are dropped.
                     if(lowScore > score && word.isNotBlank()){
-                        listWord.add(item.copy(word = word,score = score,isDifficultWord = true))
+                        listWord.add(item.copy(word = word,wordScore = score,isSentenceWord = true))
                     }
                 }
             }
@@ -413,7 +413,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
      */
     private fun insetTaskInfo(level: Int, homeWorkDetail: HomeWorkDetail?, listItem: ArrayList<PatternItemInfo>,bookId: String,questionId: String,catalogId: String,averageScore: Int) {
         if(isBadHomeWork(level)){
-            UserEventUtil.customEvent("task不需要插入到数据库中 level = $level")
+            UserEventUtil.customEvent(msg = "task不需要插入到数据库中 level = $level")
             return
         }
 
@@ -466,7 +466,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
             work.parentId = item.questions?.question?.parentQuestionId
             // The index follows the order of the list passed in, not the item's position field.
             work.index = index
-            work.score = item.result?.score ?: 0
+            work.score = (item.result?.score ?: 0).toFloat()
             work.systemTopic = item.questions?.question?.questionSystemType ?: 0
             work.textContent = JsonHelper.toJson(item.result)
             work.userQuestions = item.questions?.question?.questionUserType ?: 0
@@ -513,7 +513,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
         if(homeWorkDetail == null){
             return
         }
-        if(TaskTypeHelper(homeWorkDetail).isDifficultSentence){
+        if(TaskTypeHelper(homeWorkDetail).isDifficultSentence()){
             mView?.showHeaderDifficultSentenceUi()
         }
     }
@@ -528,7 +528,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
             return
         }
         val taskHelper = TaskTypeHelper(homeWorkDetail)
-        if(taskHelper.isDifficultWordBySentence || taskHelper.isDifficultWordByWord){
+        if(taskHelper.isDifficultWordBySentence() || taskHelper.isDifficultWordByWord()){
             mView?.showHeaderDifficultWordUi()
         }
     }
@@ -544,7 +544,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
         }
         // Only the by-sentence and by-sections flags count here. isDifficultWordByWord does not
         // make a task word-in-sentence.
-        return TaskTypeHelper(homeWorkDetail).isDifficultWordBySentence || TaskTypeHelper(homeWorkDetail).isDifficultWordBySections
+        return TaskTypeHelper(homeWorkDetail).isDifficultWordBySentence() || TaskTypeHelper(homeWorkDetail).isDifficultWordBySections()
     }
 
     /**
@@ -599,7 +599,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
                     task.userId = UserInfoUtil.getIdWithInt()
                     task.taskScore = averageScore.toFloat()
                     task.type = 2
-                    UserEventUtil.customEvent("task需要插入到数据库中 flag = $flag 插入的数据是： ${JsonHelper.toJson(task)}")
+                    UserEventUtil.customEvent(msg = "task需要插入到数据库中 flag = $flag 插入的数据是： ${JsonHelper.toJson(task)}")
                     // Any exception thrown here, including from this insert, skips onNext and
                     // lands in onError, so currentTask stays null.
                     taskModel.insert(task)
@@ -609,7 +609,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Task>{
                     override fun onComplete() {
-                        UserEventUtil.customEvent("task数据插入成功")
+                        UserEventUtil.customEvent(msg = "task数据插入成功")
                     }
 
                     override fun onNext(t: Task) {
@@ -623,7 +623,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
                     }
 
                     override fun onError(e: Throwable) {
-                        UserEventUtil.customEvent("task数据插入失败 失败原因是: ${JsonHelper.toJson(e)}")
+                        UserEventUtil.customEvent(msg = "task数据插入失败 失败原因是: ${JsonHelper.toJson(e)}")
                         // At most one automatic retry. isInserted is never reset, so a second
                         // failure on this presenter is only logged. A failed flag 1 insert is not
                         // retried and no upload follows.
@@ -667,7 +667,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
         // 1 without homework detail and 2 with it. The same split picks whether book id and type
         // come from the stored task or from the homework detail.
         submit.jobType = if(homeWorkDetail == null) 1 else 2
-        submit.difficultWordInSentence = checkIsWorkInSentence(homeWorkDetail)
+        submit.isDifficultWordInSentence = checkIsWorkInSentence(homeWorkDetail)
         submit.taskType = homeWorkDetail?.taskType ?: 0
 
         if(homeWorkDetail == null){
@@ -741,7 +741,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
         listItem.forEach {
             // Lower-cased with the default locale and compared exactly with question ids. "Cat"
             // only matches an id of "cat".
-            val word = it.word.toLowerCase(Locale.getDefault())
+            val word = it.word.lowercase(Locale.getDefault())
             val checkWorkIsExist = checkWorkInListQuestions(listQuestion,word)
             if(!checkWorkIsExist){
                 listGather.add(word)
@@ -795,22 +795,23 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
                         listItem.add(
                             PatternItemInfo(
                                 id = questions?.question?.id?:"",
-                                word = HtmlUtil.dropNotes(HtmlUtil.dropAnswers(questions?.question?.stemContent?:"")?:"", true)?:"",
-                                stemContent = questions?.question?.stemContent ?:"",
-                                explainContent = questions?.question?.explainContent?:"",
-                                translation = HtmlUtil.splitAndFilterString(questions?.question?.explainContent?:"")?:"",
+                                content = HtmlUtil.dropNotes(HtmlUtil.dropAnswers(questions?.question?.stemContent?:"")?:"", true)?:"",
+                                originContent = questions?.question?.stemContent ?:"",
+                                originExplain = questions?.question?.explainContent?:"",
+                                explain = HtmlUtil.splitAndFilterString(questions?.question?.explainContent?:"")?:"",
                                 role = questions?.question?.role?:"",
-                                audioEnabled = false,
-                                audioPlayEnabled = false,
-                                translationEnable = isVisible,
-                                filePath = questions.question.localListeningUrl?:"",
+                                isRolePlay = false,
+                                isReciteSetVisible = false,
+                                isTranslationVisible = isVisible,
+                                localListeningUrl = questions.question.localListeningUrl?:"",
                                 listeningUrl = questions.question.listeningUrl?:"",
+                                patternMode = 0,
                                 position = index,
                                 questions = questions,
-                                isOralWork = questions.isOralWord,
-                                oralTaskPosition = it.size,
-                                lowScore = lowScore,
-                                taskTitle = taskTitle,
+                                isOralWord = questions.isOralWord,
+                                totalCount = it.size,
+                                minScore = lowScore,
+                                title = taskTitle,
                                 isSelfTrain = isSelfTrain
                         ))
                     }
@@ -848,7 +849,7 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
             return
         }
 
-        autoRequest(TaskApi.wordContent(word.toLowerCase(Locale.getDefault()))){
+        autoRequest(TaskApi.wordContent(word.lowercase(Locale.getDefault()))){
             // No match still reaches the view, with an empty DTO and the flag set to true.
             // Otherwise only the first entry is shown.
             if(it.isEmpty()){

@@ -31,7 +31,7 @@ class ExcellentRevealAdapter(
             val index = position + 1
             // With flag 1 the score goes through numberConvertOnePoint. Any other flag truncates
             // toward zero, so 87.6 shows as 87. A null score counts as 0.
-            val score = if (flag == 1) numberConvertOnePoint(info.score ?: 0f) else info.score?.toInt() ?: 0
+            val score = if (flag == 1) (info.score ?: 0f).numberConvertOnePoint() else info.score?.toInt() ?: 0
 
             itemView.apply {
                 findViewById<TextView>(R.id.tv_item_excellent_index).text = index.toString()

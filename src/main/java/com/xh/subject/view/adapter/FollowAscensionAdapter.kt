@@ -121,7 +121,7 @@ class FollowAscensionAdapter(private val mContext: Context, private val ascensio
         }
     }
 
-    fun getAllItemListInfo(): ArrayList<RecordItemInfo> {
+    val allItemListInfo: ArrayList<RecordItemInfo> get() {
         // Returns the live backing list, not a copy. Changes made through it send no notification.
         return list
     }
@@ -156,7 +156,7 @@ class FollowAscensionAdapter(private val mContext: Context, private val ascensio
         itemView.findViewById<QuestionOralTextView>(R.id.tv_item_content).setCallBack(getQuestionOralTextViewCallback(ascensionType))
         itemView.findViewById<QuestionOralTextView>(R.id.tv_item_content).setShowDataWithBean(info.questions, info.result)
         itemView.findViewById<QuestionOralTextView>(R.id.tv_item_content).setTextSize(if (ascensionType == 1) 40f else 56f)
-        val translationValue = info.getTranslationValue()
+        val translationValue = info.translationValue
         itemView.findViewById<TextView>(R.id.tv_item_translation).text = translationValue
         // Hidden unless the flag is set and the text is non-blank.
         itemView.findViewById<TextView>(R.id.tv_item_translation).visibility = if (info.hasTranslation && translationValue.isNotBlank()) View.VISIBLE else View.GONE

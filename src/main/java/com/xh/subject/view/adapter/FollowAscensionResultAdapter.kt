@@ -232,7 +232,7 @@ class FollowAscensionResultAdapter(private val mContext : Context, private val t
             val de = info?.excellentRate ?:0F
             val beatRate = info?.beatRate ?: 0F
             val beatRateTv = itemView.findViewById<TextView>(R.id.tv_follow_msg)
-            val level = info?.excellentRateValue ?: "0"
+            val level = info?.getExcellentRateValue() ?: "0"
             // beatRate is a 0..1 fraction truncated to whole percent. For example, 0.736 shows
             // "打败了73%", and 0.3 shows "被70%的同学打败". Exactly 0.5 takes the second wording (50%).
             if (beatRate > 0.5f){

@@ -369,7 +369,7 @@ class OralFollowReadAdapter(data: MutableList<QuestionRecordComposite>) : BaseQu
     /*** 获取原音数据源*/
     private fun getMediaSource(returnItem: QuestionRecordComposite): MediaSource? {
         // 监听原音播放逻辑
-        UserEventUtil.customEvent("播放题目音频：题目ID（${returnItem.question.question?.id}）")
+        UserEventUtil.customEvent(msg = "播放题目音频：题目ID（${returnItem.question.question?.id}）")
         val originFile =
                 returnItem.question.question?.localListeningUrl ?: ""
         // A usable localListeningUrl is taken as it is. Otherwise it is resolved inside the book's
@@ -379,11 +379,11 @@ class OralFollowReadAdapter(data: MutableList<QuestionRecordComposite>) : BaseQu
         } else KFileUtil.getFullLocalAudioFilePathFromBook(bookId!!, returnItem.question.question?.localListeningUrl
                 ?: "")
         return if (KFileUtil.isFileAvailable(sourceUri)) {
-            UserEventUtil.customEvent("播放地址为：$sourceUri")
+            UserEventUtil.customEvent(msg = "播放地址为：$sourceUri")
             val mediaSource = exoPlayerManager?.createMediaSource(sourceUri)
             mediaSource
         } else {
-            UserEventUtil.printELToast("本地原音音频不存")
+            UserEventUtil.printELToast(eventMsg = "本地原音音频不存")
             null
         }
     }
@@ -397,16 +397,16 @@ class OralFollowReadAdapter(data: MutableList<QuestionRecordComposite>) : BaseQu
             // 检查是否还在可听时长内
             val passable = MediaPlayChecker.checkPassable(uri)
             if (passable) {
-                UserEventUtil.customEvent("播放地址为：$uri")
+                UserEventUtil.customEvent(msg = "播放地址为：$uri")
 
                 val mediaSource = exoPlayerManager?.createMediaSource(uri)
                 mediaSource
             } else {
-                UserEventUtil.printELToast("已过${MediaPlayChecker.getAudioLimit()}分钟可听时长，请及时回听并纠正发音")
+                UserEventUtil.printELToast(eventMsg = "已过${MediaPlayChecker.getAudioLimit()}分钟可听时长，请及时回听并纠正发音")
                 null
             }
         } else {
-            UserEventUtil.printELToast("播放失败,音频数据已被删除($uri)")
+            UserEventUtil.printELToast(eventMsg = "播放失败,音频数据已被删除($uri)")
             null
         }
     }
@@ -509,7 +509,7 @@ class OralFollowReadAdapter(data: MutableList<QuestionRecordComposite>) : BaseQu
 
     val playEventListener = object : BasePlayEventListener() {
         override fun onProgressChanged(currentPosition: Long, totalDuration: Long, percent: Int) {
-            progressView?.setProgress(percent)
+            progressView?.progress = percent
         }
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {

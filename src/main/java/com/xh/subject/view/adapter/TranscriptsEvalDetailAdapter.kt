@@ -62,7 +62,7 @@ class TranscriptsEvalDetailAdapter @JvmOverloads constructor(private val mContex
     /**
      * 获取所有
      */
-    fun getAllItems() : ArrayList<PatternItemInfo> {
+    val allItems : ArrayList<PatternItemInfo> get() {
         // Returns a copy, so callers cannot change the adapter's list without calling refreshUi.
         return ArrayList(list)
     }

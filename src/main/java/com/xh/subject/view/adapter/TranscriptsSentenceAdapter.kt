@@ -50,7 +50,7 @@ class TranscriptsSentenceAdapter(
     /**
      * Returns a copy, so callers cannot change the shown rows without going through refreshUi.
      */
-    fun getAllItems(): ArrayList<PatternItemInfo> {
+    val allItems: ArrayList<PatternItemInfo> get() {
         return ArrayList(list)
     }
 

@@ -138,7 +138,7 @@ abstract class BaseMediaActivity<V, T : XhBasePresenter<V>> : BaseActivity<V, T>
         // Read after setPath so the recording limit is derived from the reference clip's length.
         val duration = mediaManager.duration
         //单个音频录音时间限制
-        val recordTime: Int = EvaluationDurationHelper.reCalcRecodeTime( duration,homeWorkDetail).toInt()
+        val recordTime: Int = EvaluationDurationHelper.reCalcRecodeTime( duration.toLong(),homeWorkDetail).toInt()
         val targetPath = "${mediaPath}/$id$audioSuffix"
         // Clears any earlier recording for this id so playRecordAudio never plays a stale file.
         XHFileUtil.createFileByDeleteOldFile(targetPath)

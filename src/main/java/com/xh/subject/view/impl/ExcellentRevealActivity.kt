@@ -28,7 +28,7 @@ class ExcellentRevealActivity : BaseActivity<IExcellentRevealView, ExcellentReve
      */
     private val adapter by lazy {
         ExcellentRevealAdapter(this, flag).apply {
-            setListener(this@ExcellentRevealActivity)
+            listener = this@ExcellentRevealActivity
         }
     }
 

@@ -59,7 +59,7 @@ class ExcellentTranscriptsFragment : BaseFragment<IExcellentTranscriptsFView,
     private val evalDetailAdapter: TranscriptsEvalDetailAdapter by lazy {
         val adapter = TranscriptsEvalDetailAdapter(mContext , 2)
         // Item clicks on words come back to this fragment through onWordFind.
-        adapter.setListener(this@ExcellentTranscriptsFragment)
+        adapter.listener = this@ExcellentTranscriptsFragment
         adapter
     }
     private val appBarChangeListener: AppBarChangeListener by lazy {
@@ -100,7 +100,7 @@ class ExcellentTranscriptsFragment : BaseFragment<IExcellentTranscriptsFView,
             // A missing score reads as 0.
             score = it.getInt("score" , 0)
             homeWorkDetail = it.getParcelable(Params.homeworkDetail)
-            val list = DataPorterHelper.getFromBundle(work_key , it)
+            val list = DataPorterHelper.getFromBundle<Any>(work_key , it)
             // A missing or null list becomes an empty list, so the presenter never receives null.
             this.list = list as ArrayList<Work>? ?: arrayListOf()
         }
@@ -262,7 +262,7 @@ class ExcellentTranscriptsFragment : BaseFragment<IExcellentTranscriptsFView,
     override fun wordTranstionInfoLoadSuccess(info: WordDetailDTO, word: String, isEmpty: Boolean) {
         val dialog = OralFollowReadTranstionDialog.newInstance(info, word, isEmpty)
         // The listener is set before showing so the dismissal callback reaches this fragment.
-        dialog.setListener(this)
+        dialog.listener = this
         dialog.show(childFragmentManager)
     }
 

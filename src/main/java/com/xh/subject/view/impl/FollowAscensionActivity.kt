@@ -146,7 +146,7 @@ class FollowAscensionActivity : BaseMediaActivity<IFollowAscensionView, FollowAs
     // ascensionType is read once, on first access. Changing it later does not reach the adapter.
     private val adapter by lazy {
         val adapter = FollowAscensionAdapter(this@FollowAscensionActivity, ascensionType)
-        adapter.setListener(this@FollowAscensionActivity)
+        adapter.listener = this@FollowAscensionActivity
         adapter
     }
 

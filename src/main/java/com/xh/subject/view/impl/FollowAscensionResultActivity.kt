@@ -51,7 +51,7 @@ class FollowAscensionResultActivity :
      */
     private val adapter by lazy  {
         FollowAscensionResultAdapter(this,ascensionType).apply {
-            setListener(this@FollowAscensionResultActivity)
+            listener = this@FollowAscensionResultActivity
         }
     }
     override fun initPresenter(): FollowAscensionResultPresenter {
@@ -100,7 +100,7 @@ class FollowAscensionResultActivity :
     override fun buildEvaluationHeaderUi(perfectNum: Int, greatNum: Int, evaluationNum: Int) {
         adapter.refreshHeaderUi(perfectNum,greatNum,evaluationNum)
     }
-    override fun refreshEvaluationHeadUi(info:FollowResultInfo){
+    override fun refreshEvaluationHeadUi(info:FollowResultInfo?){
         adapter.refreshEvaluationUi(info)
     }
     override fun followItemListBuildSuccess(list: ArrayList<RecordItemInfo>) {

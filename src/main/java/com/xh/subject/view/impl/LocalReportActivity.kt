@@ -85,7 +85,7 @@ class LocalReportActivity :
             questionIds = it.getString("KEY_PAGE_PARAM_PARENT_QUESTION_ID", "") ?: ""
         }
         UserEventUtil.customEvent(
-            content = "本地成绩单数据总长度是: ${list.size}"
+            msg = "本地成绩单数据总长度是: ${list.size}"
         )
     }
 

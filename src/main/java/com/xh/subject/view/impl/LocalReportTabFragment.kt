@@ -34,7 +34,7 @@ class LocalReportTabFragment :
      */
     private val adapter by lazy {
         val adapter = LocalReportTabAdapter(mContext)
-        adapter.setListener(this)
+        adapter.listener = this
         adapter
     }
 

@@ -102,14 +102,14 @@ class OralFollowReadActivity :
     private fun showMoreMenu() {
         if (popupWindow == null) {
             // The popup is built once and reused; only its default item is refreshed on each show.
-            popupWindow = OralMenuPopupWindow(this, presenter.menuData, null).createPopup()
+            popupWindow = OralMenuPopupWindow(this, presenter.getMenuData(), null).createPopup()
                     as OralMenuPopupWindow?
             popupWindow?.setMenuClickListener { _, entity, position ->
                 presenter.onMenuClick(entity, position)
             }
         }
 
-        popupWindow?.setDefaultItem(presenter?.lastMenuItem)
+        popupWindow?.setDefaultItem(presenter?.getLastMenuItem())
 
         popupWindow?.showAtAnchorView(
             ivMenu, 2,
@@ -119,7 +119,7 @@ class OralFollowReadActivity :
 
     private fun configRecyclerView() {
         followReadAdapter = OralFollowReadAdapter(ArrayList()).apply {
-            this.setOnWordFindTouchListener(this@OralFollowReadActivity)
+            this.onWordFindTouchListener = this@OralFollowReadActivity
             setOnItemClickListener { _, _, position ->
                 startRecordPosition = position
                 notifyLastItemChanged(position)
@@ -130,7 +130,7 @@ class OralFollowReadActivity :
                 collHeaderView()
             }
             onItemChildClickListener = getItemChildClickListener(this)
-            setExoPlayerManager(ExoPlayerManager.getInstance(this@OralFollowReadActivity))
+            exoPlayerManager = ExoPlayerManager.getInstance(this@OralFollowReadActivity)
             bindToRecyclerView(recyclerView)
         }
         recyclerView.layoutManager = LinearLayoutManager(this@OralFollowReadActivity)
@@ -174,12 +174,12 @@ class OralFollowReadActivity :
                 val followReadComposite = adapter.getItem(position)
                 when (view.id) {
                     R.id.circle_play_user_view -> {
-                        UserEventUtil.customEvent(content = "播放用户音频")
+                        UserEventUtil.customEvent(msg = "播放用户音频")
                         followReadAdapter?.playUserMedia(position, view as CircleProgressScorePlayView)
                     }
                     R.id.iv_recorder -> {
                         startRecordPosition = position
-                        UserEventUtil.customEvent(content = "开始录音")
+                        UserEventUtil.customEvent(msg = "开始录音")
                         // Any playing audio is stopped first so playback does not overlap the
                         // recording.
                         followReadAdapter?.exoPlayerManager?.stop()
@@ -193,13 +193,13 @@ class OralFollowReadActivity :
                     }
                     R.id.waveLineView -> {
                         stopRecordPosition = position
-                        UserEventUtil.customEvent(content = "停止录音")
+                        UserEventUtil.customEvent(msg = "停止录音")
                         followReadAdapter?.recording = false
                         followReadAdapter?.notifyLastItemChanged()
                         presenter?.stopRecord(followReadComposite!!, position)
                     }
                     R.id.circle_play_question_view -> {
-                        UserEventUtil.customEvent(content = "播放素材音频")
+                        UserEventUtil.customEvent(msg = "播放素材音频")
                         followReadAdapter?.playSourceMedia(position, view as CircleProgressPlayView)
                     }
                 }
@@ -213,7 +213,7 @@ class OralFollowReadActivity :
             object : SimpleXHDialogListener() {
                 override fun onPositiveAction(dialog: Dialog?) {
                     super.onPositiveAction(dialog)
-                    UserEventUtil.customEvent(content = "用户点击了跟读练返回提示框中 退出 按钮")
+                    UserEventUtil.customEvent(msg = "用户点击了跟读练返回提示框中 退出 按钮")
                     finish()
                 }
             }
@@ -230,7 +230,7 @@ class OralFollowReadActivity :
             override fun onNegativeAction(dialog: Dialog) {
                 super.onNegativeAction(dialog)
                 UserEventUtil.printEventLog(
-                    content = "跟读练上交失败，用户点击:退出"
+                    msg = "跟读练上交失败，用户点击:退出"
                 )
                 // Exit closes through AppUtils.killCurrentActivity rather than finish.
                 AppUtils.killCurrentActivity()
@@ -239,7 +239,7 @@ class OralFollowReadActivity :
             override fun onPositiveAction(dialog: Dialog) {
                 super.onPositiveAction(dialog)
                 UserEventUtil.printEventLog(
-                    content = "跟读练上交失败，用户点击:重试"
+                    msg = "跟读练上交失败，用户点击:重试"
                 )
                 // Retry resubmits with the same callback it was given.
                 presenter.submitData(handleResult)
@@ -285,7 +285,7 @@ class OralFollowReadActivity :
                     null
                 )
             )
-            UserEventUtil.customEvent(content = "跟读练-总的题目数量是-${data.size}")
+            UserEventUtil.customEvent(msg = "跟读练-总的题目数量是-${data.size}")
         }
     }
 
@@ -456,7 +456,7 @@ class OralFollowReadActivity :
 
     override fun wordTranstionInfoLoadSuccess(info: WordDetailDTO, word: String, isEmpty: Boolean) {
         OralFollowReadTranstionDialog.newInstance(info, word, isEmpty).apply {
-            setListener(this@OralFollowReadActivity)
+            listener = this@OralFollowReadActivity
         }.show(supportFragmentManager)
     }
 
@@ -505,7 +505,7 @@ class OralFollowReadActivity :
         id: String
     ) {
         RxFunctions.runMainThread {
-            UserEventUtil.customEvent(content = "跟读练-开始添加头部  content = $content  path = $fullPath")
+            UserEventUtil.customEvent(msg = "跟读练-开始添加头部  content = $content  path = $fullPath")
             // The view is inflated without a parent; the adapter supplies the layout params when
             // it attaches it.
             headerView = LayoutInflater.from(this).inflate(R.layout.activity_oral_follow_read_header, null)

@@ -274,7 +274,7 @@ public class ReportActivity extends BaseActivity<IReportPreview, ReportPresenter
         //垂直方向
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //添加自定义分割线
-        HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(this)
+        RecyclerView.ItemDecoration divider = new HorizontalDividerItemDecoration.Builder(this)
                 .build();
         rv.addItemDecoration(divider);
         //解决调用 notifyItemChanged 导致的闪烁问题

@@ -49,13 +49,13 @@ class TestPatternActivity : BaseActivity<ITestPatternView, TestPatternPresenter>
     //题目内容预览界面
     private val contentPreviewFragment by lazy {
         val fragment = ContentPreviewFragment.newInstance(homeWorkDetail)
-        fragment.setListener(this)
+        fragment.listener = this
         fragment
     }
     //倒计时界面
     private val countDownFragment by lazy {
         val fragment = TestPatternCountDownFragment.newInstance(homeWorkDetail)
-        fragment.setListener(this)
+        fragment.listener = this
         fragment
     }
     //测一测主界面

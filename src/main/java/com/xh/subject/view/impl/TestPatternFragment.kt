@@ -303,7 +303,7 @@ class TestPatternFragment : BaseMediaFragment<ITestModeView, TestModePresenter>(
                 ?: this.name)
         intent.putExtra(Params.rolePlay, homeWorkDetail?.rolePlay ?: 0)
         intent.putExtra(Params.bookId, bookIds)
-        intent.putExtra(Params.list, info.list)
+        intent.putExtra(Params.list, info.list as java.io.Serializable)
         intent.putExtra(Params.reciteSet, homeWorkDetail?.reciteSet ?: 2)
         intent.putExtra("duration", info.duration)
         intent.putExtra("answerTimes", info.answerTimes)
@@ -491,7 +491,7 @@ class TestPatternFragment : BaseMediaFragment<ITestModeView, TestModePresenter>(
         // first. This way the dialog choices (exit, restart, continue) start from an idle state.
         hideBottomUiStopAnim()
         TestPatternDialog.newInstance().run {
-            setListener(this@TestPatternFragment)
+            listener = this@TestPatternFragment
             show(childFragmentManager, TAGS)
         }
     }

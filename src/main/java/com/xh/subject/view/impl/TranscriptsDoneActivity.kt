@@ -96,19 +96,19 @@ class TranscriptsDoneActivity : BaseActivity<ITranscriptsDoneView, TranscriptsDo
 
     private val wordAdapter by lazy {
         TranscriptsWordAdapter(this).apply {
-            setListener(this@TranscriptsDoneActivity)
+            listener = this@TranscriptsDoneActivity
         }
     }
 
     private val sentenceAdapter by lazy {
         TranscriptsSentenceAdapter(this, 1).apply {
-            setListener(this@TranscriptsDoneActivity)
+            listener = this@TranscriptsDoneActivity
         }
     }
 
     private val evalDetailAdapter by lazy {
         TranscriptsEvalDetailAdapter(this, 1).apply {
-            setListener(this@TranscriptsDoneActivity)
+            listener = this@TranscriptsDoneActivity
         }
     }
 
@@ -408,7 +408,7 @@ class TranscriptsDoneActivity : BaseActivity<ITranscriptsDoneView, TranscriptsDo
         // isEmpty is passed through so the dialog can tell whether the word had any translation
         // data.
         val dialog = OralFollowReadTranstionDialog.newInstance(info, word, isEmpty)
-        dialog.setListener(this)
+        dialog.listener = this
         dialog.show(supportFragmentManager)
     }
 

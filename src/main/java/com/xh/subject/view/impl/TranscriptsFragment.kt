@@ -80,17 +80,17 @@ class TranscriptsFragment : BaseFragment<ITranscriptsFView, TranscriptsFPresente
     private val adapter: DelegateAdapter by lazy { DelegateAdapter(layoutManager, false) }
     private val wordAdapter: TranscriptsWordAdapter by lazy {
         TranscriptsWordAdapter(mContext).apply {
-            setListener(this@TranscriptsFragment)
+            listener = this@TranscriptsFragment
         }
     }
     private val sentenceAdapter: TranscriptsSentenceAdapter by lazy {
         TranscriptsSentenceAdapter(mContext).apply {
-            setListener(this@TranscriptsFragment)
+            listener = this@TranscriptsFragment
         }
     }
     private val evalDetailAdapter: TranscriptsEvalDetailAdapter by lazy {
         TranscriptsEvalDetailAdapter(mContext).apply {
-            setListener(this@TranscriptsFragment)
+            listener = this@TranscriptsFragment
         }
     }
     private val appBarChangeListener: AppBarChangeListener by lazy { AppBarChangeListener() }
@@ -496,7 +496,7 @@ class TranscriptsFragment : BaseFragment<ITranscriptsFView, TranscriptsFPresente
         var dialog = OralFollowReadTranstionDialog.newInstance(info, word, isEmpty)
         // With this fragment set as the listener, closing the dialog clears the selected word in
         // the evaluation list.
-        dialog.setListener(this)
+        dialog.listener = this
         dialog.show(childFragmentManager)
     }
 

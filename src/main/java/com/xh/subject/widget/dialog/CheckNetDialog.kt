@@ -60,7 +60,7 @@ class CheckNetDialog : BaseDialog() {
 
     override fun getLayoutResId() = R.layout.dialog_check_net
 
-    fun show(manager: FragmentManager) {
+    override fun show(manager: FragmentManager) {
         show(manager, "CheckNetDialog")
     }
 }

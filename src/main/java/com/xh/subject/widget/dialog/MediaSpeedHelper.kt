@@ -81,7 +81,7 @@ object MediaSpeedHelper {
 
         override fun getLayoutResId() = R.layout.dialog_media_speed
 
-        fun show(manager: FragmentManager) {
+        override fun show(manager: FragmentManager) {
             show(manager, "MediaSpeedHelper")
         }
     }

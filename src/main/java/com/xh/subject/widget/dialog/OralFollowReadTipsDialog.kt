@@ -55,7 +55,7 @@ class OralFollowReadTipsDialog : BaseDialog(), OralFollowDialogFragment.OnDialog
         val fragments = ArrayList<OralFollowDialogFragment>()
         for (index in 0 until list.size) {
             val fragment = OralFollowDialogFragment.newInstance(list[index],index)
-            fragment.setListener(this)
+            fragment.listener = this
             fragments.add(fragment)
         }
 
