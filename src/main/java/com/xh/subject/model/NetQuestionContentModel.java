@@ -74,7 +74,7 @@ public class NetQuestionContentModel {
         }
         return RxFunctions.<QuestionDetail>listToItem(HTTPRequest.sendPost("/api/v1/question/content")
                 .setData(new RequestSmallQuestionDetails(questionIdList))
-                .send(new TypeToken<List<QuestionDetail>>() {
+                .<List<QuestionDetail>>send(new TypeToken<List<QuestionDetail>>() {
                 }.getType()))
                 .filter(new Predicate<QuestionDetail>() {
                     @Override
