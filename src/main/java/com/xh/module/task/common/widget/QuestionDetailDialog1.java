@@ -40,7 +40,7 @@ import com.xh.module_bookshelf.widget.QuestionOralTextView;
 import com.xh.module_seaworld.common.services.MediaWraper;
 import com.xh.subject.bean.event.DownloadEvent;
 import com.xh.subject.model.QuestionFromNetModel;
-import com.xh.subject.model.bean.HomeWork;
+import com.xh.subject.net.bean.Work;
 import com.xh.subject.net.DownloadUtil;
 import com.xh.subject.util.AmrCommbinUtil;
 import com.xh.subject.util.FileCommbinUtil;
@@ -309,7 +309,7 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
                 v.setSelected(true);
                 showMore = true;
                 rlTipInfo.setVisibility(View.VISIBLE);
-                List<HomeWork> homework = ts.get(position).getHomework();
+                List<Work> homework = ts.get(position).getHomework();
                 if (homework == null || homework.size() == 0) {
                     return;
                 }
@@ -333,7 +333,7 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
                 }
                 try {
                     for (int i = 0; i < excellent.getHomework().size(); i++) {
-                        HomeWork homeWork = excellent.getHomework().get(i);
+                        Work homeWork = excellent.getHomework().get(i);
                         if (homeWork.getAudioFile() != null) {
                             urls.add(homeWork.getAudioFile());
                             // The key is the homework index, not the position in urls, and the
@@ -516,7 +516,7 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
             String scoreStr = ""+ NumberUtil.div(excellent.getScore(),1.0,1);
             score.setText(scoreStr.replace(".0","")+"分");
         }
-        List<HomeWork> homework = excellent.getHomework();
+        List<Work> homework = excellent.getHomework();
         if (homework == null || homework.size() == 0) {
             list.setVisibility(View.GONE);
             return;
@@ -551,7 +551,7 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
         loadP = position;
         list.setVisibility(View.VISIBLE);
         final Excellent excellent = ts.get(position);
-        final List<HomeWork> hs = excellent.getHomework();
+        final List<Work> hs = excellent.getHomework();
         list.setVisibility(View.VISIBLE);
         if (qm == null) {
             qm = new QuestionModel(excellent.getBookId(), "");
@@ -615,12 +615,12 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
 
     }
 
-    private void setRvListAdapter(Excellent excellent, List<HomeWork> hs){
+    private void setRvListAdapter(Excellent excellent, List<Work> hs){
         //index排序一下
         if (CollectionUtil.isListNotEmpty(hs)&&hs.size()>1){
-            Collections.sort(hs, new Comparator<HomeWork>() {
+            Collections.sort(hs, new Comparator<Work>() {
                 @Override
-                public int compare(HomeWork data1, HomeWork data2) {
+                public int compare(Work data1, Work data2) {
                     return data1.getIndex() - data2.getIndex();
                 }
             });
@@ -628,9 +628,9 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
         if (qm==null){
             qm = new QuestionModel(excellent.getBookId(), "");
         }
-        list.setAdapter(new BaseQuickAdapter<HomeWork, BaseViewHolder>(R.layout.item_question_detail, hs) {
+        list.setAdapter(new BaseQuickAdapter<Work, BaseViewHolder>(R.layout.item_question_detail, hs) {
             @Override
-            protected void convert(BaseViewHolder helper, HomeWork item) {
+            protected void convert(BaseViewHolder helper, Work item) {
                 QuestionOralTextView tv = (QuestionOralTextView) helper.getView(R.id.question_content_tv);
                 // Missing or unparsable text gives an empty result, and the row shows a score of
                 // 0.

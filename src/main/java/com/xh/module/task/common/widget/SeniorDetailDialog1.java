@@ -52,7 +52,7 @@ import com.xh.module_bookshelf.widget.ViewSpeak;
 import com.xh.module_seaworld.common.services.MediaWraper;
 import com.xh.subject.model.QuestionFromNetModel;
 import com.xh.subject.model.TemplateModel;
-import com.xh.subject.model.bean.HomeWork;
+import com.xh.subject.net.bean.Work;
 import com.xh.subject.net.DownloadUtil;
 import com.xh.subject.net.GetAnswerShowStateFromNet;
 import com.xh.subject.net.requestbean.AnswerShowStateResponse;
@@ -296,7 +296,7 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
                 detail.setText("收起详情");
                 showMore = true;
                 pormpt.setVisibility(View.VISIBLE);
-                List<HomeWork> workList = ts.get(position).getHomework();
+                List<Work> workList = ts.get(position).getHomework();
                 if (workList == null || workList.size() == 0) {
                     return;
                 }
@@ -370,7 +370,7 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
             score.setText(tp + "分");
         }
 
-        List<HomeWork> homeworkList = excellent.getHomework();
+        List<Work> homeworkList = excellent.getHomework();
         if (homeworkList == null || homeworkList.size() == 0) {
             parent.setVisibility(View.GONE);
             return;
@@ -419,12 +419,12 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
     private void initExcellentContent() {
         loadP = position;
         parent.setVisibility(View.VISIBLE);
-        List<HomeWork> workList = ts.get(position).getHomework();
+        List<Work> workList = ts.get(position).getHomework();
 
         //收集未在本地目录下的题目集合
         ArrayList<String> wrongQuestionsId = new ArrayList<String>();
 
-        for (HomeWork work : workList) {
+        for (Work work : workList) {
             String catalogId = work.getCatalogId();
             String questionId = "";
             // A parent id that is non-empty and not "0" marks a sub-question. The lookup uses the
@@ -453,7 +453,7 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
         initHomeWork(workList);
     }
 
-    private void getQuestionFromNet(final List<HomeWork> workList, final ArrayList<String> wrongQuestionsId) {
+    private void getQuestionFromNet(final List<Work> workList, final ArrayList<String> wrongQuestionsId) {
 
         // Missing questions are fetched one at a time. Each success advances currentRequestIndex
         // and starts the next request, and the last one builds the views. Only success is handled,
@@ -490,19 +490,19 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
         });
     }
 
-    private void initHomeWork(final List<HomeWork> workList) {
+    private void initHomeWork(final List<Work> workList) {
         parent.removeAllViews();
         // Runs on the io scheduler. Homework is grouped into a map keyed by getIndex(). The second
         // map reads groups back by key 0..size-1, so indexes must run contiguously from 0. If a
         // key is absent, that slot is skipped and any key at or above size is never read. For
         // example, keys {0, 2} give size 2, so group 2 is never shown.
         Observable<List<View>> viewsObservable = Observable.just(workList)
-                .map(new Function<List<HomeWork>, Map<Integer, List<Questions>>>() {
+                .map(new Function<List<Work>, Map<Integer, List<Questions>>>() {
                     @Override
-                    public Map<Integer, List<Questions>> apply(List<HomeWork> homeworks) throws Exception {
+                    public Map<Integer, List<Questions>> apply(List<Work> homeworks) throws Exception {
                         Map<Integer, List<Questions>> maps = new HashMap<>();
                         //先根据大题index分组
-                        for (HomeWork work : homeworks) {
+                        for (Work work : homeworks) {
                             //获取catalogId
                             String catalogId = work.getCatalogId();
                             List<Questions> questionsList;

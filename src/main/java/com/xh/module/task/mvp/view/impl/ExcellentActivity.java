@@ -30,7 +30,7 @@ import com.xh.module_bookshelf.utils.HorizontalDividerItemDecoration;
 import com.xh.module_bookshelf.utils.MediaManager;
 import com.xh.module_bookshelf.utils.VToast;
 import com.xh.subject.bean.event.DownloadEvent;
-import com.xh.subject.model.bean.HomeWork;
+import com.xh.subject.net.bean.Work;
 import com.xh.subject.net.DownloadUtil;
 import com.xh.subject.util.AmrCommbinUtil;
 import com.xh.subject.util.FileCommbinUtil;
@@ -285,7 +285,7 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
             String s = NumberUtil.div(item.getScore(), 1.0, 1) + "";
             s = s.replace(".0", "");
             helper.setText(R.id.score, s);
-            final List<HomeWork> homeWorks = item.getHomework();
+            final List<Work> homeWorks = item.getHomework();
             if (homeWorks != null && homeWorks.size() != 0) {
                 final ImageView play = helper.getView(R.id.play_audio);
                 if (!isKouyu) {
@@ -304,7 +304,7 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
                     final Map<Integer, String> map = new HashMap<>();
                     try {
                         for (int i = 0; i < homeWorks.size(); i++) {
-                            HomeWork raw = homeWorks.get(i);
+                            Work raw = homeWorks.get(i);
                             if (raw.getAudioFile() != null) {
                                 urls.add(raw.getAudioFile());
                                 // The key is the homework index, not the position in urls, and the
