@@ -57,7 +57,7 @@ interface OralFollowReadContract {
          * This is the mutable list behind the adapter, keyed by the same positions used in
          * scrollToPosition and delaySuccess.
          */
-        val adapterData: MutableList<QuestionRecordComposite>
+        fun getAdapterData(): MutableList<QuestionRecordComposite>
 
         fun scrollToPosition(position: Int)
 
