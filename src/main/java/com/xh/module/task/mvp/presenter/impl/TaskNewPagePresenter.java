@@ -338,9 +338,9 @@ public class TaskNewPagePresenter extends BasePresenter<ITaskNewPageView> implem
             }
 
         } else { //非考试模式
-            // The list is non-empty here, so this index is always 0. Only the first task is sent,
-            // and it is scored out of a fixed 100.
-            int position2 = Math.min(taskList.size() - 1, 0);
+            // The list is non-empty here; the latest stored task (highest id) is sent, and it is
+            // scored out of a fixed 100.
+            int position2 = Math.max(taskList.size() - 1, 0);
             Task task = taskList.get(position2);
             submit.setTotalScore(100);
             count = task.getScore();
