@@ -1,0 +1,337 @@
+package com.xh.module.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.xh.book.BookManager;
+import com.xh.book.entity.Book;
+import com.xh.library.data.entity.AppCategory;
+import com.xh.library.data.model.AppCategoryModel;
+import com.xh.module.grow.mvp.view.impl.GrowFragment;
+import com.xh.module.launch.common.StudentRequestList;
+import com.xh.module.launch.common.bean.UserAllInformation;
+import com.xh.module.mine.mvp.view.impl.AboutActivity;
+import com.xh.module.mine.mvp.view.impl.MineFragment;
+import com.xh.module.mine.mvp.view.impl.WebPageActivity;
+import com.xh.module.practice.mvp.view.impl.PracticeActivity;
+import com.xh.module_base.constants.Constants;
+import com.xh.module_base.eventbus.event.ReportCardDoneEvent;
+import com.xh.module_base.help.AppStageTypeHelper;
+import com.xh.module_base.http.HttpCallBack;
+import com.xh.module_bookshelf.service.BookDownloadServiceEx;
+import com.xh.testsupport.StandInServer;
+import com.xh.tingsd.tings.bookshelf.helper.BookHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * J8–J12: the practice, growth and mine tabs on the data the start loads from the stand-in server
+ * (StudentRequestList). MainActivity is not in the build yet, so the tab fragments are hosted in a
+ * plain FragmentActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTabsJobsTest {
+    @Rule
+    public StandInServer server = new StandInServer("src/test/resources/practice/practice.json");
+
+    private final List<Object> events = new ArrayList<>();
+    private FragmentActivity host;
+
+    @BeforeClass
+    public static void signIn() {
+        System.setProperty("xh.cpvd.user", "{\"userId\":1001,\"schoolId\":10,\"userType\":1,\"loginStatus\":1,"
+                + "\"accessToken\":\"t\",\"username\":\"Li Lei\",\"accountName\":\"lilei\",\"schoolName\":\"No.1 School\","
+                + "\"environment\":0}");
+    }
+
+    @Before
+    public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        EventBus.getDefault().register(this);
+        // the first screen started sets up the stores once storage may be used, then the start loads the user's data
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the app's lifecycle parts (book store, ...) are set up 100 ms after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        UserAllInformation[] loaded = new UserAllInformation[1];
+        StudentRequestList.initUserAllInfo(new HttpCallBack<UserAllInformation>() {
+            @Override
+            public void netSuccess(UserAllInformation data) {
+                loaded[0] = data;
+            }
+
+            @Override
+            public void netFailure(int code, String msg, Object data, String info) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> loaded[0] != null);
+    }
+
+    @After
+    public void stop() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(ReportCardDoneEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onEvent(AppStageTypeHelper.AppStageChangeEvent event) {
+        events.add(event);
+    }
+
+    /** J9: one records page per submittable category; a record opens its report once its book is downloaded. */
+    @Test
+    public void practiceRecordsPerCategoryOpenReport() throws Exception {
+        BookHelper.getBookFromNet(Arrays.asList(new BookHelper.LoadBookItem("b1", 11))).blockingGet();
+        PracticeActivity activity = Robolectric.buildActivity(PracticeActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        RecyclerView list = recycler(pager, 0);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Unit 1 跟读", text(first, R.id.title));
+        assertEquals("86", text(first, R.id.score));
+        assertEquals("今天", text(first, R.id.date));
+        assertEquals("共2份", text(first, R.id.total));
+        assertEquals("七年级上册听说", text(first, R.id.book_name));
+
+        // the book is not downloaded yet: the download starts instead of the report
+        first.performClick();
+        idle();
+        runStartedDownload();
+        await(() -> BookManager.getInstance().getBookHandler().getBook("b1").getBookStateUi() == Book.STATE_READY);
+        Thread.sleep(1100);
+        first.performClick();
+        await(() -> !events.isEmpty());
+        ReportCardDoneEvent report = (ReportCardDoneEvent) events.get(0);
+        assertEquals("s1", report.getId());
+        assertTrue(report.isOral());
+
+        // the second category's records fail on the server: the message is shown
+        pager.setCurrentItem(1);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("自练记录查询失败"));
+    }
+
+    /** J11: one growth page per category: chart of the daily average points, statistics, period picker. */
+    @Test
+    public void growthChartStatisticsAndPeriod() throws Exception {
+        show(GrowFragment.newInstance());
+        View root = host.getWindow().getDecorView();
+        ViewPager pager = root.findViewById(R.id.view_pager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        LineChart chart = root.findViewById(R.id.chart);
+        await(() -> chart.getData() != null && "84.5".equals(text(root, R.id.tv_avg_score)));
+        assertEquals(2, chart.getData().getDataSets().get(0).getValues().size());
+        assertEquals(91.0f, chart.getData().getDataSets().get(0).getValues().get(1).getY(), 0.01f);
+        assertEquals("6", text(root, R.id.tv_avg_practice));
+        assertEquals("4", text(root, R.id.tv_avg_work));
+        assertEquals("本周", text(root, R.id.tv_filter));
+        assertEquals(1, lastSearch().get("dimGroupId").getAsInt());
+
+        // period picker: this month; the next page shown asks for it
+        root.findViewById(R.id.tv_filter).performClick();
+        idle();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_3).performClick();
+        idle();
+        assertEquals("本月", text(root, R.id.tv_filter));
+        pager.setCurrentItem(1);
+        await(() -> server.requests("POST", "/api/v1/pri/bigdata/xhhear/search").size() == 2);
+        assertEquals(3, lastSearch().get("dimGroupId").getAsInt());
+        assertEquals(12, lastSearch().get("bookTypeId").getAsInt());
+        // the second category's chart fails on the server: the message is shown
+        await(() -> "学习曲线加载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J12: user data, grade change (and its refusal), About with the hidden switch, help page, response app. */
+    @Test
+    public void mineUserGradeAboutHelpResponse() throws Exception {
+        AppModuleManager().setSelf(false);
+        show(MineFragment.newInstance());
+        View root = host.getWindow().getDecorView();
+        assertEquals("Li Lei", text(root, R.id.name));
+        assertEquals("No.1 School", text(root, R.id.shcool));
+        assertEquals("Class 3", text(root, R.id.clas));
+        assertEquals("初中", text(root, R.id.tv_change_grade));
+
+        pickGrade(root, 2);
+        await(() -> "高中".equals(text(root, R.id.tv_change_grade)));
+        assertEquals(1, server.requests("POST", "/api/v1/user/1001/grade/3").size());
+        assertEquals(3, AppStageTypeHelper.getStage());
+        assertEquals("高中听说", new AppCategoryModel().arrangeCategory().get(0).getCategoryName());
+        assertTrue(events.get(0) instanceof AppStageTypeHelper.AppStageChangeEvent);
+
+        Thread.sleep(2100);
+        pickGrade(root, 0);
+        await(() -> "学段修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("高中", text(root, R.id.tv_change_grade));
+        assertEquals(3, AppStageTypeHelper.getStage());
+
+        root.findViewById(R.id.about).performClick();
+        Intent aboutIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), aboutIntent.getComponent().getClassName());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, aboutIntent).setup().get();
+        TextView version = about.findViewById(R.id.tv_app_version);
+        assertTrue(version.getText().toString().startsWith("版本号:"));
+        boolean hidden = Constants.ENABLE_HIDE_FUNCTION;
+        version.performLongClick();
+        assertEquals(!hidden, Constants.ENABLE_HIDE_FUNCTION);
+        version.performLongClick();
+        assertEquals(hidden, Constants.ENABLE_HIDE_FUNCTION);
+
+        root.findViewById(R.id.audio_test_ll).performClick();
+        Intent help = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebPageActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(server.url() + "/help/index.html", help.getStringExtra("url"));
+        WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, help).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.root_layout)).getChildAt(0);
+        assertEquals(server.url() + "/help/index.html", shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("xuehai");
+        Method userType = bridge.getClass().getMethod("getUserType");
+        userType.setAccessible(true);
+        assertEquals(1, userType.invoke(bridge));
+
+        // the response app is not installed: a hint; installed: it is started
+        root.findViewById(R.id.response).performClick();
+        idle();
+        assertEquals("请先安装响应", ShadowToast.getTextOfLatestToast());
+        ComponentName app = new ComponentName("com.xh.arespunc", "com.xh.arespunc.MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app,
+                new IntentFilter(Intent.ACTION_MAIN) {{
+                    addCategory(Intent.CATEGORY_LAUNCHER);
+                }});
+        Thread.sleep(2100);
+        root.findViewById(R.id.response).performClick();
+        idle();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.xh.arespunc", started.getComponent().getPackageName());
+    }
+
+    private static com.xh.module_base.manager.AppModuleManager AppModuleManager() {
+        return com.xh.module_base.manager.AppModuleManager.get();
+    }
+
+    private void pickGrade(View root, int position) throws Exception {
+        root.findViewById(R.id.ll_change_grade).performClick();
+        idle();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = pop.getContentView().findViewById(R.id.rcv);
+        layout(items);
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private com.google.gson.JsonObject lastSearch() throws Exception {
+        List<com.google.gson.JsonObject> searches = server.requests("POST", "/api/v1/pri/bigdata/xhhear/search");
+        return searches.get(searches.size() - 1).getAsJsonObject("body");
+    }
+
+    private void show(Fragment fragment) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+    }
+
+    private static RecyclerView recycler(ViewPager pager, int page) throws Exception {
+        await(() -> pager.getChildCount() > page);
+        return find(pager.getChildAt(page), RecyclerView.class);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the book download service the download dialog started. */
+    private static void runStartedDownload() {
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(service);
+        } while (!BookDownloadServiceEx.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(BookDownloadServiceEx.class, service).create().startCommand(0, 1);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 2000);
+    }
+
+    private static String text(View root, int id) {
+        View view = root == null ? null : root.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached");
+    }
+}
