@@ -1,0 +1,186 @@
+package com.xh.subject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.xh.module.launch.Shell;
+import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.help.VoiceEngineHelper;
+import com.xh.module_base.help.book.BookHelper;
+import com.xh.module_bookshelf.utils.BookDownloadHelper;
+import com.xh.module_bookshelf.utils.FileUtil;
+import com.xh.subject.view.impl.OralFollowReadActivity;
+import com.xh.subject.view.impl.WholeActivity;
+import com.xh.testsupport.StandInServer;
+import com.xh.voicengine.VoiceEngine;
+import com.xh.voicengine.VoiceInitConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J17–J20 on the stand-in server's default data (book 10001: a read-aloud question of two
+ * sentences, homework 5001 of type 1100). The homework tab is not in the build yet, so each screen
+ * is started with the intent its caller builds, after what the caller does first (the book
+ * downloaded, the school's templates loaded, the speech engine initialised as the start does).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowReadJobsTest {
+    @Rule
+    public StandInServer server = new StandInServer("stubs/server/data");
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Shell.prepare(Shell.USER, true);
+        VoiceEngineHelper.saveSdk(3);
+        VoiceEngineHelper.saveMockTestSdk(1);
+        VoiceEngine.init(app, new VoiceInitConfig.Builder().userId("1001").engineType(3).build(),
+                Collections.singletonList(new VoiceInitConfig.Builder().userId("1001").engineType(1).build()));
+        String outDir = FileUtil.getBookPath() + File.separator + "10001";
+        String tempDir = FileUtil.getTmpZipPath() + File.separator + "10001";
+        new File(outDir).mkdirs();
+        new File(tempDir).mkdirs();
+        boolean[] done = new boolean[1];
+        new BookDownloadHelper("10001", tempDir, outDir, 1001, new BookDownloadHelper.BookDownloadCallback() {
+            public void onSuccess(String bookId, String cmd) { done[0] = true; }
+            public void onFailed(String bookId, com.xh.module_bookshelf.utils.RequestFailBean bean, String step) { }
+            public void onProgress(String bookId, String message, int progress) { }
+            public void onDownloadRetry(String bookId, String cmd) { }
+            public void onDiskSpaceNotEnough(String bookId) { }
+        }).startDownload(0);
+        Shell.idle(10000, () -> done[0]);
+        assertTrue("book 10001 downloaded", done[0]);
+        BookHelper.loadTemplateBySchool(10L).blockingGet();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        System.clearProperty("xh.cpvd.user");
+    }
+
+    /** The first homework of the homework tab's list, as the server sends it. */
+    private HomeWorkDetail homework() throws Exception {
+        try (InputStreamReader in = new InputStreamReader(
+                new URL(server.url() + "/api/v3/task/user/1001/homework").openStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, HomeWorkDetail[].class)[0];
+        }
+    }
+
+    /** J17: both sentences recorded and scored, the records kept, whole-text listening, hand-in on back. */
+    @Test
+    public void followReadRecordsAndScoresEachSentenceAndSubmits() throws Exception {
+        HomeWorkDetail homework = homework();
+        // as TaskNewPagePresenter starts it for types 1100/1300/1400
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("PAGE_PARAM_HOME_WORK_DETAIL", homework);
+        ActivityController<OralFollowReadActivity> controller =
+                Robolectric.buildActivity(OralFollowReadActivity.class, new Intent().putExtras(bundle)).setup();
+        OralFollowReadActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Shell.idle(10000, () -> activity.getAdapterData().size() == 2);
+        assertEquals(2, activity.getAdapterData().size());
+        List<String> texts = Shell.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Good morning, Miss Wang."));
+
+        for (int i = 0; i < 2; i++) {
+            final int row = i;
+            layout(list);
+            View item = itemOf(list, row);
+            speak(1200);
+            item.findViewById(R.id.iv_recorder).performClick();
+            Shell.idle(1600, null);
+            layout(list);
+            itemOf(list, row).findViewById(R.id.waveLineView).performClick();
+            Shell.idle(8000, () -> activity.getAdapterData().get(row).getRecord() != null);
+            assertNotNull("sentence " + (row + 1) + " scored", activity.getAdapterData().get(row).getRecord());
+            assertTrue(activity.getAdapterData().get(row).getRecord().getScore() > 0);
+        }
+
+        activity.findViewById(R.id.tvWholeListen).performClick();
+        Intent whole = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WholeActivity.class.getName(), whole.getComponent().getClassName());
+        WholeActivity wholeActivity = Robolectric.buildActivity(WholeActivity.class, whole).setup().get();
+        RecyclerView wholeList = wholeActivity.findViewById(R.id.recycler_view);
+        Shell.idle(5000, () -> wholeList.getAdapter() != null && wholeList.getAdapter().getItemCount() == 2);
+        assertEquals(2, wholeList.getAdapter().getItemCount());
+
+        activity.onBackPressed();
+        Shell.idle(10000, () -> {
+            try {
+                return !server.requests("POST", "/api/v1/task/submit/homework").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        List<JsonObject> submits = server.requests("POST", "/api/v1/task/submit/homework");
+        assertEquals(1, submits.size());
+        JsonObject submit = submits.get(0).getAsJsonObject("body");
+        assertEquals("5001", submit.get("taskId").getAsString());
+        assertEquals(2, submit.getAsJsonArray("sentence").size());
+    }
+
+    private static View itemOf(RecyclerView list, int row) {
+        // the header (the question's stem) comes first
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row + 1);
+        assertNotNull("row " + row, holder);
+        return holder.itemView;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 4000);
+    }
+
+    /** The microphone: a tone for speakMs, then silence, in real time. */
+    private static void speak(int speakMs) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, sample++) {
+                    short s = sample < speakMs * 16L ? (short) (10000 * Math.sin(sample * 2 * Math.PI * 220 / 16000)) : 0;
+                    data[offset + i] = (byte) s;
+                    data[offset + i + 1] = (byte) (s >> 8);
+                }
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+}
