@@ -15,10 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.xh.library.data.LibraryDataRepo;
 import com.xh.module.launch.Shell;
 import com.xh.module_base.bean.HomeWorkDetail;
 import com.xh.module_base.help.VoiceEngineHelper;
 import com.xh.module_base.help.book.BookHelper;
+import com.xh.module_base.util.KFileUtil;
+import com.xh.tingsd.resource.bookcontent.BookContentManager;
+import com.xh.tingsd.resourcebasic.ResourceBasicManager;
 import com.xh.module_bookshelf.utils.BookDownloadHelper;
 import com.xh.module_bookshelf.utils.FileUtil;
 import com.xh.subject.view.impl.OralFollowReadActivity;
@@ -61,6 +65,10 @@ public class FollowReadJobsTest {
     @Before
     public void setUp() throws Exception {
         app = Shell.prepare(Shell.USER, true);
+        // what AppDelegate does on the first activity once storage is granted
+        ResourceBasicManager.get().init(app);
+        BookContentManager.get().init(app, KFileUtil.getBookPath(), 5);
+        LibraryDataRepo.init(app, KFileUtil.getBaseDatabasePath());
         VoiceEngineHelper.saveSdk(3);
         VoiceEngineHelper.saveMockTestSdk(1);
         VoiceEngine.init(app, new VoiceInitConfig.Builder().userId("1001").engineType(3).build(),
