@@ -51,7 +51,7 @@ object QuestionsDataHelper {
             // handled as a unit.
             val mapData: MutableMap<Int, MutableList<Work>> = mutableMapOf()
             for (work in it) {
-                val key: Int = work.index ?: 0
+                val key: Int = work.index
                 mapData.getOrPut(key, { ArrayList() })
                     .add(work)
             }
