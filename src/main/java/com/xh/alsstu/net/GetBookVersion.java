@@ -7,7 +7,7 @@ import com.xh.module_base.http.HttpCallBack;
 import com.xh.module_base.http.HttpEngin;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.NumberUtil;
-import com.xh.module_bookshelf.utils.VToast;
+import com.xh.module_bookshelf.widget.NetCheckTipUtil;
 import com.xh.networkclient.HttpRequest;
 import com.xh.xhcore.common.http.XHRequestCallBack;
 import com.xh.xhcore.common.util.XHLog;
@@ -19,8 +19,8 @@ import com.xh.xhcore.common.util.XHSPUtil;
 public class GetBookVersion {
 
     public static void getVersion(String bookId,long currentVersionId,final HttpCallBack<String> back) {
-        // Returns early, with no request and no callback, when VToast.neterro is true.
-        if (VToast.neterro(null))
+        // Returns early, with no request and no callback, when NetCheckTipUtil.neterro is true.
+        if (NetCheckTipUtil.neterro(null))
             return;
         //  /api/v1/books/{bookId}/packageVersions/{versionId}
         final String url = String.format("/api/v1/books/%s/packageVersions/%d", bookId, currentVersionId);

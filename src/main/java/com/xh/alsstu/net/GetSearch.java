@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xh.alsstu.grow.bean.Search;
-import com.xh.alsstu.net.bean.HearRankInputDTO;
+import com.xh.module.grow.mvp.model.bean.HearRankInputDTO;
 import com.xh.module_base.bean.TList;
 import com.xh.module_base.http.HttpCallBack;
 import com.xh.module_base.http.HttpEngin;

@@ -1,7 +1,7 @@
 package com.xh.alsstu.grow.model;
 
-import com.xh.alsstu.grow.bean.ScoreRes;
-import com.xh.alsstu.grow.bean.XhHearAvgPointDTO;
+import com.xh.module.grow.mvp.model.bean.ScoreRes;
+import com.xh.module.grow.mvp.model.bean.XhHearAvgPointDTO;
 import com.xh.module_base.http.HttpCallBack;
 
 import java.util.List;

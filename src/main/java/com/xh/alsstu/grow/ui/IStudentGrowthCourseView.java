@@ -3,7 +3,7 @@ package com.xh.alsstu.grow.ui;
 import android.app.Activity;
 
 import com.xh.alsstu.grow.bean.Search;
-import com.xh.alsstu.grow.bean.XhHearAvgPointDTO;
+import com.xh.module.grow.mvp.model.bean.XhHearAvgPointDTO;
 import com.xh.xhcore.common.base.IBaseView;
 
 import java.util.List;

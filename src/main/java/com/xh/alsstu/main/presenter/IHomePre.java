@@ -1,6 +1,7 @@
 package com.xh.alsstu.main.presenter;
 
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.bean.JobVolume;
 import com.xh.module_bookshelf.book.model.bean.Catalogs;
 import com.xh.module_bookshelf.book.model.bean.Label;
 import com.xh.subject.model.bean.Task;
@@ -26,15 +27,15 @@ public interface IHomePre {
      */
     void getmore();
 
-    List<Catalogs> getCatalogs(String volumeId, List<HomeWorkDetail.JobVolume> list);
+    List<Catalogs> getCatalogs(String volumeId, List<JobVolume> list);
 
     void getBookInfo(String bookId);
 
-    ArrayList<HomeWorkDetail.JobVolume> getJobVolume(HomeWorkDetail cardInfo);
+    ArrayList<JobVolume> getJobVolume(HomeWorkDetail cardInfo);
 
     ArrayList<String> getQuestionList(HomeWorkDetail cardInfo);
 
-    boolean getAllTask(List<Task> list, List<HomeWorkDetail.JobVolume> jobVolumes);
+    boolean getAllTask(List<Task> list, List<JobVolume> jobVolumes);
 
     String getBookName(String bookId);
 

@@ -1,6 +1,6 @@
 package com.xh.alsstu.main.view;
 
-import com.xh.alsstu.main.model.Excellent;
+import com.xh.module.task.common.bean.Excellent;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.xh.alsstu.self.view;
 
 import android.app.Activity;
 
-import com.xh.alsstu.main.model.SelfTrain;
+import com.xh.module.practice.mvp.model.bean.SelfTrain;
 
 import java.util.List;
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xh.module_base.base.XHApplication;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.bean.JobVolume;
 import com.xh.module_base.constants.SubjectEnum;
 import com.xh.module_base.http.BaseRequestCallBack;
 import com.xh.module_base.http.HttpCallBack;
@@ -47,7 +48,7 @@ import com.xh.subject.net.UpLoadTask;
 import com.xh.subject.net.bean.Submit;
 import com.xh.subject.presenter.ITrainListPre;
 import com.xh.subject.ui.ITrainFra;
-import com.xh.subject.widgit.CircularMusicProgressBar;
+import com.xh.subject.widget.CircularMusicProgressBar;
 import com.xh.subject.widgit.dialog.DialogUtils;
 import com.xh.subject.widgit.manager.VoiceRequstFactory;
 import com.xh.voicengine.VoiceEngine;
@@ -280,7 +281,7 @@ public class TrainListPresenter extends XhBasePresenter<ITrainFra> implements IT
         if (!isSelfPractice()) {
             // Assigned practice needs homeWorkDetail and at least one job volume, and only the
             // first volume is read.
-            HomeWorkDetail.JobVolume jobVolume = homeWorkDetail.getJobVolume().get(0);
+            JobVolume jobVolume = homeWorkDetail.getJobVolume().get(0);
             //小题ids
             List<String> smallQuestionIds = jobVolume.getQuestionId();
             if (smallQuestionIds == null || smallQuestionIds.isEmpty()) {

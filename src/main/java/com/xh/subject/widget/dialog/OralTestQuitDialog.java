@@ -97,7 +97,7 @@ public class OralTestQuitDialog extends BaseDialog {
      * Null disposables are ignored. After onDestroy the composite is null, so later additions are
      * silently dropped.
      */
-    private void addDisposable(Disposable disposable) {
+    public void addDisposable(Disposable disposable) {
         if (null == disposable) {
             return;
         }

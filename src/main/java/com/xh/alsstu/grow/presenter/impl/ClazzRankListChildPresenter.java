@@ -7,7 +7,7 @@ import com.xh.alsstu.grow.bean.Search;
 import com.xh.alsstu.grow.presenter.IClazzRankListChildPresenter;
 import com.xh.alsstu.grow.ui.IClazzRankListChildView;
 import com.xh.alsstu.net.GetSearch;
-import com.xh.alsstu.net.bean.HearRankInputDTO;
+import com.xh.module.grow.mvp.model.bean.HearRankInputDTO;
 import com.xh.module_base.base.XHApplication;
 import com.xh.module_base.bean.ClassInfo;
 import com.xh.module_base.bean.ErrorInfo;

@@ -29,7 +29,7 @@ import com.xh.subject.bean.event.ScreenEvent;
 import com.xh.subject.bean.local.Template;
 import com.xh.subject.ui.presenter.impl.DialogueOrMonologuePresenter;
 import com.xh.subject.ui.ui.IDialogueOrMonologueView;
-import com.xh.subject.widgit.CircularMusicProgressBar;
+import com.xh.subject.widget.CircularMusicProgressBar;
 import com.xh.subject.widgit.ViewHead;
 import com.xh.subject.widgit.enums.HomeWorkState;
 import com.xh.subject.widgit.interfaces.ReceiverInterface;
