@@ -1,9 +1,7 @@
 package com.xh.module.practice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,20 +25,22 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.charts.LineChart;
 import com.xh.book.BookManager;
 import com.xh.book.entity.Book;
-import com.xh.library.data.entity.AppCategory;
 import com.xh.library.data.model.AppCategoryModel;
 import com.xh.module.grow.mvp.view.impl.GrowFragment;
+import com.xh.module.home.mvp.view.impl.MainActivity;
 import com.xh.module.launch.common.StudentRequestList;
 import com.xh.module.launch.common.bean.UserAllInformation;
 import com.xh.module.mine.mvp.view.impl.AboutActivity;
 import com.xh.module.mine.mvp.view.impl.MineFragment;
 import com.xh.module.mine.mvp.view.impl.WebPageActivity;
 import com.xh.module.practice.mvp.view.impl.PracticeActivity;
+import com.xh.module.practice.mvp.view.impl.PracticePageFragment;
 import com.xh.module_base.constants.Constants;
 import com.xh.module_base.eventbus.event.ReportCardDoneEvent;
 import com.xh.module_base.help.AppStageTypeHelper;
 import com.xh.module_base.http.HttpCallBack;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
+import com.xh.subject.view.impl.QuestionListActivity;
 import com.xh.testsupport.StandInServer;
 import com.xh.tingsd.tings.bookshelf.helper.BookHelper;
 
@@ -76,6 +76,7 @@ public class PracticeTabsJobsTest {
     public StandInServer server = new StandInServer("src/test/resources/practice/practice.json");
 
     private final List<Object> events = new ArrayList<>();
+    private final Intent[] started = new Intent[1];
     private FragmentActivity host;
 
     @BeforeClass
@@ -123,6 +124,62 @@ public class PracticeTabsJobsTest {
     @Subscribe
     public void onEvent(AppStageTypeHelper.AppStageChangeEvent event) {
         events.add(event);
+    }
+
+    /** J8: the practice tab of the main screen: a tab per arranged category, the desk's books, add, cover, start. */
+    @Test
+    public void practiceTabDeskBooks() throws Exception {
+        BookHelper.getBookFromNet(Arrays.asList(new BookHelper.LoadBookItem("b1", 11),
+                new BookHelper.LoadBookItem("b2", 11))).blockingGet();
+        for (String id : new String[]{"b1", "b2"}) {
+            Robolectric.buildService(BookDownloadServiceEx.class, new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, id))
+                    .create().startCommand(0, 1);
+            await(() -> BookManager.getInstance().getBookHandler().getBook(id).getBookStateUi() == Book.STATE_READY);
+            Thread.sleep(1100); // the resource check ends the download after a second
+            idle();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment practice = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            practice = f instanceof PracticePageFragment ? f : practice;
+        }
+        ViewPager tabs = practice.getView().findViewById(R.id.view_pager);
+        await(() -> tabs.getAdapter() != null);
+        assertEquals(2, tabs.getAdapter().getCount());
+        assertEquals("听说考试", tabs.getAdapter().getPageTitle(1));
+        RecyclerView cards = find(tabs.getChildAt(0), RecyclerView.class);
+        await(() -> cards.getAdapter().getItemCount() == 3);
+        layout(cards);
+        // the book used (downloaded) last comes first; each card shows its desk data
+        assertEquals("七年级下册听说", text(cards.findViewHolderForAdapterPosition(0).itemView, R.id.tv_book_name));
+        View b1 = cards.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("七年级上册听说", text(b1, R.id.tv_book_name));
+        assertEquals("3", text(b1, R.id.tv_arrange_num));
+        assertEquals("86.5", text(b1, R.id.tv_total_score));
+        assertEquals("开始自练", text(b1, R.id.tv_book_btn));
+
+        b1.findViewById(R.id.iv_book_cover).performClick();
+        await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals("b1", started[0].getStringExtra(com.xh.module_bookshelf.common.Params.bookId));
+        // start: the practice count is checked, then the main screen opens the question list
+        b1.findViewById(R.id.tv_book_btn).performClick();
+        await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(QuestionListActivity.class.getName(), started[0].getComponent().getClassName());
+        cards.scrollToPosition(2);
+        layout(cards);
+        cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_book_add).performClick();
+        assertEquals(11, shadowOf(main).getNextStartedActivity().getIntExtra(
+                com.xh.module_bookshelf.common.Params.APP_CATEGORY_ID, 0));
+        // the desk no longer has the other book: it is taken off the carousel
+        cards.scrollToPosition(0);
+        layout(cards);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_book_cover).performClick();
+        await(() -> cards.getAdapter().getItemCount() == 2);
+        assertTrue(ShadowToast.showedToast("书本已下架，不可使用"));
+        // a stage change reloads the tabs
+        Object before = tabs.getAdapter();
+        EventBus.getDefault().post(new AppStageTypeHelper.AppStageChangeEvent(new AppStageTypeHelper.StageBean(2, "初中")));
+        await(() -> tabs.getAdapter() != before);
     }
 
     /** J9: one records page per submittable category; a record opens its report once its book is downloaded. */

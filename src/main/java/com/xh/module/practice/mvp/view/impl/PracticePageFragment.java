@@ -71,6 +71,11 @@ public class PracticePageFragment extends BaseFragment<IPracticePageView, Practi
     }
 
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     protected void getBundleData() {
 
     }
