@@ -2,6 +2,7 @@ package com.xh.module.practice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.xh.book.entity.Book;
 import com.xh.library.data.model.AppCategoryModel;
 import com.xh.module.grow.mvp.view.impl.GrowFragment;
 import com.xh.module.home.mvp.view.impl.MainActivity;
+import com.xh.module.launch.Shell;
 import com.xh.module.launch.common.StudentRequestList;
 import com.xh.module.launch.common.bean.UserAllInformation;
 import com.xh.module.mine.mvp.view.impl.AboutActivity;
@@ -39,6 +41,7 @@ import com.xh.module_base.constants.Constants;
 import com.xh.module_base.eventbus.event.ReportCardDoneEvent;
 import com.xh.module_base.help.AppStageTypeHelper;
 import com.xh.module_base.http.HttpCallBack;
+import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
 import com.xh.subject.view.impl.QuestionListActivity;
 import com.xh.testsupport.StandInServer;
@@ -67,8 +70,7 @@ import java.util.concurrent.Callable;
 
 /**
  * J8–J12: the practice, growth and mine tabs on the data the start loads from the stand-in server
- * (StudentRequestList). MainActivity is not in the build yet, so the tab fragments are hosted in a
- * plain FragmentActivity.
+ * (StudentRequestList); the practice tab inside MainActivity, the others in a plain FragmentActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTabsJobsTest {
@@ -160,7 +162,7 @@ public class PracticeTabsJobsTest {
 
         b1.findViewById(R.id.iv_book_cover).performClick();
         await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals("b1", started[0].getStringExtra(com.xh.module_bookshelf.common.Params.bookId));
+        assertEquals("b1", started[0].getStringExtra(Params.bookId));
         // start: the practice count is checked, then the main screen opens the question list
         b1.findViewById(R.id.tv_book_btn).performClick();
         await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
@@ -169,7 +171,7 @@ public class PracticeTabsJobsTest {
         layout(cards);
         cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_book_add).performClick();
         assertEquals(11, shadowOf(main).getNextStartedActivity().getIntExtra(
-                com.xh.module_bookshelf.common.Params.APP_CATEGORY_ID, 0));
+                Params.APP_CATEGORY_ID, 0));
         // the desk no longer has the other book: it is taken off the carousel
         cards.scrollToPosition(0);
         layout(cards);
@@ -216,6 +218,16 @@ public class PracticeTabsJobsTest {
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("自练记录查询失败"));
     }
 
+    /** J10 error path: the sea world closed (10500520012): a notice with the server's message, no screen. */
+    @Test
+    public void seaWorldClosedNotice() throws Exception {
+        show(PracticePageFragment.newInstance());
+        host.findViewById(R.id.iv_seabed).performClick();
+        await(() -> Shell.dialog() != null);
+        assertTrue(Shell.texts(Shell.dialog().getWindow().getDecorView()).contains("海底世界已关闭"));
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
     /** J11: one growth page per category: chart of the daily average points, statistics, period picker. */
     @Test
     public void growthChartStatisticsAndPeriod() throws Exception {
@@ -227,6 +239,7 @@ public class PracticeTabsJobsTest {
         await(() -> chart.getData() != null && "84.5".equals(text(root, R.id.tv_avg_score)));
         assertEquals(2, chart.getData().getDataSets().get(0).getValues().size());
         assertEquals(91.0f, chart.getData().getDataSets().get(0).getValues().get(1).getY(), 0.01f);
+        assertEquals(0f, chart.getXAxis().axisMinimum, 0f); // the first day (x 0) is shown
         assertEquals("6", text(root, R.id.tv_avg_practice));
         assertEquals("4", text(root, R.id.tv_avg_work));
         assertEquals("本周", text(root, R.id.tv_filter));

@@ -205,7 +205,7 @@ public class StudentGrowthCourseFragment extends BaseFragment<IStudentGrowthCour
         xAxis.setLabelCount(10,false);
         xAxis.setTextColor(Color.parseColor("#666666"));
         xAxis.setTextSize(14);
-        xAxis.setAxisMinimum(1);
+        xAxis.setAxisMinimum(0);
         xAxis.setDrawAxisLine(true);
         xAxis.setDrawGridLines(true);
         xAxis.setDrawLabels(true);
