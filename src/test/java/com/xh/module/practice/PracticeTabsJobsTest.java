@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +38,7 @@ import com.xh.module.practice.mvp.view.impl.PracticePageFragment;
 import com.xh.module_base.constants.Constants;
 import com.xh.module_base.eventbus.event.ReportCardDoneEvent;
 import com.xh.module_base.help.AppStageTypeHelper;
+import com.xh.module_base.manager.AppModuleManager;
 import com.xh.module_base.http.HttpCallBack;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
@@ -51,18 +50,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,26 +75,16 @@ public class PracticeTabsJobsTest {
     public StandInServer server = new StandInServer("src/test/resources/practice/practice.json");
 
     private final List<Object> events = new ArrayList<>();
-    private final Intent[] started = new Intent[1];
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private FragmentActivity host;
-
-    @BeforeClass
-    public static void signIn() {
-        System.setProperty("xh.cpvd.user", "{\"userId\":1001,\"schoolId\":10,\"userType\":1,\"loginStatus\":1,"
-                + "\"accessToken\":\"t\",\"username\":\"Li Lei\",\"accountName\":\"lilei\",\"schoolName\":\"No.1 School\","
-                + "\"environment\":0}");
-    }
 
     @Before
     public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Shell.prepare(Shell.USER, true);
         EventBus.getDefault().register(this);
         // the first screen started sets up the stores once storage may be used, then the start loads the user's data
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // the app's lifecycle parts (book store, ...) are set up 100 ms after the start
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        host = open(FragmentActivity.class);
+        Shell.idle(200, null);
         UserAllInformation[] loaded = new UserAllInformation[1];
         StudentRequestList.initUserAllInfo(new HttpCallBack<UserAllInformation>() {
             @Override
@@ -116,6 +103,15 @@ public class PracticeTabsJobsTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
+        // left alive, their pages would go on answering events and asking the next test's server
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type) {
+        screens.add(Robolectric.buildActivity(type).setup());
+        return type.cast(screens.get(screens.size() - 1).get());
     }
 
     @Subscribe
@@ -140,7 +136,7 @@ public class PracticeTabsJobsTest {
             Thread.sleep(1100); // the resource check ends the download after a second
             idle();
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         Fragment practice = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             practice = f instanceof PracticePageFragment ? f : practice;
@@ -161,20 +157,13 @@ public class PracticeTabsJobsTest {
         assertEquals("开始自练", text(b1, R.id.tv_book_btn));
 
         b1.findViewById(R.id.iv_book_cover).performClick();
-        await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals("b1", started[0].getStringExtra(Params.bookId));
+        assertEquals("b1", next(main).getStringExtra(Params.bookId));
         // start: the practice count is checked, then the main screen opens the question list
         b1.findViewById(R.id.tv_book_btn).performClick();
-        await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(QuestionListActivity.class.getName(), started[0].getComponent().getClassName());
-        cards.scrollToPosition(2);
-        layout(cards);
+        assertEquals(QuestionListActivity.class.getName(), next(main).getComponent().getClassName());
         cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_book_add).performClick();
-        assertEquals(11, shadowOf(main).getNextStartedActivity().getIntExtra(
-                Params.APP_CATEGORY_ID, 0));
+        assertEquals(11, shadowOf(main).getNextStartedActivity().getIntExtra(Params.APP_CATEGORY_ID, 0));
         // the desk no longer has the other book: it is taken off the carousel
-        cards.scrollToPosition(0);
-        layout(cards);
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_book_cover).performClick();
         await(() -> cards.getAdapter().getItemCount() == 2);
         assertTrue(ShadowToast.showedToast("书本已下架，不可使用"));
@@ -188,10 +177,11 @@ public class PracticeTabsJobsTest {
     @Test
     public void practiceRecordsPerCategoryOpenReport() throws Exception {
         BookHelper.getBookFromNet(Arrays.asList(new BookHelper.LoadBookItem("b1", 11))).blockingGet();
-        PracticeActivity activity = Robolectric.buildActivity(PracticeActivity.class).setup().get();
+        PracticeActivity activity = open(PracticeActivity.class);
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
-        RecyclerView list = recycler(pager, 0);
+        await(() -> pager.getChildCount() > 0);
+        RecyclerView list = find(pager.getChildAt(0), RecyclerView.class);
         await(() -> list.getAdapter().getItemCount() == 2);
         layout(list);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
@@ -263,7 +253,7 @@ public class PracticeTabsJobsTest {
     /** J12: user data, grade change (and its refusal), About with the hidden switch, help page, response app. */
     @Test
     public void mineUserGradeAboutHelpResponse() throws Exception {
-        AppModuleManager().setSelf(false);
+        AppModuleManager.get().setSelf(false);
         show(MineFragment.newInstance());
         View root = host.getWindow().getDecorView();
         assertEquals("Li Lei", text(root, R.id.name));
@@ -325,10 +315,6 @@ public class PracticeTabsJobsTest {
         assertEquals("com.xh.arespunc", started.getComponent().getPackageName());
     }
 
-    private static com.xh.module_base.manager.AppModuleManager AppModuleManager() {
-        return com.xh.module_base.manager.AppModuleManager.get();
-    }
-
     private void pickGrade(View root, int position) throws Exception {
         root.findViewById(R.id.ll_change_grade).performClick();
         idle();
@@ -349,9 +335,10 @@ public class PracticeTabsJobsTest {
         idle();
     }
 
-    private static RecyclerView recycler(ViewPager pager, int page) throws Exception {
-        await(() -> pager.getChildCount() > page);
-        return find(pager.getChildAt(page), RecyclerView.class);
+    private static Intent next(FragmentActivity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -380,9 +367,9 @@ public class PracticeTabsJobsTest {
     }
 
     private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+        view.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1280, 2000);
+        view.layout(0, 0, 4000, 2000);
     }
 
     private static String text(View root, int id) {
