@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonObject;
 import com.xh.book.BookManager;
 import com.xh.book.entity.Book;
 import com.xh.library.data.model.AppCategoryModel;
@@ -57,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -98,12 +100,13 @@ public class PracticeTabsJobsTest {
             }
         });
         await(() -> loaded[0] != null);
+        Thread.sleep(1000); // the last click of a test before would make the first one here "fast" (OnClickHelper)
     }
 
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        // left alive, their pages would go on answering events and asking the next test's server
+        // alive, their pages would answer later tests' events
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -124,23 +127,21 @@ public class PracticeTabsJobsTest {
         events.add(event);
     }
 
-    /** J8: the practice tab of the main screen: a tab per arranged category, the desk's books, add, cover, start. */
+    /** J8: MainActivity's practice tab: a tab per arranged category, the desk's books, add, cover, start. */
     @Test
     public void practiceTabDeskBooks() throws Exception {
         BookHelper.getBookFromNet(Arrays.asList(new BookHelper.LoadBookItem("b1", 11),
                 new BookHelper.LoadBookItem("b2", 11))).blockingGet();
         for (String id : new String[]{"b1", "b2"}) {
-            Robolectric.buildService(BookDownloadServiceEx.class, new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, id))
-                    .create().startCommand(0, 1);
-            await(() -> BookManager.getInstance().getBookHandler().getBook(id).getBookStateUi() == Book.STATE_READY);
-            Thread.sleep(1100); // the resource check ends the download after a second
-            idle();
+            if (BookManager.getInstance().getBookHandler().getBook(id).getBookStateUi() != Book.STATE_READY) {
+                Robolectric.buildService(BookDownloadServiceEx.class, new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, id))
+                        .create().startCommand(0, 1);
+                ready(id); // (the records test may have downloaded b1)
+            }
         }
         MainActivity main = open(MainActivity.class);
-        Fragment practice = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            practice = f instanceof PracticePageFragment ? f : practice;
-        }
+        Fragment practice = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PracticePageFragment).findFirst().get();
         ViewPager tabs = practice.getView().findViewById(R.id.view_pager);
         await(() -> tabs.getAdapter() != null);
         assertEquals(2, tabs.getAdapter().getCount());
@@ -148,7 +149,7 @@ public class PracticeTabsJobsTest {
         RecyclerView cards = find(tabs.getChildAt(0), RecyclerView.class);
         await(() -> cards.getAdapter().getItemCount() == 3);
         layout(cards);
-        // the book used (downloaded) last comes first; each card shows its desk data
+        // the book used (downloaded) last first; each card with its desk data
         assertEquals("七年级下册听说", text(cards.findViewHolderForAdapterPosition(0).itemView, R.id.tv_book_name));
         View b1 = cards.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("七年级上册听说", text(b1, R.id.tv_book_name));
@@ -158,7 +159,7 @@ public class PracticeTabsJobsTest {
 
         b1.findViewById(R.id.iv_book_cover).performClick();
         assertEquals("b1", next(main).getStringExtra(Params.bookId));
-        // start: the practice count is checked, then the main screen opens the question list
+        // start: practice count checked, then MainActivity opens the question list
         b1.findViewById(R.id.tv_book_btn).performClick();
         assertEquals(QuestionListActivity.class.getName(), next(main).getComponent().getClassName());
         cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_book_add).performClick();
@@ -195,8 +196,7 @@ public class PracticeTabsJobsTest {
         first.performClick();
         idle();
         runStartedDownload();
-        await(() -> BookManager.getInstance().getBookHandler().getBook("b1").getBookStateUi() == Book.STATE_READY);
-        Thread.sleep(1100);
+        ready("b1");
         first.performClick();
         await(() -> !events.isEmpty());
         ReportCardDoneEvent report = (ReportCardDoneEvent) events.get(0);
@@ -213,8 +213,9 @@ public class PracticeTabsJobsTest {
     public void seaWorldClosedNotice() throws Exception {
         show(PracticePageFragment.newInstance());
         host.findViewById(R.id.iv_seabed).performClick();
-        await(() -> Shell.dialog() != null);
-        assertTrue(Shell.texts(Shell.dialog().getWindow().getDecorView()).contains("海底世界已关闭"));
+        // the pages' loading dialogs may come later: look among all shown
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && Shell.texts(d.getWindow().getDecorView()).contains("海底世界已关闭")));
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
@@ -238,8 +239,8 @@ public class PracticeTabsJobsTest {
         // period picker: this month; the next page shown asks for it
         root.findViewById(R.id.tv_filter).performClick();
         idle();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.tv_3).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_3).performClick();
         idle();
         assertEquals("本月", text(root, R.id.tv_filter));
         pager.setCurrentItem(1);
@@ -303,30 +304,30 @@ public class PracticeTabsJobsTest {
         idle();
         assertEquals("请先安装响应", ShadowToast.getTextOfLatestToast());
         ComponentName app = new ComponentName("com.xh.arespunc", "com.xh.arespunc.MainActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app,
+        ShadowPackageManager pm = shadowOf(host.getPackageManager());
+        pm.addActivityIfNotPresent(app);
+        pm.addIntentFilterForActivity(app,
                 new IntentFilter(Intent.ACTION_MAIN) {{
                     addCategory(Intent.CATEGORY_LAUNCHER);
                 }});
         Thread.sleep(2100);
         root.findViewById(R.id.response).performClick();
         idle();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals("com.xh.arespunc", started.getComponent().getPackageName());
+        assertEquals("com.xh.arespunc", shadowOf(host).getNextStartedActivity().getComponent().getPackageName());
     }
 
     private void pickGrade(View root, int position) throws Exception {
         root.findViewById(R.id.ll_change_grade).performClick();
         idle();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView items = pop.getContentView().findViewById(R.id.rcv);
+        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rcv);
         layout(items);
         items.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 
-    private com.google.gson.JsonObject lastSearch() throws Exception {
-        List<com.google.gson.JsonObject> searches = server.requests("POST", "/api/v1/pri/bigdata/xhhear/search");
+    private JsonObject lastSearch() throws Exception {
+        List<JsonObject> searches = server.requests("POST", "/api/v1/pri/bigdata/xhhear/search");
         return searches.get(searches.size() - 1).getAsJsonObject("body");
     }
 
@@ -364,6 +365,12 @@ public class PracticeTabsJobsTest {
             assertNotNull(service);
         } while (!BookDownloadServiceEx.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(BookDownloadServiceEx.class, service).create().startCommand(0, 1);
+    }
+
+    private static void ready(String book) throws Exception {
+        await(() -> BookManager.getInstance().getBookHandler().getBook(book).getBookStateUi() == Book.STATE_READY);
+        Thread.sleep(1100); // the resource check ends the download a second later
+        idle();
     }
 
     private static void layout(View view) {
