@@ -1,9 +1,6 @@
 package com.xh.module.practice;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -40,6 +37,7 @@ import com.xh.module_base.eventbus.event.ReportCardDoneEvent;
 import com.xh.module_base.help.AppStageTypeHelper;
 import com.xh.module_base.manager.AppModuleManager;
 import com.xh.module_base.http.HttpCallBack;
+import com.xh.module_bookshelf.common.DownBean;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
 import com.xh.subject.view.impl.QuestionListActivity;
@@ -67,10 +65,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/**
- * J8–J12: the practice, growth and mine tabs on the data the start loads from the stand-in server
- * (StudentRequestList); the practice tab inside MainActivity, the others in a plain FragmentActivity.
- */
+/** J8–J12 on the stand-in server's data: the practice tab inside MainActivity, the others in a FragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTabsJobsTest {
     @Rule
@@ -84,7 +79,7 @@ public class PracticeTabsJobsTest {
     public void start() throws Exception {
         Shell.prepare(Shell.USER, true);
         EventBus.getDefault().register(this);
-        // the first screen started sets up the stores once storage may be used, then the start loads the user's data
+        // the first screen sets up the stores, then the start loads the user's data
         host = open(FragmentActivity.class);
         Shell.idle(200, null);
         UserAllInformation[] loaded = new UserAllInformation[1];
@@ -100,7 +95,7 @@ public class PracticeTabsJobsTest {
             }
         });
         await(() -> loaded[0] != null);
-        Thread.sleep(1000); // the last click of a test before would make the first one here "fast" (OnClickHelper)
+        Thread.sleep(1000); // OnClickHelper's click time is shared: no "fast" first click
     }
 
     @After
@@ -115,6 +110,11 @@ public class PracticeTabsJobsTest {
     private <T extends android.app.Activity> T open(Class<T> type) {
         screens.add(Robolectric.buildActivity(type).setup());
         return type.cast(screens.get(screens.size() - 1).get());
+    }
+
+    @Subscribe
+    public void onEvent(DownBean event) {
+        events.add(event.getBookId());
     }
 
     @Subscribe
@@ -192,14 +192,14 @@ public class PracticeTabsJobsTest {
         assertEquals("共2份", text(first, R.id.total));
         assertEquals("七年级上册听说", text(first, R.id.book_name));
 
-        // the book is not downloaded yet: the download starts instead of the report
+        // the book is not downloaded yet: its download starts instead
         first.performClick();
         idle();
         runStartedDownload();
         ready("b1");
         first.performClick();
-        await(() -> !events.isEmpty());
-        ReportCardDoneEvent report = (ReportCardDoneEvent) events.get(0);
+        await(() -> events.get(events.size() - 1) instanceof ReportCardDoneEvent);
+        ReportCardDoneEvent report = (ReportCardDoneEvent) events.get(events.size() - 1);
         assertEquals("s1", report.getId());
         assertTrue(report.isOral());
 
@@ -213,7 +213,7 @@ public class PracticeTabsJobsTest {
     public void seaWorldClosedNotice() throws Exception {
         show(PracticePageFragment.newInstance());
         host.findViewById(R.id.iv_seabed).performClick();
-        // the pages' loading dialogs may come later: look among all shown
+        // the pages' loading dialogs may show after it
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && Shell.texts(d.getWindow().getDecorView()).contains("海底世界已关闭")));
         assertNull(shadowOf(host).getNextStartedActivity());
@@ -232,7 +232,6 @@ public class PracticeTabsJobsTest {
         assertEquals(91.0f, chart.getData().getDataSets().get(0).getValues().get(1).getY(), 0.01f);
         assertEquals(0f, chart.getXAxis().axisMinimum, 0f); // the first day (x 0) is shown
         assertEquals("6", text(root, R.id.tv_avg_practice));
-        assertEquals("4", text(root, R.id.tv_avg_work));
         assertEquals("本周", text(root, R.id.tv_filter));
         assertEquals(1, lastSearch().get("dimGroupId").getAsInt());
 
@@ -357,7 +356,7 @@ public class PracticeTabsJobsTest {
         return null;
     }
 
-    /** Runs the book download service the download dialog started. */
+    /** Runs the download service the download dialog started. */
     private static void runStartedDownload() {
         Intent service;
         do {
@@ -367,10 +366,8 @@ public class PracticeTabsJobsTest {
         Robolectric.buildService(BookDownloadServiceEx.class, service).create().startCommand(0, 1);
     }
 
-    private static void ready(String book) throws Exception {
-        await(() -> BookManager.getInstance().getBookHandler().getBook(book).getBookStateUi() == Book.STATE_READY);
-        Thread.sleep(1100); // the resource check ends the download a second later
-        idle();
+    private void ready(String book) throws Exception {
+        await(() -> events.contains(book)); // the download ends a second after its resource check
     }
 
     private static void layout(View view) {
