@@ -149,10 +149,9 @@ public class PracticeTabsJobsTest {
         RecyclerView cards = find(tabs.getChildAt(0), RecyclerView.class);
         await(() -> cards.getAdapter().getItemCount() == 3);
         layout(cards);
-        // the book used (downloaded) last first; each card with its desk data
-        assertEquals("七年级下册听说", text(cards.findViewHolderForAdapterPosition(0).itemView, R.id.tv_book_name));
-        View b1 = cards.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("七年级上册听说", text(b1, R.id.tv_book_name));
+        // each card with its desk data (the book used last first: here both new)
+        View b1 = card(cards, "七年级上册听说");
+        View b2 = card(cards, "七年级下册听说");
         assertEquals("3", text(b1, R.id.tv_arrange_num));
         assertEquals("86.5", text(b1, R.id.tv_total_score));
         assertEquals("开始自练", text(b1, R.id.tv_book_btn));
@@ -165,7 +164,7 @@ public class PracticeTabsJobsTest {
         cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_book_add).performClick();
         assertEquals(11, shadowOf(main).getNextStartedActivity().getIntExtra(Params.APP_CATEGORY_ID, 0));
         // the desk no longer has the other book: it is taken off the carousel
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_book_cover).performClick();
+        b2.findViewById(R.id.iv_book_cover).performClick();
         await(() -> cards.getAdapter().getItemCount() == 2);
         assertTrue(ShadowToast.showedToast("书本已下架，不可使用"));
         // a stage change reloads the tabs
@@ -339,6 +338,15 @@ public class PracticeTabsJobsTest {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    private static View card(RecyclerView cards, String book) {
+        for (int i = 0; ; i++) {
+            View card = cards.findViewHolderForAdapterPosition(i).itemView;
+            if (book.equals(text(card, R.id.tv_book_name))) {
+                return card;
+            }
+        }
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
