@@ -61,11 +61,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J8–J12 on the stand-in server's data: the practice tab inside MainActivity, the others in a FragmentActivity. */
+/** J8–J12 on the stand-in server's data; the practice tab inside MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTabsJobsTest {
     @Rule
@@ -130,13 +129,13 @@ public class PracticeTabsJobsTest {
     /** J8: MainActivity's practice tab: a tab per arranged category, the desk's books, add, cover, start. */
     @Test
     public void practiceTabDeskBooks() throws Exception {
-        BookHelper.getBookFromNet(Arrays.asList(new BookHelper.LoadBookItem("b1", 11),
+        BookHelper.getBookFromNet(List.of(new BookHelper.LoadBookItem("b1", 11),
                 new BookHelper.LoadBookItem("b2", 11))).blockingGet();
         for (String id : new String[]{"b1", "b2"}) {
             if (BookManager.getInstance().getBookHandler().getBook(id).getBookStateUi() != Book.STATE_READY) {
                 Robolectric.buildService(BookDownloadServiceEx.class, new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, id))
                         .create().startCommand(0, 1);
-                ready(id); // (the records test may have downloaded b1)
+                ready(id); // (b1 may come from the records test)
             }
         }
         MainActivity main = open(MainActivity.class);
@@ -176,7 +175,7 @@ public class PracticeTabsJobsTest {
     /** J9: one records page per submittable category; a record opens its report once its book is downloaded. */
     @Test
     public void practiceRecordsPerCategoryOpenReport() throws Exception {
-        BookHelper.getBookFromNet(Arrays.asList(new BookHelper.LoadBookItem("b1", 11))).blockingGet();
+        BookHelper.getBookFromNet(List.of(new BookHelper.LoadBookItem("b1", 11))).blockingGet();
         PracticeActivity activity = open(PracticeActivity.class);
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
