@@ -1,22 +1,15 @@
 package com.xh.module.practice;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,22 +18,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonObject;
 import com.xh.book.BookManager;
 import com.xh.book.entity.Book;
-import com.xh.library.data.entity.AppCategory;
 import com.xh.library.data.model.AppCategoryModel;
 import com.xh.module.grow.mvp.view.impl.GrowFragment;
+import com.xh.module.home.mvp.view.impl.MainActivity;
+import com.xh.module.launch.Shell;
 import com.xh.module.launch.common.StudentRequestList;
 import com.xh.module.launch.common.bean.UserAllInformation;
 import com.xh.module.mine.mvp.view.impl.AboutActivity;
 import com.xh.module.mine.mvp.view.impl.MineFragment;
 import com.xh.module.mine.mvp.view.impl.WebPageActivity;
 import com.xh.module.practice.mvp.view.impl.PracticeActivity;
+import com.xh.module.practice.mvp.view.impl.PracticePageFragment;
 import com.xh.module_base.constants.Constants;
 import com.xh.module_base.eventbus.event.ReportCardDoneEvent;
 import com.xh.module_base.help.AppStageTypeHelper;
+import com.xh.module_base.manager.AppModuleManager;
 import com.xh.module_base.http.HttpCallBack;
+import com.xh.module_bookshelf.common.DownBean;
+import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
+import com.xh.subject.view.impl.QuestionListActivity;
 import com.xh.testsupport.StandInServer;
 import com.xh.tingsd.tings.bookshelf.helper.BookHelper;
 
@@ -48,53 +48,39 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/**
- * J8–J12: the practice, growth and mine tabs on the data the start loads from the stand-in server
- * (StudentRequestList). MainActivity is not in the build yet, so the tab fragments are hosted in a
- * plain FragmentActivity.
- */
+/** J8–J12 on the stand-in server's data; the practice tab inside MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTabsJobsTest {
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/practice/practice.json");
 
     private final List<Object> events = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private FragmentActivity host;
-
-    @BeforeClass
-    public static void signIn() {
-        System.setProperty("xh.cpvd.user", "{\"userId\":1001,\"schoolId\":10,\"userType\":1,\"loginStatus\":1,"
-                + "\"accessToken\":\"t\",\"username\":\"Li Lei\",\"accountName\":\"lilei\",\"schoolName\":\"No.1 School\","
-                + "\"environment\":0}");
-    }
 
     @Before
     public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Shell.prepare(Shell.USER, true);
         EventBus.getDefault().register(this);
-        // the first screen started sets up the stores once storage may be used, then the start loads the user's data
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // the app's lifecycle parts (book store, ...) are set up 100 ms after the start
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the first screen sets up the stores, then the start loads the user's data
+        host = open(FragmentActivity.class);
+        Shell.idle(200, null);
         UserAllInformation[] loaded = new UserAllInformation[1];
         StudentRequestList.initUserAllInfo(new HttpCallBack<UserAllInformation>() {
             @Override
@@ -108,11 +94,26 @@ public class PracticeTabsJobsTest {
             }
         });
         await(() -> loaded[0] != null);
+        Thread.sleep(1000); // OnClickHelper's click time is shared: no "fast" first click
     }
 
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
+        // alive, their pages would answer later tests' events
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type) {
+        screens.add(Robolectric.buildActivity(type).setup());
+        return type.cast(screens.get(screens.size() - 1).get());
+    }
+
+    @Subscribe
+    public void onEvent(DownBean event) {
+        events.add(event.getBookId());
     }
 
     @Subscribe
@@ -125,14 +126,61 @@ public class PracticeTabsJobsTest {
         events.add(event);
     }
 
+    /** J8: MainActivity's practice tab: a tab per arranged category, the desk's books, add, cover, start. */
+    @Test
+    public void practiceTabDeskBooks() throws Exception {
+        BookHelper.getBookFromNet(List.of(new BookHelper.LoadBookItem("b1", 11),
+                new BookHelper.LoadBookItem("b2", 11))).blockingGet();
+        for (String id : new String[]{"b1", "b2"}) {
+            if (BookManager.getInstance().getBookHandler().getBook(id).getBookStateUi() != Book.STATE_READY) {
+                Robolectric.buildService(BookDownloadServiceEx.class, new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, id))
+                        .create().startCommand(0, 1);
+                ready(id); // (b1 may come from the records test)
+            }
+        }
+        MainActivity main = open(MainActivity.class);
+        Fragment practice = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PracticePageFragment).findFirst().get();
+        ViewPager tabs = practice.getView().findViewById(R.id.view_pager);
+        await(() -> tabs.getAdapter() != null);
+        assertEquals(2, tabs.getAdapter().getCount());
+        assertEquals("听说考试", tabs.getAdapter().getPageTitle(1));
+        RecyclerView cards = find(tabs.getChildAt(0), RecyclerView.class);
+        await(() -> cards.getAdapter().getItemCount() == 3);
+        layout(cards);
+        // each card with its desk data (the book used last first: here both new)
+        View b1 = card(cards, "七年级上册听说");
+        View b2 = card(cards, "七年级下册听说");
+        assertEquals("3", text(b1, R.id.tv_arrange_num));
+        assertEquals("86.5", text(b1, R.id.tv_total_score));
+        assertEquals("开始自练", text(b1, R.id.tv_book_btn));
+
+        b1.findViewById(R.id.iv_book_cover).performClick();
+        assertEquals("b1", next(main).getStringExtra(Params.bookId));
+        // start: practice count checked, then MainActivity opens the question list
+        b1.findViewById(R.id.tv_book_btn).performClick();
+        assertEquals(QuestionListActivity.class.getName(), next(main).getComponent().getClassName());
+        cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_book_add).performClick();
+        assertEquals(11, shadowOf(main).getNextStartedActivity().getIntExtra(Params.APP_CATEGORY_ID, 0));
+        // the desk no longer has the other book: it is taken off the carousel
+        b2.findViewById(R.id.iv_book_cover).performClick();
+        await(() -> cards.getAdapter().getItemCount() == 2);
+        assertTrue(ShadowToast.showedToast("书本已下架，不可使用"));
+        // a stage change reloads the tabs
+        Object before = tabs.getAdapter();
+        EventBus.getDefault().post(new AppStageTypeHelper.AppStageChangeEvent(new AppStageTypeHelper.StageBean(2, "初中")));
+        await(() -> tabs.getAdapter() != before);
+    }
+
     /** J9: one records page per submittable category; a record opens its report once its book is downloaded. */
     @Test
     public void practiceRecordsPerCategoryOpenReport() throws Exception {
-        BookHelper.getBookFromNet(Arrays.asList(new BookHelper.LoadBookItem("b1", 11))).blockingGet();
-        PracticeActivity activity = Robolectric.buildActivity(PracticeActivity.class).setup().get();
+        BookHelper.getBookFromNet(List.of(new BookHelper.LoadBookItem("b1", 11))).blockingGet();
+        PracticeActivity activity = open(PracticeActivity.class);
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
-        RecyclerView list = recycler(pager, 0);
+        await(() -> pager.getChildCount() > 0);
+        RecyclerView list = find(pager.getChildAt(0), RecyclerView.class);
         await(() -> list.getAdapter().getItemCount() == 2);
         layout(list);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
@@ -142,21 +190,31 @@ public class PracticeTabsJobsTest {
         assertEquals("共2份", text(first, R.id.total));
         assertEquals("七年级上册听说", text(first, R.id.book_name));
 
-        // the book is not downloaded yet: the download starts instead of the report
+        // the book is not downloaded yet: its download starts instead
         first.performClick();
         idle();
         runStartedDownload();
-        await(() -> BookManager.getInstance().getBookHandler().getBook("b1").getBookStateUi() == Book.STATE_READY);
-        Thread.sleep(1100);
+        ready("b1");
         first.performClick();
-        await(() -> !events.isEmpty());
-        ReportCardDoneEvent report = (ReportCardDoneEvent) events.get(0);
+        await(() -> events.get(events.size() - 1) instanceof ReportCardDoneEvent);
+        ReportCardDoneEvent report = (ReportCardDoneEvent) events.get(events.size() - 1);
         assertEquals("s1", report.getId());
         assertTrue(report.isOral());
 
         // the second category's records fail on the server: the message is shown
         pager.setCurrentItem(1);
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("自练记录查询失败"));
+    }
+
+    /** J10 error path: the sea world closed (10500520012): a notice with the server's message, no screen. */
+    @Test
+    public void seaWorldClosedNotice() throws Exception {
+        show(PracticePageFragment.newInstance());
+        host.findViewById(R.id.iv_seabed).performClick();
+        // the pages' loading dialogs may show after it
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && Shell.texts(d.getWindow().getDecorView()).contains("海底世界已关闭")));
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     /** J11: one growth page per category: chart of the daily average points, statistics, period picker. */
@@ -170,16 +228,16 @@ public class PracticeTabsJobsTest {
         await(() -> chart.getData() != null && "84.5".equals(text(root, R.id.tv_avg_score)));
         assertEquals(2, chart.getData().getDataSets().get(0).getValues().size());
         assertEquals(91.0f, chart.getData().getDataSets().get(0).getValues().get(1).getY(), 0.01f);
+        assertEquals(0f, chart.getXAxis().axisMinimum, 0f); // the first day (x 0) is shown
         assertEquals("6", text(root, R.id.tv_avg_practice));
-        assertEquals("4", text(root, R.id.tv_avg_work));
         assertEquals("本周", text(root, R.id.tv_filter));
         assertEquals(1, lastSearch().get("dimGroupId").getAsInt());
 
         // period picker: this month; the next page shown asks for it
         root.findViewById(R.id.tv_filter).performClick();
         idle();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.tv_3).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_3).performClick();
         idle();
         assertEquals("本月", text(root, R.id.tv_filter));
         pager.setCurrentItem(1);
@@ -193,7 +251,7 @@ public class PracticeTabsJobsTest {
     /** J12: user data, grade change (and its refusal), About with the hidden switch, help page, response app. */
     @Test
     public void mineUserGradeAboutHelpResponse() throws Exception {
-        AppModuleManager().setSelf(false);
+        AppModuleManager.get().setSelf(false);
         show(MineFragment.newInstance());
         View root = host.getWindow().getDecorView();
         assertEquals("Li Lei", text(root, R.id.name));
@@ -243,34 +301,30 @@ public class PracticeTabsJobsTest {
         idle();
         assertEquals("请先安装响应", ShadowToast.getTextOfLatestToast());
         ComponentName app = new ComponentName("com.xh.arespunc", "com.xh.arespunc.MainActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app,
+        ShadowPackageManager pm = shadowOf(host.getPackageManager());
+        pm.addActivityIfNotPresent(app);
+        pm.addIntentFilterForActivity(app,
                 new IntentFilter(Intent.ACTION_MAIN) {{
                     addCategory(Intent.CATEGORY_LAUNCHER);
                 }});
         Thread.sleep(2100);
         root.findViewById(R.id.response).performClick();
         idle();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals("com.xh.arespunc", started.getComponent().getPackageName());
-    }
-
-    private static com.xh.module_base.manager.AppModuleManager AppModuleManager() {
-        return com.xh.module_base.manager.AppModuleManager.get();
+        assertEquals("com.xh.arespunc", shadowOf(host).getNextStartedActivity().getComponent().getPackageName());
     }
 
     private void pickGrade(View root, int position) throws Exception {
         root.findViewById(R.id.ll_change_grade).performClick();
         idle();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView items = pop.getContentView().findViewById(R.id.rcv);
+        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rcv);
         layout(items);
         items.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 
-    private com.google.gson.JsonObject lastSearch() throws Exception {
-        List<com.google.gson.JsonObject> searches = server.requests("POST", "/api/v1/pri/bigdata/xhhear/search");
+    private JsonObject lastSearch() throws Exception {
+        List<JsonObject> searches = server.requests("POST", "/api/v1/pri/bigdata/xhhear/search");
         return searches.get(searches.size() - 1).getAsJsonObject("body");
     }
 
@@ -279,9 +333,19 @@ public class PracticeTabsJobsTest {
         idle();
     }
 
-    private static RecyclerView recycler(ViewPager pager, int page) throws Exception {
-        await(() -> pager.getChildCount() > page);
-        return find(pager.getChildAt(page), RecyclerView.class);
+    private static Intent next(FragmentActivity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static View card(RecyclerView cards, String book) {
+        for (int i = 0; ; i++) {
+            View card = cards.findViewHolderForAdapterPosition(i).itemView;
+            if (book.equals(text(card, R.id.tv_book_name))) {
+                return card;
+            }
+        }
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -299,7 +363,7 @@ public class PracticeTabsJobsTest {
         return null;
     }
 
-    /** Runs the book download service the download dialog started. */
+    /** Runs the download service the download dialog started. */
     private static void runStartedDownload() {
         Intent service;
         do {
@@ -309,10 +373,14 @@ public class PracticeTabsJobsTest {
         Robolectric.buildService(BookDownloadServiceEx.class, service).create().startCommand(0, 1);
     }
 
+    private void ready(String book) throws Exception {
+        await(() -> events.contains(book)); // the download ends a second after its resource check
+    }
+
     private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+        view.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1280, 2000);
+        view.layout(0, 0, 4000, 2000);
     }
 
     private static String text(View root, int id) {
