@@ -49,6 +49,8 @@ public class PermissionTest {
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         Fragment request = welcome.get().getFragmentManager().findFragmentByTag("XXPermissions");
         assertNotNull(request);
+        // the system's permission prompt
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
         request.onRequestPermissionsResult(1025, STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 

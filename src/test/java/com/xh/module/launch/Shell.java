@@ -103,19 +103,25 @@ public final class Shell {
         }
     }
 
-    /** The dialog shown last, if it is still showing. */
+    /** The dialog shown last of those still showing (progress dialogs come and go meanwhile). */
     public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
-    /** Clicks the visible view showing exactly this text. */
+    /** Clicks the visible view showing exactly this text and idles the main looper. */
     public static boolean click(View root, String text) {
         View v = find(root, text);
         if (v == null) {
             return false;
         }
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // AlertDialog buttons hand their clicks on through the looper
         return true;
     }
 
