@@ -15,15 +15,11 @@ import android.content.pm.PackageManager;
 import com.xh.library.data.LibraryDataRepo;
 import com.xh.module.home.mvp.view.impl.MainActivity;
 import com.xh.module.launch.mvp.view.WelcomeActivity;
-import com.xh.testsupport.StandInServer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** J4: storage refused, asked again, then granted: the storage-backed managers start and so does the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,33 +28,27 @@ public class PermissionTest {
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Rule
-    public StandInServer server = new StandInServer("stubs/server/data");
-
-    @After
-    public void tearDown() {
-        System.clearProperty("xh.cpvd.user");
-    }
+    public Shell shell = new Shell();
 
     @Test
+    @SuppressWarnings("deprecation")
     public void refusedStorageIsAskedAgainAndTheStartGoesOnOnceGranted() throws Exception {
         Application app = Shell.prepare(Shell.USER, false);
         LibraryDataRepo.dataRepo = null;
         for (String p : STORAGE) {
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
         }
-        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        Fragment request = welcome.get().getFragmentManager().findFragmentByTag("XXPermissions");
-        assertNotNull(request);
+        WelcomeActivity welcome = Shell.launch(WelcomeActivity.class, null).get();
+        Fragment request = welcome.getFragmentManager().findFragmentByTag("XXPermissions");
         // the system's permission prompt
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
         request.onRequestPermissionsResult(1025, STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 
         Dialog dialog = Shell.dialog();
-        assertNotNull(dialog);
         assertTrue(Shell.texts(dialog.getWindow().getDecorView()).contains("请授予权限，否则应用无法正常工作"));
         assertNull(LibraryDataRepo.dataRepo);
-        assertTrue(server.requests("GET", "/api/v5/user/1001/subjects/3").isEmpty());
+        assertTrue(shell.requests("GET", "/api/v5/user/1001/subjects/3").isEmpty());
 
         shadowOf(app).grantPermissions(STORAGE);
         assertTrue(Shell.click(dialog.getWindow().getDecorView(), "确定"));

@@ -3,24 +3,20 @@ package com.xh.module.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.xh.module.launch.manager.SchemeExternalManager;
 import com.xh.module.launch.mvp.view.SchemeActivity;
 import com.xh.module.launch.mvp.view.WelcomeActivity;
 import com.xh.module_bookshelf.book.view.impl.BookDetailActivity;
-import com.xh.testsupport.StandInServer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -28,31 +24,24 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class SchemeTest {
     @Rule
-    public StandInServer server = new StandInServer("stubs/server/data");
-
-    @After
-    public void tearDown() {
-        System.clearProperty("xh.cpvd.user");
-    }
+    public Shell shell = new Shell();
 
     @Test
     public void bookLinkGoesThroughTheStartToTheBookDetails() throws Exception {
-        Application app = Shell.prepare(Shell.USER, true);
+        Shell.prepare(Shell.USER, true);
+        // a fresh process: the start has not run
         Field hasInit = SchemeExternalManager.class.getDeclaredField("hasInit");
         hasInit.setAccessible(true);
         hasInit.setBoolean(SchemeExternalManager.get(), false);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("router:/book/details?bookId=10001"));
-        ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
-        assertEquals(SchemeActivity.class.getName(), handler.activityInfo.name);
+        assertEquals(SchemeActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
-        ActivityController<SchemeActivity> scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup();
-        assertTrue(scheme.get().isFinishing());
-        ActivityController<?> welcome = Shell.follow(2000);
-        assertEquals(WelcomeActivity.class, welcome.get().getClass());
-        ActivityController<?> again = Shell.follow(20000);
-        assertEquals(SchemeActivity.class, again.get().getClass());
-        ActivityController<?> details = Shell.follow(2000);
-        assertEquals(BookDetailActivity.class, details.get().getClass());
-        assertEquals("10001", details.get().getIntent().getStringExtra("bookId"));
+        assertTrue(Shell.launch(SchemeActivity.class, link).get().isFinishing());
+        assertEquals(WelcomeActivity.class, Shell.follow(2000).get().getClass());
+        assertEquals(SchemeActivity.class, Shell.follow(20000).get().getClass());
+        Activity details = Shell.follow(2000).get();
+        assertEquals(BookDetailActivity.class, details.getClass());
+        assertEquals("10001", details.getIntent().getStringExtra("bookId"));
     }
 }

@@ -13,9 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.xh.module_base.base.AppManager;
+import com.xh.testsupport.StandInServer;
+import com.xuehai.service.control.ControlServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -23,18 +26,36 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
- * What the shell's tests and the start command share: the signed-in student of the CPVD stand-in,
- * storage, the start of the application's lifecycle hooks, following started activities, and
- * reading what a screen shows.
+ * What the shell's tests and the start command share. As a rule ({@code @Rule public Shell shell = new Shell();})
+ * it runs the stand-in server with stubs/server/data and, after the test, destroys the activities the test
+ * launched (so the app's own lifecycle takes them off its stacks) and signs the student out. The static
+ * helpers sign in, launch and follow activities and read what a screen shows.
  */
-public final class Shell {
+public class Shell extends StandInServer {
     public static final String USER = "{\"userId\":1001,\"schoolId\":10,\"userType\":1,\"loginStatus\":1,"
             + "\"accessToken\":\"t\",\"username\":\"Li Lei\",\"accountName\":\"lilei\",\"phone\":\"\","
             + "\"schoolName\":\"No.1 School\",\"environment\":0}";
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
-    private Shell() {
+    public Shell() {
+        super("stubs/server/data");
+    }
+
+    @Override
+    protected void after() {
+        for (ActivityController<?> c : launched) {
+            try {
+                c.close();
+            } catch (RuntimeException ignored) {
+                // an activity the app already took down
+            }
+        }
+        launched.clear();
+        System.clearProperty("xh.cpvd.user");
+        super.after();
     }
 
     /** Signs the student in (or nobody, for null), mounts storage and runs the delayed hooks. */
@@ -46,6 +67,21 @@ public final class Shell {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
+        // activities of an earlier test's application (one JVM runs many tests) are not this app's
+        launched.clear();
+        AppManager manager = ((com.xh.module_base.base.XHApplication) app).getmAppManager();
+        for (Activity a : manager.getActivityList()) {
+            if (a.getApplication() != app) {
+                manager.removeActivity(a);
+            }
+        }
+        try { // nor is the time control an earlier test loaded
+            java.lang.reflect.Field control = ControlServer.class.getDeclaredField("forbidTime");
+            control.setAccessible(true);
+            control.set(ControlServer.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (grantStorage) {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -56,7 +92,7 @@ public final class Shell {
     }
 
     /** Idles the main looper (and lets the request threads answer) for up to ms, until done. */
-    public static void idle(long ms, java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void idle(long ms, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -67,7 +103,14 @@ public final class Shell {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Waits for the next started activity and builds it from its intent. */
+    /** Builds, creates, starts and resumes the activity. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller;
+    }
+
+    /** Waits for the next started activity and launches it from its intent. */
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> follow(long ms) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -76,31 +119,23 @@ public final class Shell {
         if (next[0] == null || next[0].getComponent() == null) {
             return null;
         }
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next[0]).setup();
+        ActivityController<? extends Activity> controller =
+                launch((Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
         idle(200, null);
         return controller;
+    }
+
+    /** Launches the welcome screen and follows the start to the screen it opens next. */
+    public static ActivityController<? extends Activity> startToNext(Class<? extends Activity> welcome) throws Exception {
+        launch(welcome, null);
+        return follow(20000);
     }
 
     /** The texts a view tree shows, in order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(root, out);
+        find(root, null, out);
         return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** The dialog shown last of those still showing (progress dialogs come and go meanwhile). */
@@ -116,7 +151,7 @@ public final class Shell {
 
     /** Clicks the visible view showing exactly this text and idles the main looper. */
     public static boolean click(View root, String text) {
-        View v = find(root, text);
+        View v = find(root, text, new ArrayList<>());
         if (v == null) {
             return false;
         }
@@ -125,34 +160,22 @@ public final class Shell {
         return true;
     }
 
-    private static View find(View v, String text) {
+    private static View find(View v, String text, List<String> texts) {
         if (v == null || v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+            if (text != null && text.contentEquals(((TextView) v).getText())) {
+                return v;
+            }
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text, texts);
+            if (f != null) {
+                return f;
             }
         }
         return null;
-    }
-
-    /** The answer of a route in the stand-in server's default data. */
-    public static com.google.gson.JsonObject route(String key) throws java.io.IOException {
-        String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/default.json")),
-                java.nio.charset.StandardCharsets.UTF_8);
-        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("routes").getAsJsonObject(key);
-    }
-
-    /** Launches the welcome screen and follows the start to the screen it opens next. */
-    public static ActivityController<? extends Activity> startToNext(Class<? extends Activity> welcome) throws Exception {
-        Robolectric.buildActivity(welcome).setup();
-        return follow(20000);
     }
 }

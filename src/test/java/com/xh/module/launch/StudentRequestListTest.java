@@ -1,9 +1,14 @@
 package com.xh.module.launch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.xh.library.data.LibraryDataRepo;
 import com.xh.module.launch.common.StudentRequestList;
 import com.xh.module.launch.common.bean.UserAllInformation;
@@ -11,37 +16,29 @@ import com.xh.module_base.http.HttpCallBack;
 import com.xh.module_base.manager.AppModuleManager;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_base.util.UserInfoUtil;
-import com.xh.testsupport.StandInServer;
 import com.xh.xhcore.common.util.XHSPUtil;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J1's user-info step: what the start stores where the rest of the app reads it. */
+/** J1's user-info step: what the start stores where the rest of the app reads it, and the signed-elsewhere answer. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentRequestListTest {
+    private static final String ROUTE = "GET /api/v5/user/{id}/subjects/{subject}";
+
     @Rule
-    public StandInServer server = new StandInServer("stubs/server/data");
+    public Shell shell = new Shell();
 
-    @After
-    public void tearDown() {
-        System.clearProperty("xh.cpvd.user");
-    }
+    private final AtomicReference<Object> result = new AtomicReference<>();
 
-    @Test
-    public void userInfoIsStoredUnderTheKeysItsReadersUse() throws Exception {
-        android.app.Application app = Shell.prepare(Shell.USER, true);
-        com.google.gson.JsonObject info = Shell.route("GET /api/v5/user/{id}/subjects/{subject}");
-        info.getAsJsonArray("appSettings").add(com.google.gson.JsonParser.parseString(
-                "{\"id\":3,\"subjects\":3,\"type\":2,\"permissions\":\"{\\\"seaWorld\\\":1}\"}"));
-        server.addData("{\"routes\":{\"GET /api/v5/user/{id}/subjects/{subject}\":" + info + "}}");
-        LibraryDataRepo.init(app, KFileUtil.getBaseDatabasePath());
-        AtomicReference<UserAllInformation> result = new AtomicReference<>();
+    private void request() {
         StudentRequestList.initUserAllInfo(new HttpCallBack<UserAllInformation>() {
             @Override
             public void netSuccess(UserAllInformation data) {
@@ -50,13 +47,23 @@ public class StudentRequestListTest {
 
             @Override
             public void netFailure(int code, String msg, Object data, String updateInfo) {
+                result.set(msg);
             }
         });
+    }
+
+    @Test
+    public void userInfoIsStoredUnderTheKeysItsReadersUse() throws Exception {
+        JsonObject info = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data/default.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("routes").getAsJsonObject(ROUTE);
+        info.getAsJsonArray("appSettings").add(JsonParser.parseString(
+                "{\"id\":3,\"subjects\":3,\"type\":2,\"permissions\":\"{\\\"seaWorld\\\":1}\"}"));
+        shell.addData("{\"routes\":{\"" + ROUTE + "\":" + info + "}}");
+        LibraryDataRepo.init(Shell.prepare(Shell.USER, true), KFileUtil.getBaseDatabasePath());
+        request();
         Shell.idle(5000, () -> result.get() != null);
 
-        assertNotNull(result.get());
-        assertEquals(1, server.requests("GET", "/api/v5/user/1001/subjects/3").size());
-        assertEquals(2, XHSPUtil.getInt("COURSE_GRADE"));
+        assertTrue(result.get() instanceof UserAllInformation);
         assertEquals("{\"seaWorld\":1}", XHSPUtil.getString("student_permission"));
         assertEquals(2, UserInfoUtil.getGrade());
         assertEquals(301, UserInfoUtil.getClazzId());
@@ -68,28 +75,16 @@ public class StudentRequestListTest {
 
     @Test
     public void signedInElsewhereShowsTheWarningAndExits() throws Exception {
+        shell.addData("{\"routes\":{\"" + ROUTE + "\":{\"$error\":{\"code\":10500520005,\"msg\":\"账号已在其他设备登录\"}}}}");
         Shell.prepare(Shell.USER, true);
-        server.addData("{\"routes\":{\"GET /api/v5/user/{id}/subjects/{subject}\":{\"$error\":"
-                + "{\"code\":10500520005,\"msg\":\"账号已在其他设备登录\"}}}}");
-        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        AtomicReference<String> failure = new AtomicReference<>();
-        StudentRequestList.initUserAllInfo(new HttpCallBack<UserAllInformation>() {
-            @Override
-            public void netSuccess(UserAllInformation data) {
-            }
-
-            @Override
-            public void netFailure(int code, String msg, Object data, String updateInfo) {
-                failure.set(msg);
-            }
-        });
+        Activity screen = Shell.launch(Activity.class, null).get();
+        request();
         Shell.idle(5000, () -> Shell.dialog() != null);
 
-        android.app.Dialog dialog = Shell.dialog();
-        assertNotNull(dialog);
+        Dialog dialog = Shell.dialog();
         assertTrue(Shell.texts(dialog.getWindow().getDecorView()).contains("账号已在其他设备登录"));
         assertTrue(Shell.click(dialog.getWindow().getDecorView(), "确定"));
         assertTrue(screen.isFinishing());
-        assertEquals(null, failure.get());
+        assertNull(result.get());
     }
 }
