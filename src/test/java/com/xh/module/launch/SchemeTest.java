@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.xh.module.launch.manager.SchemeExternalManager;
 import com.xh.module.launch.mvp.view.SchemeActivity;
 import com.xh.module.launch.mvp.view.WelcomeActivity;
 import com.xh.module_bookshelf.book.view.impl.BookDetailActivity;
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** J2: the router deep link opens the book's details, through the start when it has not run yet. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeTest {
@@ -28,11 +25,7 @@ public class SchemeTest {
 
     @Test
     public void bookLinkGoesThroughTheStartToTheBookDetails() throws Exception {
-        Shell.prepare(Shell.USER, true);
-        // a fresh process: the start has not run
-        Field hasInit = SchemeExternalManager.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.setBoolean(SchemeExternalManager.get(), false);
+        Shell.prepare(Shell.USER, true); // a fresh process: the start has not run
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("router:/book/details?bookId=10001"));
         assertEquals(SchemeActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);

@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xh.module.launch.manager.SchemeExternalManager;
 import com.xh.module_base.base.AppManager;
+import com.xh.module_base.util.UserInfoUtil;
 import com.xh.testsupport.StandInServer;
 import com.xuehai.service.control.ControlServer;
 
@@ -41,7 +43,11 @@ public class Shell extends StandInServer {
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     public Shell() {
-        super("stubs/server/data");
+        this("stubs/server/data");
+    }
+
+    public Shell(String data) {
+        super(data);
     }
 
     @Override
@@ -75,13 +81,10 @@ public class Shell extends StandInServer {
                 manager.removeActivity(a);
             }
         }
-        try { // nor is the time control an earlier test loaded
-            java.lang.reflect.Field control = ControlServer.class.getDeclaredField("forbidTime");
-            control.setAccessible(true);
-            control.set(ControlServer.getInstance(), null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // nor the user, time control and start state an earlier test left in the app's singletons
+        set(UserInfoUtil.class, null, "sCPVDUser", null);
+        set(ControlServer.class, ControlServer.getInstance(), "forbidTime", null);
+        set(SchemeExternalManager.class, SchemeExternalManager.get(), "hasInit", false);
         if (grantStorage) {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -89,6 +92,16 @@ public class Shell extends StandInServer {
         // AppDelegate reads the manifest's IAppLifecycle classes 100 ms after the start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return app;
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper (and lets the request threads answer) for up to ms, until done. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Process;
 
 import com.xh.module.home.mvp.view.impl.MainActivity;
 import com.xh.module.launch.mvp.view.WelcomeActivity;
@@ -15,11 +16,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** J1: the start, signed in and not. */
+/** J1: the start, signed in, signed out of the platform, and with no account on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
@@ -45,8 +47,8 @@ public class StartTest {
     }
 
     @Test
-    public void nobodySignedInGetsTheDialogAndTheScreenCloses() throws Exception {
-        Shell.prepare(null, true);
+    public void signedOutOfThePlatformGetsTheDialogAndTheScreenCloses() throws Exception {
+        Shell.prepare(Shell.USER.replace("\"loginStatus\":1", "\"loginStatus\":0"), true);
         Activity welcome = Shell.launch(WelcomeActivity.class, null).get();
         Shell.idle(500, null);
 
@@ -55,6 +57,17 @@ public class StartTest {
         assertTrue(Shell.click(dialog.getWindow().getDecorView(), "恩,我知道了"));
         assertTrue(welcome.isFinishing());
         assertNull(Shell.follow(500));
-        assertTrue(shell.requests("GET", "/api/v5/user/1001/subjects/3").isEmpty());
+        assertTrue(shell.requests().size() == 0);
+    }
+
+    @Test
+    public void noAccountAtAllExitsTheApp() throws Exception {
+        Shell.prepare(null, true);
+        Activity welcome = Shell.launch(WelcomeActivity.class, null).get();
+
+        assertTrue(welcome.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertNull(Shell.dialog());
+        assertTrue(shell.requests().size() == 0);
     }
 }
