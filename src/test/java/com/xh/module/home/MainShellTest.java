@@ -30,7 +30,8 @@ public class MainShellTest {
     public void badgeShowsTheNewHomeworkCountAndBackTwiceExits() throws Exception {
         shell.addData("{\"routes\":{\"GET /api/v1/homework/count/new\":3}}");
         Shell.prepare(Shell.USER, true);
-        Activity main = Shell.startToNext(WelcomeActivity.class).get();
+        Shell.launch(WelcomeActivity.class, null);
+        Activity main = Shell.follow(20000).get();
         assertEquals(MainActivity.class, main.getClass());
         TextView badge = ((CommonTabLayout) main.findViewById(R.id.nav_tab_layout)).getMsgView(0);
         Shell.idle(3000, () -> badge.getVisibility() == View.VISIBLE);

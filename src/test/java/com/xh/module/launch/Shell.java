@@ -55,8 +55,7 @@ public class Shell extends StandInServer {
         for (ActivityController<?> c : launched) {
             try {
                 c.close();
-            } catch (RuntimeException ignored) {
-                // an activity the app already took down
+            } catch (RuntimeException alreadyDown) {
             }
         }
         launched.clear();
@@ -73,7 +72,7 @@ public class Shell extends StandInServer {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        // activities of an earlier test's application (one JVM runs many tests) are not this app's
+        // one JVM runs many tests: drop what an earlier test's app left in the app's statics
         launched.clear();
         AppManager manager = ((com.xh.module_base.base.XHApplication) app).getmAppManager();
         for (Activity a : manager.getActivityList()) {
@@ -81,7 +80,6 @@ public class Shell extends StandInServer {
                 manager.removeActivity(a);
             }
         }
-        // nor the user, time control and start state an earlier test left in the app's singletons
         set(UserInfoUtil.class, null, "sCPVDUser", null);
         set(ControlServer.class, ControlServer.getInstance(), "forbidTime", null);
         set(SchemeExternalManager.class, SchemeExternalManager.get(), "hasInit", false);
@@ -116,7 +114,6 @@ public class Shell extends StandInServer {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Builds, creates, starts and resumes the activity. */
     public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         launched.add(controller);
@@ -136,12 +133,6 @@ public class Shell extends StandInServer {
                 launch((Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
         idle(200, null);
         return controller;
-    }
-
-    /** Launches the welcome screen and follows the start to the screen it opens next. */
-    public static ActivityController<? extends Activity> startToNext(Class<? extends Activity> welcome) throws Exception {
-        launch(welcome, null);
-        return follow(20000);
     }
 
     /** The texts a view tree shows, in order. */

@@ -27,7 +27,8 @@ public class TimeControlTest {
         shell.addData("{\"routes\":{\"GET /api/v1/control/forbidTime\":{\"sceneTimes\":[{\"startTime\":\"00:00\","
                 + "\"endTime\":\"23:59\",\"weekDays\":[],\"packageNames\":[\"com.xh.alsstu\"]}],\"longTimeMinutes\":0}}}");
         Shell.prepare(Shell.USER, true);
-        Activity main = Shell.startToNext(WelcomeActivity.class).get();
+        Shell.launch(WelcomeActivity.class, null);
+        Activity main = Shell.follow(20000).get();
         assertEquals(MainActivity.class, main.getClass());
 
         Dialog dialog = Shell.dialog();
