@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,47 +16,44 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.xh.module.home.mvp.view.impl.MainActivity;
 import com.xh.module.launch.Shell;
 import com.xh.module.launch.mvp.view.WelcomeActivity;
-import com.xh.testsupport.StandInServer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the main screen's homework badge comes from the server; back twice leaves the app. */
+/** J3: the main screen's homework badge comes from the server; a lost network asks to check it; back twice leaves the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     @Rule
-    public StandInServer server = new StandInServer("stubs/server/data");
-
-    @After
-    public void tearDown() {
-        System.clearProperty("xh.cpvd.user");
-    }
+    public Shell shell = new Shell();
 
     @Test
     public void badgeShowsTheNewHomeworkCountAndBackTwiceExits() throws Exception {
-        server.addData("{\"routes\":{\"GET /api/v1/homework/count/new\":3}}");
+        shell.addData("{\"routes\":{\"GET /api/v1/homework/count/new\":3}}");
         Shell.prepare(Shell.USER, true);
-        ActivityController<? extends Activity> main = Shell.startToNext(WelcomeActivity.class);
-        assertEquals(MainActivity.class, main.get().getClass());
-        Shell.idle(3000, () -> {
-            TextView msg = ((CommonTabLayout) main.get().findViewById(R.id.nav_tab_layout)).getMsgView(0);
-            return msg.getVisibility() == View.VISIBLE;
-        });
+        Shell.launch(WelcomeActivity.class, null);
+        Activity main = Shell.follow(20000).get();
+        assertEquals(MainActivity.class, main.getClass());
+        TextView badge = ((CommonTabLayout) main.findViewById(R.id.nav_tab_layout)).getMsgView(0);
+        Shell.idle(3000, () -> badge.getVisibility() == View.VISIBLE);
 
-        TextView badge = ((CommonTabLayout) main.get().findViewById(R.id.nav_tab_layout)).getMsgView(0);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
 
-        main.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // connectivity lost: the check-net dialog
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, State.DISCONNECTED)));
+        Shell.idle(1000, () -> Shell.dialog() != null);
+        assertTrue(Shell.texts(Shell.dialog().getWindow().getDecorView()).contains("网络已断开，请检查网络"));
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowToast.shownToastCount() > 0);
-        main.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(main.get().isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

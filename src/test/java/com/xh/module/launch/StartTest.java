@@ -1,71 +1,90 @@
 package com.xh.module.launch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Process;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xh.library.data.LibraryDataRepo;
 import com.xh.module.home.mvp.view.impl.MainActivity;
 import com.xh.module.launch.mvp.view.WelcomeActivity;
-import com.xh.testsupport.StandInServer;
+import com.xh.module_base.util.UserInfoUtil;
 import com.xh.xhcore.common.util.XHSPUtil;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
-/** J1: the start, signed in and not. */
+/** J1: the start, signed in, signed out of the platform, and with no account on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    @Rule
-    public StandInServer server = new StandInServer("stubs/server/data");
+    private static final String ROUTE = "GET /api/v5/user/{id}/subjects/{subject}";
 
-    @After
-    public void tearDown() {
-        System.clearProperty("xh.cpvd.user");
-    }
+    @Rule
+    public Shell shell = new Shell();
 
     @Test
     public void signedInStudentReachesTheMainScreenWithItsTabs() throws Exception {
+        JsonObject info = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data/default.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("routes").getAsJsonObject(ROUTE);
+        info.getAsJsonArray("appSettings").add(JsonParser.parseString(
+                "{\"id\":3,\"subjects\":3,\"type\":2,\"permissions\":\"{\\\"seaWorld\\\":1}\"}"));
+        shell.addData("{\"routes\":{\"" + ROUTE + "\":" + info + "}}");
         Shell.prepare(Shell.USER, true);
-        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        ActivityController<? extends Activity> next = Shell.follow(20000);
+        Activity welcome = Shell.launch(WelcomeActivity.class, null).get();
+        Activity main = Shell.follow(20000).get();
 
-        assertNotNull(next);
-        assertEquals(MainActivity.class, next.get().getClass());
-        assertTrue(welcome.get().isFinishing());
-        assertEquals(1, server.requests("GET", "/api/v5/user/1001/subjects/3").size());
-        assertEquals(1, server.requests("GET", "/api/v1/phonetic/symbol").size());
-        List<String> texts = Shell.texts(next.get().getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("我的作业", "我的自练", "成长历程", "我的")));
-        // kept where the subject, bookshelf and sea-world code reads them
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue(welcome.isFinishing());
+        assertEquals(1, shell.requests("GET", "/api/v5/user/1001/subjects/3").size());
+        assertEquals(1, shell.requests("GET", "/api/v1/phonetic/symbol").size());
+        List<String> texts = Shell.texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的作业", "我的自练", "成长历程", "我的")));
+        // kept where the rest of the app (subject, bookshelf, sea world, practice tab) reads them
         assertEquals("1001", XHSPUtil.getString("usid"));
         assertEquals(10, XHSPUtil.getInt("school_id"));
         assertEquals(1, XHSPUtil.getInt("sdk1001"));
         assertEquals(2, XHSPUtil.getInt("COURSE_GRADE"));
+        assertEquals("{\"seaWorld\":1}", XHSPUtil.getString("student_permission"));
+        assertEquals(301, UserInfoUtil.getClazzId());
+        assertEquals("同步练习", LibraryDataRepo.appCategory().arrangeCategory().get(0).getCategoryName());
     }
 
     @Test
-    public void nobodySignedInGetsTheDialogAndTheScreenCloses() throws Exception {
-        Shell.prepare(null, true);
-        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+    public void signedOutOfThePlatformGetsTheDialogAndTheScreenCloses() throws Exception {
+        Shell.prepare(Shell.USER.replace("\"loginStatus\":1", "\"loginStatus\":0"), true);
+        Activity welcome = Shell.launch(WelcomeActivity.class, null).get();
         Shell.idle(500, null);
 
         Dialog dialog = Shell.dialog();
-        assertNotNull(dialog);
         assertTrue(Shell.texts(dialog.getWindow().getDecorView()).contains("请从智通云平台登录"));
         assertTrue(Shell.click(dialog.getWindow().getDecorView(), "恩,我知道了"));
-        assertTrue(welcome.get().isFinishing());
+        assertTrue(welcome.isFinishing());
         assertNull(Shell.follow(500));
-        assertTrue(server.requests("GET", "/api/v5/user/1001/subjects/3").isEmpty());
+        assertTrue(shell.requests().size() == 0);
+    }
+
+    @Test
+    public void noAccountAtAllExitsTheApp() throws Exception {
+        Shell.prepare(null, true);
+        Activity welcome = Shell.launch(WelcomeActivity.class, null).get();
+
+        assertTrue(welcome.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertNull(Shell.dialog());
+        assertTrue(shell.requests().size() == 0);
     }
 }
