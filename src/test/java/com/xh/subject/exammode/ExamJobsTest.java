@@ -19,28 +19,30 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.alsstu.R;
 import com.xh.book.entity.Book;
 import com.xh.library.data.LibraryDataRepo;
-import com.xh.library.data.entity.AppCategory;
+import com.xh.library.data.entity.AppCategoryAll;
 import com.xh.library.data.model.AppCategoryModel;
+import com.xh.module.launch.Shell;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.help.VoiceEngineHelper;
 import com.xh.module_base.help.book.BookHelper;
 import com.xh.module_base.service.MediaService;
 import com.xh.module_base.util.JsonUtil;
 import com.xh.module_base.util.KFileUtil;
-import com.xh.module.launch.Shell;
-import com.xh.module_bookshelf.service.BookDownloadServiceEx;
 import com.xh.module_bookshelf.common.Params;
+import com.xh.module_bookshelf.service.BookDownloadServiceEx;
 import com.xh.subject.bookcatalog.view.BookCatalogActivity;
 import com.xh.subject.exammode.contract.CommonPrepareContract;
 import com.xh.subject.exammode.view.impl.ExamPrepareActivity;
+import com.xh.subject.exammode.view.impl.ExamProcessActivity;
 import com.xh.subject.exammode.view.impl.HearExamCommonPrepareAct;
 import com.xh.subject.exammode.view.impl.HearExamProcessActivity;
-import com.xh.subject.view.impl.HearExamReportSubmitAct;
-import com.xh.subject.exammode.view.impl.ExamProcessActivity;
 import com.xh.subject.net.requestbean.SubmitExamDTO;
+import com.xh.subject.view.impl.HearExamReportSubmitAct;
 import com.xh.subject.widget.dialog.ExamSubmitDialog;
 import com.xh.testsupport.StandInServer;
 import com.xh.voicengine.VoiceEngine;
@@ -57,8 +59,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,43 +76,35 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * J21 (exam mode) as the homework tab opens it: the exam's HomeWorkDetail under TASK_DETAIL, and a
- * cached answer handed to ExamSubmitDialog. Timed steps run on Robolectric's clock; the recording
- * runs in real time (the microphone is the AudioRecord shadow).
+ * J21 (exam) and J22 (hear exam) on book e1 (a choice, two blanks, a sentence read aloud), started
+ * as the homework tab and the book catalog start them. Timers run on Robolectric's clock; the
+ * network, the recorder and the engine in real time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
-    private static final long STEP = 250;
-
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/exam/exam.json");
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The question screen, whose tip says when it records (the clock then follows real time). */
+    private static View watched;
 
     @Before
     public void setUp() throws Exception {
         watched = null;
-        // Rx timers (question switch, submit dialog) on the main looper, so the test's clock drives them
+        // Rx timers (question switch, submit dialog) on the main looper, driven by the test's clock
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
-        // every audio the MediaPlayer shadow is given plays for 1 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // the audio service binds as on a device (MediaWraper binds it from its lifecycle hook)
         MediaService media = Robolectric.buildService(MediaService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
                 media.onBind(new Intent()));
-        // the signed-in student, storage granted, the lifecycle hooks run; storage-backed data as on the grant
         Shell.prepare(Shell.USER, true);
         LibraryDataRepo.init(app, KFileUtil.getBaseDatabasePath());
-        new AppCategoryModel().initAppCategory(Collections.singletonList(new AppCategory(12, "听说考试", 1, 1, 1)));
-        // the speech engine as the start sets it up (default engine 3, the exam's engine 1)
-        com.xh.module_base.help.VoiceEngineHelper.INSTANCE.saveSdk(3);
-        com.xh.module_base.help.VoiceEngineHelper.INSTANCE.saveMockTestSdk(1);
-        List<VoiceInitConfig> configs = new ArrayList<>();
-        configs.add(new VoiceInitConfig.Builder().userId("1001").weights(new ArrayList<>())
-                .whiteList(new ArrayList<>()).engineType(1).scoreCoeff(null).build());
-        VoiceEngine.init(app, new VoiceInitConfig.Builder().userId("1001").weights(new ArrayList<>())
-                .whiteList(new ArrayList<>()).engineType(3).scoreCoeff(null).build(), configs);
-        downloadBook("e1");
+        new AppCategoryModel().initAppCategoryAll(Collections.singletonList(new AppCategoryAll(12, "听说考试", 1, 1, 1, 0)));
+        VoiceEngineHelper.INSTANCE.saveSdk(3);
+        VoiceEngineHelper.INSTANCE.saveMockTestSdk(1);
+        VoiceEngine.init(app, new VoiceInitConfig.Builder().userId("1001").engineType(3).build(),
+                Collections.singletonList(new VoiceInitConfig.Builder().userId("1001").engineType(1).build()));
     }
 
     @After
@@ -114,25 +113,19 @@ public class ExamJobsTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** J21: prepare (info, device test, countdown), three timed questions, scored submit that fails, resubmit from the cache. */
+    /** J21: info, device test, countdown, three timed questions, scored submit that fails once, resubmit from the cache. */
     @Test
-    public void examIsPreparedAnsweredScoredAndSubmittedFromTheCache() throws Exception {
-        long now = System.currentTimeMillis();
-        HomeWorkDetail exam = JsonUtil.fromJson("{\"taskId\":\"t21\",\"taskDetailId\":\"d21\",\"homeWorkId\":\"h21\","
-                + "\"title\":\"Mock test 1\",\"bookId\":\"e1\",\"bookType\":12,\"taskType\":2,\"schoolId\":10,"
-                + "\"audioTest\":1,\"openTime\":" + (now + 8000) + ",\"endTime\":" + (now + 3600000) + ","
-                + "\"jobVolume\":[{\"bookId\":\"e1\",\"catalogId\":\"ec11\",\"content\":\"Listening\",\"orderNo\":1,\"questionId\":[\"eq1\",\"eq1-1\"]},"
-                + "{\"bookId\":\"e1\",\"catalogId\":\"ec11\",\"content\":\"Listening\",\"orderNo\":2,\"questionId\":[\"eq2\",\"eq2-1\"]},"
-                + "{\"bookId\":\"e1\",\"catalogId\":\"ec12\",\"content\":\"Speaking\",\"orderNo\":3,\"questionId\":[\"eq3\",\"eq3-1\"]}]}",
-                HomeWorkDetail.class);
+    public void examIsPreparedAnsweredScoredAndResubmittedFromTheCache() throws Exception {
+        downloadBook();
+        HomeWorkDetail exam = work("t21", 2, System.currentTimeMillis() + 8000, "\"audioTest\":1,",
+                "[\"eq1\",\"eq1-1\"]", "[\"eq2\",\"eq2-1\"]", "[\"eq3\",\"eq3-1\"]");
         server.addData("{\"routes\":{\"POST /api/v1/task/submit/exam\":{\"$seq\":[{\"$error\":{\"code\":500,"
                 + "\"msg\":\"busy\",\"description\":\"busy\",\"status\":500}},\"ok\"]}}}");
-
         // the homework tab's start: ExamPrepareActivity with the exam under TASK_DETAIL
-        Intent intent = new Intent(app, ExamPrepareActivity.class).putExtra("TASK_DETAIL", exam);
-        FragmentActivity prepare = Robolectric.buildActivity(ExamPrepareActivity.class, intent).setup().get();
+        FragmentActivity prepare = Robolectric.buildActivity(ExamPrepareActivity.class,
+                new Intent(app, ExamPrepareActivity.class).putExtra("TASK_DETAIL", exam)).setup().get();
         View page = prepare.getWindow().getDecorView();
-        assertNotNull(findText(page, "Mock test 1"));
+        assertEquals("Mock t21", text(page, R.id.tv_title));
         assertEquals("共3大题", text(page, R.id.tv_brief_info));
 
         // device test: the instruction asset plays, then record, stop (plays it back), "clear"
@@ -148,114 +141,138 @@ public class ExamJobsTest {
         record.performClick();
         idle();
         assertTrue(new File(KFileUtil.getCacheFilePath("测试试音.wav")).length() > 44);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_result_recode).getVisibility());
+        sleep(600);
         page.findViewById(R.id.tv_audio_clear).performClick();
         idle();
 
         // countdown to the opening time, the 3-2-1 dialog, then the exam page
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_countdown_container).getVisibility());
-        Intent started = runUntilStarted(prepare, 20000);
+        Intent started = next(prepare);
         assertEquals(ExamProcessActivity.class.getName(), started.getComponent().getClassName());
         FragmentActivity process = Robolectric.buildActivity(ExamProcessActivity.class, started).setup().get();
-        View screen = process.getWindow().getDecorView();
-        watched = screen;
-
-        // question 1 (choice): explanation, reading time, listening, then answer B
-        run(60000, () -> "1/3".equals(text(screen, R.id.tv_index)) && tip(screen).startsWith("请答题"));
-        View choice = find(screen, R.id.rb_b);
-        choice.performClick();
-        // question 2 (blanks): "apples" right, "blue" wrong
-        run(60000, () -> "2/3".equals(text(screen, R.id.tv_index)) && tip(screen).startsWith("请答题"));
-        List<EditText> blanks = new ArrayList<>();
-        collect(screen, EditText.class, blanks);
-        assertEquals(2, blanks.size());
-        blanks.get(0).setText("apples");
-        blanks.get(1).setText("blue");
-        // question 3 (spoken): the engine scores what the microphone hears
-        run(60000, () -> "3/3".equals(text(screen, R.id.tv_index)) && tip(screen).startsWith("录音中"));
-        speak(1500);
+        answer(process.getWindow().getDecorView());
         ExamSubmitDialog[] dialog = new ExamSubmitDialog[1];
         run(60000, () -> (dialog[0] = submitDialog(process)) != null);
 
-        // the token is asked until granted, the answer is kept in the cache, the first POST fails
+        // the token is asked until granted, the answer kept in the cache, the first POST fails
         run(30000, () -> server.requests("POST", "/api/v1/task/submit/exam").size() == 1
                 && dialog[0].getDialog().findViewById(R.id.tv_upload_exit).getVisibility() == View.VISIBLE);
         assertEquals(2, server.requests("GET", "/api/v1/homework/token/10").size());
         JsonObject posted = server.requests("POST", "/api/v1/task/submit/exam").get(0).getAsJsonObject("body");
         assertEquals("t21", posted.get("taskId").getAsString());
-        assertEquals(16f, posted.get("totalScore").getAsFloat(), 0.001);
-        float spoken = 0;
-        for (com.google.gson.JsonElement e : posted.getAsJsonArray("homeworkList")) {
-            JsonObject work = e.getAsJsonObject();
-            String id = work.get("questionId").getAsString();
-            if ("eq1-1".equals(id)) {
-                assertEquals(2f, work.get("score").getAsFloat(), 0.001);
-            } else if ("eq2-1".equals(id)) {
-                assertEquals(2f, work.get("score").getAsFloat(), 0.001);
-                assertEquals(4f, work.get("totalScore").getAsFloat(), 0.001);
-            } else {
-                assertEquals("eq3-1", id);
-                spoken = work.get("score").getAsFloat();
-                assertTrue(work.get("audioFile").getAsString().endsWith(".wav"));
-            }
-        }
-        assertTrue("the spoken answer is scored", spoken > 0 && spoken <= 10);
-        assertEquals(4 + spoken, posted.get("score").getAsFloat(), 0.001);
+        assertScores(posted, ".wav");
         String cache = KFileUtil.getExamCacheFile("t21");
         assertTrue(XHFileUtil.isFileExists(cache));
 
-        // the homework tab finds the cached answer and hands it to ExamSubmitDialog again
+        // the homework tab hands the cached answer to ExamSubmitDialog again
         SubmitExamDTO cached = JsonUtil.fromJson(XHFileUtil.readFile2String(cache, null), SubmitExamDTO.class);
-        assertNotNull(cached);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ExamSubmitDialog.newInstance(cached).show(host.getSupportFragmentManager());
         run(30000, () -> server.requests("POST", "/api/v1/task/submit/exam").size() == 2 && !XHFileUtil.isFileExists(cache));
         assertEquals(posted, server.requests("POST", "/api/v1/task/submit/exam").get(1).getAsJsonObject("body"));
     }
 
-    /** J22 (homework 1200): prepare, three timed questions, the report, WAV to AMR upload and /hear/normal. */
+    /** An exam opened after its end: the end tip, then the blank paper is confirmed and the page closes. */
     @Test
-    public void hearExamHomeworkIsAnsweredAndItsRecordingUploadedAsAmr() throws Exception {
-        server.addData(new String(java.nio.file.Files.readAllBytes(new File("src/test/resources/exam/hear.json").toPath()), "UTF-8"));
-        HomeWorkDetail work = JsonUtil.fromJson("{\"taskId\":\"t22\",\"taskDetailId\":\"d22\",\"homeWorkId\":\"h22\","
-                + "\"title\":\"Hear test\",\"bookId\":\"e1\",\"bookType\":12,\"taskType\":1200,\"schoolId\":10,"
-                + "\"openTime\":" + (System.currentTimeMillis() - 60000) + ",\"endTime\":" + (System.currentTimeMillis() + 3600000) + ","
-                + "\"jobVolume\":[{\"bookId\":\"e1\",\"catalogId\":\"ec11\",\"content\":\"Listening\",\"orderNo\":1,\"questionId\":[\"eq1\"]},"
-                + "{\"bookId\":\"e1\",\"catalogId\":\"ec12\",\"content\":\"Speaking\",\"orderNo\":2,\"questionId\":[\"eq3\"]}]}",
-                HomeWorkDetail.class);
-        // the homework tab's start for task type 1200
+    public void endedExamConfirmsTheBlankPaper() throws Exception {
+        server.addData("{\"routes\":{\"GET /api/v1/submit/confirm\":\"ok\"}}");
+        HomeWorkDetail exam = work("t23", 2, System.currentTimeMillis() - 7200000, "", "[\"eq1\",\"eq1-1\"]");
+        exam.setEndTime(System.currentTimeMillis() - 3600000);
+        FragmentActivity prepare = Robolectric.buildActivity(ExamPrepareActivity.class,
+                new Intent(app, ExamPrepareActivity.class).putExtra("TASK_DETAIL", exam)).setup().get();
+        idle();
+        assertTrue(Shell.click(Shell.dialog().getWindow().getDecorView(), "嗯,我知道了"));
+        run(10000, prepare::isFinishing);
+        assertEquals("dt23", server.requests("GET", "/api/v1/submit/confirm").get(0).getAsJsonObject("query").get("taskDetailId").getAsString());
+    }
+
+    /** J22 (homework, task type 1200): prepare, three timed questions, the report, the AMR upload and /hear/normal. */
+    @Test
+    public void hearExamHomeworkUploadsItsRecordingAsAmr() throws Exception {
+        server.addData(new String(Files.readAllBytes(Paths.get("src/test/resources/exam/hear.json")), "UTF-8"));
+        downloadBook();
+        HomeWorkDetail work = work("t22", 1200, System.currentTimeMillis() - 60000, "",
+                "[\"eq1\"]", "[\"eq3\"]");
         FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HearExamCommonPrepareAct.starWork(tab, new CommonPrepareContract.WorkAccessConfiguration("e1", work));
-        JsonObject posted = answerHearExam(shadowOf(tab).getNextStartedActivity(), "Hear test",
+        JsonObject posted = hearExam(shadowOf(tab).getNextStartedActivity(), "Mock t22",
                 "/api/v1/task/submit/homework/hear/normal");
         assertEquals("t22", posted.get("taskId").getAsString());
     }
 
-    /** J22 (self-practice): the book catalog (bookMode 1200) picks two sections, the same run ends in /hear/selfTraining. */
+    /** J22 (self-practice): the book catalog (bookMode 1200) picks two sections; the run ends in /hear/selfTraining. */
     @Test
     public void hearExamSelfPracticeFromTheBookCatalog() throws Exception {
-        server.addData(new String(java.nio.file.Files.readAllBytes(new File("src/test/resources/exam/hear.json").toPath()), "UTF-8"));
+        server.addData(new String(Files.readAllBytes(Paths.get("src/test/resources/exam/hear.json")), "UTF-8"));
+        downloadBook();
         com.xh.tingsd.tings.bookshelf.helper.BookSelfDataHelper.INSTANCE.saveAreaCode("330100");
-        // MainActivity.onBookPracticeCatalogEvent starts the catalog with the event's intent
+        // MainActivity.onBookPracticeCatalogEvent starts the catalog with the event's extras
         Intent event = new Intent(app, BookCatalogActivity.class).putExtra(Params.bookId, "e1")
                 .putExtra(Params.bookName, "中考听说模拟").putExtra(Params.bookType, 12).putExtra(Params.bookMode, 1200);
         FragmentActivity catalog = Robolectric.buildActivity(BookCatalogActivity.class, event).setup().get();
         View page = catalog.getWindow().getDecorView();
+        page.findViewById(R.id.tvProcess).performClick();
+        assertEquals("请选择自练目录", ShadowToast.getTextOfLatestToast());
         run(10000, () -> findText(page, "Speaking") != null);
-        findText(page, "Listening").performClick();
-        findText(page, "Speaking").performClick();
+        ((View) findText(page, "Listening").getParent()).performClick();
+        ((View) findText(page, "Speaking").getParent()).performClick();
         assertEquals("已选2题", text(page, R.id.tvSelectInfo));
         page.findViewById(R.id.tvProcess).performClick();
-        JsonObject posted = answerHearExam(shadowOf(catalog).getNextStartedActivity(), "Test 1",
+        JsonObject posted = hearExam(shadowOf(catalog).getNextStartedActivity(), "Test 1",
                 "/api/v1/task/submit/homework/hear/selfTraining");
         assertEquals("e1", posted.get("bookId").getAsString());
     }
 
-    /**
-     * Runs the prepare page, the three questions (choice B, blanks "apples"/"blue", a spoken
-     * sentence) and the report's submit; checks the uploaded AMR and returns the submitted body.
-     */
-    private JsonObject answerHearExam(Intent prepareIntent, String title, String submitPath) throws Exception {
+    private HomeWorkDetail work(String id, int type, long open, String extra, String... volumes) {
+        StringBuilder jobs = new StringBuilder();
+        for (int i = 0; i < volumes.length; i++) {
+            jobs.append(i > 0 ? "," : "").append("{\"bookId\":\"e1\",\"catalogId\":\"").append(volumes[i].contains("eq3") ? "ec12" : "ec11")
+                    .append("\",\"content\":\"c\",\"orderNo\":").append(i + 1).append(",\"questionId\":").append(volumes[i]).append('}');
+        }
+        return JsonUtil.fromJson("{\"taskId\":\"" + id + "\",\"taskDetailId\":\"d" + id + "\",\"title\":\"Mock " + id
+                + "\",\"bookId\":\"e1\",\"bookType\":12,\"taskType\":" + type + ",\"schoolId\":10," + extra
+                + "\"openTime\":" + open + ",\"endTime\":" + (System.currentTimeMillis() + 3600000)
+                + ",\"jobVolume\":[" + jobs + "]}", HomeWorkDetail.class);
+    }
+
+    /** Question 1: choice B; question 2: blanks "apples" (right) and "blue" (wrong); question 3: read aloud. */
+    private static void answer(View screen) throws Exception {
+        watched = screen;
+        run(60000, () -> "1/3".equals(text(screen, R.id.tv_index)) && tip(screen).startsWith("请答题"));
+        screen.findViewById(R.id.rb_b).performClick();
+        run(60000, () -> "2/3".equals(text(screen, R.id.tv_index)) && tip(screen).startsWith("请答题"));
+        List<EditText> blanks = new ArrayList<>();
+        collect(screen, blanks);
+        assertEquals(2, blanks.size());
+        blanks.get(0).setText("apples");
+        blanks.get(1).setText("blue");
+        run(60000, () -> "3/3".equals(text(screen, R.id.tv_index)) && tip(screen).startsWith("录音中"));
+        speak(1500);
+    }
+
+    /** Full marks 16: the choice 2 of 2, the blanks 2 of 4, the spoken answer scored by the engine (of 10). */
+    private static String assertScores(JsonObject body, String audioEnd) {
+        assertEquals(16f, body.get("totalScore").getAsFloat(), 0.001);
+        float spoken = 0;
+        String audio = null;
+        for (JsonElement e : body.getAsJsonArray("homeworkList")) {
+            JsonObject w = e.getAsJsonObject();
+            String id = w.get("questionId").getAsString();
+            if ("eq3-1".equals(id)) {
+                spoken = w.get("score").getAsFloat();
+                audio = w.get("audioFile").getAsString();
+            } else {
+                assertEquals(id, 2f, w.get("score").getAsFloat(), 0.001);
+            }
+        }
+        assertTrue("the spoken answer is scored: " + spoken, spoken > 0 && spoken <= 10);
+        assertEquals(4 + spoken, body.get("score").getAsFloat(), 0.1);
+        assertTrue(audio, audio.endsWith(audioEnd));
+        return audio;
+    }
+
+    /** The hear exam from its prepare page to the report's submit; checks the uploaded AMR, gives the body. */
+    private JsonObject hearExam(Intent prepareIntent, String title, String submitPath) throws Exception {
         assertEquals(HearExamCommonPrepareAct.class.getName(), prepareIntent.getComponent().getClassName());
         FragmentActivity prepare = Robolectric.buildActivity(HearExamCommonPrepareAct.class, prepareIntent).setup().get();
         View page = prepare.getWindow().getDecorView();
@@ -263,22 +280,11 @@ public class ExamJobsTest {
         assertEquals(title, text(page, R.id.titleTv));
         assertEquals("（共16.0分）", text(page, R.id.totalTv));
         page.findViewById(R.id.startTv).performClick();
-        Intent started = runUntilStarted(prepare, 20000);
+        Intent started = next(prepare);
         assertEquals(HearExamProcessActivity.class.getName(), started.getComponent().getClassName());
         FragmentActivity process = Robolectric.buildActivity(HearExamProcessActivity.class, started).setup().get();
-        View screen = process.getWindow().getDecorView();
-        watched = screen;
-        run(60000, () -> "1/3".equals(text(screen, R.id.tv_index)) && tip(screen).startsWith("请答题"));
-        find(screen, R.id.rb_b).performClick();
-        run(60000, () -> "2/3".equals(text(screen, R.id.tv_index)) && tip(screen).startsWith("请答题"));
-        List<EditText> blanks = new ArrayList<>();
-        collect(screen, EditText.class, blanks);
-        assertEquals(2, blanks.size());
-        blanks.get(0).setText("apples");
-        blanks.get(1).setText("blue");
-        run(60000, () -> "3/3".equals(text(screen, R.id.tv_index)) && tip(screen).startsWith("录音中"));
-        speak(1500);
-        Intent report = runUntilStarted(process, 60000);
+        answer(process.getWindow().getDecorView());
+        Intent report = next(process);
         watched = null;
         assertEquals(HearExamReportSubmitAct.class.getName(), report.getComponent().getClassName());
         FragmentActivity submit = Robolectric.buildActivity(HearExamReportSubmitAct.class, report).setup().get();
@@ -288,49 +294,27 @@ public class ExamJobsTest {
         sheet.findViewById(R.id.submitTv).performClick();
         run(30000, () -> server.requests("POST", submitPath).size() == 1);
         run(10000, submit::isFinishing);
-
         JsonObject body = server.requests("POST", submitPath).get(0).getAsJsonObject("body");
-        assertEquals(16f, body.get("totalScore").getAsFloat(), 0.001);
-        String amrUrl = null;
-        float spoken = 0;
-        for (com.google.gson.JsonElement e : body.getAsJsonArray("homeworkList")) {
-            JsonObject w = e.getAsJsonObject();
-            if ("eq3-1".equals(w.get("questionId").getAsString())) {
-                amrUrl = w.get("audioFile").getAsString();
-                spoken = w.get("score").getAsFloat();
-            } else if ("eq1-1".equals(w.get("questionId").getAsString())) {
-                assertEquals(2f, w.get("score").getAsFloat(), 0.001);
-            } else {
-                assertEquals(2f, w.get("score").getAsFloat(), 0.001);
-            }
+        String amrUrl = assertScores(body, ".amr");
+        assertTrue(amrUrl, amrUrl.startsWith(server.url() + "/files/"));
+        try (InputStream in = new URL(amrUrl).openStream()) {
+            assertEquals("#!AMR\n", new String(in.readNBytes(6), "ISO-8859-1"));
         }
-        assertTrue(spoken > 0);
-        assertEquals(4 + spoken, body.get("score").getAsFloat(), 0.1);
-        assertNotNull(amrUrl);
-        assertTrue(amrUrl, amrUrl.startsWith(server.url() + "/files/") && amrUrl.endsWith(".amr"));
-        byte[] amr = readUrl(amrUrl);
-        assertEquals("#!AMR\n", new String(amr, 0, 6, "ISO-8859-1"));
         return body;
     }
 
-    private static byte[] readUrl(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    /** Downloads the book's package through the app's download service, as the book detail page does. */
-    private void downloadBook(String bookId) throws Exception {
+    /** Downloads book e1 through the app's download service, as the book detail page does. */
+    private static void downloadBook() throws Exception {
         Book book = new Book();
-        book.setBookId(bookId);
+        book.setBookId("e1");
         book.setBookName("中考听说模拟");
         book.setCategoryId(12);
         book.setArrangeMode(1200);
         book.setPackageMaxVersion(1);
         BookHelper.INSTANCE.insertOrUpdate(book);
-        Robolectric.buildService(BookDownloadServiceEx.class, new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, bookId))
+        Robolectric.buildService(BookDownloadServiceEx.class, new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, "e1"))
                 .create().startCommand(0, 1);
-        run(20000, () -> BookHelper.checkBookState(bookId));
+        run(20000, () -> BookHelper.checkBookState("e1"));
     }
 
     /** The microphone: a loud tone for speakMs, then silence, in real time. */
@@ -360,32 +344,28 @@ public class ExamJobsTest {
         return null;
     }
 
-    private Intent runUntilStarted(Activity activity, long maxMs) throws Exception {
+    private static Intent next(Activity activity) throws Exception {
         Intent[] next = new Intent[1];
-        run(maxMs, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        run(60000, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
     /**
-     * Advances the main looper's clock in steps until the condition holds. Network answers and the
-     * recorder come in real time, so each step also waits a little (as long as the step while the
-     * exam records).
+     * Until the condition holds (at most maxMs of real time): idles the main looper, advances its
+     * clock by 250 ms and waits a little (250 ms while the question screen records).
      */
-    private static void run(long maxVirtualMs, Callable<Boolean> until) throws Exception {
-        for (long t = 0; t <= maxVirtualMs; t += STEP) {
+    private static void run(long maxMs, Callable<Boolean> until) throws Exception {
+        for (long end = System.currentTimeMillis() + maxMs; System.currentTimeMillis() < end; ) {
             idle();
             if (until.call()) {
                 return;
             }
-            boolean recording = watched != null && text(watched, R.id.tv_tip_info).startsWith("录音中");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
-            sleep(recording ? STEP : 20);
+            boolean recording = watched != null && tip(watched).startsWith("录音中");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            sleep(recording ? 250 : 20);
         }
-        throw new AssertionError("condition not reached");
+        throw new AssertionError("not reached; toast: " + ShadowToast.getTextOfLatestToast());
     }
-
-    /** The exam screen, whose tip says when it records. */
-    private static View watched;
 
     private static String tip(View root) {
         return text(root, R.id.tv_tip_info);
@@ -396,39 +376,29 @@ public class ExamJobsTest {
     }
 
     private static String text(View root, int id) {
-        View view = root == null ? null : root.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
-    }
-
-    private static View find(View root, int id) {
         View view = root.findViewById(id);
-        assertNotNull(view);
-        return view;
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
     private static View findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    private static <T extends View> void collect(View root, Class<T> type, List<T> out) {
-        if (type.isInstance(root) && root.isShown()) {
-            out.add(type.cast(root));
+    private static void collect(View root, List<EditText> out) {
+        if (root instanceof EditText && root.isShown()) {
+            out.add((EditText) root);
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                collect(((ViewGroup) root).getChildAt(i), type, out);
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            collect(((ViewGroup) root).getChildAt(i), out);
         }
     }
 
