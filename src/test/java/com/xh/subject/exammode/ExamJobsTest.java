@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +59,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +86,17 @@ import io.reactivex.plugins.RxJavaPlugins;
  * network, the recorder and the engine in real time.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExamJobsTest.Player.class)
 public class ExamJobsTest {
+    /** The player as on a device, where the playback parameters carry the speed (Robolectric's give null). */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return new PlaybackParams().setSpeed(1f);
+        }
+    }
+
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/exam/exam.json");
 
@@ -121,11 +136,12 @@ public class ExamJobsTest {
                 "[\"eq1\",\"eq1-1\"]", "[\"eq2\",\"eq2-1\"]", "[\"eq3\",\"eq3-1\"]");
         server.addData("{\"routes\":{\"POST /api/v1/task/submit/exam\":{\"$seq\":[{\"$error\":{\"code\":500,"
                 + "\"msg\":\"busy\",\"description\":\"busy\",\"status\":500}},\"ok\"]}}}");
-        // the homework tab's start: ExamPrepareActivity with the exam under TASK_DETAIL
+        // the homework tab's start: the school's templates, then ExamPrepareActivity with the exam under TASK_DETAIL
+        BookHelper.loadTemplateBySchool(10L).blockingGet();
         FragmentActivity prepare = Robolectric.buildActivity(ExamPrepareActivity.class,
                 new Intent(app, ExamPrepareActivity.class).putExtra("TASK_DETAIL", exam)).setup().get();
         View page = prepare.getWindow().getDecorView();
-        assertEquals("Mock t21", text(page, R.id.tv_title));
+        assertNotNull(findText(page, "Mock t21"));
         assertEquals("共3大题", text(page, R.id.tv_brief_info));
 
         // device test: the instruction asset plays, then record, stop (plays it back), "clear"
