@@ -114,6 +114,7 @@ public class ExamJobsTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
                 media.onBind(new Intent()));
         Shell.prepare(Shell.USER, true);
+        com.xh.tingsd.tings.bookshelf.helper.BookTemplateHelper.clear(); // each test is a new session
         LibraryDataRepo.init(app, KFileUtil.getBaseDatabasePath());
         new AppCategoryModel().initAppCategoryAll(Collections.singletonList(new AppCategoryAll(12, "听说考试", 1, 1, 1, 0)));
         VoiceEngineHelper.INSTANCE.saveSdk(3);
@@ -233,6 +234,7 @@ public class ExamJobsTest {
         ((View) findText(page, "Listening").getParent()).performClick();
         ((View) findText(page, "Speaking").getParent()).performClick();
         assertEquals("已选2题", text(page, R.id.tvSelectInfo));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         page.findViewById(R.id.tvProcess).performClick();
         JsonObject posted = hearExam(shadowOf(catalog).getNextStartedActivity(), "Test 1",
                 "/api/v1/task/submit/homework/hear/selfTraining");
@@ -328,9 +330,10 @@ public class ExamJobsTest {
         book.setArrangeMode(1200);
         book.setPackageMaxVersion(1);
         BookHelper.INSTANCE.insertOrUpdate(book);
-        Robolectric.buildService(BookDownloadServiceEx.class, new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, "e1"))
-                .create().startCommand(0, 1);
-        run(20000, () -> BookHelper.checkBookState("e1"));
+        BookDownloadServiceEx service = Robolectric.buildService(BookDownloadServiceEx.class,
+                new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, "e1")).create().startCommand(0, 1).get();
+        run(20000, () -> shadowOf(service).isStoppedBySelf());
+        assertTrue(BookHelper.checkBookState("e1"));
     }
 
     /** The microphone: a loud tone for speakMs, then silence, in real time. */
