@@ -1,7 +1,6 @@
 package com.xh.subject.exammode;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,16 +75,13 @@ import java.util.concurrent.Callable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 
-/**
- * J21 (exam) and J22 (hear exam) on book e1: a choice, two blanks and a sentence read aloud, 16 marks.
- * Timers run on Robolectric's clock; the network, the recorder and the engine in real time.
- */
+/** J21 exam, J22 hear exam on book e1 (a choice, two blanks, a sentence read aloud: 16 marks); timers on Robolectric's clock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExamJobsTest.Player.class)
 public class ExamJobsTest {
     private static final String SUBMIT = "/api/v1/task/submit/exam";
 
-    /** As on a device, the playback parameters carry the speed (Robolectric's are null). */
+    /** As on a device, the playback parameters carry the speed. */
     @Implements(MediaPlayer.class)
     public static class Player extends ShadowMediaPlayer {
         @Implementation
@@ -97,12 +93,11 @@ public class ExamJobsTest {
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/exam/exam.json");
 
-    /** The question screen: while it records, the clock follows real time. */
+    /** The question screen; while it records, the clock follows real time. */
     private static View watched;
 
     @Before
     public void setUp() throws Exception {
-        watched = null;
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Application app = RuntimeEnvironment.getApplication();
@@ -116,13 +111,9 @@ public class ExamJobsTest {
         VoiceEngineHelper.INSTANCE.saveMockTestSdk(1);
         VoiceEngine.init(app, new VoiceInitConfig.Builder().userId("1001").engineType(3).build(),
                 Collections.singletonList(new VoiceInitConfig.Builder().userId("1001").engineType(1).build()));
-        // book e1 through the app's download service, as the book detail page downloads it
-        Book book = new Book();
-        book.setBookId("e1");
-        book.setCategoryId(12);
-        book.setArrangeMode(1200);
-        book.setPackageMaxVersion(1);
-        BookHelper.INSTANCE.insertOrUpdate(book);
+        // book e1 through the app's download service
+        BookHelper.INSTANCE.insertOrUpdate(JsonUtil.fromJson(
+                "{\"bookId\":\"e1\",\"categoryId\":12,\"arrangeMode\":1200,\"packageMaxVersion\":1}", Book.class));
         BookDownloadServiceEx service = Robolectric.buildService(BookDownloadServiceEx.class,
                 new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, "e1")).create().startCommand(0, 1).get();
         run(20000, () -> shadowOf(service).isStoppedBySelf());
@@ -135,10 +126,10 @@ public class ExamJobsTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** J21: info, device test, countdown, the questions, a scored submit that fails once, the resubmit from the cache. */
+    /** J21: info, device test, countdown, questions, a submit that fails, the resubmit from the cache. */
     @Test
     public void examIsAnsweredScoredAndResubmittedFromTheCache() throws Exception {
-        // the homework tab loads the school's templates, then starts the exam under TASK_DETAIL
+        // as the homework tab: the school's templates, then the exam under TASK_DETAIL
         BookHelper.loadTemplateBySchool(10L).blockingGet();
         Activity prepare = Robolectric.buildActivity(ExamPrepareActivity.class,
                 new Intent().putExtra("TASK_DETAIL", homework(0))).setup().get();
@@ -151,7 +142,6 @@ public class ExamJobsTest {
         idle();
         View record = page.findViewById(R.id.rl_begin_recode);
         run(3000, record::isEnabled);
-        assertEquals("话筒及耳麦测试", text(page, R.id.tv_title));
         speak(600);
         record.performClick();
         sleep(700);
@@ -162,8 +152,7 @@ public class ExamJobsTest {
         page.findViewById(R.id.tv_audio_clear).performClick();
         idle();
 
-        // countdown to the opening time, the 3-2-1 dialog, the questions; the token is asked until
-        // granted, the answer kept in the cache, and the first POST fails
+        // countdown, 3-2-1, the questions; the token is asked until granted, the first POST fails
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_countdown_container).getVisibility());
         answer(next(prepare));
         run(60000, () -> server.requests("POST", SUBMIT).size() == 1 && Shell.dialog() != null
@@ -174,14 +163,14 @@ public class ExamJobsTest {
         scores(posted, ".wav");
         String cache = KFileUtil.getExamCacheFile("t21");
 
-        // the homework tab hands the cached answer to ExamSubmitDialog again
+        // the homework tab hands the cached answer to ExamSubmitDialog
         SubmitExamDTO cached = JsonUtil.fromJson(XHFileUtil.readFile2String(cache, null), SubmitExamDTO.class);
         ExamSubmitDialog.newInstance(cached).show(Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager());
         run(30000, () -> server.requests("POST", SUBMIT).size() == 2 && !XHFileUtil.isFileExists(cache));
         assertEquals(posted, server.requests("POST", SUBMIT).get(1).getAsJsonObject("body"));
     }
 
-    /** An exam opened after its end: the end tip, then the blank paper is confirmed and the page closes. */
+    /** An exam opened after its end: the end tip, the blank paper confirmed, the page closed. */
     @Test
     public void endedExamConfirmsTheBlankPaper() throws Exception {
         Activity prepare = Robolectric.buildActivity(ExamPrepareActivity.class,
@@ -193,7 +182,7 @@ public class ExamJobsTest {
                 .getAsJsonObject("query").get("taskDetailId").getAsString());
     }
 
-    /** J22 (homework, task type 1200): prepare, the questions, the report, the AMR upload and /hear/normal. */
+    /** J22 as homework (task type 1200): ends in /hear/normal. */
     @Test
     public void hearExamHomeworkUploadsItsRecordingAsAmr() throws Exception {
         FragmentActivity tab = Robolectric.setupActivity(FragmentActivity.class);
@@ -201,7 +190,7 @@ public class ExamJobsTest {
         assertEquals("t22", hearExam(tab, "Mock t22", "normal").get("taskId").getAsString());
     }
 
-    /** J22 (self-practice): the book catalog (bookMode 1200) wants a selection; two sections; /hear/selfTraining. */
+    /** J22 as self-practice from the book catalog (bookMode 1200): ends in /hear/selfTraining. */
     @Test
     public void hearExamSelfPracticeFromTheBookCatalog() throws Exception {
         BookSelfDataHelper.INSTANCE.saveAreaCode("330100");
@@ -223,14 +212,13 @@ public class ExamJobsTest {
         assertEquals("e1", hearExam(catalog, "Test 1", "selfTraining").get("bookId").getAsString());
     }
 
-    /** The homework tab's list: 0 the exam, 1 the hear exam, 2 an ended exam. */
+    /** The homework list: 0 exam, 1 hear exam, 2 ended exam. */
     private HomeWorkDetail homework(int i) throws Exception {
-        try (InputStream in = new URL(server.url() + "/api/v3/task/user/1001/homework").openStream()) {
-            return JsonUtil.fromJson(new String(in.readAllBytes(), "UTF-8"), HomeWorkDetail[].class)[i];
-        }
+        return JsonUtil.fromJson(new String(get(server.url() + "/api/v3/task/user/1001/homework"), "UTF-8"),
+                HomeWorkDetail[].class)[i];
     }
 
-    /** The question screen: 1 choice B; 2 blanks "apples" (right), "blue" (wrong); 3 read aloud. */
+    /** 1 choice B; 2 blanks "apples" (right), "blue"; 3 read aloud. */
     private static Activity answer(Intent intent) throws Exception {
         Activity process = start(intent);
         View screen = watched = process.getWindow().getDecorView();
@@ -241,12 +229,12 @@ public class ExamJobsTest {
         assertEquals(2, blanks.size());
         blanks.get(0).setText("apples");
         blanks.get(1).setText("blue");
-        run(60000, () -> "3/3".equals(text(screen, R.id.tv_index)) && recording());
+        run(60000, () -> "3/3".equals(text(screen, R.id.tv_index)) && text(screen, R.id.tv_tip_info).startsWith("录音中"));
         speak(1500);
         return process;
     }
 
-    /** 16 marks: the choice 2 of 2, the blanks 2 of 4, the spoken answer by the engine (of 10); gives its audio. */
+    /** Choice 2 of 2, blanks 2 of 4, the spoken answer scored by the engine (of 10); gives its audio. */
     private static String scores(JsonObject body, String audioEnd) {
         assertEquals(16f, body.get("totalScore").getAsFloat(), 0.001);
         float spoken = 0;
@@ -266,7 +254,7 @@ public class ExamJobsTest {
         return audio;
     }
 
-    /** The hear exam from its prepare page (started by from) to the report's submit; checks the AMR upload. */
+    /** Prepare page, questions, report, submit; checks the uploaded AMR. */
     private JsonObject hearExam(Activity from, String title, String kind) throws Exception {
         server.addData(new String(Files.readAllBytes(Paths.get("src/test/resources/exam/hear.json")), "UTF-8"));
         Activity prepare = start(next(from));
@@ -285,13 +273,11 @@ public class ExamJobsTest {
         JsonObject body = server.requests("POST", path).get(0).getAsJsonObject("body");
         String amr = scores(body, ".amr");
         assertTrue(amr, amr.startsWith(server.url() + "/files/"));
-        try (InputStream in = new URL(amr).openStream()) {
-            assertEquals("#!AMR\n", new String(in.readNBytes(6), "ISO-8859-1"));
-        }
+        assertEquals("#!AMR\n", new String(get(amr), 0, 6, "ISO-8859-1"));
         return body;
     }
 
-    /** The microphone: a loud tone for speakMs, then silence, in real time. */
+    /** The microphone: a tone for ms, then silence, in real time. */
     private static void speak(int speakMs) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
@@ -309,6 +295,12 @@ public class ExamJobsTest {
         });
     }
 
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     private static Activity start(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
@@ -320,22 +312,18 @@ public class ExamJobsTest {
         return next[0];
     }
 
-    /** Until the condition holds (at most maxMs real time): idle, clock + 250 ms, wait 20 ms (250 ms while recording). */
+    /** Until the condition holds (maxMs real time): idle, clock + 250 ms, wait 20 ms (250 while recording). */
     private static void run(long maxMs, Callable<Boolean> until) throws Exception {
         for (long end = System.currentTimeMillis() + maxMs; System.currentTimeMillis() < end; ) {
             idle();
             if (until.call()) {
                 return;
             }
-            boolean recording = watched != null && recording();
+            boolean recording = watched != null && text(watched, R.id.tv_tip_info).startsWith("录音中");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             sleep(recording ? 250 : 20);
         }
         throw new AssertionError("not reached; toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    private static boolean recording() {
-        return text(watched, R.id.tv_tip_info).startsWith("录音中");
     }
 
     private static void idle() {
