@@ -38,6 +38,7 @@ import com.xh.subject.exammode.contract.CommonPrepareContract;
 import com.xh.subject.exammode.view.impl.ExamPrepareActivity;
 import com.xh.subject.exammode.view.impl.HearExamCommonPrepareAct;
 import com.xh.subject.net.requestbean.SubmitExamDTO;
+import com.xh.subject.view.impl.ExamTranscriptsDoneActivity;
 import com.xh.subject.widget.dialog.ExamSubmitDialog;
 import com.xh.testsupport.StandInServer;
 import com.xh.tingsd.tings.bookshelf.helper.BookSelfDataHelper;
@@ -68,6 +69,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -168,6 +170,18 @@ public class ExamJobsTest {
         ExamSubmitDialog.newInstance(cached).show(Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager());
         run(30000, () -> server.requests("POST", SUBMIT).size() == 2 && !XHFileUtil.isFileExists(cache));
         assertEquals(posted, server.requests("POST", SUBMIT).get(1).getAsJsonObject("body"));
+    }
+
+    /** J21's report, as the done tab opens a finished exam: the transcript drawn by the questions view. */
+    @Test
+    public void examReportShowsTheTranscript() throws Exception {
+        HomeWorkDetail exam = homework(0);
+        Activity report = Robolectric.buildActivity(ExamTranscriptsDoneActivity.class, new Intent()
+                .putExtra(Params.homeworkDetail, exam).putExtra("work_id", exam.getHomeWorkId())).setup().get();
+        View page = report.getWindow().getDecorView();
+        run(10000, () -> Shell.texts(page).containsAll(Arrays.asList("(共16.0分)", "9.5", "一、", "B", "二、", "apples", "blue", "三、", "Good morning")));
+        assertEquals("h21", server.requests("GET", "/api/v1/homework/transcript").get(0)
+                .getAsJsonObject("query").get("homeWorkDetailId").getAsString());
     }
 
     /** An exam opened after its end: the end tip, the blank paper confirmed, the page closed. */

@@ -816,7 +816,7 @@ public class ExamProcessPresenter extends BasePresenter<IExamProcessView> implem
     }
 
     public boolean isSkipDesc() {
-        return !skipDesc;
+        return skipDesc;
     }
 
     @Override
