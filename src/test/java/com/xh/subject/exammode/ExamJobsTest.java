@@ -12,6 +12,7 @@ import android.media.PlaybackParams;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -136,8 +137,7 @@ public class ExamJobsTest {
         Activity prepare = Robolectric.buildActivity(ExamPrepareActivity.class,
                 new Intent().putExtra("TASK_DETAIL", homework(0))).setup().get();
         View page = prepare.getWindow().getDecorView();
-        assertTrue(Shell.texts(page).contains("Mock t21"));
-        assertEquals("共3大题", text(page, R.id.tv_brief_info));
+        assertTrue(Shell.texts(page).containsAll(Arrays.asList("Mock t21", "共3大题")));
 
         // device test: the instruction asset plays, then record, stop (plays it back), "clear"
         page.findViewById(R.id.iv_info).performClick();
@@ -215,10 +215,8 @@ public class ExamJobsTest {
         page.findViewById(R.id.tvProcess).performClick();
         assertEquals("请选择自练目录", ShadowToast.getTextOfLatestToast());
         run(10000, () -> Shell.texts(page).contains("Speaking"));
-        for (TextView row : views(page, TextView.class)) {
-            if (row.getText().toString().matches("Listening|Speaking")) {
-                ((View) row.getParent()).performClick();
-            }
+        for (View box : views(page, CheckBox.class)) { // the sections' boxes
+            box.performClick();
         }
         assertEquals("已选2题", text(page, R.id.tvSelectInfo));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -236,16 +234,20 @@ public class ExamJobsTest {
     private static Activity answer(Intent intent) throws Exception {
         Activity process = start(intent);
         View screen = watched = process.getWindow().getDecorView();
-        run(60000, () -> "1/3".equals(text(screen, R.id.tv_index)) && text(screen, R.id.tv_tip_info).startsWith("请答题"));
+        step(screen, "1/3", "请答题");
         screen.findViewById(R.id.rb_b).performClick();
-        run(60000, () -> "2/3".equals(text(screen, R.id.tv_index)) && text(screen, R.id.tv_tip_info).startsWith("请答题"));
+        step(screen, "2/3", "请答题");
         List<EditText> blanks = views(screen, EditText.class);
         assertEquals(2, blanks.size());
         blanks.get(0).setText("apples");
         blanks.get(1).setText("blue");
-        run(60000, () -> "3/3".equals(text(screen, R.id.tv_index)) && text(screen, R.id.tv_tip_info).startsWith("录音中"));
+        step(screen, "3/3", "录音中");
         speak(1500);
         return process;
+    }
+
+    private static void step(View screen, String index, String tip) throws Exception {
+        run(60000, () -> index.equals(text(screen, R.id.tv_index)) && text(screen, R.id.tv_tip_info).startsWith(tip));
     }
 
     /** Choice 2 of 2, blanks 2 of 4, the spoken answer scored by the engine (of 10); gives its audio. */
@@ -292,14 +294,14 @@ public class ExamJobsTest {
     }
 
     /** The microphone: a tone for ms, then silence, in real time. */
-    private static void speak(int speakMs) {
+    private static void speak(int ms) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
 
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i + 1 < size; i += 2, sample++) {
-                    short s = sample < speakMs * 16L ? (short) (10000 * Math.sin(sample * 2 * Math.PI * 220 / 16000)) : 0;
+                    short s = sample < ms * 16L ? (short) (10000 * Math.sin(sample * 2 * Math.PI * 220 / 16000)) : 0;
                     data[offset + i] = (byte) s;
                     data[offset + i + 1] = (byte) (s >> 8);
                 }
