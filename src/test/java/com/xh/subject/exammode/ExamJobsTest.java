@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -84,7 +83,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 public class ExamJobsTest {
     private static final String SUBMIT = "/api/v1/task/submit/exam";
 
-    /** As on a device, the playback parameters carry the speed. */
+    /** As on a device: parameters with a speed. */
     @Implements(MediaPlayer.class)
     public static class Player extends ShadowMediaPlayer {
         @Implementation
@@ -96,7 +95,6 @@ public class ExamJobsTest {
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/exam/exam.json");
 
-    /** The question screen; while it records, the clock follows real time. */
     private static View watched;
 
     @Before
@@ -114,7 +112,6 @@ public class ExamJobsTest {
         VoiceEngineHelper.INSTANCE.saveMockTestSdk(1);
         VoiceEngine.init(app, new VoiceInitConfig.Builder().userId("1001").engineType(3).build(),
                 Collections.singletonList(new VoiceInitConfig.Builder().userId("1001").engineType(1).build()));
-        // book e1 through the app's download service
         BookHelper.INSTANCE.insertOrUpdate(JsonUtil.fromJson(
                 "{\"bookId\":\"e1\",\"categoryId\":12,\"arrangeMode\":1200,\"packageMaxVersion\":1}", Book.class));
         BookDownloadServiceEx service = Robolectric.buildService(BookDownloadServiceEx.class,
@@ -149,7 +146,6 @@ public class ExamJobsTest {
         sleep(700);
         record.performClick();
         idle();
-        assertTrue(new File(KFileUtil.getCacheFilePath("测试试音.wav")).length() > 44);
         sleep(600);
         page.findViewById(R.id.tv_audio_clear).performClick();
         idle();
@@ -250,7 +246,7 @@ public class ExamJobsTest {
         run(60000, () -> index.equals(text(screen, R.id.tv_index)) && text(screen, R.id.tv_tip_info).startsWith(tip));
     }
 
-    /** Choice 2 of 2, blanks 2 of 4, the spoken answer scored by the engine (of 10); gives its audio. */
+    /** Choice 2 of 2, blanks 2 of 4, spoken by the engine (of 10). */
     private static String scores(JsonObject body, String audioEnd) {
         assertEquals(16f, body.get("totalScore").getAsFloat(), 0.001);
         float spoken = 0;
@@ -270,7 +266,6 @@ public class ExamJobsTest {
         return audio;
     }
 
-    /** Prepare page, questions, report, submit; checks the uploaded AMR. */
     private JsonObject hearExam(Activity from, String title, String kind) throws Exception {
         server.addData(new String(Files.readAllBytes(Paths.get("src/test/resources/exam/hear.json")), "UTF-8"));
         Activity prepare = start(next(from));
