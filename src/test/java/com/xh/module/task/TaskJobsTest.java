@@ -1,12 +1,12 @@
 package com.xh.module.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.xh.book.BookManager;
@@ -36,6 +37,7 @@ import com.xh.subject.model.bean.Task;
 import com.xh.subject.view.impl.ExamTranscriptsDoneActivity;
 import com.xh.subject.view.impl.ExcellentRevealActivity;
 import com.xh.subject.view.impl.OralFollowReadActivity;
+import com.xh.subject.view.impl.TranscriptsActivity;
 import com.xh.subject.view.impl.TranscriptsDoneActivity;
 import com.xh.subject.widget.dialog.ExamSubmitDialog;
 import com.xh.testsupport.StandInServer;
@@ -60,6 +62,7 @@ import java.util.List;
 /** J6–J7: the homework tab as MainActivity hosts it, on homework from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
+    private static final String HOMEWORK = "/api/v3/task/user/1001/homework";
     private static final String LIST = "GET /api/v3/task/user/{uid}/homework?submitState=2&page=";
 
     @Rule
@@ -96,7 +99,7 @@ public class TaskJobsTest {
     @Test
     public void newHomeworkOpensTheScreenOfItsType() throws Exception {
         Shell.idle(5000, () -> count(list) == 3);
-        JsonObject query = server.requests("GET", "/api/v3/task/user/1001/homework").get(0).getAsJsonObject("query");
+        JsonObject query = server.requests("GET", HOMEWORK).get(0).getAsJsonObject("query");
         assertEquals("2", query.get("submitState").getAsString());
         assertEquals("0", query.get("page").getAsString());
         assertEquals("10", query.get("size").getAsString());
@@ -104,13 +107,13 @@ public class TaskJobsTest {
         assertEquals("《七年级上册听说》", text(row(list, 0), R.id.tv_book_name));
         assertEquals("考试时长·90分钟", text(row(list, 1), R.id.tv_exam_duration));
 
-        // follow-read homework, book not downloaded: the download dialog, then the follow-read screen
+        // book not downloaded: the download dialog, then the follow-read screen
         Intent started = openAfterDownload(0, "b1");
         assertEquals(OralFollowReadActivity.class.getName(), started.getComponent().getClassName());
         HomeWorkDetail detail = started.getParcelableExtra("PAGE_PARAM_HOME_WORK_DETAIL");
         assertEquals("t1", detail.getTaskId());
 
-        // exam → its prepare screen; hear exam (same book, now downloaded) → HearExamCommonPrepareAct
+        // exam → its prepare screen; hear exam (same book) → its prepare screen
         started = openAfterDownload(1, "b2");
         assertEquals(ExamPrepareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t2", ((HomeWorkDetail) started.getParcelableExtra("TASK_DETAIL")).getTaskId());
@@ -126,9 +129,9 @@ public class TaskJobsTest {
         assertTrue(taskFragment().getChildFragmentManager().findFragmentByTag("business_notice_dialog") instanceof NoticeDialog);
     }
 
-    /** J6: finished oral homework kept on the device shows "上交"; the button hands it in. */
+    /** J6: finished oral homework kept on the device shows "上交", which hands it in; the item opens its transcript. */
     @Test
-    public void pendingOralHomeworkIsHandedIn() throws Exception {
+    public void finishedOralHomeworkIsHandedIn() throws Exception {
         Task task = new Task();
         task.setTaskId("t1");
         task.setIBookId("b1");
@@ -137,9 +140,7 @@ public class TaskJobsTest {
         TaskStateHelper.INSTANCE.updateTaskState("t1", 2);
         refresh();
         Shell.idle(5000, () -> row(list, 0).findViewById(R.id.tv_upload_oral_homework).getVisibility() == View.VISIBLE);
-        View upload = row(list, 0).findViewById(R.id.tv_upload_oral_homework);
-        assertEquals(View.VISIBLE, upload.getVisibility());
-        upload.performClick();
+        row(list, 0).findViewById(R.id.tv_upload_oral_homework).performClick();
         Shell.idle(5000, () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
         assertTrue(Shell.texts(ShadowToast.getLatestToast().getView()).contains("作业上交成功"));
         List<JsonObject> submits = server.requests("POST", "/api/v1/task/submit/homework");
@@ -148,10 +149,8 @@ public class TaskJobsTest {
         assertEquals("t1", body.get("taskId").getAsString());
         assertEquals(85f, body.get("score").getAsFloat(), 0.01f);
         assertEquals(100f, body.get("totalScore").getAsFloat(), 0.01f);
-        // the kept answers are marked handed in, and the list is loaded again
         assertTrue(new TaskModel().getTasks("t1").isEmpty());
-        Shell.idle(5000, () -> lists() > 2);
-        assertTrue(lists() > 2);
+        assertEquals(TranscriptsActivity.class.getName(), openAfterDownload(0, "b1").getComponent().getClassName());
     }
 
     /** J6: no new homework: the empty view, whose button goes to the practice tab. */
@@ -177,8 +176,9 @@ public class TaskJobsTest {
         refresh();
         Shell.idle(5000, () -> count(list) >= 10);
         assertTrue(((SmartRefreshLayout) tab.findViewById(R.id.refresh_layout)).autoLoadMore());
-        Shell.idle(5000, () -> Shell.texts(list).contains("P10"));
-        assertEquals("1", server.requests("GET", "/api/v3/task/user/1001/homework").get(2)
+        Shell.idle(5000, () -> count(list) == 11);
+        assertFalse(((SmartRefreshLayout) tab.findViewById(R.id.refresh_layout)).autoLoadMore());
+        assertEquals("1", server.requests("GET", HOMEWORK).get(2)
                 .getAsJsonObject("query").get("page").getAsString());
     }
 
@@ -266,10 +266,9 @@ public class TaskJobsTest {
     private void download(int position, String bookId) throws Exception {
         tap(row(list, position));
         assertTrue(Shell.dialog() instanceof DownLoadDialogPlus);
-        Application app = RuntimeEnvironment.getApplication();
         Intent service;
         do {
-            service = shadowOf(app).getNextStartedService();
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!BookDownloadServiceEx.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(BookDownloadServiceEx.class, service).create().startCommand(0, 1);
         Shell.idle(10000, () -> BookManager.getInstance().getBookHandler().getBook(bookId).getBookStateUi() == Book.STATE_READY);
@@ -279,15 +278,6 @@ public class TaskJobsTest {
     private void refresh() throws Exception {
         Shell.idle(5000, () -> count(list) > 0);
         ((SmartRefreshLayout) tab.findViewById(R.id.refresh_layout)).autoRefresh();
-    }
-
-    /** How many list requests the server got. */
-    private int lists() {
-        try {
-            return server.requests("GET", "/api/v3/task/user/1001/homework").size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void assertToast(String text) throws Exception {
@@ -309,7 +299,7 @@ public class TaskJobsTest {
     }
 
     private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     private static View row(RecyclerView list, int position) {
