@@ -272,7 +272,8 @@ public class TaskJobsTest {
         } while (!BookDownloadServiceEx.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(BookDownloadServiceEx.class, service).create().startCommand(0, 1);
         Shell.idle(10000, () -> BookManager.getInstance().getBookHandler().getBook(bookId).getBookStateUi() == Book.STATE_READY);
-        Shell.dialog().dismiss();
+        Shell.idle(3000, () -> Shell.dialog() == null);
+        assertNull("the download dialog closes when done", Shell.dialog());
     }
 
     private void refresh() throws Exception {
