@@ -65,6 +65,7 @@ public class FollowReadJobsTest {
     @Before
     public void setUp() throws Exception {
         app = Shell.prepare(Shell.USER, true);
+        server.addData(resource("followread.json"));
         // what AppDelegate does on the first activity once storage is granted
         ResourceBasicManager.get().init(app);
         BookContentManager.get().init(app, KFileUtil.getBookPath(), 5);
@@ -96,6 +97,12 @@ public class FollowReadJobsTest {
         System.clearProperty("xh.cpvd.user");
     }
 
+    private static String resource(String name) throws Exception {
+        try (java.io.InputStream in = FollowReadJobsTest.class.getResourceAsStream("/followread/" + name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** The first homework of the homework tab's list, as the server sends it. */
     private HomeWorkDetail homework() throws Exception {
         try (InputStreamReader in = new InputStreamReader(
@@ -125,6 +132,7 @@ public class FollowReadJobsTest {
             layout(list);
             View item = itemOf(list, row);
             speak(1200);
+            Shell.idle(600, null); // taps closer than 500 ms are refused
             item.findViewById(R.id.iv_recorder).performClick();
             Shell.idle(1600, null);
             layout(list);
@@ -158,8 +166,9 @@ public class FollowReadJobsTest {
     }
 
     private static View itemOf(RecyclerView list, int row) {
-        // the header (the question's stem) comes first
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row + 1);
+        // a header (the question's stem) comes first when the parent question is listed
+        int header = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row + header);
         assertNotNull("row " + row, holder);
         return holder.itemView;
     }
