@@ -165,6 +165,44 @@ public class FollowReadJobsTest {
         assertEquals(2, submit.getAsJsonArray("sentence").size());
     }
 
+    /** J18: the test of a homework: countdown, each line recorded and scored, the attempt counted, the local report. */
+    @Test
+    public void testPatternRecordsEveryLineCountsTheAttemptAndOpensTheReport() throws Exception {
+        HomeWorkDetail homework = homework();
+        speak(60000);
+        // as OralFollowReadPresenter.onJumpToTest starts it
+        Intent intent = new Intent(app, com.xh.subject.view.impl.TestPatternActivity.class)
+                .putExtra(com.xh.module_bookshelf.common.Params.bookId, "10001")
+                .putExtra("KEY_PAGE_PARAM_PARENT_QUESTION_ID", "q1")
+                .putExtra("KEY_PAGE_PARAM_CATALOG_ID", "c11")
+                .putExtra(com.xh.module_bookshelf.common.Params.homeworkDetail, homework)
+                .putExtra(com.xh.module_bookshelf.common.Params.name, "");
+        Activity test = Robolectric.buildActivity(com.xh.subject.view.impl.TestPatternActivity.class, intent).setup().get();
+        for (int line = 0; line < 2; line++) {
+            // each line: recording starts by itself, the student reads and taps the wave to stop
+            Shell.idle(20000, () -> visible(test, R.id.wave_line_view));
+            assertTrue("line " + (line + 1) + " recording", visible(test, R.id.wave_line_view));
+            Shell.idle(1500, null);
+            test.findViewById(R.id.wave_line_view).performClick();
+            Shell.idle(10000, () -> !visible(test, R.id.wave_line_view));
+        }
+        Intent report = null;
+        for (int i = 0; i < 100 && report == null; i++) {
+            Shell.idle(100, null);
+            report = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("local report opened", report);
+        assertEquals(com.xh.subject.view.impl.LocalReportActivity.class.getName(), report.getComponent().getClassName());
+        List<JsonObject> counts = server.requests("PATCH", "/api/v2/homework/testCount");
+        assertEquals(1, counts.size());
+        assertEquals("7001", counts.get(0).getAsJsonObject("body").get("taskDetailId").getAsString());
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        return v != null && v.isShown();
+    }
+
     private static View itemOf(RecyclerView list, int row) {
         // a header (the question's stem) comes first when the parent question is listed
         int header = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
