@@ -178,8 +178,32 @@ public class FollowReadJobsTest {
                 .putExtra(com.xh.module_bookshelf.common.Params.homeworkDetail, homework)
                 .putExtra(com.xh.module_bookshelf.common.Params.name, "");
         Activity test = Robolectric.buildActivity(com.xh.subject.view.impl.TestPatternActivity.class, intent).setup().get();
+        Intent report = testRun(test);
+        Activity local = Robolectric.buildActivity(com.xh.subject.view.impl.LocalReportActivity.class, report).setup().get();
+        Shell.idle(1100, null);
+        assertTrue(Shell.texts(local.getWindow().getDecorView()).toString(),
+                Shell.texts(local.getWindow().getDecorView()).contains("达标遍数:1/0"));
+        // "read again": the report closes with flag 1 and the test starts its second attempt
+        local.findViewById(R.id.tv_report_read_again).performClick();
+        assertTrue(local.isFinishing());
+        shadowOf(test).receiveResult(report, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        report = testRun(test);
+        List<JsonObject> counts = server.requests("PATCH", "/api/v2/homework/testCount");
+        assertEquals(2, counts.size());
+        assertEquals("7001", counts.get(0).getAsJsonObject("body").get("taskDetailId").getAsString());
+
+        // the report of both attempts: one tab each; "done" hands the last one to the transcript
+        local = Robolectric.buildActivity(com.xh.subject.view.impl.LocalReportActivity.class, report).setup().get();
+        Shell.idle(1100, null);
+        assertEquals(2, ((com.flyco.tablayout.SlidingTabLayout) local.findViewById(R.id.tab_layout)).getTabCount());
+        local.findViewById(R.id.tv_report_done).performClick();
+        Intent transcripts = shadowOf(local).getNextStartedActivity();
+        assertEquals(com.xh.subject.view.impl.TranscriptsActivity.class.getName(), transcripts.getComponent().getClassName());
+    }
+
+    /** One attempt of the test: each line starts recording by itself, the student reads and taps the wave. */
+    private Intent testRun(Activity test) throws Exception {
         for (int line = 0; line < 2; line++) {
-            // each line: recording starts by itself, the student reads and taps the wave to stop
             Shell.idle(20000, () -> visible(test, R.id.wave_line_view));
             assertTrue("line " + (line + 1) + " recording", visible(test, R.id.wave_line_view));
             Shell.idle(1500, null);
@@ -193,9 +217,7 @@ public class FollowReadJobsTest {
         }
         assertNotNull("local report opened", report);
         assertEquals(com.xh.subject.view.impl.LocalReportActivity.class.getName(), report.getComponent().getClassName());
-        List<JsonObject> counts = server.requests("PATCH", "/api/v2/homework/testCount");
-        assertEquals(1, counts.size());
-        assertEquals("7001", counts.get(0).getAsJsonObject("body").get("taskDetailId").getAsString());
+        return report;
     }
 
     private static boolean visible(Activity activity, int id) {

@@ -10,7 +10,7 @@ import com.xh.tingsd.commoncore.help.MapKvHelper
 object OralWorkDataHelper {
     fun saveHistoryOralWorkData(list: ArrayList<ArrayList<PatternItemInfo>>,
                                 taskId: String) {
-        MapKvOralHelper.put(buildHistoryOralWorkKey(taskId), JsonHelper.toJson(list) ?: "")
+        MapKvOralHelper.put(buildHistoryOralWorkKey(taskId), list)
     }
 
     fun getHistoryOralWorkData(taskId: String): ArrayList<ArrayList<PatternItemInfo>> {
@@ -32,7 +32,7 @@ object OralWorkDataHelper {
 
     fun saveCurrentOralWorkData(list: ArrayList<PatternItemInfo>,
                                 taskId: String) {
-        MapKvOralHelper.put(buildCurrentOralWorkKey(taskId), JsonHelper.toJson(list) ?: "")
+        MapKvOralHelper.put(buildCurrentOralWorkKey(taskId), list)
     }
 
     fun getCurrentOralWorkData(taskId: String): ArrayList<PatternItemInfo> {
@@ -63,7 +63,7 @@ object OralWorkDataHelper {
 
 
     fun saveOralTestTimesDurationInfo(taskId: String, info: OralTimeDurationInfo) {
-        MapKvOralHelper.put(buildTestTimeDurationKey(taskId), JsonHelper.toJson(info) ?: "")
+        MapKvOralHelper.put(buildTestTimeDurationKey(taskId), info)
     }
 
     fun getOralTestTimesDurationInfo(taskId: String): OralTimeDurationInfo? {
