@@ -201,6 +201,23 @@ public class FollowReadJobsTest {
         assertEquals(com.xh.subject.view.impl.TranscriptsActivity.class.getName(), transcripts.getComponent().getClassName());
     }
 
+    /** J19: the server's report of a handed-in follow-read: average, weak words and sentences listed. */
+    @Test
+    public void transcriptsDoneShowsScoreWeakWordsAndSentences() throws Exception {
+        HomeWorkDetail homework = homework();
+        // as TaskDonePagePresenter opens a finished 1100 homework
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(com.xh.module_bookshelf.common.Params.homeworkDetail, homework);
+        Activity done = Robolectric.buildActivity(com.xh.subject.view.impl.TranscriptsDoneActivity.class,
+                new Intent().putExtras(bundle)).setup().get();
+        RecyclerView list = done.findViewById(R.id.recycler_view);
+        Shell.idle(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(list);
+        List<String> texts = Shell.texts(done.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("62"));
+        assertTrue(texts.toString(), texts.contains("Li") && texts.contains("are") && !texts.contains("Wang"));
+    }
+
     /** One attempt of the test: each line starts recording by itself, the student reads and taps the wave. */
     private Intent testRun(Activity test) throws Exception {
         for (int line = 0; line < 2; line++) {
