@@ -66,6 +66,13 @@ public class FollowReadJobsTest {
     public void setUp() throws Exception {
         app = Shell.prepare(Shell.USER, true);
         server.addData(resource("followread.json"));
+        // the audio service binds as on a device; every audio the MediaPlayer shadow is given plays for 1 s
+        com.xh.module_base.service.MediaService media =
+                Robolectric.buildService(com.xh.module_base.service.MediaService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.xh.module_base.service.MediaService.class), media.onBind(new Intent()));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         // what AppDelegate does on the first activity once storage is granted
         ResourceBasicManager.get().init(app);
         BookContentManager.get().init(app, KFileUtil.getBookPath(), 5);
@@ -201,9 +208,9 @@ public class FollowReadJobsTest {
         assertEquals(com.xh.subject.view.impl.TranscriptsActivity.class.getName(), transcripts.getComponent().getClassName());
     }
 
-    /** J19: the server's report of a handed-in follow-read: average, weak words and sentences listed. */
+    /** J19: the server's report of a handed-in follow-read (average, weak words), the weak sentence followed again, the result reported. */
     @Test
-    public void transcriptsDoneShowsScoreWeakWordsAndSentences() throws Exception {
+    public void transcriptsDoneListsWeakWordsAndSentencesAndTheSentenceIsImproved() throws Exception {
         HomeWorkDetail homework = homework();
         // as TaskDonePagePresenter opens a finished 1100 homework
         Bundle bundle = new Bundle();
@@ -216,6 +223,31 @@ public class FollowReadJobsTest {
         List<String> texts = Shell.texts(done.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("62"));
         assertTrue(texts.toString(), texts.contains("Li") && texts.contains("are") && !texts.contains("Wang"));
+
+        // improve the weak sentence: follow it, then the result is reported to the server
+        Shell.idle(1100, null);
+        assertTrue(Shell.click(list, "难句提升练"));
+        Intent ascension = shadowOf(done).getNextStartedActivity();
+        assertEquals(com.xh.subject.view.impl.FollowAscensionActivity.class.getName(), ascension.getComponent().getClassName());
+        speak(60000);
+        Activity follow = Robolectric.buildActivity(com.xh.subject.view.impl.FollowAscensionActivity.class, ascension).setup().get();
+        RecyclerView sentences = follow.findViewById(R.id.recycler_view);
+        Shell.idle(3000, null); // the original plays through first
+        layout(sentences);
+        sentences.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_record).performClick();
+        Shell.idle(2500, null); // at least a second of reading
+        shown(sentences, R.id.wave_item_line).performClick();
+        Shell.idle(8000, () -> shown(sentences, R.id.wave_item_line) == null);
+        Shell.idle(1100, null);
+        follow.findViewById(R.id.tv_follow_done).performClick();
+        Intent result = shadowOf(follow).getNextStartedActivity();
+        assertEquals(com.xh.subject.view.impl.FollowAscensionResultActivity.class.getName(), result.getComponent().getClassName());
+        Activity resultActivity = Robolectric.buildActivity(com.xh.subject.view.impl.FollowAscensionResultActivity.class, result).setup().get();
+        Shell.idle(5000, () -> Shell.texts(resultActivity.getWindow().getDecorView()).toString().contains("打败"));
+        assertTrue(Shell.texts(resultActivity.getWindow().getDecorView()).contains("你打败了73%的同学，你本次的优秀率为50.0%"));
+        JsonObject defeat = server.requests("POST", "/api/v1/ascension/defeat").get(0).getAsJsonObject("body");
+        assertEquals("1", defeat.get("evaluationNum").getAsString());
+        assertEquals("1", defeat.get("ascensionType").getAsString());
     }
 
     /** One attempt of the test: each line starts recording by itself, the student reads and taps the wave. */
@@ -235,6 +267,20 @@ public class FollowReadJobsTest {
         assertNotNull("local report opened", report);
         assertEquals(com.xh.subject.view.impl.LocalReportActivity.class.getName(), report.getComponent().getClassName());
         return report;
+    }
+
+    /** The shown view with this id (a changed row's old view may linger beside the new one). */
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = shown(((android.view.ViewGroup) v).getChildAt(i), id);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private static boolean visible(Activity activity, int id) {
