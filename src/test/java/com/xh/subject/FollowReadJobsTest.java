@@ -250,6 +250,35 @@ public class FollowReadJobsTest {
         assertEquals("1", defeat.get("ascensionType").getAsString());
     }
 
+    /** J20: the excellent classmates of a finished homework, one opened with their transcript. */
+    @Test
+    public void excellentRevealListsClassmatesAndOpensOnesTranscript() throws Exception {
+        HomeWorkDetail homework = homework();
+        // as TaskDonePageActivity.jumpToExcellent opens it for a 1100 homework
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(com.xh.module_bookshelf.common.Params.homeworkDetail, homework);
+        bundle.putInt("flag", 0);
+        Activity reveal = Robolectric.buildActivity(com.xh.subject.view.impl.ExcellentRevealActivity.class,
+                new Intent().putExtras(bundle)).setup().get();
+        RecyclerView list = reveal.findViewById(R.id.recycler_view);
+        Shell.idle(5000, () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        layout(list);
+        List<String> texts = Shell.texts(list);
+        assertTrue(texts.toString(), texts.contains("Han Meimei") && texts.contains("Jim Green"));
+
+        assertTrue(texts.toString(), texts.contains("96") && texts.contains("91")); // whole points
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent transcript = shadowOf(reveal).getNextStartedActivity();
+        assertEquals(com.xh.subject.view.impl.ExcellentTranscriptsActivity.class.getName(), transcript.getComponent().getClassName());
+        Activity excellent = Robolectric.buildActivity(com.xh.subject.view.impl.ExcellentTranscriptsActivity.class, transcript).setup().get();
+        RecyclerView sentences = excellent.findViewById(R.id.recycler_view);
+        Shell.idle(5000, () -> sentences.getAdapter() != null && sentences.getAdapter().getItemCount() > 0);
+        layout(sentences);
+        texts = Shell.texts(excellent.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("96分") && texts.contains("Good morning, Li Lei. How are you?") && texts.contains("97"));
+    }
+
     /** One attempt of the test: each line starts recording by itself, the student reads and taps the wave. */
     private Intent testRun(Activity test) throws Exception {
         for (int line = 0; line < 2; line++) {
