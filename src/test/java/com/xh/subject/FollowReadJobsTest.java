@@ -1,18 +1,24 @@
 package com.xh.subject;
 
+import static com.xh.module_bookshelf.common.Params.homeworkDetail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.xh.library.data.LibraryDataRepo;
@@ -20,14 +26,16 @@ import com.xh.module.launch.Shell;
 import com.xh.module_base.bean.HomeWorkDetail;
 import com.xh.module_base.help.VoiceEngineHelper;
 import com.xh.module_base.help.book.BookHelper;
+import com.xh.module_base.service.MediaService;
 import com.xh.module_base.util.KFileUtil;
-import com.xh.tingsd.resource.bookcontent.BookContentManager;
-import com.xh.tingsd.resourcebasic.ResourceBasicManager;
+import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.utils.BookDownloadHelper;
 import com.xh.module_bookshelf.utils.FileUtil;
-import com.xh.subject.view.impl.OralFollowReadActivity;
-import com.xh.subject.view.impl.WholeActivity;
+import com.xh.module_bookshelf.utils.RequestFailBean;
+import com.xh.subject.view.impl.*;
 import com.xh.testsupport.StandInServer;
+import com.xh.tingsd.resource.bookcontent.BookContentManager;
+import com.xh.tingsd.resourcebasic.ResourceBasicManager;
 import com.xh.voicengine.VoiceEngine;
 import com.xh.voicengine.VoiceInitConfig;
 
@@ -40,20 +48,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * J17–J20 on the stand-in server's default data (book 10001: a read-aloud question of two
- * sentences, homework 5001 of type 1100). The homework tab is not in the build yet, so each screen
- * is started with the intent its caller builds, after what the caller does first (the book
- * downloaded, the school's templates loaded, the speech engine initialised as the start does).
+ * J17–J20 on the stand-in server's default data plus followread.json (book 10001 as a follow-read:
+ * parent q1 with two sentences, homework 5001 of type 1100, its report, two excellent classmates).
+ * Each screen starts with the intent its caller builds, after what the start does first (the book
+ * downloaded, the school's templates loaded, the speech engine and the audio service ready).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadJobsTest {
@@ -65,15 +75,12 @@ public class FollowReadJobsTest {
     @Before
     public void setUp() throws Exception {
         app = Shell.prepare(Shell.USER, true);
-        server.addData(resource("followread.json"));
-        // the audio service binds as on a device; every audio the MediaPlayer shadow is given plays for 1 s
-        com.xh.module_base.service.MediaService media =
-                Robolectric.buildService(com.xh.module_base.service.MediaService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, com.xh.module_base.service.MediaService.class), media.onBind(new Intent()));
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-        // what AppDelegate does on the first activity once storage is granted
+        try (InputStream in = getClass().getResourceAsStream("/followread/followread.json")) {
+            server.addData(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        MediaService media = Robolectric.buildService(MediaService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class), media.onBind(new Intent()));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ResourceBasicManager.get().init(app);
         BookContentManager.get().init(app, KFileUtil.getBookPath(), 5);
         LibraryDataRepo.init(app, KFileUtil.getBaseDatabasePath());
@@ -81,14 +88,13 @@ public class FollowReadJobsTest {
         VoiceEngineHelper.saveMockTestSdk(1);
         VoiceEngine.init(app, new VoiceInitConfig.Builder().userId("1001").engineType(3).build(),
                 Collections.singletonList(new VoiceInitConfig.Builder().userId("1001").engineType(1).build()));
-        String outDir = FileUtil.getBookPath() + File.separator + "10001";
-        String tempDir = FileUtil.getTmpZipPath() + File.separator + "10001";
+        String outDir = FileUtil.getBookPath() + "/10001", tempDir = FileUtil.getTmpZipPath() + "/10001";
         new File(outDir).mkdirs();
         new File(tempDir).mkdirs();
         boolean[] done = new boolean[1];
         new BookDownloadHelper("10001", tempDir, outDir, 1001, new BookDownloadHelper.BookDownloadCallback() {
             public void onSuccess(String bookId, String cmd) { done[0] = true; }
-            public void onFailed(String bookId, com.xh.module_bookshelf.utils.RequestFailBean bean, String step) { }
+            public void onFailed(String bookId, RequestFailBean bean, String step) { }
             public void onProgress(String bookId, String message, int progress) { }
             public void onDownloadRetry(String bookId, String cmd) { }
             public void onDiskSpaceNotEnough(String bookId) { }
@@ -104,10 +110,158 @@ public class FollowReadJobsTest {
         System.clearProperty("xh.cpvd.user");
     }
 
-    private static String resource(String name) throws Exception {
-        try (java.io.InputStream in = FollowReadJobsTest.class.getResourceAsStream("/followread/" + name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    /** J17: both sentences recorded and scored, the records kept, whole-text listening, hand-in on back. */
+    @Test
+    public void followReadRecordsAndScoresEachSentenceAndSubmits() throws Exception {
+        OralFollowReadActivity activity = followRead(homework());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(Shell.texts(list).contains("Good morning, Miss Wang."));
+        for (int i = 0; i < 2; i++) {
+            final int row = i;
+            speak(1200);
+            Shell.idle(600, null); // taps closer than 500 ms are refused
+            itemOf(list, row).findViewById(R.id.iv_recorder).performClick();
+            Shell.idle(1600, null);
+            itemOf(list, row).findViewById(R.id.waveLineView).performClick();
+            Shell.idle(8000, () -> activity.getAdapterData().get(row).getRecord() != null);
+            assertNotNull("sentence " + (row + 1) + " scored", activity.getAdapterData().get(row).getRecord());
+            assertTrue(activity.getAdapterData().get(row).getRecord().getScore() > 0);
         }
+
+        activity.findViewById(R.id.tvWholeListen).performClick();
+        Intent wholeIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WholeActivity.class.getName(), wholeIntent.getComponent().getClassName());
+        ActivityController<WholeActivity> whole = Robolectric.buildActivity(WholeActivity.class, wholeIntent).setup();
+        RecyclerView wholeList = whole.get().findViewById(R.id.recycler_view);
+        Shell.idle(5000, () -> wholeList.getAdapter() != null && wholeList.getAdapter().getItemCount() == 2);
+        assertEquals(2, wholeList.getAdapter().getItemCount());
+        whole.pause().stop().destroy(); // back to the sentences
+
+        activity.onBackPressed();
+        Shell.idle(10000, () -> !requests("POST", "/api/v1/task/submit/homework").isEmpty());
+        List<JsonObject> submits = requests("POST", "/api/v1/task/submit/homework");
+        assertEquals(1, submits.size());
+        JsonObject submit = submits.get(0).getAsJsonObject("body");
+        assertEquals("5001", submit.get("taskId").getAsString());
+        assertEquals(2, submit.getAsJsonArray("sentence").size());
+        Shell.idle(2000, activity::isFinishing);
+        assertTrue("closed after the hand-in", activity.isFinishing());
+    }
+
+    /** J18: two test attempts (each line recorded and scored, the attempt counted), the local report of both. */
+    @Test
+    public void testPatternRecordsEveryLineCountsTheAttemptAndOpensTheReport() throws Exception {
+        speak(60000);
+        // as OralFollowReadPresenter.onJumpToTest starts it
+        Intent intent = new Intent(app, TestPatternActivity.class).putExtra(Params.bookId, "10001")
+                .putExtra("KEY_PAGE_PARAM_PARENT_QUESTION_ID", "q1").putExtra("KEY_PAGE_PARAM_CATALOG_ID", "c11")
+                .putExtra(homeworkDetail, homework()).putExtra(Params.name, "");
+        Activity test = Robolectric.buildActivity(TestPatternActivity.class, intent).setup().get();
+        Intent report = testRun(test);
+        Activity local = start(report, LocalReportActivity.class);
+        Shell.idle(1100, null);
+        assertTrue(Shell.texts(local.getWindow().getDecorView()).contains("达标遍数:1/0"));
+        // "read again": the report closes with flag 1 and the test starts its second attempt
+        local.findViewById(R.id.tv_report_read_again).performClick();
+        assertTrue(local.isFinishing());
+        shadowOf(test).receiveResult(report, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        report = testRun(test);
+        List<JsonObject> counts = requests("PATCH", "/api/v2/homework/testCount");
+        assertEquals(2, counts.size());
+        assertEquals("7001", counts.get(0).getAsJsonObject("body").get("taskDetailId").getAsString());
+
+        // one tab per attempt (kept in the oral homework store); "done" hands the last one to the transcript
+        local = start(report, LocalReportActivity.class);
+        Shell.idle(1100, null);
+        assertEquals(2, ((SlidingTabLayout) local.findViewById(R.id.tab_layout)).getTabCount());
+        local.findViewById(R.id.tv_report_done).performClick();
+        start(shadowOf(local).getNextStartedActivity(), TranscriptsActivity.class);
+    }
+
+    /** J19: the server's report (average, weak words), the weak sentence followed again, the result reported. */
+    @Test
+    public void transcriptsDoneListsWeakWordsAndSentencesAndTheSentenceIsImproved() throws Exception {
+        Activity done = transcriptsDone();
+        RecyclerView list = done.findViewById(R.id.recycler_view);
+        Shell.idle(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(list);
+        List<String> texts = Shell.texts(done.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("62") && texts.contains("Li") && texts.contains("are"));
+        assertFalse(texts.contains("Wang")); // above the minimum score
+
+        Shell.idle(1100, null);
+        assertTrue(Shell.click(list, "难句提升练"));
+        speak(60000);
+        Activity follow = start(shadowOf(done).getNextStartedActivity(), FollowAscensionActivity.class);
+        RecyclerView sentences = follow.findViewById(R.id.recycler_view);
+        Shell.idle(3000, null); // the original plays through first
+        layout(sentences);
+        sentences.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_record).performClick();
+        Shell.idle(2500, null); // at least a second of reading
+        shown(sentences, R.id.wave_item_line).performClick();
+        Shell.idle(8000, () -> shown(sentences, R.id.wave_item_line) == null);
+        Shell.idle(1100, null);
+        follow.findViewById(R.id.tv_follow_done).performClick();
+        Activity result = start(shadowOf(follow).getNextStartedActivity(), FollowAscensionResultActivity.class);
+        Shell.idle(5000, () -> Shell.texts(result.getWindow().getDecorView()).toString().contains("打败"));
+        assertTrue(Shell.texts(result.getWindow().getDecorView()).contains("你打败了73%的同学，你本次的优秀率为50.0%"));
+        JsonObject defeat = requests("POST", "/api/v1/ascension/defeat").get(0).getAsJsonObject("body");
+        assertEquals("1", defeat.get("evaluationNum").getAsString());
+        assertEquals("1", defeat.get("ascensionType").getAsString());
+    }
+
+    /** J20: the excellent classmates of a finished homework, one opened with their transcript. */
+    @Test
+    public void excellentRevealListsClassmatesAndOpensOnesTranscript() throws Exception {
+        Activity reveal = excellentReveal();
+        RecyclerView list = reveal.findViewById(R.id.recycler_view);
+        Shell.idle(5000, () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        layout(list);
+        List<String> texts = Shell.texts(list);
+        assertTrue(texts.toString(), texts.contains("Han Meimei") && texts.contains("Jim Green"));
+        assertTrue(texts.toString(), texts.contains("96") && texts.contains("91")); // whole points
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity excellent = start(shadowOf(reveal).getNextStartedActivity(), ExcellentTranscriptsActivity.class);
+        RecyclerView sentences = excellent.findViewById(R.id.recycler_view);
+        Shell.idle(5000, () -> sentences.getAdapter() != null && sentences.getAdapter().getItemCount() > 0);
+        layout(sentences);
+        texts = Shell.texts(excellent.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("96分") && texts.contains("Good morning, Li Lei. How are you?") && texts.contains("97"));
+    }
+
+    /** Leaving before every sentence is read asks first and hands nothing in. */
+    @Test
+    public void followReadBackBeforeAllSentencesAreReadAsksAndSubmitsNothing() throws Exception {
+        HomeWorkDetail homework = homework();
+        homework.setTaskId("5002"); // no records kept for it
+        OralFollowReadActivity activity = followRead(homework);
+        activity.onBackPressed();
+        Shell.idle(1000, null);
+        assertNotNull("exit tip", Shell.dialog());
+        assertFalse(activity.isFinishing());
+        assertTrue(requests("POST", "/api/v1/task/submit/homework").isEmpty());
+    }
+
+    /** No excellent classmates: a message, and the screen closes. */
+    @Test
+    public void excellentRevealWithoutClassmatesCloses() throws Exception {
+        server.addData("{\"routes\":{\"GET /api/v1/task/5001\":{\"data\":[]}}}");
+        Activity reveal = excellentReveal();
+        Shell.idle(3000, reveal::isFinishing);
+        assertTrue(reveal.isFinishing());
+        assertEquals("没有获取到优展相关的数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The report request fails: the server's message, and the screen closes. */
+    @Test
+    public void transcriptsDoneClosesWhenTheReportFails() throws Exception {
+        server.addData("{\"routes\":{\"GET /api/v1/homework/transcript?homeWorkDetailId=9001\":"
+                + "{\"$error\":{\"code\":10500520005,\"msg\":\"作业不存在\",\"description\":\"作业不存在\"}}}}");
+        Activity done = transcriptsDone();
+        Shell.idle(3000, done::isFinishing);
+        assertTrue(done.isFinishing());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).contains("作业不存在"));
     }
 
     /** The first homework of the homework tab's list, as the server sends it. */
@@ -118,165 +272,29 @@ public class FollowReadJobsTest {
         }
     }
 
-    /** J17: both sentences recorded and scored, the records kept, whole-text listening, hand-in on back. */
-    @Test
-    public void followReadRecordsAndScoresEachSentenceAndSubmits() throws Exception {
-        HomeWorkDetail homework = homework();
-        // as TaskNewPagePresenter starts it for types 1100/1300/1400
+    /** As TaskNewPagePresenter starts a 1100 homework; waits for both sentences. */
+    private OralFollowReadActivity followRead(HomeWorkDetail homework) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putParcelable("PAGE_PARAM_HOME_WORK_DETAIL", homework);
-        ActivityController<OralFollowReadActivity> controller =
-                Robolectric.buildActivity(OralFollowReadActivity.class, new Intent().putExtras(bundle)).setup();
-        OralFollowReadActivity activity = controller.get();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        OralFollowReadActivity activity = Robolectric.buildActivity(OralFollowReadActivity.class, new Intent().putExtras(bundle)).setup().get();
         Shell.idle(10000, () -> activity.getAdapterData().size() == 2);
         assertEquals(2, activity.getAdapterData().size());
-        List<String> texts = Shell.texts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Good morning, Miss Wang."));
-
-        for (int i = 0; i < 2; i++) {
-            final int row = i;
-            layout(list);
-            View item = itemOf(list, row);
-            speak(1200);
-            Shell.idle(600, null); // taps closer than 500 ms are refused
-            item.findViewById(R.id.iv_recorder).performClick();
-            Shell.idle(1600, null);
-            layout(list);
-            itemOf(list, row).findViewById(R.id.waveLineView).performClick();
-            Shell.idle(8000, () -> activity.getAdapterData().get(row).getRecord() != null);
-            assertNotNull("sentence " + (row + 1) + " scored", activity.getAdapterData().get(row).getRecord());
-            assertTrue(activity.getAdapterData().get(row).getRecord().getScore() > 0);
-        }
-
-        activity.findViewById(R.id.tvWholeListen).performClick();
-        Intent whole = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WholeActivity.class.getName(), whole.getComponent().getClassName());
-        WholeActivity wholeActivity = Robolectric.buildActivity(WholeActivity.class, whole).setup().get();
-        RecyclerView wholeList = wholeActivity.findViewById(R.id.recycler_view);
-        Shell.idle(5000, () -> wholeList.getAdapter() != null && wholeList.getAdapter().getItemCount() == 2);
-        assertEquals(2, wholeList.getAdapter().getItemCount());
-
-        activity.onBackPressed();
-        Shell.idle(10000, () -> {
-            try {
-                return !server.requests("POST", "/api/v1/task/submit/homework").isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        List<JsonObject> submits = server.requests("POST", "/api/v1/task/submit/homework");
-        assertEquals(1, submits.size());
-        JsonObject submit = submits.get(0).getAsJsonObject("body");
-        assertEquals("5001", submit.get("taskId").getAsString());
-        assertEquals(2, submit.getAsJsonArray("sentence").size());
+        return activity;
     }
 
-    /** J18: the test of a homework: countdown, each line recorded and scored, the attempt counted, the local report. */
-    @Test
-    public void testPatternRecordsEveryLineCountsTheAttemptAndOpensTheReport() throws Exception {
-        HomeWorkDetail homework = homework();
-        speak(60000);
-        // as OralFollowReadPresenter.onJumpToTest starts it
-        Intent intent = new Intent(app, com.xh.subject.view.impl.TestPatternActivity.class)
-                .putExtra(com.xh.module_bookshelf.common.Params.bookId, "10001")
-                .putExtra("KEY_PAGE_PARAM_PARENT_QUESTION_ID", "q1")
-                .putExtra("KEY_PAGE_PARAM_CATALOG_ID", "c11")
-                .putExtra(com.xh.module_bookshelf.common.Params.homeworkDetail, homework)
-                .putExtra(com.xh.module_bookshelf.common.Params.name, "");
-        Activity test = Robolectric.buildActivity(com.xh.subject.view.impl.TestPatternActivity.class, intent).setup().get();
-        Intent report = testRun(test);
-        Activity local = Robolectric.buildActivity(com.xh.subject.view.impl.LocalReportActivity.class, report).setup().get();
-        Shell.idle(1100, null);
-        assertTrue(Shell.texts(local.getWindow().getDecorView()).toString(),
-                Shell.texts(local.getWindow().getDecorView()).contains("达标遍数:1/0"));
-        // "read again": the report closes with flag 1 and the test starts its second attempt
-        local.findViewById(R.id.tv_report_read_again).performClick();
-        assertTrue(local.isFinishing());
-        shadowOf(test).receiveResult(report, Activity.RESULT_OK, shadowOf(local).getResultIntent());
-        report = testRun(test);
-        List<JsonObject> counts = server.requests("PATCH", "/api/v2/homework/testCount");
-        assertEquals(2, counts.size());
-        assertEquals("7001", counts.get(0).getAsJsonObject("body").get("taskDetailId").getAsString());
-
-        // the report of both attempts: one tab each; "done" hands the last one to the transcript
-        local = Robolectric.buildActivity(com.xh.subject.view.impl.LocalReportActivity.class, report).setup().get();
-        Shell.idle(1100, null);
-        assertEquals(2, ((com.flyco.tablayout.SlidingTabLayout) local.findViewById(R.id.tab_layout)).getTabCount());
-        local.findViewById(R.id.tv_report_done).performClick();
-        Intent transcripts = shadowOf(local).getNextStartedActivity();
-        assertEquals(com.xh.subject.view.impl.TranscriptsActivity.class.getName(), transcripts.getComponent().getClassName());
-    }
-
-    /** J19: the server's report of a handed-in follow-read (average, weak words), the weak sentence followed again, the result reported. */
-    @Test
-    public void transcriptsDoneListsWeakWordsAndSentencesAndTheSentenceIsImproved() throws Exception {
-        HomeWorkDetail homework = homework();
-        // as TaskDonePagePresenter opens a finished 1100 homework
+    /** As TaskDonePagePresenter opens a finished 1100 homework. */
+    private Activity transcriptsDone() throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(com.xh.module_bookshelf.common.Params.homeworkDetail, homework);
-        Activity done = Robolectric.buildActivity(com.xh.subject.view.impl.TranscriptsDoneActivity.class,
-                new Intent().putExtras(bundle)).setup().get();
-        RecyclerView list = done.findViewById(R.id.recycler_view);
-        Shell.idle(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layout(list);
-        List<String> texts = Shell.texts(done.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("62"));
-        assertTrue(texts.toString(), texts.contains("Li") && texts.contains("are") && !texts.contains("Wang"));
-
-        // improve the weak sentence: follow it, then the result is reported to the server
-        Shell.idle(1100, null);
-        assertTrue(Shell.click(list, "难句提升练"));
-        Intent ascension = shadowOf(done).getNextStartedActivity();
-        assertEquals(com.xh.subject.view.impl.FollowAscensionActivity.class.getName(), ascension.getComponent().getClassName());
-        speak(60000);
-        Activity follow = Robolectric.buildActivity(com.xh.subject.view.impl.FollowAscensionActivity.class, ascension).setup().get();
-        RecyclerView sentences = follow.findViewById(R.id.recycler_view);
-        Shell.idle(3000, null); // the original plays through first
-        layout(sentences);
-        sentences.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_record).performClick();
-        Shell.idle(2500, null); // at least a second of reading
-        shown(sentences, R.id.wave_item_line).performClick();
-        Shell.idle(8000, () -> shown(sentences, R.id.wave_item_line) == null);
-        Shell.idle(1100, null);
-        follow.findViewById(R.id.tv_follow_done).performClick();
-        Intent result = shadowOf(follow).getNextStartedActivity();
-        assertEquals(com.xh.subject.view.impl.FollowAscensionResultActivity.class.getName(), result.getComponent().getClassName());
-        Activity resultActivity = Robolectric.buildActivity(com.xh.subject.view.impl.FollowAscensionResultActivity.class, result).setup().get();
-        Shell.idle(5000, () -> Shell.texts(resultActivity.getWindow().getDecorView()).toString().contains("打败"));
-        assertTrue(Shell.texts(resultActivity.getWindow().getDecorView()).contains("你打败了73%的同学，你本次的优秀率为50.0%"));
-        JsonObject defeat = server.requests("POST", "/api/v1/ascension/defeat").get(0).getAsJsonObject("body");
-        assertEquals("1", defeat.get("evaluationNum").getAsString());
-        assertEquals("1", defeat.get("ascensionType").getAsString());
+        bundle.putParcelable(homeworkDetail, homework());
+        return Robolectric.buildActivity(TranscriptsDoneActivity.class, new Intent().putExtras(bundle)).setup().get();
     }
 
-    /** J20: the excellent classmates of a finished homework, one opened with their transcript. */
-    @Test
-    public void excellentRevealListsClassmatesAndOpensOnesTranscript() throws Exception {
-        HomeWorkDetail homework = homework();
-        // as TaskDonePageActivity.jumpToExcellent opens it for a 1100 homework
+    /** As TaskDonePageActivity.jumpToExcellent opens it for a 1100 homework. */
+    private Activity excellentReveal() throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(com.xh.module_bookshelf.common.Params.homeworkDetail, homework);
+        bundle.putParcelable(homeworkDetail, homework());
         bundle.putInt("flag", 0);
-        Activity reveal = Robolectric.buildActivity(com.xh.subject.view.impl.ExcellentRevealActivity.class,
-                new Intent().putExtras(bundle)).setup().get();
-        RecyclerView list = reveal.findViewById(R.id.recycler_view);
-        Shell.idle(5000, () -> list.getAdapter().getItemCount() == 2);
-        assertEquals(2, list.getAdapter().getItemCount());
-        layout(list);
-        List<String> texts = Shell.texts(list);
-        assertTrue(texts.toString(), texts.contains("Han Meimei") && texts.contains("Jim Green"));
-
-        assertTrue(texts.toString(), texts.contains("96") && texts.contains("91")); // whole points
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent transcript = shadowOf(reveal).getNextStartedActivity();
-        assertEquals(com.xh.subject.view.impl.ExcellentTranscriptsActivity.class.getName(), transcript.getComponent().getClassName());
-        Activity excellent = Robolectric.buildActivity(com.xh.subject.view.impl.ExcellentTranscriptsActivity.class, transcript).setup().get();
-        RecyclerView sentences = excellent.findViewById(R.id.recycler_view);
-        Shell.idle(5000, () -> sentences.getAdapter() != null && sentences.getAdapter().getItemCount() > 0);
-        layout(sentences);
-        texts = Shell.texts(excellent.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("96分") && texts.contains("Good morning, Li Lei. How are you?") && texts.contains("97"));
+        return Robolectric.buildActivity(ExcellentRevealActivity.class, new Intent().putExtras(bundle)).setup().get();
     }
 
     /** One attempt of the test: each line starts recording by itself, the student reads and taps the wave. */
@@ -288,14 +306,24 @@ public class FollowReadJobsTest {
             test.findViewById(R.id.wave_line_view).performClick();
             Shell.idle(10000, () -> !visible(test, R.id.wave_line_view));
         }
-        Intent report = null;
-        for (int i = 0; i < 100 && report == null; i++) {
-            Shell.idle(100, null);
-            report = shadowOf(app).getNextStartedActivity();
+        Intent[] report = new Intent[1];
+        Shell.idle(10000, () -> (report[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return report[0];
+    }
+
+    /** Builds the started activity after checking it is the expected screen. */
+    private static Activity start(Intent intent, Class<? extends Activity> type) {
+        assertNotNull(type.getSimpleName() + " started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private List<JsonObject> requests(String method, String path) {
+        try {
+            return server.requests(method, path);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        assertNotNull("local report opened", report);
-        assertEquals(com.xh.subject.view.impl.LocalReportActivity.class.getName(), report.getComponent().getClassName());
-        return report;
     }
 
     /** The shown view with this id (a changed row's old view may linger beside the new one). */
@@ -303,8 +331,8 @@ public class FollowReadJobsTest {
         if (v.getId() == id && v.isShown()) {
             return v;
         }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View f = shown(((android.view.ViewGroup) v).getChildAt(i), id);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = shown(((ViewGroup) v).getChildAt(i), id);
             if (f != null) {
                 return f;
             }
@@ -317,10 +345,11 @@ public class FollowReadJobsTest {
         return v != null && v.isShown();
     }
 
+    /** A sentence row, laid out; the stem's header comes first when the parent question is listed. */
     private static View itemOf(RecyclerView list, int row) {
-        // a header (the question's stem) comes first when the parent question is listed
-        int header = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row + header);
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(
+                row + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
         assertNotNull("row " + row, holder);
         return holder.itemView;
     }
