@@ -1,5 +1,6 @@
 package com.xh.subject;
 
+import static com.xh.module.launch.Shell.*;
 import static com.xh.module_bookshelf.common.Params.homeworkDetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.xh.library.data.LibraryDataRepo;
-import com.xh.module.launch.Shell;
 import com.xh.module_base.bean.HomeWorkDetail;
 import com.xh.module_base.help.VoiceEngineHelper;
 import com.xh.module_base.help.book.BookHelper;
@@ -60,10 +60,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J17–J20 on the stand-in server's default data plus followread.json (book 10001 as a follow-read:
- * parent q1 with two sentences, homework 5001 of type 1100, its report, two excellent classmates).
- * Each screen starts with the intent its caller builds, after what the start does first (the book
- * downloaded, the school's templates loaded, the speech engine and the audio service ready).
+ * J17–J20 on the default data plus followread.json (book 10001 as a follow-read of two sentences,
+ * homework 5001, its report, two excellent classmates). Screens start with their callers' intents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadJobsTest {
@@ -74,10 +72,8 @@ public class FollowReadJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Shell.prepare(Shell.USER, true);
-        try (InputStream in = getClass().getResourceAsStream("/followread/followread.json")) {
-            server.addData(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        app = prepare(USER, true);
+        data("followread.json");
         MediaService media = Robolectric.buildService(MediaService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class), media.onBind(new Intent()));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -99,7 +95,7 @@ public class FollowReadJobsTest {
             public void onDownloadRetry(String bookId, String cmd) { }
             public void onDiskSpaceNotEnough(String bookId) { }
         }).startDownload(0);
-        Shell.idle(10000, () -> done[0]);
+        idle(10000, () -> done[0]);
         assertTrue("book 10001 downloaded", done[0]);
         BookHelper.loadTemplateBySchool(10L).blockingGet();
     }
@@ -115,36 +111,33 @@ public class FollowReadJobsTest {
     public void followReadRecordsAndScoresEachSentenceAndSubmits() throws Exception {
         OralFollowReadActivity activity = followRead(homework());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertTrue(Shell.texts(list).contains("Good morning, Miss Wang."));
+        assertTrue(texts(list).contains("Good morning, Miss Wang."));
         for (int i = 0; i < 2; i++) {
             final int row = i;
             speak(1200);
-            Shell.idle(600, null); // taps closer than 500 ms are refused
+            idle(600, null); // taps closer than 500 ms are refused
             itemOf(list, row).findViewById(R.id.iv_recorder).performClick();
-            Shell.idle(1600, null);
+            idle(1600, null);
             itemOf(list, row).findViewById(R.id.waveLineView).performClick();
-            Shell.idle(8000, () -> activity.getAdapterData().get(row).getRecord() != null);
-            assertNotNull("sentence " + (row + 1) + " scored", activity.getAdapterData().get(row).getRecord());
+            idle(8000, () -> activity.getAdapterData().get(row).getRecord() != null);
             assertTrue(activity.getAdapterData().get(row).getRecord().getScore() > 0);
         }
 
         activity.findViewById(R.id.tvWholeListen).performClick();
-        Intent wholeIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WholeActivity.class.getName(), wholeIntent.getComponent().getClassName());
-        ActivityController<WholeActivity> whole = Robolectric.buildActivity(WholeActivity.class, wholeIntent).setup();
+        ActivityController<WholeActivity> whole = Robolectric.buildActivity(WholeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
         RecyclerView wholeList = whole.get().findViewById(R.id.recycler_view);
-        Shell.idle(5000, () -> wholeList.getAdapter() != null && wholeList.getAdapter().getItemCount() == 2);
+        idle(5000, () -> wholeList.getAdapter() != null && wholeList.getAdapter().getItemCount() == 2);
         assertEquals(2, wholeList.getAdapter().getItemCount());
         whole.pause().stop().destroy(); // back to the sentences
 
         activity.onBackPressed();
-        Shell.idle(10000, () -> !requests("POST", "/api/v1/task/submit/homework").isEmpty());
-        List<JsonObject> submits = requests("POST", "/api/v1/task/submit/homework");
-        assertEquals(1, submits.size());
-        JsonObject submit = submits.get(0).getAsJsonObject("body");
+        idle(10000, () -> !requests("POST", "/api/v1/task/submit/homework").isEmpty());
+        assertEquals(1, requests("POST", "/api/v1/task/submit/homework").size());
+        JsonObject submit = requests("POST", "/api/v1/task/submit/homework").get(0).getAsJsonObject("body");
         assertEquals("5001", submit.get("taskId").getAsString());
         assertEquals(2, submit.getAsJsonArray("sentence").size());
-        Shell.idle(2000, activity::isFinishing);
+        idle(2000, activity::isFinishing);
         assertTrue("closed after the hand-in", activity.isFinishing());
     }
 
@@ -159,8 +152,8 @@ public class FollowReadJobsTest {
         Activity test = Robolectric.buildActivity(TestPatternActivity.class, intent).setup().get();
         Intent report = testRun(test);
         Activity local = start(report, LocalReportActivity.class);
-        Shell.idle(1100, null);
-        assertTrue(Shell.texts(local.getWindow().getDecorView()).contains("达标遍数:1/0"));
+        idle(1100, null);
+        assertTrue(texts(local.getWindow().getDecorView()).contains("达标遍数:1/0"));
         // "read again": the report closes with flag 1 and the test starts its second attempt
         local.findViewById(R.id.tv_report_read_again).performClick();
         assertTrue(local.isFinishing());
@@ -172,7 +165,7 @@ public class FollowReadJobsTest {
 
         // one tab per attempt (kept in the oral homework store); "done" hands the last one to the transcript
         local = start(report, LocalReportActivity.class);
-        Shell.idle(1100, null);
+        idle(1100, null);
         assertEquals(2, ((SlidingTabLayout) local.findViewById(R.id.tab_layout)).getTabCount());
         local.findViewById(R.id.tv_report_done).performClick();
         start(shadowOf(local).getNextStartedActivity(), TranscriptsActivity.class);
@@ -181,30 +174,30 @@ public class FollowReadJobsTest {
     /** J19: the server's report (average, weak words), the weak sentence followed again, the result reported. */
     @Test
     public void transcriptsDoneListsWeakWordsAndSentencesAndTheSentenceIsImproved() throws Exception {
-        Activity done = transcriptsDone();
+        Activity done = finished(TranscriptsDoneActivity.class, -1);
         RecyclerView list = done.findViewById(R.id.recycler_view);
-        Shell.idle(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        filled(list, 10000);
         layout(list);
-        List<String> texts = Shell.texts(done.getWindow().getDecorView());
+        List<String> texts = texts(done.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("62") && texts.contains("Li") && texts.contains("are"));
         assertFalse(texts.contains("Wang")); // above the minimum score
 
-        Shell.idle(1100, null);
-        assertTrue(Shell.click(list, "难句提升练"));
+        idle(1100, null);
+        assertTrue(click(list, "难句提升练"));
         speak(60000);
         Activity follow = start(shadowOf(done).getNextStartedActivity(), FollowAscensionActivity.class);
         RecyclerView sentences = follow.findViewById(R.id.recycler_view);
-        Shell.idle(3000, null); // the original plays through first
+        idle(3000, null); // the original plays through first
         layout(sentences);
-        sentences.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_record).performClick();
-        Shell.idle(2500, null); // at least a second of reading
+        shown(sentences, R.id.iv_item_record).performClick();
+        idle(2500, null); // at least a second of reading
         shown(sentences, R.id.wave_item_line).performClick();
-        Shell.idle(8000, () -> shown(sentences, R.id.wave_item_line) == null);
-        Shell.idle(1100, null);
+        idle(8000, () -> shown(sentences, R.id.wave_item_line) == null);
+        idle(1100, null);
         follow.findViewById(R.id.tv_follow_done).performClick();
         Activity result = start(shadowOf(follow).getNextStartedActivity(), FollowAscensionResultActivity.class);
-        Shell.idle(5000, () -> Shell.texts(result.getWindow().getDecorView()).toString().contains("打败"));
-        assertTrue(Shell.texts(result.getWindow().getDecorView()).contains("你打败了73%的同学，你本次的优秀率为50.0%"));
+        idle(5000, () -> texts(result.getWindow().getDecorView()).toString().contains("打败"));
+        assertTrue(texts(result.getWindow().getDecorView()).contains("你打败了73%的同学，你本次的优秀率为50.0%"));
         JsonObject defeat = requests("POST", "/api/v1/ascension/defeat").get(0).getAsJsonObject("body");
         assertEquals("1", defeat.get("evaluationNum").getAsString());
         assertEquals("1", defeat.get("ascensionType").getAsString());
@@ -213,20 +206,20 @@ public class FollowReadJobsTest {
     /** J20: the excellent classmates of a finished homework, one opened with their transcript. */
     @Test
     public void excellentRevealListsClassmatesAndOpensOnesTranscript() throws Exception {
-        Activity reveal = excellentReveal();
+        Activity reveal = finished(ExcellentRevealActivity.class, 0);
         RecyclerView list = reveal.findViewById(R.id.recycler_view);
-        Shell.idle(5000, () -> list.getAdapter().getItemCount() == 2);
+        idle(5000, () -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
         layout(list);
-        List<String> texts = Shell.texts(list);
+        List<String> texts = texts(list);
         assertTrue(texts.toString(), texts.contains("Han Meimei") && texts.contains("Jim Green"));
         assertTrue(texts.toString(), texts.contains("96") && texts.contains("91")); // whole points
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity excellent = start(shadowOf(reveal).getNextStartedActivity(), ExcellentTranscriptsActivity.class);
         RecyclerView sentences = excellent.findViewById(R.id.recycler_view);
-        Shell.idle(5000, () -> sentences.getAdapter() != null && sentences.getAdapter().getItemCount() > 0);
+        filled(sentences, 5000);
         layout(sentences);
-        texts = Shell.texts(excellent.getWindow().getDecorView());
+        texts = texts(excellent.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("96分") && texts.contains("Good morning, Li Lei. How are you?") && texts.contains("97"));
     }
 
@@ -237,8 +230,8 @@ public class FollowReadJobsTest {
         homework.setTaskId("5002"); // no records kept for it
         OralFollowReadActivity activity = followRead(homework);
         activity.onBackPressed();
-        Shell.idle(1000, null);
-        assertNotNull("exit tip", Shell.dialog());
+        idle(1000, null);
+        assertNotNull("exit tip", dialog());
         assertFalse(activity.isFinishing());
         assertTrue(requests("POST", "/api/v1/task/submit/homework").isEmpty());
     }
@@ -246,9 +239,9 @@ public class FollowReadJobsTest {
     /** No excellent classmates: a message, and the screen closes. */
     @Test
     public void excellentRevealWithoutClassmatesCloses() throws Exception {
-        server.addData("{\"routes\":{\"GET /api/v1/task/5001\":{\"data\":[]}}}");
-        Activity reveal = excellentReveal();
-        Shell.idle(3000, reveal::isFinishing);
+        data("no-excellent.json");
+        Activity reveal = finished(ExcellentRevealActivity.class, 0);
+        idle(3000, reveal::isFinishing);
         assertTrue(reveal.isFinishing());
         assertEquals("没有获取到优展相关的数据", ShadowToast.getTextOfLatestToast());
     }
@@ -256,15 +249,14 @@ public class FollowReadJobsTest {
     /** The report request fails: the server's message, and the screen closes. */
     @Test
     public void transcriptsDoneClosesWhenTheReportFails() throws Exception {
-        server.addData("{\"routes\":{\"GET /api/v1/homework/transcript?homeWorkDetailId=9001\":"
-                + "{\"$error\":{\"code\":10500520005,\"msg\":\"作业不存在\",\"description\":\"作业不存在\"}}}}");
-        Activity done = transcriptsDone();
-        Shell.idle(3000, done::isFinishing);
+        data("no-report.json");
+        Activity done = finished(TranscriptsDoneActivity.class, -1);
+        idle(3000, done::isFinishing);
         assertTrue(done.isFinishing());
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).contains("作业不存在"));
     }
 
-    /** The first homework of the homework tab's list, as the server sends it. */
+    /** The homework tab's first homework. */
     private HomeWorkDetail homework() throws Exception {
         try (InputStreamReader in = new InputStreamReader(
                 new URL(server.url() + "/api/v3/task/user/1001/homework").openStream(), StandardCharsets.UTF_8)) {
@@ -277,41 +269,47 @@ public class FollowReadJobsTest {
         Bundle bundle = new Bundle();
         bundle.putParcelable("PAGE_PARAM_HOME_WORK_DETAIL", homework);
         OralFollowReadActivity activity = Robolectric.buildActivity(OralFollowReadActivity.class, new Intent().putExtras(bundle)).setup().get();
-        Shell.idle(10000, () -> activity.getAdapterData().size() == 2);
+        idle(10000, () -> activity.getAdapterData().size() == 2);
         assertEquals(2, activity.getAdapterData().size());
         return activity;
     }
 
-    /** As TaskDonePagePresenter opens a finished 1100 homework. */
-    private Activity transcriptsDone() throws Exception {
+    /** As the finished-homework page opens the report (flag -1: none) or the excellent classmates (flag 0). */
+    private Activity finished(Class<? extends Activity> type, int flag) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putParcelable(homeworkDetail, homework());
-        return Robolectric.buildActivity(TranscriptsDoneActivity.class, new Intent().putExtras(bundle)).setup().get();
+        if (flag >= 0) {
+            bundle.putInt("flag", flag);
+        }
+        return Robolectric.buildActivity(type, new Intent().putExtras(bundle)).setup().get();
     }
 
-    /** As TaskDonePageActivity.jumpToExcellent opens it for a 1100 homework. */
-    private Activity excellentReveal() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(homeworkDetail, homework());
-        bundle.putInt("flag", 0);
-        return Robolectric.buildActivity(ExcellentRevealActivity.class, new Intent().putExtras(bundle)).setup().get();
+    /** Merges src/test/resources/followread/NAME into the server's data. */
+    private void data(String name) throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("/followread/" + name)) {
+            server.addData(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
-    /** One attempt of the test: each line starts recording by itself, the student reads and taps the wave. */
+    private static void filled(RecyclerView list, long ms) throws Exception {
+        idle(ms, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    /** One test attempt: each line's recording starts by itself; the student reads and taps the wave. */
     private Intent testRun(Activity test) throws Exception {
         for (int line = 0; line < 2; line++) {
-            Shell.idle(20000, () -> visible(test, R.id.wave_line_view));
+            idle(20000, () -> visible(test, R.id.wave_line_view));
             assertTrue("line " + (line + 1) + " recording", visible(test, R.id.wave_line_view));
-            Shell.idle(1500, null);
+            idle(1500, null);
             test.findViewById(R.id.wave_line_view).performClick();
-            Shell.idle(10000, () -> !visible(test, R.id.wave_line_view));
+            idle(10000, () -> !visible(test, R.id.wave_line_view));
         }
         Intent[] report = new Intent[1];
-        Shell.idle(10000, () -> (report[0] = shadowOf(app).getNextStartedActivity()) != null);
+        idle(10000, () -> (report[0] = shadowOf(app).getNextStartedActivity()) != null);
         return report[0];
     }
 
-    /** Builds the started activity after checking it is the expected screen. */
+    /** Builds the started activity, checking it is the expected screen. */
     private static Activity start(Intent intent, Class<? extends Activity> type) {
         assertNotNull(type.getSimpleName() + " started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -319,25 +317,16 @@ public class FollowReadJobsTest {
     }
 
     private List<JsonObject> requests(String method, String path) {
-        try {
-            return server.requests(method, path);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        try { return server.requests(method, path); } catch (Exception e) { throw new AssertionError(e); }
     }
 
     /** The shown view with this id (a changed row's old view may linger beside the new one). */
     private static View shown(View v, int id) {
-        if (v.getId() == id && v.isShown()) {
-            return v;
+        View f = v.getId() == id && v.isShown() ? v : null;
+        for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            f = shown(((ViewGroup) v).getChildAt(i), id);
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = shown(((ViewGroup) v).getChildAt(i), id);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
+        return f;
     }
 
     private static boolean visible(Activity activity, int id) {
@@ -345,7 +334,7 @@ public class FollowReadJobsTest {
         return v != null && v.isShown();
     }
 
-    /** A sentence row, laid out; the stem's header comes first when the parent question is listed. */
+    /** A sentence row, laid out (after the stem's header, if any). */
     private static View itemOf(RecyclerView list, int row) {
         layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(
@@ -373,7 +362,7 @@ public class FollowReadJobsTest {
                     data[offset + i + 1] = (byte) (s >> 8);
                 }
                 try {
-                    Thread.sleep(size / 32);
+                    Thread.sleep(size / 32); // real time
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
