@@ -58,6 +58,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * J17–J20 on the default data plus followread.json (book 10001 as a follow-read of two sentences,
@@ -106,7 +107,7 @@ public class FollowReadJobsTest {
         System.clearProperty("xh.cpvd.user");
     }
 
-    /** J17: both sentences recorded and scored, the records kept, whole-text listening, hand-in on back. */
+    /** J17: both sentences recorded and scored, a word looked up, whole-text listening, hand-in on back. */
     @Test
     public void followReadRecordsAndScoresEachSentenceAndSubmits() throws Exception {
         OralFollowReadActivity activity = followRead(homework());
@@ -123,6 +124,11 @@ public class FollowReadJobsTest {
             assertTrue(activity.getAdapterData().get(row).getRecord().getScore() > 0);
         }
 
+        activity.onWordFind("Morning"); // a word of a sentence touched: its sheet
+        BooleanSupplier sheet = () -> dialog() != null && texts(dialog().getWindow().getDecorView()).toString().contains("早晨");
+        idle(5000, sheet);
+        assertTrue(sheet.getAsBoolean());
+        dialog().dismiss();
         activity.findViewById(R.id.tvWholeListen).performClick();
         ActivityController<WholeActivity> whole = Robolectric.buildActivity(WholeActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
@@ -153,7 +159,7 @@ public class FollowReadJobsTest {
         Intent report = testRun(test);
         Activity local = start(report, LocalReportActivity.class);
         idle(1100, null);
-        assertTrue(texts(local.getWindow().getDecorView()).contains("达标遍数:1/0"));
+        assertTrue(shows(local, "达标遍数:1/0"));
         // "read again": the report closes with flag 1 and the test starts its second attempt
         local.findViewById(R.id.tv_report_read_again).performClick();
         assertTrue(local.isFinishing());
@@ -196,11 +202,10 @@ public class FollowReadJobsTest {
         idle(1100, null);
         follow.findViewById(R.id.tv_follow_done).performClick();
         Activity result = start(shadowOf(follow).getNextStartedActivity(), FollowAscensionResultActivity.class);
-        idle(5000, () -> texts(result.getWindow().getDecorView()).toString().contains("打败"));
-        assertTrue(texts(result.getWindow().getDecorView()).contains("你打败了73%的同学，你本次的优秀率为50.0%"));
-        JsonObject defeat = requests("POST", "/api/v1/ascension/defeat").get(0).getAsJsonObject("body");
-        assertEquals("1", defeat.get("evaluationNum").getAsString());
-        assertEquals("1", defeat.get("ascensionType").getAsString());
+        idle(5000, () -> shows(result, "打败"));
+        assertTrue(shows(result, "你打败了73%的同学，你本次的优秀率为50.0%"));
+        String defeat = requests("POST", "/api/v1/ascension/defeat").get(0).get("body").toString();
+        assertTrue(defeat, defeat.contains("\"evaluationNum\":\"1\"") && defeat.contains("\"ascensionType\":\"1\""));
     }
 
     /** J20: the excellent classmates of a finished homework, one opened with their transcript. */
@@ -327,6 +332,10 @@ public class FollowReadJobsTest {
             f = shown(((ViewGroup) v).getChildAt(i), id);
         }
         return f;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return texts(activity.getWindow().getDecorView()).toString().contains(text);
     }
 
     private static boolean visible(Activity activity, int id) {
