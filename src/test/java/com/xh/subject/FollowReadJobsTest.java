@@ -115,7 +115,7 @@ public class FollowReadJobsTest {
         assertTrue(texts(list).contains("Good morning, Miss Wang."));
         for (int i = 0; i < 2; i++) {
             final int row = i;
-            speak(1200);
+            speak();
             idle(600, null); // taps closer than 500 ms are refused
             itemOf(list, row).findViewById(R.id.iv_recorder).performClick();
             idle(1600, null);
@@ -150,7 +150,7 @@ public class FollowReadJobsTest {
     /** J18: two test attempts (each line recorded and scored, the attempt counted), the local report of both. */
     @Test
     public void testPatternRecordsEveryLineCountsTheAttemptAndOpensTheReport() throws Exception {
-        speak(60000);
+        speak();
         // as OralFollowReadPresenter.onJumpToTest starts it
         Intent intent = new Intent(app, TestPatternActivity.class).putExtra(Params.bookId, "10001")
                 .putExtra("KEY_PAGE_PARAM_PARENT_QUESTION_ID", "q1").putExtra("KEY_PAGE_PARAM_CATALOG_ID", "c11")
@@ -160,16 +160,15 @@ public class FollowReadJobsTest {
         Activity local = start(report, LocalReportActivity.class);
         idle(1100, null);
         assertTrue(shows(local, "达标遍数:1/0"));
-        // "read again": the report closes with flag 1 and the test starts its second attempt
+        // "read again": the report closes (flag 1), the second attempt starts
         local.findViewById(R.id.tv_report_read_again).performClick();
         assertTrue(local.isFinishing());
         shadowOf(test).receiveResult(report, Activity.RESULT_OK, shadowOf(local).getResultIntent());
         report = testRun(test);
-        List<JsonObject> counts = requests("PATCH", "/api/v2/homework/testCount");
-        assertEquals(2, counts.size());
-        assertEquals("7001", counts.get(0).getAsJsonObject("body").get("taskDetailId").getAsString());
+        assertEquals(2, requests("PATCH", "/api/v2/homework/testCount").size());
+        assertEquals("{\"taskDetailId\":\"7001\"}", requests("PATCH", "/api/v2/homework/testCount").get(0).get("body").toString());
 
-        // one tab per attempt (kept in the oral homework store); "done" hands the last one to the transcript
+        // a tab per attempt; "done" hands the last one to the transcript
         local = start(report, LocalReportActivity.class);
         idle(1100, null);
         assertEquals(2, ((SlidingTabLayout) local.findViewById(R.id.tab_layout)).getTabCount());
@@ -190,7 +189,7 @@ public class FollowReadJobsTest {
 
         idle(1100, null);
         assertTrue(click(list, "难句提升练"));
-        speak(60000);
+        speak();
         Activity follow = start(shadowOf(done).getNextStartedActivity(), FollowAscensionActivity.class);
         RecyclerView sentences = follow.findViewById(R.id.recycler_view);
         idle(3000, null); // the original plays through first
@@ -339,8 +338,7 @@ public class FollowReadJobsTest {
     }
 
     private static boolean visible(Activity activity, int id) {
-        View v = activity.findViewById(id);
-        return v != null && v.isShown();
+        return shown(activity.getWindow().getDecorView(), id) != null;
     }
 
     /** A sentence row, laid out (after the stem's header, if any). */
@@ -358,15 +356,15 @@ public class FollowReadJobsTest {
         view.layout(0, 0, 1280, 4000);
     }
 
-    /** The microphone: a tone for speakMs, then silence, in real time. */
-    private static void speak(int speakMs) {
+    /** The microphone: a tone, in real time. */
+    private static void speak() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
 
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i + 1 < size; i += 2, sample++) {
-                    short s = sample < speakMs * 16L ? (short) (10000 * Math.sin(sample * 2 * Math.PI * 220 / 16000)) : 0;
+                    short s = (short) (10000 * Math.sin(sample * 2 * Math.PI * 220 / 16000));
                     data[offset + i] = (byte) s;
                     data[offset + i + 1] = (byte) (s >> 8);
                 }
