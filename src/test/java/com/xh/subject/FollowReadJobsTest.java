@@ -2,19 +2,14 @@ package com.xh.subject;
 
 import static com.xh.module.launch.Shell.*;
 import static com.xh.module_bookshelf.common.Params.homeworkDetail;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,9 +24,7 @@ import com.xh.module_base.help.book.BookHelper;
 import com.xh.module_base.service.MediaService;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
-import com.xh.module_bookshelf.utils.BookDownloadHelper;
-import com.xh.module_bookshelf.utils.FileUtil;
-import com.xh.module_bookshelf.utils.RequestFailBean;
+import com.xh.module_bookshelf.utils.*;
 import com.xh.subject.view.impl.*;
 import com.xh.testsupport.StandInServer;
 import com.xh.tingsd.resource.bookcontent.BookContentManager;
@@ -39,17 +32,12 @@ import com.xh.tingsd.resourcebasic.ResourceBasicManager;
 import com.xh.voicengine.VoiceEngine;
 import com.xh.voicengine.VoiceInitConfig;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.io.InputStream;
@@ -173,7 +161,13 @@ public class FollowReadJobsTest {
         idle(1100, null);
         assertEquals(2, ((SlidingTabLayout) local.findViewById(R.id.tab_layout)).getTabCount());
         local.findViewById(R.id.tv_report_done).performClick();
-        start(shadowOf(local).getNextStartedActivity(), TranscriptsActivity.class);
+        Activity transcripts = start(shadowOf(local).getNextStartedActivity(), TranscriptsActivity.class);
+        idle(1100, null);
+        transcripts.findViewById(R.id.tv_hand_job).performClick(); // hand in the chosen attempt
+        idle(1000, () -> dialog() != null);
+        assertTrue(click(dialog().getWindow().getDecorView(), "确定"));
+        idle(10000, () -> !requests("POST", "/api/v1/task/submit/homework").isEmpty());
+        assertEquals("5001", requests("POST", "/api/v1/task/submit/homework").get(0).getAsJsonObject("body").get("taskId").getAsString());
     }
 
     /** J19: the server's report (average, weak words), the weak sentence followed again, the result reported. */
@@ -257,7 +251,7 @@ public class FollowReadJobsTest {
         Activity done = finished(TranscriptsDoneActivity.class, -1);
         idle(3000, done::isFinishing);
         assertTrue(done.isFinishing());
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).contains("作业不存在"));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("作业不存在"));
     }
 
     /** The homework tab's first homework. */
