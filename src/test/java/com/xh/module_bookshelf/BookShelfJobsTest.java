@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,10 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SegmentTabLayout;
-import com.xh.book.BookHandler;
-import com.xh.book.BookManager;
-import com.xh.book.call.BookLocalCall;
 import com.xh.library.data.LibraryDataRepo;
+import com.xh.module.launch.Shell;
 import com.xh.library.data.entity.AppCategory;
 import com.xh.library.data.entity.AppCategoryAll;
 import com.xh.library.data.model.AppCategoryModel;
@@ -30,101 +27,39 @@ import com.xh.module_bookshelf.book.view.impl.BookCatalogActivity;
 import com.xh.module_bookshelf.book.view.impl.BookDetailActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfPageFragment;
-import com.xh.module_base.base.AppLifecycleImpl;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
-import com.xh.module_bookshelf.db.SubjectDBUtil;
-import com.xh.module_bookshelf.db.local.Version;
+import com.xh.module_bookshelf.service.BookDownloadServiceEx;
 import com.xh.module_bookshelf.utils.FileUtil;
 import com.xh.module_bookshelf.widget.BookFilterDialog;
 import com.xh.testsupport.StandInServer;
-import com.xh.xhcore.common.base.XhBaseApplication;
-import com.xh.xhcore.common.config.BaseXHAppConfig;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
  * J13, J14: the bookshelf screens started as their callers start them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BookShelfJobsTest.App.class)
 public class BookShelfJobsTest {
-    /** The app's base Application, until the manifest names com.xh.alsstu.app.XHApplication (not in the build yet). */
-    public static class App extends XhBaseApplication {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            // module_base's IAppLifecycle from the manifest (AppDelegate runs it in the app)
-            new AppLifecycleImpl().onCreate(this);
-        }
-
-        @Override
-        protected BaseXHAppConfig getAppConfig() {
-            return new BaseXHAppConfig() {
-                @Override
-                public Map<String, String> getMicroServerDefaultMap() {
-                    return new HashMap<>();
-                }
-            };
-        }
-    }
-
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/bookshelf/bookshelf.json");
 
-    @BeforeClass
-    public static void signIn() {
-        System.setProperty("xh.cpvd.user", "{\"userId\":1001,\"schoolId\":10,\"userType\":1,\"loginStatus\":1,"
-                + "\"accessToken\":\"t\",\"username\":\"Li Lei\",\"accountName\":\"lilei\",\"environment\":0}");
-    }
-
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        Shell.prepare(Shell.USER, true);
         LibraryDataRepo.init(RuntimeEnvironment.getApplication(), KFileUtil.getBaseDatabasePath());
-        idle();
-        {
-            // what subject's AppLifecycle does at start (not in the build yet)
-            BookManager.getInstance().setBookHandler(new BookHandler.Builder(RuntimeEnvironment.getApplication())
-                    .setAppDBPath(KFileUtil.getBaseDatabasePath())
-                    .setVersionCall(new BookLocalCall() {
-                        public boolean bookExist(String bookId) {
-                            return KFileUtil.checkBookState(bookId);
-                        }
-
-                        public long getVersion(String bookId) {
-                            Version version = SubjectDBUtil.getNewVersionService(bookId).getVersion();
-                            return version == null ? 0 : version.getVersion();
-                        }
-
-                        public void deleteBook(String bookId) {
-                            KFileUtil.deleteBook(bookId);
-                        }
-
-                        public void deleteAllBook() {
-                            KFileUtil.deleteAllBook();
-                        }
-                    }).build());
-        }
         // as the start stores the user's categories (StudentRequestList)
         new AppCategoryModel().initAppCategory(Arrays.asList(
                 new AppCategory(11, "同步听说", 1, 1, 1),
@@ -143,7 +78,7 @@ public class BookShelfJobsTest {
         BookShelfPageFragment page = page(shelf, 0);
         await(() -> "共有2本书".equals(text(page.getView(), R.id.tv_total_count)));
 
-        shelf.findViewById(R.id.tv_filter).performClick();
+        tap(shelf.findViewById(R.id.tv_filter));
         BookFilterDialog dialog = (BookFilterDialog) ShadowDialog.getLatestDialog();
         await(() -> dialog.findViewById(R.id.recycler) != null
                 && ((RecyclerView) dialog.findViewById(R.id.recycler)).getAdapter().getItemCount() == 3);
@@ -165,23 +100,23 @@ public class BookShelfJobsTest {
         TextView operate = detail.findViewById(R.id.operate);
         assertEquals("下载", operate.getText().toString());
 
-        operate.performClick();
+        tap(operate);
         runStartedService(detail);
         await(() -> "开始自练".equals(operate.getText().toString()));
         assertTrue(new File(FileUtil.getBookPath() + "/b1/download.db").length() > 0);
         assertEquals("共2个模块、3个篇段", text(detail.getWindow().getDecorView(), R.id.catalog));
 
-        detail.findViewById(R.id.more).performClick();
+        tap(detail.findViewById(R.id.more));
         Intent catalog = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookCatalogActivity.class.getName(), catalog.getComponent().getClassName());
         BookCatalogActivity catalogActivity = Robolectric.buildActivity(BookCatalogActivity.class, catalog).setup().get();
         assertEquals(ShadowToast.getTextOfLatestToast(), "《七年级上册听说》", text(catalogActivity.getWindow().getDecorView(), R.id.book_name));
 
-        operate.performClick();
+        tap(operate);
         await(() -> "这本书今天的自练次数已经用完，请试试其他书本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(detail).getNextStartedActivity());
 
-        detail.findViewById(R.id.tv_delete_book).performClick();
+        tap(detail.findViewById(R.id.tv_delete_book));
         idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
@@ -199,7 +134,7 @@ public class BookShelfJobsTest {
         RecyclerView books = page.getView().findViewById(R.id.recycler_view);
         layout(books);
         int position = 0;
-        books.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_book_cover).performClick();
+        tap(books.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_book_cover));
         Intent intent = shadowOf(shelf).getNextStartedActivity();
         assertEquals(bookId, intent.getStringExtra(Params.bookId));
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
@@ -209,9 +144,12 @@ public class BookShelfJobsTest {
 
     /** Runs the download service the download dialog started. */
     private static void runStartedService(Activity activity) {
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(service);
-        Robolectric.buildService(com.xh.module_bookshelf.service.BookDownloadServiceEx.class, service)
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(service);
+        } while (!BookDownloadServiceEx.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(BookDownloadServiceEx.class, service)
                 .create().startCommand(0, 1);
     }
 
@@ -252,17 +190,22 @@ public class BookShelfJobsTest {
         return null;
     }
 
+    /** A tap a second after the last one (the screens drop taps within 1 s of each other). */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        view.performClick();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end; Thread.sleep(10)) {
             idle();
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(10);
         }
         throw new AssertionError("condition not reached");
     }
