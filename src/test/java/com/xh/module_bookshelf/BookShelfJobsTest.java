@@ -30,7 +30,11 @@ import com.xh.module_bookshelf.book.view.impl.BookShelfPageFragment;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
+import com.xh.module_bookshelf.utils.BookDownloadHelper;
 import com.xh.module_bookshelf.utils.FileUtil;
+import com.xh.module_bookshelf.utils.RequestFailBean;
+import com.xh.module.home.mvp.view.impl.MainActivity;
+import com.xh.subject.view.impl.QuestionListActivity;
 import com.xh.module_bookshelf.widget.BookFilterDialog;
 import com.xh.testsupport.StandInServer;
 
@@ -49,7 +53,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * J13, J14: the bookshelf screens started as their callers start them, against the stand-in server.
+ * J13-J15: the bookshelf screens started as their callers start them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfJobsTest {
@@ -96,7 +100,7 @@ public class BookShelfJobsTest {
     /** J14: download the package, catalog counts and the catalog, practice refused by the daily count, delete. */
     @Test
     public void bookDetailDownloadsShowsCatalogRefusesPracticeAndDeletes() throws Exception {
-        BookDetailActivity detail = openDetail("b1");
+        BookDetailActivity detail = openDetail("b1", "共有2本书");
         TextView operate = detail.findViewById(R.id.operate);
         assertEquals("下载", operate.getText().toString());
 
@@ -110,10 +114,11 @@ public class BookShelfJobsTest {
         Intent catalog = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookCatalogActivity.class.getName(), catalog.getComponent().getClassName());
         BookCatalogActivity catalogActivity = Robolectric.buildActivity(BookCatalogActivity.class, catalog).setup().get();
-        assertEquals(ShadowToast.getTextOfLatestToast(), "《七年级上册听说》", text(catalogActivity.getWindow().getDecorView(), R.id.book_name));
+        assertEquals("《七年级上册听说》", text(catalogActivity.getWindow().getDecorView(), R.id.book_name));
 
+        server.addData("{\"routes\":{\"GET /api/v1/selfTraning/user/{uid}/book/b1\":{\"data\":6}}}");
         tap(operate);
-        await(() -> "这本书今天的自练次数已经用完，请试试其他书本".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("这本书今天的自练次数已经用完，请试试其他书本"));
         assertNull(shadowOf(detail).getNextStartedActivity());
 
         tap(detail.findViewById(R.id.tv_delete_book));
@@ -125,12 +130,68 @@ public class BookShelfJobsTest {
         assertFalse(new File(FileUtil.getBookPath() + "/b1/download.db").exists());
     }
 
+    /**
+     * J15: the practice tab's shelf (练习 on a downloaded book) → MainActivity → the question list;
+     * a mode-1200 book is refused while its self-practice is closed, then opens the exam catalog.
+     */
+    @Test
+    public void practiceFromTheShelfOpensTheQuestionListOrTheExamCatalog() throws Exception {
+        download("b1");
+        download("b3");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.xh.module_bookshelf.bookshelf.BookShelfActivity.open(main, 11);
+        Activity shelf = Robolectric.buildActivity(com.xh.module_bookshelf.bookshelf.BookShelfActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View screen = shelf.getWindow().getDecorView();
+        await(() -> shown(screen, "练习") != null);
+        tap(shown(screen, "练习"));
+        Intent list = started(main);
+        assertEquals(QuestionListActivity.class.getName(), list.getComponent().getClassName());
+        Activity questions = Robolectric.buildActivity(QuestionListActivity.class, list).setup().get();
+        assertEquals("《七年级上册听说》", text(questions.getWindow().getDecorView(), R.id.book_name));
+        await(() -> shown(questions.getWindow().getDecorView(), "Unit 2") != null);
+
+        tap(shown(screen, "听说考试"));
+        await(() -> shown(screen, "练习") != null);
+        tap(shown(screen, "练习"));
+        await(() -> ShadowToast.showedToast("此书已被关闭自练,不可以自练"));
+        tap(shown(screen, "练习"));
+        Intent catalog = started(main);
+        assertEquals(com.xh.subject.bookcatalog.view.BookCatalogActivity.class.getName(), catalog.getComponent().getClassName());
+        assertEquals("b3", catalog.getStringExtra(Params.bookId));
+    }
+
+    /** An update asks for the packages after the local version; the detail's practice start then names the question list. */
+    @Test
+    public void updateDownloadsFromTheLocalVersionAndPracticeResolvesToTheQuestionList() throws Exception {
+        download("b1");
+        server.addData("{\"books\":{\"b1\":{\"version\":3,\"catalogs\":[{\"id\":\"u3\",\"parentId\":\"0\",\"name\":\"Unit 3\"},"
+                + "{\"id\":\"u3s1\",\"parentId\":\"u3\",\"name\":\"Section A\"}]}},\"routes\":{"
+                + "\"GET /api/v2/bookOnlineTypes/shelfBook?categoryId=11\":[{\"bookId\":\"b1\",\"bookName\":\"七年级上册听说\","
+                + "\"categoryId\":11,\"arrangeMode\":1100,\"stuUsable\":1,\"packageMaxVersion\":3}],"
+                + "\"GET /api/v1/selfTraning/user/{uid}/book/b1\":{\"data\":5}}}");
+        BookDetailActivity detail = openDetail("b1", "共有1本书");
+        TextView operate = detail.findViewById(R.id.operate);
+        assertEquals("更新", operate.getText().toString());
+        tap(operate);
+        runStartedService(detail);
+        await(() -> "开始自练".equals(operate.getText().toString()));
+        assertEquals(1, server.requests("GET", "/api/v1/books/b1/packageVersions/2").size());
+        assertEquals("共1个模块、1个篇段", text(detail.getWindow().getDecorView(), R.id.catalog));
+
+        tap(operate);
+        Intent practice = started(detail);
+        assertEquals("b1", practice.getStringExtra(Params.bookId));
+        assertEquals(QuestionListActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(practice, 0).activityInfo.name);
+    }
+
     /** Opens the shelf of category 11 and taps the cover of the book, as the shelf page does. */
-    private BookDetailActivity openDetail(String bookId) throws Exception {
+    private BookDetailActivity openDetail(String bookId, String count) throws Exception {
         BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class,
                 new Intent().putExtra(Params.APP_CATEGORY_ID, 11)).setup().get();
         BookShelfPageFragment page = page(shelf, 0);
-        await(() -> "共有2本书".equals(text(page.getView(), R.id.tv_total_count)));
+        await(() -> count.equals(text(page.getView(), R.id.tv_total_count)));
         RecyclerView books = page.getView().findViewById(R.id.recycler_view);
         layout(books);
         int position = 0;
@@ -140,6 +201,39 @@ public class BookShelfJobsTest {
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
         await(() -> text(detail.getWindow().getDecorView(), R.id.operate).length() > 0);
         return detail;
+    }
+
+    /** Downloads the book's package as the download service does. */
+    private static void download(String bookId) throws Exception {
+        boolean[] done = new boolean[1];
+        new BookDownloadHelper(bookId, dir(FileUtil.getTmpZipPath(), bookId), dir(FileUtil.getBookPath(), bookId), 1001,
+                new BookDownloadHelper.BookDownloadCallback() {
+                    public void onSuccess(String id, String cmd) { done[0] = true; }
+                    public void onFailed(String id, RequestFailBean bean, String step) { }
+                    public void onProgress(String id, String message, int progress) { }
+                    public void onDownloadRetry(String id, String cmd) { }
+                    public void onDiskSpaceNotEnough(String id) { }
+                }).startDownload(0);
+        await(() -> done[0]);
+    }
+
+    private static String dir(String parent, String name) {
+        File dir = new File(parent, name);
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** The activity the screen starts next. */
+    private static Intent started(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The shown view with this text, after a layout pass. */
+    private static View shown(View root, String text) {
+        layout(root);
+        return findText(root, text);
     }
 
     /** Runs the download service the download dialog started. */
@@ -201,7 +295,7 @@ public class BookShelfJobsTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end; Thread.sleep(10)) {
+        for (int i = 0; i < 3000; i++, Thread.sleep(10)) {
             idle();
             if (condition.call()) {
                 return;
