@@ -39,6 +39,7 @@ import com.xh.module_bookshelf.widget.BookFilterDialog;
 import com.xh.testsupport.StandInServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +61,14 @@ public class BookShelfJobsTest {
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/bookshelf/bookshelf.json");
 
+    /** Signed in before the application starts (it reads the user when it is created). */
+    @BeforeClass
+    public static void signIn() {
+        System.setProperty("xh.cpvd.user", Shell.USER);
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Shell.prepare(Shell.USER, true);
         LibraryDataRepo.init(RuntimeEnvironment.getApplication(), KFileUtil.getBaseDatabasePath());
         // as the start stores the user's categories (StudentRequestList)
@@ -110,16 +117,17 @@ public class BookShelfJobsTest {
         assertTrue(new File(FileUtil.getBookPath() + "/b1/download.db").length() > 0);
         assertEquals("共2个模块、3个篇段", text(detail.getWindow().getDecorView(), R.id.catalog));
 
+        server.addData("{\"routes\":{\"GET /api/v1/selfTraning/user/{uid}/book/b1\":{\"data\":6}}}");
+        tap(operate);
+        await(() -> ShadowToast.showedToast("这本书今天的自练次数已经用完，请试试其他书本"));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
         tap(detail.findViewById(R.id.more));
         Intent catalog = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookCatalogActivity.class.getName(), catalog.getComponent().getClassName());
         BookCatalogActivity catalogActivity = Robolectric.buildActivity(BookCatalogActivity.class, catalog).setup().get();
         assertEquals("《七年级上册听说》", text(catalogActivity.getWindow().getDecorView(), R.id.book_name));
 
-        server.addData("{\"routes\":{\"GET /api/v1/selfTraning/user/{uid}/book/b1\":{\"data\":6}}}");
-        tap(operate);
-        await(() -> ShadowToast.showedToast("这本书今天的自练次数已经用完，请试试其他书本"));
-        assertNull(shadowOf(detail).getNextStartedActivity());
 
         tap(detail.findViewById(R.id.tv_delete_book));
         idle();
@@ -152,7 +160,7 @@ public class BookShelfJobsTest {
         await(() -> shown(questions.getWindow().getDecorView(), "Unit 2") != null);
 
         tap(shown(screen, "听说考试"));
-        await(() -> shown(screen, "练习") != null);
+        await(() -> shown(screen, "中考听说模拟") != null);
         tap(shown(screen, "练习"));
         await(() -> ShadowToast.showedToast("此书已被关闭自练,不可以自练"));
         tap(shown(screen, "练习"));
@@ -284,9 +292,10 @@ public class BookShelfJobsTest {
         return null;
     }
 
-    /** A tap a second after the last one (the screens drop taps within 1 s of each other). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+    /** A tap a second after the last one (the screens drop taps within 1 s, by the wall clock). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(1000);
+        idle();
         view.performClick();
     }
 
