@@ -70,6 +70,7 @@ public class BookShelfJobsTest {
     @Before
     public void setUp() throws Exception {
         Shell.prepare(Shell.USER, true);
+        // what the application does once storage is granted
         LibraryDataRepo.init(RuntimeEnvironment.getApplication(), KFileUtil.getBaseDatabasePath());
         // as the start stores the user's categories (StudentRequestList)
         new AppCategoryModel().initAppCategory(Arrays.asList(
