@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,10 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SegmentTabLayout;
-import com.xh.book.BookHandler;
-import com.xh.book.BookManager;
-import com.xh.book.call.BookLocalCall;
 import com.xh.library.data.LibraryDataRepo;
+import com.xh.module.launch.Shell;
 import com.xh.library.data.entity.AppCategory;
 import com.xh.library.data.entity.AppCategoryAll;
 import com.xh.library.data.model.AppCategoryModel;
@@ -30,16 +27,16 @@ import com.xh.module_bookshelf.book.view.impl.BookCatalogActivity;
 import com.xh.module_bookshelf.book.view.impl.BookDetailActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfPageFragment;
-import com.xh.module_base.base.AppLifecycleImpl;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
-import com.xh.module_bookshelf.db.SubjectDBUtil;
-import com.xh.module_bookshelf.db.local.Version;
+import com.xh.module_bookshelf.service.BookDownloadServiceEx;
+import com.xh.module_bookshelf.utils.BookDownloadHelper;
 import com.xh.module_bookshelf.utils.FileUtil;
+import com.xh.module_bookshelf.utils.RequestFailBean;
+import com.xh.module.home.mvp.view.impl.MainActivity;
+import com.xh.subject.view.impl.QuestionListActivity;
 import com.xh.module_bookshelf.widget.BookFilterDialog;
 import com.xh.testsupport.StandInServer;
-import com.xh.xhcore.common.base.XhBaseApplication;
-import com.xh.xhcore.common.config.BaseXHAppConfig;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,82 +46,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * J13, J14: the bookshelf screens started as their callers start them, against the stand-in server.
+ * J13-J15: the bookshelf screens started as their callers start them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BookShelfJobsTest.App.class)
 public class BookShelfJobsTest {
-    /** The app's base Application, until the manifest names com.xh.alsstu.app.XHApplication (not in the build yet). */
-    public static class App extends XhBaseApplication {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            // module_base's IAppLifecycle from the manifest (AppDelegate runs it in the app)
-            new AppLifecycleImpl().onCreate(this);
-        }
-
-        @Override
-        protected BaseXHAppConfig getAppConfig() {
-            return new BaseXHAppConfig() {
-                @Override
-                public Map<String, String> getMicroServerDefaultMap() {
-                    return new HashMap<>();
-                }
-            };
-        }
-    }
-
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/bookshelf/bookshelf.json");
 
+    /** Signed in before the application starts (it reads the user when it is created). */
     @BeforeClass
     public static void signIn() {
-        System.setProperty("xh.cpvd.user", "{\"userId\":1001,\"schoolId\":10,\"userType\":1,\"loginStatus\":1,"
-                + "\"accessToken\":\"t\",\"username\":\"Li Lei\",\"accountName\":\"lilei\",\"environment\":0}");
+        System.setProperty("xh.cpvd.user", Shell.USER);
     }
 
     @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+    public void setUp() throws Exception {
+        Shell.prepare(Shell.USER, true);
+        // what the application does once storage is granted
         LibraryDataRepo.init(RuntimeEnvironment.getApplication(), KFileUtil.getBaseDatabasePath());
-        idle();
-        {
-            // what subject's AppLifecycle does at start (not in the build yet)
-            BookManager.getInstance().setBookHandler(new BookHandler.Builder(RuntimeEnvironment.getApplication())
-                    .setAppDBPath(KFileUtil.getBaseDatabasePath())
-                    .setVersionCall(new BookLocalCall() {
-                        public boolean bookExist(String bookId) {
-                            return KFileUtil.checkBookState(bookId);
-                        }
-
-                        public long getVersion(String bookId) {
-                            Version version = SubjectDBUtil.getNewVersionService(bookId).getVersion();
-                            return version == null ? 0 : version.getVersion();
-                        }
-
-                        public void deleteBook(String bookId) {
-                            KFileUtil.deleteBook(bookId);
-                        }
-
-                        public void deleteAllBook() {
-                            KFileUtil.deleteAllBook();
-                        }
-                    }).build());
-        }
         // as the start stores the user's categories (StudentRequestList)
         new AppCategoryModel().initAppCategory(Arrays.asList(
                 new AppCategory(11, "同步听说", 1, 1, 1),
@@ -143,7 +90,7 @@ public class BookShelfJobsTest {
         BookShelfPageFragment page = page(shelf, 0);
         await(() -> "共有2本书".equals(text(page.getView(), R.id.tv_total_count)));
 
-        shelf.findViewById(R.id.tv_filter).performClick();
+        tap(shelf.findViewById(R.id.tv_filter));
         BookFilterDialog dialog = (BookFilterDialog) ShadowDialog.getLatestDialog();
         await(() -> dialog.findViewById(R.id.recycler) != null
                 && ((RecyclerView) dialog.findViewById(R.id.recycler)).getAdapter().getItemCount() == 3);
@@ -161,27 +108,29 @@ public class BookShelfJobsTest {
     /** J14: download the package, catalog counts and the catalog, practice refused by the daily count, delete. */
     @Test
     public void bookDetailDownloadsShowsCatalogRefusesPracticeAndDeletes() throws Exception {
-        BookDetailActivity detail = openDetail("b1");
+        BookDetailActivity detail = openDetail("b1", "共有2本书");
         TextView operate = detail.findViewById(R.id.operate);
         assertEquals("下载", operate.getText().toString());
 
-        operate.performClick();
+        tap(operate);
         runStartedService(detail);
         await(() -> "开始自练".equals(operate.getText().toString()));
         assertTrue(new File(FileUtil.getBookPath() + "/b1/download.db").length() > 0);
         assertEquals("共2个模块、3个篇段", text(detail.getWindow().getDecorView(), R.id.catalog));
 
-        detail.findViewById(R.id.more).performClick();
+        server.addData("{\"routes\":{\"GET /api/v1/selfTraning/user/{uid}/book/b1\":{\"data\":6}}}");
+        tap(operate);
+        await(() -> ShadowToast.showedToast("这本书今天的自练次数已经用完，请试试其他书本"));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        tap(detail.findViewById(R.id.more));
         Intent catalog = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookCatalogActivity.class.getName(), catalog.getComponent().getClassName());
         BookCatalogActivity catalogActivity = Robolectric.buildActivity(BookCatalogActivity.class, catalog).setup().get();
-        assertEquals(ShadowToast.getTextOfLatestToast(), "《七年级上册听说》", text(catalogActivity.getWindow().getDecorView(), R.id.book_name));
+        assertEquals("《七年级上册听说》", text(catalogActivity.getWindow().getDecorView(), R.id.book_name));
 
-        operate.performClick();
-        await(() -> "这本书今天的自练次数已经用完，请试试其他书本".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(detail).getNextStartedActivity());
 
-        detail.findViewById(R.id.tv_delete_book).performClick();
+        tap(detail.findViewById(R.id.tv_delete_book));
         idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
@@ -190,16 +139,72 @@ public class BookShelfJobsTest {
         assertFalse(new File(FileUtil.getBookPath() + "/b1/download.db").exists());
     }
 
+    /**
+     * J15: the practice tab's shelf (练习 on a downloaded book) → MainActivity → the question list;
+     * a mode-1200 book is refused while its self-practice is closed, then opens the exam catalog.
+     */
+    @Test
+    public void practiceFromTheShelfOpensTheQuestionListOrTheExamCatalog() throws Exception {
+        download("b1");
+        download("b3");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.xh.module_bookshelf.bookshelf.BookShelfActivity.open(main, 11);
+        Activity shelf = Robolectric.buildActivity(com.xh.module_bookshelf.bookshelf.BookShelfActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View screen = shelf.getWindow().getDecorView();
+        await(() -> shown(screen, "练习") != null);
+        tap(shown(screen, "练习"));
+        Intent list = started(main);
+        assertEquals(QuestionListActivity.class.getName(), list.getComponent().getClassName());
+        Activity questions = Robolectric.buildActivity(QuestionListActivity.class, list).setup().get();
+        assertEquals("《七年级上册听说》", text(questions.getWindow().getDecorView(), R.id.book_name));
+        await(() -> shown(questions.getWindow().getDecorView(), "Unit 2") != null);
+
+        tap(shown(screen, "听说考试"));
+        await(() -> shown(screen, "中考听说模拟") != null);
+        tap(shown(screen, "练习"));
+        await(() -> ShadowToast.showedToast("此书已被关闭自练,不可以自练"));
+        tap(shown(screen, "练习"));
+        Intent catalog = started(main);
+        assertEquals(com.xh.subject.bookcatalog.view.BookCatalogActivity.class.getName(), catalog.getComponent().getClassName());
+        assertEquals("b3", catalog.getStringExtra(Params.bookId));
+    }
+
+    /** An update asks for the packages after the local version; the detail's practice start then names the question list. */
+    @Test
+    public void updateDownloadsFromTheLocalVersionAndPracticeResolvesToTheQuestionList() throws Exception {
+        download("b1");
+        server.addData("{\"books\":{\"b1\":{\"version\":3,\"catalogs\":[{\"id\":\"u3\",\"parentId\":\"0\",\"name\":\"Unit 3\"},"
+                + "{\"id\":\"u3s1\",\"parentId\":\"u3\",\"name\":\"Section A\"}]}},\"routes\":{"
+                + "\"GET /api/v2/bookOnlineTypes/shelfBook?categoryId=11\":[{\"bookId\":\"b1\",\"bookName\":\"七年级上册听说\","
+                + "\"categoryId\":11,\"arrangeMode\":1100,\"stuUsable\":1,\"packageMaxVersion\":3}],"
+                + "\"GET /api/v1/selfTraning/user/{uid}/book/b1\":{\"data\":5}}}");
+        BookDetailActivity detail = openDetail("b1", "共有1本书");
+        TextView operate = detail.findViewById(R.id.operate);
+        assertEquals("更新", operate.getText().toString());
+        tap(operate);
+        runStartedService(detail);
+        await(() -> "开始自练".equals(operate.getText().toString()));
+        assertEquals(1, server.requests("GET", "/api/v1/books/b1/packageVersions/2").size());
+        assertEquals("共1个模块、1个篇段", text(detail.getWindow().getDecorView(), R.id.catalog));
+
+        tap(operate);
+        Intent practice = started(detail);
+        assertEquals("b1", practice.getStringExtra(Params.bookId));
+        assertEquals(QuestionListActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(practice, 0).activityInfo.name);
+    }
+
     /** Opens the shelf of category 11 and taps the cover of the book, as the shelf page does. */
-    private BookDetailActivity openDetail(String bookId) throws Exception {
+    private BookDetailActivity openDetail(String bookId, String count) throws Exception {
         BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class,
                 new Intent().putExtra(Params.APP_CATEGORY_ID, 11)).setup().get();
         BookShelfPageFragment page = page(shelf, 0);
-        await(() -> "共有2本书".equals(text(page.getView(), R.id.tv_total_count)));
+        await(() -> count.equals(text(page.getView(), R.id.tv_total_count)));
         RecyclerView books = page.getView().findViewById(R.id.recycler_view);
         layout(books);
         int position = 0;
-        books.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_book_cover).performClick();
+        tap(books.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_book_cover));
         Intent intent = shadowOf(shelf).getNextStartedActivity();
         assertEquals(bookId, intent.getStringExtra(Params.bookId));
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
@@ -207,11 +212,47 @@ public class BookShelfJobsTest {
         return detail;
     }
 
+    /** Downloads the book's package as the download service does. */
+    private static void download(String bookId) throws Exception {
+        boolean[] done = new boolean[1];
+        new BookDownloadHelper(bookId, dir(FileUtil.getTmpZipPath(), bookId), dir(FileUtil.getBookPath(), bookId), 1001,
+                new BookDownloadHelper.BookDownloadCallback() {
+                    public void onSuccess(String id, String cmd) { done[0] = true; }
+                    public void onFailed(String id, RequestFailBean bean, String step) { }
+                    public void onProgress(String id, String message, int progress) { }
+                    public void onDownloadRetry(String id, String cmd) { }
+                    public void onDiskSpaceNotEnough(String id) { }
+                }).startDownload(0);
+        await(() -> done[0]);
+    }
+
+    private static String dir(String parent, String name) {
+        File dir = new File(parent, name);
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** The activity the screen starts next. */
+    private static Intent started(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The shown view with this text, after a layout pass. */
+    private static View shown(View root, String text) {
+        layout(root);
+        return findText(root, text);
+    }
+
     /** Runs the download service the download dialog started. */
     private static void runStartedService(Activity activity) {
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(service);
-        Robolectric.buildService(com.xh.module_bookshelf.service.BookDownloadServiceEx.class, service)
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(service);
+        } while (!BookDownloadServiceEx.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(BookDownloadServiceEx.class, service)
                 .create().startCommand(0, 1);
     }
 
@@ -252,17 +293,23 @@ public class BookShelfJobsTest {
         return null;
     }
 
+    /** A tap a second after the last one (the screens drop taps within 1 s, by the wall clock). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(1000);
+        idle();
+        view.performClick();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++, Thread.sleep(10)) {
             idle();
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(10);
         }
         throw new AssertionError("condition not reached");
     }
