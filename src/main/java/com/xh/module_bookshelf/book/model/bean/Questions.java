@@ -17,7 +17,7 @@ public class Questions implements Serializable {
     private int bookType;
     private String label;
     private String catalogId;
-    private String taskId;
+    private String taskId = "";
     private int index;
     private String name;
     private String path;

@@ -1,0 +1,275 @@
+package com.xh.subject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.xh.alsstu.R;
+import com.xh.book.entity.Book;
+import com.xh.library.data.LibraryDataRepo;
+import com.xh.library.data.entity.AppCategoryAll;
+import com.xh.library.data.model.AppCategoryModel;
+import com.xh.module.launch.Shell;
+import com.xh.module_base.help.book.BookHelper;
+import com.xh.module_base.service.MediaService;
+import com.xh.module_base.util.KFileUtil;
+import com.xh.module_bookshelf.common.Params;
+import com.xh.module_bookshelf.service.BookDownloadServiceEx;
+import com.xh.subject.model.TemplateModel;
+import com.xh.subject.view.impl.ListenQuestionActivity;
+import com.xh.subject.view.impl.QuestionListActivity;
+import com.xh.subject.view.impl.ReadQuestionActivity;
+import com.xh.subject.view.impl.SeniorActivity;
+import com.xh.subject.view.impl.SeniorReportActivity;
+import com.xh.testsupport.StandInServer;
+import com.xh.voicengine.VoiceEngine;
+import com.xh.voicengine.VoiceInitConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * J16 (a question group of book s1: a listening question of two choices, then a read-aloud
+ * question) from the book's catalog to the uploaded report, and J23 (the error report) from the
+ * listening question's report button. Timed steps run on Robolectric's clock, the recording in
+ * real time (the microphone is the AudioRecord shadow).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubjectJobsTest {
+    @Rule
+    public StandInServer server = new StandInServer("stubs/server/data");
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server.addData(new String(Files.readAllBytes(new File("src/test/resources/subject/subject.json").toPath()), "UTF-8"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaService media = Robolectric.buildService(MediaService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
+                media.onBind(new Intent()));
+        Shell.prepare(Shell.USER, true);
+        LibraryDataRepo.init(app, KFileUtil.getBaseDatabasePath());
+        new AppCategoryModel().initAppCategoryAll(Collections.singletonList(new AppCategoryAll(11, "同步练习", 1, 1, 1, 2)));
+        com.xh.tingsd.tings.bookshelf.helper.BookSelfDataHelper.INSTANCE.saveAreaCode("330100");
+        com.xh.module_base.help.VoiceEngineHelper.INSTANCE.saveSdk(3);
+        VoiceEngine.init(app, new VoiceInitConfig.Builder().userId("1001").engineType(3).build(), Collections.emptyList());
+        Book book = new Book();
+        book.setBookId("s1");
+        book.setBookName("English 8");
+        book.setCategoryId(11);
+        book.setArrangeMode(1100);
+        book.setPackageMaxVersion(1);
+        BookHelper.INSTANCE.insertOrUpdate(book);
+        Robolectric.buildService(BookDownloadServiceEx.class, new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, "s1"))
+                .create().startCommand(0, 1);
+        run(20000, () -> BookHelper.checkBookState("s1"));
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        realTime = false;
+    }
+
+    /** J16: catalog → start page → listen (one right, one wrong) → read aloud → report → upload. */
+    @Test
+    public void questionGroupIsAnsweredScoredAndUploaded() throws Exception {
+        FragmentActivity listen = openListening();
+        View screen = listen.getWindow().getDecorView();
+        List<View> choices = choices(screen, "A");
+        choices.get(0).performClick();
+        run(1000, () -> false);
+        choices.get(1).performClick();
+        Intent read = runUntilStarted(listen, 60000);
+        assertEquals(ReadQuestionActivity.class.getName(), read.getComponent().getClassName());
+        FragmentActivity reading = Robolectric.buildActivity(ReadQuestionActivity.class, read).setup().get();
+        speak(1500);
+        realTime = true;
+        Intent report = runUntilStarted(reading, 60000);
+        realTime = false;
+        assertEquals(SeniorReportActivity.class.getName(), report.getComponent().getClassName());
+        FragmentActivity sheet = Robolectric.buildActivity(SeniorReportActivity.class, report).setup().get();
+        View page = sheet.getWindow().getDecorView();
+        run(10000, () -> text(page, R.id.score).length() > 0);
+        page.findViewById(R.id.over).performClick();
+        Dialog confirm = Shell.dialog();
+        assertNotNull(confirm);
+        assertTrue(Shell.click(confirm.getWindow().getDecorView(), "确定"));
+        run(30000, () -> server.requests("POST", "/api/v1/task/submit/homework").size() == 1);
+        JsonObject body = server.requests("POST", "/api/v1/task/submit/homework").get(0).getAsJsonObject("body");
+        assertEquals(14f, body.get("totalScore").getAsFloat(), 0.001);
+        float spoken = -1;
+        for (com.google.gson.JsonElement e : body.getAsJsonArray("homeworkList")) {
+            JsonObject w = e.getAsJsonObject();
+            String id = w.get("questionId").getAsString();
+            if ("sq1-1".equals(id)) {
+                assertEquals(2f, w.get("score").getAsFloat(), 0.001);
+            } else if ("sq1-2".equals(id)) {
+                assertEquals(0f, w.get("score").getAsFloat(), 0.001);
+            } else {
+                spoken = w.get("score").getAsFloat();
+                assertTrue(w.get("audioFile").getAsString().endsWith(".amr"));
+            }
+        }
+        assertTrue(spoken > 0);
+        assertEquals(2 + spoken, body.get("score").getAsFloat(), 0.1);
+    }
+
+    /** J23: the report button of a question opens the error report; a typed message and a type are posted. */
+    @Test
+    public void errorReportPostsTypeAndMessage() throws Exception {
+        FragmentActivity listen = openListening();
+        listen.findViewById(R.id.iv_report_error_view).performClick();
+        run(5000, () -> Shell.dialog() != null && findText(Shell.dialog().getWindow().getDecorView(), "音频有误") != null);
+        View sheet = Shell.dialog().getWindow().getDecorView();
+        findText(sheet, "音频有误").performClick();
+        ((EditText) sheet.findViewById(R.id.et_error_message)).setText("The audio stops early.");
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        run(5000, () -> server.requests("POST", "/api/v1/errorReport").size() == 1);
+        JsonObject body = server.requests("POST", "/api/v1/errorReport").get(0).getAsJsonObject("body");
+        assertEquals("sq1", body.get("questionId").getAsString());
+        assertEquals(2, body.get("errorCode").getAsInt());
+        assertEquals("The audio stops early.", body.get("errorMessage").getAsString());
+    }
+
+    /** The book's catalog, its first section, the start page and its start button. */
+    private FragmentActivity openListening() throws Exception {
+        Intent event = new Intent(app, QuestionListActivity.class).putExtra(Params.bookId, "s1")
+                .putExtra(Params.bookName, "English 8").putExtra(Params.bookType, 11).putExtra(Params.bookMode, 1100);
+        FragmentActivity catalog = Robolectric.buildActivity(QuestionListActivity.class, event).setup().get();
+        View page = catalog.getWindow().getDecorView();
+        run(10000, () -> findText(page, "Listening and speaking") != null);
+        View row = findText(page, "Listening and speaking");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent senior = runUntilStarted(catalog, 10000);
+        assertEquals(SeniorActivity.class.getName(), senior.getComponent().getClassName());
+        FragmentActivity start = Robolectric.buildActivity(SeniorActivity.class, senior).setup().get();
+        System.out.println("PROBE " + com.xh.module_base.util.Settings.getInstance().canTrain() + " " + com.xh.book.BookManager.getInstance().getBookHandler().getBook("s1")
+                + " " + new AppCategoryModel().getAppCategoryById(11) + " " + new TemplateModel().hasTemplate());
+        System.out.println("SENIOR " + start.isFinishing() + Shell.texts(start.getWindow().getDecorView()) + dbg());
+        run(5000, () -> text(start.getWindow().getDecorView(), R.id.total).length() > 0);
+        assertEquals("（共14.0分）", text(start.getWindow().getDecorView(), R.id.total));
+        start.findViewById(R.id.start).performClick();
+        Intent next = runUntilStarted(start, 5000);
+        assertEquals(ListenQuestionActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity listen = Robolectric.buildActivity(ListenQuestionActivity.class, next).setup().get();
+        run(5000, () -> choices(listen.getWindow().getDecorView(), "A").size() == 2);
+        return listen;
+    }
+
+    private static List<View> choices(View root, String letter) {
+        List<View> out = new java.util.ArrayList<>();
+        collect(root, letter, out);
+        return out;
+    }
+
+    private static void collect(View v, String text, List<View> out) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    private static View findText(View root, String text) {
+        List<View> found = choices(root, text);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static String text(View root, int id) {
+        View view = root.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    private Intent runUntilStarted(Activity activity, long maxMs) throws Exception {
+        Intent[] next = new Intent[1];
+        run(maxMs, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** While the read question records, the test's clock keeps pace with real time. */
+    private static boolean realTime;
+
+    /** Advances the main looper's clock in 250 ms steps (waiting a little in real time) until the condition holds. */
+    private static void run(long maxVirtualMs, Callable<Boolean> until) throws Exception {
+        for (long t = 0; t <= maxVirtualMs; t += 250) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (until.call()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(realTime ? 250 : 20);
+        }
+        if (maxVirtualMs > 1000) {
+            throw new AssertionError("condition not reached; toasts " + dbg());
+        }
+    }
+
+    static String dbg() {
+        StringBuilder b = new StringBuilder();
+        b.append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Dialog d = Shell.dialog();
+        if (d != null) b.append(" DIALOG ").append(Shell.texts(d.getWindow().getDecorView()));
+        return b.toString();
+    }
+
+    /** The microphone: a loud tone for speakMs, then silence, in real time. */
+    private static void speak(int speakMs) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, sample++) {
+                    short s = sample < speakMs * 16L ? (short) (10000 * Math.sin(sample * 2 * Math.PI * 220 / 16000)) : 0;
+                    data[offset + i] = (byte) s;
+                    data[offset + i + 1] = (byte) (s >> 8);
+                }
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+}
