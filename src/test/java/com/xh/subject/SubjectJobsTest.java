@@ -109,9 +109,8 @@ public class SubjectJobsTest {
         FragmentActivity listen = openListening();
         View screen = listen.getWindow().getDecorView();
         List<View> choices = choices(screen, "A");
-        choices.get(0).performClick();
-        run(1000, () -> false);
-        choices.get(1).performClick();
+        tap(choices.get(0));
+        tap(choices.get(1));
         Intent read = runUntilStarted(listen, 60000);
         assertEquals(ReadQuestionActivity.class.getName(), read.getComponent().getClassName());
         FragmentActivity reading = Robolectric.buildActivity(ReadQuestionActivity.class, read).setup().get();
@@ -123,7 +122,7 @@ public class SubjectJobsTest {
         FragmentActivity sheet = Robolectric.buildActivity(SeniorReportActivity.class, report).setup().get();
         View page = sheet.getWindow().getDecorView();
         run(10000, () -> text(page, R.id.score).length() > 0);
-        page.findViewById(R.id.over).performClick();
+        tap(page.findViewById(R.id.over));
         Dialog confirm = Shell.dialog();
         assertNotNull(confirm);
         assertTrue(Shell.click(confirm.getWindow().getDecorView(), "确定"));
@@ -151,7 +150,7 @@ public class SubjectJobsTest {
     @Test
     public void errorReportPostsTypeAndMessage() throws Exception {
         FragmentActivity listen = openListening();
-        listen.findViewById(R.id.iv_report_error_view).performClick();
+        tap(listen.findViewById(R.id.iv_report_error_view));
         run(5000, () -> Shell.dialog() != null && findText(Shell.dialog().getWindow().getDecorView(), "音频有误") != null);
         View sheet = Shell.dialog().getWindow().getDecorView();
         findText(sheet, "音频有误").performClick();
@@ -175,7 +174,7 @@ public class SubjectJobsTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        tap(row);
         Intent senior = runUntilStarted(catalog, 10000);
         assertEquals(SeniorActivity.class.getName(), senior.getComponent().getClassName());
         FragmentActivity start = Robolectric.buildActivity(SeniorActivity.class, senior).setup().get();
@@ -184,12 +183,18 @@ public class SubjectJobsTest {
         System.out.println("SENIOR " + start.isFinishing() + Shell.texts(start.getWindow().getDecorView()) + dbg());
         run(5000, () -> text(start.getWindow().getDecorView(), R.id.total).length() > 0);
         assertEquals("（共14.0分）", text(start.getWindow().getDecorView(), R.id.total));
-        start.findViewById(R.id.start).performClick();
+        tap(start.findViewById(R.id.start));
         Intent next = runUntilStarted(start, 5000);
         assertEquals(ListenQuestionActivity.class.getName(), next.getComponent().getClassName());
         FragmentActivity listen = Robolectric.buildActivity(ListenQuestionActivity.class, next).setup().get();
         run(5000, () -> choices(listen.getWindow().getDecorView(), "A").size() == 2);
         return listen;
+    }
+
+    /** A tap, after the screens' guards against double taps (up to 1 s) have passed. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(1100);
+        assertTrue(view.performClick());
     }
 
     private static List<View> choices(View root, String letter) {
