@@ -2,6 +2,7 @@ package com.xh.subject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -127,6 +129,8 @@ public class SubjectJobsTest {
         assertNotNull(confirm);
         assertTrue(Shell.click(confirm.getWindow().getDecorView(), "确定"));
         run(30000, () -> server.requests("POST", "/api/v1/task/submit/homework").size() == 1);
+        // the report closes once the server has taken the homework
+        run(5000, sheet::isFinishing);
         JsonObject body = server.requests("POST", "/api/v1/task/submit/homework").get(0).getAsJsonObject("body");
         assertEquals(14f, body.get("totalScore").getAsFloat(), 0.001);
         float spoken = -1;
@@ -139,7 +143,11 @@ public class SubjectJobsTest {
                 assertEquals(0f, w.get("score").getAsFloat(), 0.001);
             } else {
                 spoken = w.get("score").getAsFloat();
-                assertTrue(w.get("audioFile").getAsString().endsWith(".amr"));
+                String amr = w.get("audioFile").getAsString();
+                assertTrue(amr, amr.startsWith(server.url() + "/files/") && amr.endsWith(".amr"));
+                try (java.io.InputStream in = new java.net.URL(amr).openStream()) {
+                    assertEquals("#!AMR\n", new String(in.readAllBytes(), 0, 6, "ISO-8859-1"));
+                }
             }
         }
         assertTrue(spoken > 0);
@@ -149,18 +157,42 @@ public class SubjectJobsTest {
     /** J23: the report button of a question opens the error report; a typed message and a type are posted. */
     @Test
     public void errorReportPostsTypeAndMessage() throws Exception {
-        FragmentActivity listen = openListening();
-        tap(listen.findViewById(R.id.iv_report_error_view));
-        run(5000, () -> Shell.dialog() != null && findText(Shell.dialog().getWindow().getDecorView(), "音频有误") != null);
-        View sheet = Shell.dialog().getWindow().getDecorView();
+        View sheet = openErrorReport();
         findText(sheet, "音频有误").performClick();
-        ((EditText) sheet.findViewById(R.id.et_error_message)).setText("The audio stops early.");
+        ((EditText) sheet.findViewById(R.id.et_error_message)).setText("音频在第二题提前结束");
         sheet.findViewById(R.id.tv_confirm).performClick();
         run(5000, () -> server.requests("POST", "/api/v1/errorReport").size() == 1);
         JsonObject body = server.requests("POST", "/api/v1/errorReport").get(0).getAsJsonObject("body");
         assertEquals("sq1", body.get("questionId").getAsString());
         assertEquals(2, body.get("errorCode").getAsInt());
-        assertEquals("The audio stops early.", body.get("errorMessage").getAsString());
+        assertEquals("音频在第二题提前结束", body.get("errorMessage").getAsString());
+        assertEquals(1001, body.get("userId").getAsInt());
+        assertNull(Shell.dialog());
+    }
+
+    /** An empty message or no error type is refused (the dialog stays, nothing is posted); a message stops at 50 characters. */
+    @Test
+    public void errorReportRefusesEmptyMessageOrNoTypeAndKeepsFiftyCharacters() throws Exception {
+        View sheet = openErrorReport();
+        EditText message = sheet.findViewById(R.id.et_error_message);
+        message.setText("   ");
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请描述题目错误（最多50字）", message.getHint().toString());
+        message.setText(new String(new char[60]).replace('\0', '错'));
+        assertEquals(50, message.getText().length());
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择报错类型", ShadowToast.getTextOfLatestToast());
+        run(1000, () -> false);
+        assertTrue(server.requests("POST", "/api/v1/errorReport").isEmpty());
+        assertNotNull(Shell.dialog());
+    }
+
+    /** The listening question's report button and the error report it opens, with the server's error types. */
+    private View openErrorReport() throws Exception {
+        FragmentActivity listen = openListening();
+        tap(listen.findViewById(R.id.iv_report_error_view));
+        run(5000, () -> Shell.dialog() != null && findText(Shell.dialog().getWindow().getDecorView(), "音频有误") != null);
+        return Shell.dialog().getWindow().getDecorView();
     }
 
     /** The book's catalog, its first section, the start page and its start button. */
