@@ -31,7 +31,7 @@ import com.xh.module_base.service.MediaService;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
-import com.xh.subject.model.TemplateModel;
+import com.xh.subject.model.TaskModel;
 import com.xh.subject.view.impl.ListenQuestionActivity;
 import com.xh.subject.view.impl.QuestionListActivity;
 import com.xh.subject.view.impl.ReadQuestionActivity;
@@ -108,22 +108,9 @@ public class SubjectJobsTest {
     /** J16: catalog → start page → listen (one right, one wrong) → read aloud → report → upload. */
     @Test
     public void questionGroupIsAnsweredScoredAndUploaded() throws Exception {
-        FragmentActivity listen = openListening();
-        View screen = listen.getWindow().getDecorView();
-        List<View> choices = choices(screen, "A");
-        tap(choices.get(0));
-        tap(choices.get(1));
-        Intent read = runUntilStarted(listen, 60000);
-        assertEquals(ReadQuestionActivity.class.getName(), read.getComponent().getClassName());
-        FragmentActivity reading = Robolectric.buildActivity(ReadQuestionActivity.class, read).setup().get();
-        speak(1500);
-        realTime = true;
-        Intent report = runUntilStarted(reading, 60000);
-        realTime = false;
-        assertEquals(SeniorReportActivity.class.getName(), report.getComponent().getClassName());
-        FragmentActivity sheet = Robolectric.buildActivity(SeniorReportActivity.class, report).setup().get();
+        FragmentActivity sheet = answerGroup();
         View page = sheet.getWindow().getDecorView();
-        run(10000, () -> text(page, R.id.score).length() > 0);
+        String shown = text(page, R.id.score);
         tap(page.findViewById(R.id.over));
         Dialog confirm = Shell.dialog();
         assertNotNull(confirm);
@@ -152,6 +139,40 @@ public class SubjectJobsTest {
         }
         assertTrue(spoken > 0);
         assertEquals(2 + spoken, body.get("score").getAsFloat(), 0.1);
+        assertEquals(body.get("score").getAsString(), shown);
+    }
+
+    /** The listening question answered A and A (the key: A, B), the read question spoken; the report it opens. */
+    private FragmentActivity answerGroup() throws Exception {
+        FragmentActivity listen = openListening();
+        View screen = listen.getWindow().getDecorView();
+        List<View> choices = choices(screen, "A");
+        tap(choices.get(0));
+        tap(choices.get(1));
+        Intent read = runUntilStarted(listen, 60000);
+        assertEquals(ReadQuestionActivity.class.getName(), read.getComponent().getClassName());
+        FragmentActivity reading = Robolectric.buildActivity(ReadQuestionActivity.class, read).setup().get();
+        speak(1500);
+        realTime = true;
+        Intent report = runUntilStarted(reading, 60000);
+        realTime = false;
+        assertEquals(SeniorReportActivity.class.getName(), report.getComponent().getClassName());
+        FragmentActivity sheet = Robolectric.buildActivity(SeniorReportActivity.class, report).setup().get();
+        run(10000, () -> text(sheet.getWindow().getDecorView(), R.id.score).length() > 0);
+        return sheet;
+    }
+
+    /** The server refuses the homework as withdrawn: its message shows, the local records go and the report closes. */
+    @Test
+    public void refusedUploadDropsTheLocalRecords() throws Exception {
+        server.addData("{\"routes\": {\"POST /api/v1/task/submit/homework\": {\"$error\": {\"code\": 10500521001, \"msg\": \"作业已撤回\"}}}}");
+        FragmentActivity sheet = answerGroup();
+        assertNotNull(new TaskModel().getTask1("s1", "", "sq1").getId());
+        tap(sheet.findViewById(R.id.over));
+        assertTrue(Shell.click(Shell.dialog().getWindow().getDecorView(), "确定"));
+        run(30000, sheet::isFinishing);
+        assertEquals("作业已撤回", ShadowToast.getTextOfLatestToast());
+        assertNull(new TaskModel().getTask1("s1", "", "sq1").getId());
     }
 
     /** J23: the report button of a question opens the error report; a typed message and a type are posted. */
@@ -210,9 +231,6 @@ public class SubjectJobsTest {
         Intent senior = runUntilStarted(catalog, 10000);
         assertEquals(SeniorActivity.class.getName(), senior.getComponent().getClassName());
         FragmentActivity start = Robolectric.buildActivity(SeniorActivity.class, senior).setup().get();
-        System.out.println("PROBE " + com.xh.module_base.util.Settings.getInstance().canTrain() + " " + com.xh.book.BookManager.getInstance().getBookHandler().getBook("s1")
-                + " " + new AppCategoryModel().getAppCategoryById(11) + " " + new TemplateModel().hasTemplate());
-        System.out.println("SENIOR " + start.isFinishing() + Shell.texts(start.getWindow().getDecorView()) + dbg());
         run(5000, () -> text(start.getWindow().getDecorView(), R.id.total).length() > 0);
         assertEquals("（共14.0分）", text(start.getWindow().getDecorView(), R.id.total));
         tap(start.findViewById(R.id.start));
