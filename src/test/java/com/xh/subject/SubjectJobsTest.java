@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.xh.alsstu.R;
@@ -37,6 +38,7 @@ import com.xh.subject.view.impl.QuestionListActivity;
 import com.xh.subject.view.impl.ReadQuestionActivity;
 import com.xh.subject.view.impl.SeniorActivity;
 import com.xh.subject.view.impl.SeniorReportActivity;
+import com.xh.subject.view.impl.SeniorReportDetailActivity;
 import com.xh.testsupport.StandInServer;
 import com.xh.voicengine.VoiceEngine;
 import com.xh.voicengine.VoiceInitConfig;
@@ -75,7 +77,6 @@ public class SubjectJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server.addData(new String(Files.readAllBytes(new File("src/test/resources/subject/subject.json").toPath()), "UTF-8"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MediaService media = Robolectric.buildService(MediaService.class).create().get();
@@ -175,6 +176,26 @@ public class SubjectJobsTest {
         assertNull(new TaskModel().getTask1("s1", "", "sq1").getId());
     }
 
+    /** The start page shows the last report's score, and its detail opens the report as the server keeps it. */
+    @Test
+    public void startPageShowsLastScoreAndOpensItsDetail() throws Exception {
+        server.addData("{\"routes\": {\"GET /api/v1/homework/lastTranscript\": {\"data\": {\"id\": \"hd-s0\", "
+                + "\"bookId\": \"s1\", \"score\": 12, \"totalScore\": 14, \"homework\": ["
+                + "{\"questionId\": \"sq1-1\", \"parentId\": \"sq1\", \"catalogId\": \"sc111\", \"systemTopic\": 14, \"userQuestions\": 1, \"score\": 2, \"totalScore\": 2},"
+                + "{\"questionId\": \"sq1-2\", \"parentId\": \"sq1\", \"catalogId\": \"sc111\", \"systemTopic\": 14, \"userQuestions\": 1, \"score\": 0, \"totalScore\": 2},"
+                + "{\"questionId\": \"sq2\", \"index\": 1, \"parentId\": \"0\", \"catalogId\": \"sc111\", \"systemTopic\": 15, \"userQuestions\": 2, \"score\": 10, \"totalScore\": 10}]}}}}");
+        FragmentActivity start = openStart();
+        run(5000, () -> "12".equals(text(start.getWindow().getDecorView(), R.id.score)));
+        tap(start.findViewById(R.id.detail));
+        Intent detail = runUntilStarted(start, 5000);
+        assertEquals(SeniorReportDetailActivity.class.getName(), detail.getComponent().getClassName());
+        FragmentActivity report = Robolectric.buildActivity(SeniorReportDetailActivity.class, detail).setup().get();
+        RecyclerView groups = report.findViewById(R.id.views);
+        run(10000, () -> groups.getAdapter() != null);
+        assertEquals("12", text(report.getWindow().getDecorView(), R.id.score));
+        assertEquals(2, groups.getAdapter().getItemCount());
+    }
+
     /** J23: the report button of a question opens the error report; a typed message and a type are posted. */
     @Test
     public void errorReportPostsTypeAndMessage() throws Exception {
@@ -217,7 +238,7 @@ public class SubjectJobsTest {
     }
 
     /** The book's catalog, its first section, the start page and its start button. */
-    private FragmentActivity openListening() throws Exception {
+    private FragmentActivity openStart() throws Exception {
         Intent event = new Intent(app, QuestionListActivity.class).putExtra(Params.bookId, "s1")
                 .putExtra(Params.bookName, "English 8").putExtra(Params.bookType, 11).putExtra(Params.bookMode, 1100);
         FragmentActivity catalog = Robolectric.buildActivity(QuestionListActivity.class, event).setup().get();
@@ -233,6 +254,11 @@ public class SubjectJobsTest {
         FragmentActivity start = Robolectric.buildActivity(SeniorActivity.class, senior).setup().get();
         run(5000, () -> text(start.getWindow().getDecorView(), R.id.total).length() > 0);
         assertEquals("（共14.0分）", text(start.getWindow().getDecorView(), R.id.total));
+        return start;
+    }
+
+    private FragmentActivity openListening() throws Exception {
+        FragmentActivity start = openStart();
         tap(start.findViewById(R.id.start));
         Intent next = runUntilStarted(start, 5000);
         assertEquals(ListenQuestionActivity.class.getName(), next.getComponent().getClassName());
@@ -294,16 +320,8 @@ public class SubjectJobsTest {
             Thread.sleep(realTime ? 250 : 20);
         }
         if (maxVirtualMs > 1000) {
-            throw new AssertionError("condition not reached; toasts " + dbg());
+            throw new AssertionError("condition not reached");
         }
-    }
-
-    static String dbg() {
-        StringBuilder b = new StringBuilder();
-        b.append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        Dialog d = Shell.dialog();
-        if (d != null) b.append(" DIALOG ").append(Shell.texts(d.getWindow().getDecorView()));
-        return b.toString();
     }
 
     /** The microphone: a loud tone for speakMs, then silence, in real time. */
