@@ -63,10 +63,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J16 (a question group of book s1: a listening question of two choices, then a read-aloud
- * question) from the book's catalog to the uploaded report, and J23 (the error report) from the
- * listening question's report button. Timed steps run on Robolectric's clock, the recording in
- * real time (the microphone is the AudioRecord shadow).
+ * J16 (book s1: a listening question of two choices, a read-aloud question) from the book's
+ * catalog to the uploaded report; J23 (the error report) from the listening question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectJobsTest {
@@ -90,9 +88,7 @@ public class SubjectJobsTest {
         VoiceEngine.init(app, new VoiceInitConfig.Builder().userId("1001").engineType(3).build(), Collections.emptyList());
         Book book = new Book();
         book.setBookId("s1");
-        book.setBookName("English 8");
         book.setCategoryId(11);
-        book.setArrangeMode(1100);
         book.setPackageMaxVersion(1);
         BookHelper.INSTANCE.insertOrUpdate(book);
         Robolectric.buildService(BookDownloadServiceEx.class, new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, "s1"))
@@ -103,7 +99,6 @@ public class SubjectJobsTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
-        realTime = false;
     }
 
     /** J16: catalog → start page → listen (one right, one wrong) → read aloud → report → upload. */
@@ -176,14 +171,9 @@ public class SubjectJobsTest {
         assertNull(new TaskModel().getTask1("s1", "", "sq1").getId());
     }
 
-    /** The start page shows the last report's score, and its detail opens the report as the server keeps it. */
+    /** The start page shows the last report's score; its detail shows that report's groups. */
     @Test
     public void startPageShowsLastScoreAndOpensItsDetail() throws Exception {
-        server.addData("{\"routes\": {\"GET /api/v1/homework/lastTranscript\": {\"data\": {\"id\": \"hd-s0\", "
-                + "\"bookId\": \"s1\", \"score\": 12, \"totalScore\": 14, \"homework\": ["
-                + "{\"questionId\": \"sq1-1\", \"parentId\": \"sq1\", \"catalogId\": \"sc111\", \"systemTopic\": 14, \"userQuestions\": 1, \"score\": 2, \"totalScore\": 2},"
-                + "{\"questionId\": \"sq1-2\", \"parentId\": \"sq1\", \"catalogId\": \"sc111\", \"systemTopic\": 14, \"userQuestions\": 1, \"score\": 0, \"totalScore\": 2},"
-                + "{\"questionId\": \"sq2\", \"index\": 1, \"parentId\": \"0\", \"catalogId\": \"sc111\", \"systemTopic\": 15, \"userQuestions\": 2, \"score\": 10, \"totalScore\": 10}]}}}}");
         FragmentActivity start = openStart();
         run(5000, () -> "12".equals(text(start.getWindow().getDecorView(), R.id.score)));
         tap(start.findViewById(R.id.detail));
@@ -273,21 +263,15 @@ public class SubjectJobsTest {
         assertTrue(view.performClick());
     }
 
-    private static List<View> choices(View root, String letter) {
+    private static List<View> choices(View v, String text) {
         List<View> out = new java.util.ArrayList<>();
-        collect(root, letter, out);
-        return out;
-    }
-
-    private static void collect(View v, String text, List<View> out) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             out.add(v);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), text, out);
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(choices(((ViewGroup) v).getChildAt(i), text));
         }
+        return out;
     }
 
     private static View findText(View root, String text) {
@@ -336,11 +320,7 @@ public class SubjectJobsTest {
                     data[offset + i] = (byte) s;
                     data[offset + i + 1] = (byte) (s >> 8);
                 }
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                java.util.concurrent.locks.LockSupport.parkNanos(size * 31_250L);
                 return size;
             }
         });
