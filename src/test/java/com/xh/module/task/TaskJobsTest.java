@@ -76,7 +76,8 @@ public class TaskJobsTest {
     public void openTab() throws Exception {
         server.addData(new String(Files.readAllBytes(Paths.get("src/test/resources/task/task.json")), StandardCharsets.UTF_8));
         Shell.prepare(Shell.USER, true);
-        main = (MainActivity) Shell.startToNext(WelcomeActivity.class).get();
+        Shell.launch(WelcomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        main = (MainActivity) Shell.follow(20000).get();
         tab = taskFragment().getView();
         list = tab.findViewById(R.id.recyclerView);
     }
