@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -266,15 +267,16 @@ public class TaskJobsTest {
 
     private void download(int position, String bookId) throws Exception {
         tap(row(list, position));
-        assertTrue(Shell.dialog() instanceof DownLoadDialogPlus);
+        Dialog dialog = Shell.dialog();
+        assertTrue(dialog instanceof DownLoadDialogPlus);
         Intent service;
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!BookDownloadServiceEx.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(BookDownloadServiceEx.class, service).create().startCommand(0, 1);
         Shell.idle(10000, () -> BookManager.getInstance().getBookHandler().getBook(bookId).getBookStateUi() == Book.STATE_READY);
-        Shell.idle(3000, () -> Shell.dialog() == null);
-        assertNull("the download dialog closes when done", Shell.dialog());
+        Shell.idle(3000, () -> !dialog.isShowing());
+        assertFalse("the download dialog closes when done", dialog.isShowing());
     }
 
     private void refresh() throws Exception {
