@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -101,6 +102,24 @@ public class FollowReadJobsTest {
         OralFollowReadActivity activity = followRead(homework());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(texts(list).contains("Good morning, Miss Wang."));
+        idle(3000, () -> dialog() != null); // a first visit's tips, page by page
+        ViewGroup pager = dialog().findViewById(R.id.view_pager);
+        for (int page = 0; page < 2; page++) {
+            idle(1100, null);
+            pager.getChildAt(page).findViewById(R.id.tv_confirm).performClick();
+        }
+        assertNull(dialog());
+        assertEquals(View.VISIBLE, itemOf(list, 0).findViewById(R.id.tv_explain_content).getVisibility());
+        activity.findViewById(R.id.ivMenu).performClick(); // the menu: translation off
+        itemOf(activity.getPopupWindow().getContentView().findViewById(R.id.recycler_view), 3).performClick();
+        assertEquals(View.GONE, itemOf(list, 0).findViewById(R.id.tv_explain_content).getVisibility());
+        idle(2100, null);
+        activity.findViewById(R.id.ivMenu).performClick(); // the tips again
+        itemOf(activity.getPopupWindow().getContentView().findViewById(R.id.recycler_view), 0).performClick();
+        idle(1100, () -> dialog() != null);
+        dialog().findViewById(R.id.tv_confirm).performClick();
+        idle(500, null);
+        assertNull(dialog());
         for (int i = 0; i < 2; i++) {
             final int row = i;
             speak();
@@ -139,12 +158,23 @@ public class FollowReadJobsTest {
     @Test
     public void testPatternRecordsEveryLineCountsTheAttemptAndOpensTheReport() throws Exception {
         speak();
+        HomeWorkDetail homework = homework();
+        homework.setAdvancedMode(1); // with a second volume: the content is previewed first
+        homework.setJobVolume(Arrays.asList(homework.getJobVolume().get(0), homework.getJobVolume().get(0)));
+        homework.setRolePlay(1); // a dialogue: the student reads one role, the other is played
         // as OralFollowReadPresenter.onJumpToTest starts it
         Intent intent = new Intent(app, TestPatternActivity.class).putExtra(Params.bookId, "10001")
                 .putExtra("KEY_PAGE_PARAM_PARENT_QUESTION_ID", "q1").putExtra("KEY_PAGE_PARAM_CATALOG_ID", "c11")
-                .putExtra(homeworkDetail, homework()).putExtra(Params.name, "");
+                .putExtra(homeworkDetail, homework).putExtra(Params.name, "");
         Activity test = Robolectric.buildActivity(TestPatternActivity.class, intent).setup().get();
+        RecyclerView[] preview = new RecyclerView[1];
+        idle(10000, () -> (preview[0] = test.findViewById(R.id.recycler_view)) != null && preview[0].getAdapter().getItemCount() == 3);
+        layout(preview[0]);
+        assertTrue(texts(preview[0]).toString(), texts(preview[0]).containsAll(Arrays.asList("Good morning, Miss Wang.", "早上好，王老师。")));
+        idle(1100, null);
+        test.findViewById(R.id.tv_start_test).performClick(); // the countdown, then the test
         Intent report = testRun(test);
+        assertFalse("the other role played", ShadowToast.showedToast("本地音频不存在，跳到下一题"));
         Activity local = start(report, LocalReportActivity.class);
         idle(1100, null);
         assertTrue(shows(local, "达标遍数:1/0"));
