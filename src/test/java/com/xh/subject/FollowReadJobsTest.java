@@ -96,7 +96,7 @@ public class FollowReadJobsTest {
         System.clearProperty("xh.cpvd.user");
     }
 
-    /** J17: both sentences recorded and scored, a word looked up, whole-text listening, hand-in on back. */
+    /** J17: tips and translation menus, both sentences recorded and scored, a word looked up, whole-text listening, hand-in on back. */
     @Test
     public void followReadRecordsAndScoresEachSentenceAndSubmits() throws Exception {
         OralFollowReadActivity activity = followRead(homework());
@@ -154,7 +154,7 @@ public class FollowReadJobsTest {
         assertTrue("closed after the hand-in", activity.isFinishing());
     }
 
-    /** J18: two test attempts (each line recorded and scored, the attempt counted), the local report of both. */
+    /** J18: the preview, two dialogue attempts (own line recorded and scored, the other played, the attempt counted), the reports. */
     @Test
     public void testPatternRecordsEveryLineCountsTheAttemptAndOpensTheReport() throws Exception {
         speak();
@@ -174,6 +174,7 @@ public class FollowReadJobsTest {
         idle(1100, null);
         test.findViewById(R.id.tv_start_test).performClick(); // the countdown, then the test
         Intent report = testRun(test);
+        assertTrue(shows(test, "对话模式"));
         assertFalse("the other role played", ShadowToast.showedToast("本地音频不存在，跳到下一题"));
         Activity local = start(report, LocalReportActivity.class);
         idle(1100, null);
