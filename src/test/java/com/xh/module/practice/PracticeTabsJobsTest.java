@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.xh.book.BookManager;
 import com.xh.book.entity.Book;
@@ -27,6 +28,7 @@ import com.xh.module.home.mvp.view.impl.MainActivity;
 import com.xh.module.launch.Shell;
 import com.xh.module.launch.common.StudentRequestList;
 import com.xh.module.launch.common.bean.UserAllInformation;
+import com.xh.module.launch.mvp.view.WelcomeActivity;
 import com.xh.module.mine.mvp.view.impl.AboutActivity;
 import com.xh.module.mine.mvp.view.impl.MineFragment;
 import com.xh.module.mine.mvp.view.impl.WebPageActivity;
@@ -60,6 +62,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,14 +77,39 @@ public class PracticeTabsJobsTest {
 
     private final List<Object> events = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private FragmentActivity host;
-
     @Before
-    public void start() throws Exception {
+    public void start() {
         Shell.prepare(Shell.USER, true);
         EventBus.getDefault().register(this);
-        // the first screen sets up the stores, then the start loads the user's data
-        host = open(FragmentActivity.class);
+    }
+
+    /** The app started as the launcher starts it (welcome → MainActivity); a tap on the tab shows its page. */
+    private <T extends Fragment> T tab(String title, Class<T> type) throws Exception {
+        for (String data : new String[]{"stubs/server/data/default.json", "src/test/resources/practice/practice.json"}) {
+            server.addData(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8)); // the start's routes
+        }
+        screens.add(Shell.launch(WelcomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)));
+        screens.add(Shell.follow(20000));
+        MainActivity main = (MainActivity) screens.get(1).get();
+        Thread.sleep(1000); // OnClickHelper's click time is shared: no "fast" first click
+        CommonTabLayout nav = main.findViewById(R.id.nav_tab_layout);
+        for (int i = 0; i < nav.getTabCount(); i++) {
+            View label = nav.getTitleView(i);
+            if (title.contentEquals(((TextView) label).getText())) {
+                while (!label.hasOnClickListeners()) {
+                    label = (View) label.getParent();
+                }
+                label.performClick();
+            }
+        }
+        Shell.idle(500, null);
+        return type.cast(main.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().get());
+    }
+
+    /** The first screen sets up the stores, then the start loads the user's data. */
+    private void signIn() throws Exception {
+        open(FragmentActivity.class);
         Shell.idle(200, null);
         UserAllInformation[] loaded = new UserAllInformation[1];
         StudentRequestList.initUserAllInfo(new HttpCallBack<UserAllInformation>() {
@@ -102,7 +132,10 @@ public class PracticeTabsJobsTest {
         EventBus.getDefault().unregister(this);
         // alive, their pages would answer later tests' events
         for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
+            try {
+                screen.close();
+            } catch (RuntimeException alreadyDown) {
+            }
         }
     }
 
@@ -129,6 +162,7 @@ public class PracticeTabsJobsTest {
     /** J8: MainActivity's practice tab: a tab per arranged category, the desk's books, add, cover, start. */
     @Test
     public void practiceTabDeskBooks() throws Exception {
+        signIn();
         BookHelper.getBookFromNet(List.of(new BookHelper.LoadBookItem("b1", 11),
                 new BookHelper.LoadBookItem("b2", 11))).blockingGet();
         for (String id : new String[]{"b1", "b2"}) {
@@ -176,7 +210,9 @@ public class PracticeTabsJobsTest {
     @Test
     public void practiceRecordsPerCategoryOpenReport() throws Exception {
         BookHelper.getBookFromNet(List.of(new BookHelper.LoadBookItem("b1", 11))).blockingGet();
-        PracticeActivity activity = open(PracticeActivity.class);
+        tab("我的自练", PracticePageFragment.class).getView().findViewById(R.id.tv_practice).performClick();
+        screens.add(Shell.follow(5000));
+        PracticeActivity activity = (PracticeActivity) screens.get(2).get();
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         await(() -> pager.getChildCount() > 0);
@@ -209,19 +245,18 @@ public class PracticeTabsJobsTest {
     /** J10 error path: the sea world closed (10500520012): a notice with the server's message, no screen. */
     @Test
     public void seaWorldClosedNotice() throws Exception {
-        show(PracticePageFragment.newInstance());
-        host.findViewById(R.id.iv_seabed).performClick();
+        Fragment practice = tab("我的自练", PracticePageFragment.class);
+        practice.getView().findViewById(R.id.iv_seabed).performClick();
         // the pages' loading dialogs may show after it
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && Shell.texts(d.getWindow().getDecorView()).contains("海底世界已关闭")));
-        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNull(shadowOf(practice.getActivity()).getNextStartedActivity());
     }
 
     /** J11: one growth page per category: chart of the daily average points, statistics, period picker. */
     @Test
     public void growthChartStatisticsAndPeriod() throws Exception {
-        show(GrowFragment.newInstance());
-        View root = host.getWindow().getDecorView();
+        View root = tab("成长历程", GrowFragment.class).getView();
         ViewPager pager = root.findViewById(R.id.view_pager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         LineChart chart = root.findViewById(R.id.chart);
@@ -252,8 +287,9 @@ public class PracticeTabsJobsTest {
     @Test
     public void mineUserGradeAboutHelpResponse() throws Exception {
         AppModuleManager.get().setSelf(false);
-        show(MineFragment.newInstance());
-        View root = host.getWindow().getDecorView();
+        Fragment mine = tab("我的", MineFragment.class);
+        FragmentActivity host = mine.getActivity();
+        View root = mine.getView();
         assertEquals("Li Lei", text(root, R.id.name));
         assertEquals("No.1 School", text(root, R.id.shcool));
         assertEquals("Class 3", text(root, R.id.clas));
@@ -326,11 +362,6 @@ public class PracticeTabsJobsTest {
     private JsonObject lastSearch() throws Exception {
         List<JsonObject> searches = server.requests("POST", "/api/v1/pri/bigdata/xhhear/search");
         return searches.get(searches.size() - 1).getAsJsonObject("body");
-    }
-
-    private void show(Fragment fragment) {
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
     }
 
     private static Intent next(FragmentActivity activity) throws Exception {
