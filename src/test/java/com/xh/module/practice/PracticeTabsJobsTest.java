@@ -26,8 +26,6 @@ import com.xh.library.data.model.AppCategoryModel;
 import com.xh.module.grow.mvp.view.impl.GrowFragment;
 import com.xh.module.home.mvp.view.impl.MainActivity;
 import com.xh.module.launch.Shell;
-import com.xh.module.launch.common.StudentRequestList;
-import com.xh.module.launch.common.bean.UserAllInformation;
 import com.xh.module.launch.mvp.view.WelcomeActivity;
 import com.xh.module.mine.mvp.view.impl.AboutActivity;
 import com.xh.module.mine.mvp.view.impl.MineFragment;
@@ -38,7 +36,6 @@ import com.xh.module_base.constants.Constants;
 import com.xh.module_base.eventbus.event.ReportCardDoneEvent;
 import com.xh.module_base.help.AppStageTypeHelper;
 import com.xh.module_base.manager.AppModuleManager;
-import com.xh.module_base.http.HttpCallBack;
 import com.xh.module_bookshelf.common.DownBean;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
@@ -69,7 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J8–J12 on the stand-in server's data; the practice tab inside MainActivity. */
+/** J8–J12 on the stand-in server's data; the tabs as MainActivity hosts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTabsJobsTest {
     @Rule
@@ -77,6 +74,7 @@ public class PracticeTabsJobsTest {
 
     private final List<Object> events = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
+
     @Before
     public void start() {
         Shell.prepare(Shell.USER, true);
@@ -86,7 +84,7 @@ public class PracticeTabsJobsTest {
     /** The app started as the launcher starts it (welcome → MainActivity); a tap on the tab shows its page. */
     private <T extends Fragment> T tab(String title, Class<T> type) throws Exception {
         for (String data : new String[]{"stubs/server/data/default.json", "src/test/resources/practice/practice.json"}) {
-            server.addData(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8)); // the start's routes
+            server.addData(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8)); // + the start's
         }
         screens.add(Shell.launch(WelcomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)));
         screens.add(Shell.follow(20000));
@@ -95,36 +93,13 @@ public class PracticeTabsJobsTest {
         CommonTabLayout nav = main.findViewById(R.id.nav_tab_layout);
         for (int i = 0; i < nav.getTabCount(); i++) {
             View label = nav.getTitleView(i);
-            if (title.contentEquals(((TextView) label).getText())) {
-                while (!label.hasOnClickListeners()) {
-                    label = (View) label.getParent();
-                }
-                label.performClick();
+            while (title.contentEquals(nav.getTitleView(i).getText()) && !label.performClick()) {
+                label = (View) label.getParent(); // the tab around its title takes the tap
             }
         }
         Shell.idle(500, null);
         return type.cast(main.getSupportFragmentManager().getFragments().stream()
                 .filter(type::isInstance).findFirst().get());
-    }
-
-    /** The first screen sets up the stores, then the start loads the user's data. */
-    private void signIn() throws Exception {
-        open(FragmentActivity.class);
-        Shell.idle(200, null);
-        UserAllInformation[] loaded = new UserAllInformation[1];
-        StudentRequestList.initUserAllInfo(new HttpCallBack<UserAllInformation>() {
-            @Override
-            public void netSuccess(UserAllInformation data) {
-                loaded[0] = data;
-            }
-
-            @Override
-            public void netFailure(int code, String msg, Object data, String info) {
-                throw new AssertionError(msg);
-            }
-        });
-        await(() -> loaded[0] != null);
-        Thread.sleep(1000); // OnClickHelper's click time is shared: no "fast" first click
     }
 
     @After
@@ -137,11 +112,6 @@ public class PracticeTabsJobsTest {
             } catch (RuntimeException alreadyDown) {
             }
         }
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type) {
-        screens.add(Robolectric.buildActivity(type).setup());
-        return type.cast(screens.get(screens.size() - 1).get());
     }
 
     @Subscribe
@@ -162,7 +132,6 @@ public class PracticeTabsJobsTest {
     /** J8: MainActivity's practice tab: a tab per arranged category, the desk's books, add, cover, start. */
     @Test
     public void practiceTabDeskBooks() throws Exception {
-        signIn();
         BookHelper.getBookFromNet(List.of(new BookHelper.LoadBookItem("b1", 11),
                 new BookHelper.LoadBookItem("b2", 11))).blockingGet();
         for (String id : new String[]{"b1", "b2"}) {
@@ -172,9 +141,8 @@ public class PracticeTabsJobsTest {
                 ready(id); // (b1 may come from the records test)
             }
         }
-        MainActivity main = open(MainActivity.class);
-        Fragment practice = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PracticePageFragment).findFirst().get();
+        Fragment practice = tab("我的自练", PracticePageFragment.class);
+        FragmentActivity main = practice.getActivity();
         ViewPager tabs = practice.getView().findViewById(R.id.view_pager);
         await(() -> tabs.getAdapter() != null);
         assertEquals(2, tabs.getAdapter().getCount());
