@@ -678,6 +678,7 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
                         doHomeWorkState = HomeWorkState.ANSWER_PREPARE;
                     } else {
                         doHomeWorkState = HomeWorkState.ANSWER_OVER;
+                        currentBigQuestionPosition++;
                     }
                     break;
             }
