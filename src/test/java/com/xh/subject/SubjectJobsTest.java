@@ -12,8 +12,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,9 +36,12 @@ import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
 import com.xh.subject.model.TaskModel;
+import com.xh.subject.view.impl.DialogueOrMonologueActivity;
 import com.xh.subject.view.impl.ListenQuestionActivity;
 import com.xh.subject.view.impl.QuestionListActivity;
+import com.xh.subject.view.impl.ReadFillInBanksActivity;
 import com.xh.subject.view.impl.ReadQuestionActivity;
+import com.xh.subject.view.impl.SenceActivity;
 import com.xh.subject.view.impl.SeniorActivity;
 import com.xh.subject.view.impl.SeniorReportActivity;
 import com.xh.subject.view.impl.SeniorReportDetailActivity;
@@ -63,8 +69,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J16 (book s1: a listening question of two choices, a read-aloud question) from the book's
- * catalog to the uploaded report; J23 (the error report) from the listening question.
+ * J16 (book s1: a listening question of two choices, a read-aloud question; a scene, a dialogue and a
+ * read-and-fill question) from the book's catalog to the report; J23 (the error report) from the listening question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectJobsTest {
@@ -158,6 +164,38 @@ public class SubjectJobsTest {
         return sheet;
     }
 
+    /** J16: a scene, a dialogue and a read-and-fill group (its blank typed, the rest spoken) are scored to the report. */
+    @Test
+    public void spokenGroupsAreScoredToTheReport() throws Exception {
+        FragmentActivity start = openStart("Talking", "（共16.0分）");
+        tap(start.findViewById(R.id.start));
+        Intent next = runUntilStarted(start, 5000);
+        realTime = true;
+        for (Class<?> screen : new Class<?>[] {SenceActivity.class, DialogueOrMonologueActivity.class, ReadFillInBanksActivity.class}) {
+            assertEquals(screen.getName(), next.getComponent().getClassName());
+            speak(1500);
+            Activity page = Robolectric.buildActivity(screen.asSubclass(Activity.class), next).setup().get();
+            if (screen == ReadFillInBanksActivity.class) {
+                TextView blanks = page.findViewById(R.id.content_read_tv);
+                ((Spanned) blanks.getText()).getSpans(0, blanks.length(), ClickableSpan.class)[0].onClick(blanks);
+                blanks.onCreateInputConnection(new EditorInfo()).commitText("blue", 1);
+            }
+            next = runUntilStarted(page, 60000);
+        }
+        realTime = false;
+        assertEquals(SeniorReportActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity sheet = Robolectric.buildActivity(SeniorReportActivity.class, next).setup().get();
+        run(10000, () -> text(sheet.getWindow().getDecorView(), R.id.score).length() > 0);
+        float sum = 0;
+        for (String group : new String[] {"sq3", "sq4", "sq5"}) {
+            float got = new TaskModel().getTask1("s1", "", group).getScore();
+            assertTrue(group, got > 0);
+            sum += got;
+        }
+        assertTrue(new TaskModel().getTask1("s1", "", "sq5").getHomeworkList().contains("stuReply\\\":\\\"blue\\\",\\\"blankScore\\\":1.0"));
+        assertEquals(sum, Float.parseFloat(text(sheet.getWindow().getDecorView(), R.id.score)), 0.01);
+    }
+
     /** The server refuses the homework as withdrawn: its message shows, the local records go and the report closes. */
     @Test
     public void refusedUploadDropsTheLocalRecords() throws Exception {
@@ -229,12 +267,16 @@ public class SubjectJobsTest {
 
     /** The book's catalog, its first section, the start page and its start button. */
     private FragmentActivity openStart() throws Exception {
+        return openStart("Listening and speaking", "（共14.0分）");
+    }
+
+    private FragmentActivity openStart(String section, String total) throws Exception {
         Intent event = new Intent(app, QuestionListActivity.class).putExtra(Params.bookId, "s1")
                 .putExtra(Params.bookName, "English 8").putExtra(Params.bookType, 11).putExtra(Params.bookMode, 1100);
         FragmentActivity catalog = Robolectric.buildActivity(QuestionListActivity.class, event).setup().get();
         View page = catalog.getWindow().getDecorView();
-        run(10000, () -> findText(page, "Listening and speaking") != null);
-        View row = findText(page, "Listening and speaking");
+        run(10000, () -> findText(page, section) != null);
+        View row = findText(page, section);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -243,7 +285,7 @@ public class SubjectJobsTest {
         assertEquals(SeniorActivity.class.getName(), senior.getComponent().getClassName());
         FragmentActivity start = Robolectric.buildActivity(SeniorActivity.class, senior).setup().get();
         run(5000, () -> text(start.getWindow().getDecorView(), R.id.total).length() > 0);
-        assertEquals("（共14.0分）", text(start.getWindow().getDecorView(), R.id.total));
+        assertEquals(total, text(start.getWindow().getDecorView(), R.id.total));
         return start;
     }
 
