@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Process;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.xh.library.data.LibraryDataRepo;
 import com.xh.module.home.mvp.view.impl.MainActivity;
 import com.xh.module.launch.mvp.view.WelcomeActivity;
@@ -22,27 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
 /** J1: the start, signed in, signed out of the platform, and with no account on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static final String ROUTE = "GET /api/v5/user/{id}/subjects/{subject}";
 
     @Rule
     public Shell shell = new Shell();
 
     @Test
     public void signedInStudentReachesTheMainScreenWithItsTabs() throws Exception {
-        JsonObject info = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data/default.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("routes").getAsJsonObject(ROUTE);
-        info.getAsJsonArray("appSettings").add(JsonParser.parseString(
-                "{\"id\":3,\"subjects\":3,\"type\":2,\"permissions\":\"{\\\"seaWorld\\\":1}\"}"));
-        shell.addData("{\"routes\":{\"" + ROUTE + "\":" + info + "}}");
         Shell.prepare(Shell.USER, true);
         Activity welcome = Shell.launch(WelcomeActivity.class, null).get();
         Activity main = Shell.follow(20000).get();
@@ -53,12 +42,10 @@ public class StartTest {
         assertEquals(1, shell.requests("GET", "/api/v1/phonetic/symbol").size());
         List<String> texts = Shell.texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的作业", "我的自练", "成长历程", "我的")));
-        // kept where the rest of the app (subject, bookshelf, sea world, practice tab) reads them
+        // kept where the rest of the app (subject, bookshelf, grow, practice tab) reads them
         assertEquals("1001", XHSPUtil.getString("usid"));
         assertEquals(10, XHSPUtil.getInt("school_id"));
         assertEquals(1, XHSPUtil.getInt("sdk1001"));
-        assertEquals(2, XHSPUtil.getInt("COURSE_GRADE"));
-        assertEquals("{\"seaWorld\":1}", XHSPUtil.getString("student_permission"));
         assertEquals(301, UserInfoUtil.getClazzId());
         assertEquals("同步练习", LibraryDataRepo.appCategory().arrangeCategory().get(0).getCategoryName());
     }

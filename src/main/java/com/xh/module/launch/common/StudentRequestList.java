@@ -237,12 +237,6 @@ public class StudentRequestList {
         }
         setInfoService.insert(info);
         for (SetInfo setInfo : info) {
-            // Type 2 carries the student permissions, read by the sea world under this key.
-            if (2L == setInfo.getType() && !TextUtils.isEmpty(setInfo.getPermissions())) {
-                XHSPUtil.put("student_permission", setInfo.getPermissions());
-            }
-        }
-        for (SetInfo setInfo : info) {
             // Only the first English entry of type 1 is used. If there is no match, the current
             // value stays.
             if (1L == setInfo.getType() && SubjectEnum.ENGLISH.value == setInfo.getSubjects()) {
@@ -289,7 +283,6 @@ public class StudentRequestList {
         // The int id is passed as a string, e.g. 15 becomes "15".
         StatisticsHelper.initStatistics(XhBaseApplication.mContext, "" + userInfo.getId(), userInfo.getRoles());
         UserInfoUtil.setGrade(userInfo.getGrade());
-        XHSPUtil.put("COURSE_GRADE", userInfo.getGrade());
         Settings.getInstance().setXH(2747 == userInfo.getSchoolId() || 3563 == userInfo.getSchoolId());
         UserInfoUtil.saveName(userInfo.getName());
         UserInfoUtil.saveClazzId(userInfo.getClazzId(), userInfo.getClazzs());

@@ -366,10 +366,9 @@ public class WelcomePresenter extends BasePresenter<IWelAct> implements IWelPre 
         String username = cpvdUser.getUsername();
         // A null or empty username is stored as an empty string.
         UserInfoUtil.saveName(TextUtils.isEmpty(username) ? "" : username);
-        // Read by subject, bookshelf and sea-world code under the keys the old startup wrote.
+        // Read by subject, bookshelf and grow code under the keys the old startup wrote.
         XHSPUtil.put("usid", String.valueOf(cpvdUser.getUserId()));
         XHSPUtil.put("school_id", schoolId);
-        XHSPUtil.put("ussessionid", TextUtils.isEmpty(cpvdUser.getAccessToken()) ? "" : cpvdUser.getAccessToken());
         LogUtils.d("setCPVDUserData");
     }
 
