@@ -215,14 +215,6 @@ public class ExoPlayerManager implements IProgressSetEventListener {
     }
 
 
-    public boolean getPlayWhenReady() {
-        return exoPlayerProxy != null && exoPlayerProxy.getPlayWhenReady();
-    }
-
-    public PlaybackParameters getPlaybackParameters() {
-        return exoPlayerProxy == null ? PlaybackParameters.DEFAULT : exoPlayerProxy.getPlaybackParameters();
-    }
-
     public IPlayEventListener getEventListener() {
         return eventListener;
     }

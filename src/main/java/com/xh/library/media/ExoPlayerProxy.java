@@ -32,10 +32,6 @@ public class ExoPlayerProxy {
         player.setPlayWhenReady(playWhenReady);
     }
 
-    public boolean getPlayWhenReady() {
-        return player.getPlayWhenReady();
-    }
-
     public boolean isPlaying() {
         return player.isPlaying();
     }

@@ -212,21 +212,6 @@ public class UserInfoUtil {
   }
 
 
-  static int stageType;
-
-  public static int getStageType() {
-    return stageType;
-  }
-
-  public static void setStageType(int type) {
-    stageType = type;
-  }
-
-  /* 是否学生账号（用户类型 1） */
-  public static boolean isStudent() {
-    return getUserType() == 1;
-  }
-
   public static boolean isControlPlatform(){
     return XHSPUtil.getBoolean("CONTROL_PLATFORM");
   }
