@@ -7,8 +7,4 @@ public class EvaluatorResult {
     public EvaluatorResult(String resultString) {
         this.resultString = resultString;
     }
-
-    public String getResultString() {
-        return resultString;
-    }
 }

@@ -139,14 +139,6 @@ public class XHAlertDialog extends Dialog {
         return contentView;
     }
 
-    public Button getNegativeButton() {
-        return negativeButton;
-    }
-
-    public Button getPositiveButton() {
-        return positiveButton;
-    }
-
     private static int dp(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

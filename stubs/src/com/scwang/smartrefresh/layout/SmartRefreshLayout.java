@@ -152,14 +152,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    public boolean isLoading() {
-        return mLoading;
-    }
-
     // ---- settings ----
 
     @Override

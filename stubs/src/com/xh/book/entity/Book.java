@@ -124,10 +124,6 @@ public class Book implements Serializable {
         return stuUsable == 1;
     }
 
-    public long getLocalVersion() {
-        return localVersion;
-    }
-
     public void setLocalVersion(long localVersion) {
         this.localVersion = localVersion;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the launcher platform's school-box service: downloads and box address lookup.
+// Stand-in for the launcher platform's school-box service: box status and downloads.
 package com.xuehai.service.box;
 
 import android.os.Handler;
@@ -12,8 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,8 +23,8 @@ import okhttp3.ResponseBody;
 
 /**
  * The school box is a local cache server that serves copies of the platform's files. This setup
- * has no box: the status check finds none, address lookups answer the source urls unchanged, and
- * downloads fetch the source url over HTTP into the requested file.
+ * has no box: the status check finds none, and downloads fetch the source url over HTTP into the
+ * requested file.
  */
 public class BoxServer {
     private static final BoxServer INSTANCE = new BoxServer();
@@ -50,20 +48,6 @@ public class BoxServer {
         boxEnable = false;
         if (callback != null) {
             main.post(() -> callback.onStatus(boxEnable));
-        }
-    }
-
-    /** The addresses to download from: the box copies when a box is available, else the sources. */
-    public void requestDownloadUrlList(List<FileServiceStatus.TransformRequest> requests,
-                                       FileServiceCallback.MultiTransform callback) {
-        List<String> urls = new ArrayList<>();
-        if (requests != null) {
-            for (FileServiceStatus.TransformRequest request : requests) {
-                urls.add(request.getUrl());
-            }
-        }
-        if (callback != null) {
-            main.post(() -> callback.onSuccess(urls));
         }
     }
 

@@ -19,10 +19,6 @@ public class ForbidTime {
     private Period nightTime;
     private int longTimeMinutes;
 
-    public List<Period> getSceneTimes() {
-        return sceneTimes;
-    }
-
     public Period getNightTime() {
         return nightTime;
     }

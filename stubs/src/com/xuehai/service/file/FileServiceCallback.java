@@ -3,8 +3,6 @@ package com.xuehai.service.file;
 
 import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadOkHttpProxy;
 
-import java.util.List;
-
 /**
  * Callbacks of {@link com.xuehai.service.box.BoxServer}; all are called on the main thread.
  */
@@ -28,12 +26,5 @@ public class FileServiceCallback {
         public abstract void success(String savedPath);
 
         public abstract void failed(int code, String message);
-    }
-
-    /** The addresses for a list of source urls, in the same order. */
-    public interface MultiTransform {
-        void onSuccess(List<String> urls);
-
-        void onError(int code, String message, List<String> urls);
     }
 }

@@ -103,10 +103,6 @@ public abstract class AxisBase {
         valueFormatter = formatter;
     }
 
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
     /** The label of value v: the formatter's text, else the number. */
     public String getFormattedLabel(float v) {
         if (valueFormatter != null) return valueFormatter.getFormattedValue(v);

@@ -1,5 +1,4 @@
-// Stand-in for the maker's xhcore library: base Application (static context and main handler, app config,
-// service-address map).
+// Stand-in for the maker's xhcore library: base Application (static context and main handler, app config).
 package com.xh.xhcore.common.base;
 
 import android.app.Application;
@@ -8,9 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.xh.xhcore.common.config.BaseXHAppConfig;
-import com.xh.xhcore.common.http.XHMicroServer;
-
-import java.util.Map;
 
 public abstract class XhBaseApplication extends Application {
     /** The running Application (set in attachBaseContext). */
@@ -20,7 +16,6 @@ public abstract class XhBaseApplication extends Application {
 
     private static XhBaseApplication sInstance;
     private BaseXHAppConfig mAppConfig;
-    private boolean mUseMicroService = true;
 
     public static XhBaseApplication getXhBaseApplication() {
         return sInstance;
@@ -53,11 +48,6 @@ public abstract class XhBaseApplication extends Application {
         initRootUrlMap();
     }
 
-    /** server type → base URL, as the request proxies resolve it. */
-    public Map<String, String> getUrlRootMap() {
-        return XHMicroServer.getInstance().getServerMap();
-    }
-
     public void initRootUrlMap() {
     }
 
@@ -71,9 +61,5 @@ public abstract class XhBaseApplication extends Application {
 
     public String getC() {
         return "";
-    }
-
-    public void setUseMicroService(boolean useMicroService) {
-        mUseMicroService = useMicroService;
     }
 }

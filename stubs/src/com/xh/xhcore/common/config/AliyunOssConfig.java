@@ -10,10 +10,6 @@ public class AliyunOssConfig {
         this.secretKey = secretKey;
     }
 
-    public String getAccessKey() {
-        return accessKey;
-    }
-
     public String getSecretKey() {
         return secretKey;
     }

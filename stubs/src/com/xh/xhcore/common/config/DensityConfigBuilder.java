@@ -22,10 +22,6 @@ public class DensityConfigBuilder {
         this.customDensity = customDensity;
     }
 
-    public boolean isForbidFontSizeChangeBySystem() {
-        return forbidFontSizeChangeBySystem;
-    }
-
     public void setIsForbidFontSizeChangeBySystem(boolean forbid) {
         this.forbidFontSizeChangeBySystem = forbid;
     }

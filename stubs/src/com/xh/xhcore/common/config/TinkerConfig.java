@@ -20,8 +20,4 @@ public class TinkerConfig {
         this.patchRollbackOnScreenOff = value;
         return this;
     }
-
-    public boolean isTinkerEnable() {
-        return tinkerEnable;
-    }
 }

@@ -13,7 +13,6 @@ public class CPVDUser {
     private String accessToken;
     private String username;
     private String accountName;
-    private String phone;
     private String schoolName;
     private int environment;
 
@@ -43,10 +42,6 @@ public class CPVDUser {
 
     public String getAccountName() {
         return accountName;
-    }
-
-    public String getPhone() {
-        return phone;
     }
 
     public String getSchoolName() {

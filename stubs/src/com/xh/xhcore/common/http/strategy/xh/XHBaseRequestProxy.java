@@ -83,10 +83,6 @@ public abstract class XHBaseRequestProxy<S extends XHBaseRequestProxy<S>> {
         return url;
     }
 
-    public String getServerType() {
-        return serverType;
-    }
-
     public String getMethod() {
         return method;
     }

@@ -43,10 +43,6 @@ public class XHRequestOkHttpProxy extends XHBaseRequestProxy<XHRequestOkHttpProx
         return this;
     }
 
-    public Object getBodyData() {
-        return bodyData;
-    }
-
     @SuppressWarnings("rawtypes")
     public XHRequestOkHttpProxy setCallback(XHRequestCallBack.HttpCallBack callback) {
         this.callback = callback;
