@@ -1,6 +1,5 @@
 package com.xh.module_base.base;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
@@ -22,7 +21,6 @@ import com.xh.xhcore.common.base.XhBaseApplication;
 import com.xh.xhcore.common.http.strategy.LogUtils;
 import com.xh.xhcore.common.util.XHAppUtil;
 import com.xh.xhcore.common.util.XHLog;
-import com.xh.xhcore.common.util.XhPermissionUtil;
 
 import java.util.List;
 
@@ -230,9 +228,8 @@ public class AppDelegate {
 
 
             private void checkFilePermission(Activity activity) {
-                // Read before the permission check runs. The managers start once, on the first
-                // grant, unless the application already started them (setInit).
-                boolean oldHasPermission = XhPermissionUtil.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                // The managers start once, on the first grant, unless the application already
+                // started them (setInit).
                 PermissionHeleper heleper = PermissionHeleper.INSTANCE;
                 PermissionHeleper.checkFilePermission(activity, () -> {
                     // The flag is set before the init calls, so if one of them throws, they are

@@ -8,7 +8,7 @@ import com.xh.xhcore.common.base.IBasePresenter
 internal interface IExcellentTranscriptsFPresenter : IBasePresenter {
     fun buildHeaderAndBottomUi(workInfo: HomeWorkDetail?, result : Int)
     /**
-     * choiceAnswerList may be null or hold null entries; result is the same Int
+     * choiceAnswerList is non-null and holds no null entries; result is the same Int
      * buildHeaderAndBottomUi takes.
      */
     fun buildRecyclerView(workInfo: HomeWorkDetail?, result : Int, choiceAnswerList:ArrayList<Work>)

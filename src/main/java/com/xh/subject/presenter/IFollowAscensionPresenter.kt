@@ -34,7 +34,7 @@ interface IFollowAscensionPresenter {
     fun onDoneItemClick(infoList: ArrayList<RecordItemInfo>, Position: Int)
 
     /**
-     * patternList may be null, while list is a non-null List of strings.
+     * patternList is a non-null ArrayList, while list is a non-null List of strings.
      */
     fun initRecordItemInfo(typeFrom: Int, bookId: String, questionId: String, list: List<String>, taskPosition: Int, hasErrorAudio: Boolean, patternList: ArrayList<PatternItemInfo>)
 

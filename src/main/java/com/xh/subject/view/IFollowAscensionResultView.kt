@@ -6,7 +6,7 @@ import com.xh.xhcore.common.base.IBaseView
 
 /**
  * buildEvaluationHeaderUi takes plain counts, while refreshEvaluationHeadUi takes a whole
- * FollowResultInfo. The msg in loadFailure may be null.
+ * FollowResultInfo. The msg in loadFailure is non-null.
  */
 interface IFollowAscensionResultView : IBaseView {
     /**

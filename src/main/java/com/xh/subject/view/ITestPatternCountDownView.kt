@@ -22,8 +22,8 @@ interface ITestPatternCountDownView : IBaseView {
     fun showProgressViewController(msg: String)
 
     /**
-     * The return type is non-null, so an implementation must always have a controller ready to
-     * hand back.
+     * The return type is nullable, so an implementation may hand back null when it has no
+     * controller.
      */
     fun getProgressController(): ProgressViewController?
 

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity<IMainPageView, MainPresenter> imp
     private MainReceiver mainReceiver;
 
     /**
-     * This is a raw pager position read from the "flag" extra, not a page type from tabMap.
+     * This is a page type read from the "flag" extra; setCurrentPage maps it through tabMap.
      */
     private int initTabIndex = 0;
     //key-页面类型(0我的作业,1我的自练,2成长历程,3我的)；value-该页面在viewPager和NavTabLayout中的位置。
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity<IMainPageView, MainPresenter> imp
     public void initView() {
         //通过外部传入的flag，控制加载TAB显示位置的
         handleIntent();
-        // handleIntent must run first, because initVP ends with setTab(initTabIndex).
+        // handleIntent must run first, because initVP ends with setCurrentPage(initTabIndex).
         initVP();
         initReceiver();
         // Started before the pager is shown. The download work runs on the io scheduler.
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity<IMainPageView, MainPresenter> imp
     }
 
     private void setTab(int index) {
-        // Out-of-range values, such as a bad "flag" extra, are ignored.
+        // Out-of-range values are ignored.
         if (navTabLayout != null && index >= 0 && index < navTabLayout.getTabCount()) {
             navTabLayout.setCurrentTab(index);
             viewPager.setCurrentItem(index, false);
@@ -287,8 +287,8 @@ public class MainActivity extends BaseActivity<IMainPageView, MainPresenter> imp
 
     @Subscribe
     public void onSeaWorldEvent(SeaWorldEvent event){
-        // Brings MainActivity back with flag 1. That is a raw position read by handleIntent, not
-        // the page-type key 1. SeaWorldDialogActivity is then started on top of it.
+        // Brings MainActivity back with flag 1, the page type 1 (我的自练) that tabMap maps to its
+        // position. SeaWorldDialogActivity is then started on top of it.
         Intent tempIntent = new Intent(this, MainActivity.class);
         tempIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         tempIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
