@@ -1,6 +1,6 @@
 package com.xh.module_seaworld.mvp.ui.impl;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
