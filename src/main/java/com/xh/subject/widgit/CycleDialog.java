@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.xh.module_bookshelf.dao.ICommonDialog;
-import com.xh.module_bookshelf.widget.PopItem;
+import com.xh.module.grow.common.wiget.PopItem;
 import com.xh.subject.R;
 
 /**

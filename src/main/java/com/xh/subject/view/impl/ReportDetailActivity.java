@@ -19,7 +19,7 @@ import com.xh.module_base.util.ReportErrorUtil;
 import com.xh.module_base.util.StringUtil;
 import com.xh.module_bookshelf.book.model.bean.Questions;
 import com.xh.module_bookshelf.db.local.Question;
-import com.xh.module_bookshelf.utils.HorizontalDividerItemDecoration;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.xh.module_bookshelf.utils.HtmlUtil;
 import com.xh.module_bookshelf.widget.QuestionOralTextView;
 import com.xh.subject.R;
