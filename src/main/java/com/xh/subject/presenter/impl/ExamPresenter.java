@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.xh.module_base.base.XHApplication;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.bean.JobVolume;
 import com.xh.module_base.http.BaseRequestCallBack;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.CustomToastUtil;
@@ -44,8 +45,8 @@ import com.xh.subject.model.bean.Task;
 import com.xh.subject.net.GetQuestionDetail;
 import com.xh.subject.presenter.IExamPre;
 import com.xh.subject.ui.IExamAct;
-import com.xh.subject.ui.impl.CurrentReportActivity;
-import com.xh.subject.ui.impl.ReportActivity;
+import com.xh.subject.view.impl.CurrentReportActivity;
+import com.xh.subject.view.impl.ReportActivity;
 import com.xh.subject.widgit.dialog.DialogUtils;
 import com.xh.subject.widgit.manager.AnswerManager;
 import com.xh.subject.widgit.manager.VoiceRequstFactory;
@@ -180,7 +181,7 @@ public class ExamPresenter extends XhBasePresenter<IExamAct> implements IExamPre
                 CustomToastUtil.showErrorToast("任务详情获取失败，请退出重进");
                 return;
             }
-            HomeWorkDetail.JobVolume item = homeWorkDetail.getJobVolume().get(0);
+            JobVolume item = homeWorkDetail.getJobVolume().get(0);
             List<String> dest = item.getQuestionId();
             //题目id为空时按目录获取
             if (null == dest || dest.isEmpty()) {
@@ -901,7 +902,7 @@ public class ExamPresenter extends XhBasePresenter<IExamAct> implements IExamPre
         }
         try {
             List<Questions> sons = this.questions.get(0).getSons();
-            HomeWorkDetail.JobVolume item = homeWorkDetail.getJobVolume().get(0);
+            JobVolume item = homeWorkDetail.getJobVolume().get(0);
             List<String> dest = item.getQuestionId();
             if (null == dest || dest.isEmpty()) {
                 dest = mQuestionModel.getQuestionIds(item.getCatalogId());

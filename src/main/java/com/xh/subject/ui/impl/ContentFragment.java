@@ -2,9 +2,9 @@ package com.xh.subject.ui.impl;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.Gravity;
@@ -22,8 +22,9 @@ import com.xh.module_bookshelf.utils.HtmlUtil;
 import com.xh.module_bookshelf.utils.MemoryCache;
 import com.xh.subject.R;
 import com.xh.subject.presenter.impl.ContentPresenter;
-import com.xh.subject.ui.IContentFra;
+import com.xh.subject.view.IContentFra;
 import com.xh.subject.util.SpaceItemDecoration;
+import com.xh.subject.view.impl.WholeActivity;
 import com.xh.xhcore.common.util.XHLog;
 
 import java.util.List;

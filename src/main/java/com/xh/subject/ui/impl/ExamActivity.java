@@ -19,7 +19,7 @@ import com.xh.subject.R;
 import com.xh.subject.bean.event.FinishBean;
 import com.xh.subject.presenter.impl.ExamPresenter;
 import com.xh.subject.ui.IExamAct;
-import com.xh.subject.widgit.CircularMusicProgressBar;
+import com.xh.subject.widget.CircularMusicProgressBar;
 import com.xh.subject.widgit.ScrollTextView;
 
 import java.util.ArrayList;

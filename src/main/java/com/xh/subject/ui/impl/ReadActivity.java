@@ -15,7 +15,7 @@ import com.xh.subject.R;
 import com.xh.subject.presenter.impl.ReadPresenter;
 import com.xh.subject.ui.IReadAct;
 import com.xh.subject.util.TimeHelper;
-import com.xh.subject.widgit.CircularMusicProgressBar;
+import com.xh.subject.widget.CircularMusicProgressBar;
 import com.xh.subject.widgit.ViewHead;
 
 /**

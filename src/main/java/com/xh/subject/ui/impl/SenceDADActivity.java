@@ -11,9 +11,9 @@ import com.xh.module_bookshelf.utils.VToast;
 import com.xh.subject.R;
 import com.xh.subject.common.Settings;
 import com.xh.subject.presenter.impl.SenceDADPresenter;
-import com.xh.subject.ui.ISenceDADAct;
-import com.xh.subject.widgit.CircularMusicProgressBar;
-import com.xh.subject.widgit.ViewHead;
+import com.xh.subject.view.ISenceDADAct;
+import com.xh.subject.widget.CircularMusicProgressBar;
+import com.xh.subject.widget.ViewHead;
 
 /**
  * Older variant of SenceActivity using the same layout. Its time gate finishes without touching

@@ -2,8 +2,8 @@ package com.xh.subject.ui.impl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import com.xh.module_base.bean.HomeWorkDetail;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.CustomToastUtil;
 import com.xh.module_base.util.ScreenLightUtil;
-import com.xh.module_bookshelf.book.adapter.TabAdapter;
+import com.xh.module_bookshelf.book.adapter.MainPagerAdapter;
 import com.xh.module_bookshelf.book.model.bean.Questions;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.dao.IActivity;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class TrainActivity extends BaseActivity<ITrainAct, TrainPresenter> implements
         ITrainAct, IActivity<String>, IBack, IMore {
     private ViewPager pager;
-    private TabAdapter adapter;
+    private MainPagerAdapter adapter;
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private List<String> ids = new ArrayList<String>();
     private ImageView comebackIv;
@@ -147,7 +147,7 @@ public class TrainActivity extends BaseActivity<ITrainAct, TrainPresenter> imple
         }
         // Keeps one page on each side of the current one alive.
         pager.setOffscreenPageLimit(1);
-        adapter = new TabAdapter(getSupportFragmentManager(), fragments);
+        adapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
         pager.setAdapter(adapter);
 
     }

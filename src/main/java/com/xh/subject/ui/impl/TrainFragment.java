@@ -1,9 +1,9 @@
 package com.xh.subject.ui.impl;
 
 import android.graphics.Bitmap;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.xh.subject.R;
 import com.xh.subject.bean.event.OralQuestionsWritingStepEvent;
 import com.xh.subject.presenter.impl.TrainListPresenter;
 import com.xh.subject.ui.ITrainFra;
-import com.xh.subject.widgit.CircularMusicProgressBar;
+import com.xh.subject.widget.CircularMusicProgressBar;
 import com.xh.subject.widgit.manager.AnswerManager;
 import com.xh.voicengine.VoiceEngine;
 import com.xh.xhcore.common.util.XHLog;
@@ -187,7 +187,7 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
                 // Per-row state such as the selected record button, the progress bars and the
                 // title colour is reset on every bind, because views are recycled.
                 show.setSelected(false);
-                if (presenter.isPingCe(data.getQuestion().getId())) {//评测
+                if (presenter.check(data.getQuestion().getId())) {//评测
                     presenter.setMesureResult(titleView, score, self_p, answers, question.getId());
                 } else {
                     titleView.setText(answers);
@@ -216,7 +216,7 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
                     if (currentQuestionId == null) {
                         startAudio(question,mAlbumArt);
                     }
-                    if (!presenter.isPingCe(question.getId())) {
+                    if (!presenter.check(question.getId())) {
                         titleView.setTextColor(getResources().getColor(R.color.assist1));
                     }
                     currentQuestionId = question.getId();
@@ -280,13 +280,13 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
                             lastParentContent.setBackgroundResource(R.drawable.corner10_white_0);
                         lastParentContent = parenntContent;
                         if (lastTextView != null && lastQuestions != null) {
-                            if (!presenter.isPingCe(lastQuestions.getQuestion().getId()))
+                            if (!presenter.check(lastQuestions.getQuestion().getId()))
                                 lastTextView.setTextColor(getResources().getColor(R.color.color_999999));
                         }
                         parenntContent.setBackgroundResource(R.mipmap.rectangle_card_bg);
                         lastTextView = titleView;
                         lastQuestions = data;
-                        if (!presenter.isPingCe(question.getId()))
+                        if (!presenter.check(question.getId()))
                             titleView.setTextColor(getResources().getColor(R.color.assist1));
                         currentPos = helper.getAdapterPosition();
                         presenter.setCurrentSentenceIndex(currentPos);
@@ -303,7 +303,7 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
                         parentsView = parents;
                         maxView = max;
                         minView = min;
-                        if (presenter.isPingCe(data.getQuestion().getId())) {
+                        if (presenter.check(data.getQuestion().getId())) {
                             self_p.setVisibility(View.VISIBLE);
                         } else
                             self_p.setVisibility(View.GONE);
