@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,8 +39,7 @@ public class StartTest {
 
     @Test
     public void signedInStudentReachesTheMainScreenWithItsTabs() throws Exception {
-        JsonObject info = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data/default.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("routes").getAsJsonObject(ROUTE);
+        JsonObject info = info();
         info.getAsJsonArray("appSettings").add(JsonParser.parseString(
                 "{\"id\":3,\"subjects\":3,\"type\":2,\"permissions\":\"{\\\"seaWorld\\\":1}\"}"));
         shell.addData("{\"routes\":{\"" + ROUTE + "\":" + info + "}}");
@@ -53,6 +53,11 @@ public class StartTest {
         assertEquals(1, shell.requests("GET", "/api/v1/phonetic/symbol").size());
         List<String> texts = Shell.texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的作业", "我的自练", "成长历程", "我的")));
+        // the start's homework with its book, and the growth statistics; no error toast
+        List<String> shown = Arrays.asList("Unit 1 Section A follow reading", "《English Grade 7 (Vol. 1)》", "79.5");
+        Shell.idle(5000, () -> Shell.texts(main.getWindow().getDecorView()).containsAll(shown));
+        assertTrue(Shell.texts(main.getWindow().getDecorView()).containsAll(shown));
+        assertEquals(0, ShadowToast.shownToastCount());
         // kept where the rest of the app (subject, bookshelf, sea world, practice tab) reads them
         assertEquals("1001", XHSPUtil.getString("usid"));
         assertEquals(10, XHSPUtil.getInt("school_id"));
@@ -61,6 +66,19 @@ public class StartTest {
         assertEquals("{\"seaWorld\":1}", XHSPUtil.getString("student_permission"));
         assertEquals(301, UserInfoUtil.getClazzId());
         assertEquals("同步练习", LibraryDataRepo.appCategory().arrangeCategory().get(0).getCategoryName());
+    }
+
+    @Test
+    public void refusedUserInfoIsRetriedFromTheDialog() throws Exception {
+        shell.addData("{\"routes\":{\"" + ROUTE + "\":{\"$seq\":[{\"$error\":{\"code\":10500520001,\"msg\":\"用户信息加载失败\","
+                + "\"status\":500}}," + info() + "]}}}");
+        Shell.prepare(Shell.USER, true);
+        Shell.launch(WelcomeActivity.class, null);
+        Shell.idle(5000, () -> Shell.dialog() != null && Shell.texts(Shell.dialog().getWindow().getDecorView()).contains("重试"));
+        assertTrue(Shell.texts(Shell.dialog().getWindow().getDecorView()).toString(), Shell.click(Shell.dialog().getWindow().getDecorView(), "重试"));
+
+        assertEquals(MainActivity.class, Shell.follow(20000).get().getClass());
+        assertEquals(2, shell.requests("GET", "/api/v5/user/1001/subjects/3").size());
     }
 
     @Test
@@ -86,5 +104,10 @@ public class StartTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertNull(Shell.dialog());
         assertTrue(shell.requests().size() == 0);
+    }
+
+    private static JsonObject info() throws Exception {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data/default.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("routes").getAsJsonObject(ROUTE);
     }
 }

@@ -50,7 +50,7 @@ public class WelcomeActivity extends BaseActivity<IWelAct, WelcomePresenter> imp
         if (null != initFlag) {
             LogUtils.e(TAG, "try again onResume");
             initFlag = null;
-            initView();
+            workAfterFilePermission();
         } else {
             LogUtils.d(TAG, "normal onResume");
         }
@@ -103,7 +103,7 @@ public class WelcomeActivity extends BaseActivity<IWelAct, WelcomePresenter> imp
                 @Override
                 public void onPositiveAction(Dialog dialog) {
                     super.onPositiveAction(dialog);
-                    initView();
+                    workAfterFilePermission();
                     LogUtils.d(TAG, "TipDialogHelper,do it myself:重试");
                 }
             });
