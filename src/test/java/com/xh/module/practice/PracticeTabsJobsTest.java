@@ -236,19 +236,27 @@ public class PracticeTabsJobsTest {
         assertEquals("本周", text(root, R.id.tv_filter));
         assertEquals(1, lastSearch().get("dimGroupId").getAsInt());
 
-        // period picker: this month; the next page shown asks for it
+        // period picker: last month, asked for and shown at once; the next page shown asks for it too
+        server.addData("{\"routes\":{\"POST /api/v1/pri/bigdata/xhhear/search\":{\"data\":[{\"avgScore\":66.5}]}}}");
         root.findViewById(R.id.tv_filter).performClick();
         idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_3).performClick();
-        idle();
-        assertEquals("本月", text(root, R.id.tv_filter));
+                .findViewById(R.id.tv_4).performClick();
+        await(() -> "66.5".equals(text(root, R.id.tv_avg_score)));
+        assertEquals("上月", text(root, R.id.tv_filter));
+        assertEquals(2, server.requests("POST", "/api/v1/pri/bigdata/xhhear/search").size());
+        assertEquals(4, lastSearch().get("dimGroupId").getAsInt());
+        assertEquals(11, lastSearch().get("bookTypeId").getAsInt());
         pager.setCurrentItem(1);
-        await(() -> server.requests("POST", "/api/v1/pri/bigdata/xhhear/search").size() == 2);
-        assertEquals(3, lastSearch().get("dimGroupId").getAsInt());
+        await(() -> server.requests("POST", "/api/v1/pri/bigdata/xhhear/search").size() == 3);
+        assertEquals(4, lastSearch().get("dimGroupId").getAsInt());
         assertEquals(12, lastSearch().get("bookTypeId").getAsInt());
         // the second category's chart fails on the server: the message is shown
         await(() -> "学习曲线加载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the stage changes (as a pick on the mine tab does): the new stage's categories
+        AppStageTypeHelper.changeStage(new AppStageTypeHelper.StageBean(3, "高中"));
+        await(() -> pager.getAdapter().getCount() == 1 && "高中听说".contentEquals(pager.getAdapter().getPageTitle(0)));
     }
 
     /** J12: user data, grade change (and its refusal), About with the hidden switch, help page, response app. */
@@ -281,7 +289,7 @@ public class PracticeTabsJobsTest {
         assertEquals(AboutActivity.class.getName(), aboutIntent.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, aboutIntent).setup().get();
         TextView version = about.findViewById(R.id.tv_app_version);
-        assertTrue(version.getText().toString().startsWith("版本号:"));
+        assertEquals("版本号:1.0", version.getText().toString());
         boolean hidden = Constants.ENABLE_HIDE_FUNCTION;
         version.performLongClick();
         assertEquals(!hidden, Constants.ENABLE_HIDE_FUNCTION);

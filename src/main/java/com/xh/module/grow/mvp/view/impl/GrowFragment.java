@@ -12,6 +12,7 @@ import com.xh.module.grow.R;
 import com.xh.module.grow.mvp.presenter.impl.GrowPresenter;
 import com.xh.module.grow.mvp.view.IGrowFra;
 import com.xh.module.grow.mvp.view.StatisticSearchPop;
+import com.xh.module_base.help.AppStageTypeHelper;
 import com.xh.module_base.help.RxClickHelper;
 import com.xh.module_base.base.BaseFragment;
 import com.xh.module_base.widget.CustomViewPager;
@@ -20,6 +21,9 @@ import com.xh.xhcore.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 成长历程：每个布置栏目一页学习曲线（StudentGrowthCourseFragment），栏目由 GrowPresenter 加载；
@@ -30,6 +34,7 @@ public class GrowFragment extends BaseFragment<IGrowFra, GrowPresenter> implemen
     private CustomViewPager viewPager;
     private SlidingTabLayout tabLayout;
     private TextView tvFilter;
+    private List<Fragment> pages = new ArrayList<>();
 
     public static GrowFragment newInstance() {
         GrowFragment fragment = new GrowFragment();
@@ -68,9 +73,26 @@ public class GrowFragment extends BaseFragment<IGrowFra, GrowPresenter> implemen
             @Override
             public void onItemClick(String text, int position) {
                 tvFilter.setText(text);
+                // the page on screen reloads its statistics now; the others when shown
+                if (viewPager.getCurrentItem() < pages.size()) {
+                    ((StudentGrowthCourseFragment) pages.get(viewPager.getCurrentItem())).refresh();
+                }
             }
         }).setFocusAndOutsideEnable(true)
                 .showAtAnchorView(tvFilter, 2, 4, 0, DensityUtil.dp2px(4));
+    }
+
+    /** The stage changed on the mine tab: the categories are reloaded for it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void event(AppStageTypeHelper.AppStageChangeEvent event) {
+        if (presenter != null) {
+            presenter.init();
+        }
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
     }
 
     @Override
@@ -84,6 +106,11 @@ public class GrowFragment extends BaseFragment<IGrowFra, GrowPresenter> implemen
     public void bindTabData(List<String> label, ArrayList<Fragment> fragments) {
         if (tabLayout == null || getActivity() == null) {
             return;
+        }
+        pages = fragments;
+        // a rebind (stage change) starts the strip from its first tab, as the pager does
+        if (viewPager.getAdapter() != null) {
+            tabLayout.setCurrentTab(0);
         }
         viewPager.setAdapter(new GrowPagerAdapter(getChildFragmentManager(), label, fragments));
         tabLayout.setViewPager(viewPager);
