@@ -142,6 +142,11 @@ public class FollowReadJobsTest {
         RecyclerView wholeList = whole.get().findViewById(R.id.recycler_view);
         idle(5000, () -> wholeList.getAdapter() != null && wholeList.getAdapter().getItemCount() == 2);
         assertEquals(2, wholeList.getAdapter().getItemCount());
+        layout(wholeList);
+        assertTrue(texts(wholeList).toString(), texts(wholeList).contains("Good morning, Miss Wang."));
+        assertEquals(Collections.singletonList("显示原文"), texts(whole.get().findViewById(R.id.tv_text_switch)));
+        idle(5000, () -> dialog() == null); // the audio check's download dialog closes
+        assertNull(dialog());
         whole.pause().stop().destroy(); // back to the sentences
 
         activity.onBackPressed();

@@ -1,6 +1,7 @@
 package com.xh.subject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,10 +118,14 @@ public class SubjectJobsTest {
         tap(page.findViewById(R.id.over));
         Dialog confirm = Shell.dialog();
         assertNotNull(confirm);
+        assertTrue(Shell.texts(confirm.getWindow().getDecorView()).contains("上传后将无法更新，确定上传吗？"));
         assertTrue(Shell.click(confirm.getWindow().getDecorView(), "确定"));
         run(30000, () -> server.requests("POST", "/api/v1/task/submit/homework").size() == 1);
         // the report closes once the server has taken the homework
         run(5000, sheet::isFinishing);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("上传中… left open", d.isShowing() && Shell.texts(d.getWindow().getDecorView()).contains("上传中…"));
+        }
         JsonObject body = server.requests("POST", "/api/v1/task/submit/homework").get(0).getAsJsonObject("body");
         assertEquals(14f, body.get("totalScore").getAsFloat(), 0.001);
         float spoken = -1;

@@ -31,6 +31,8 @@ public class ProgressSysDialog extends DialogFragment implements ProgressViewCon
     private Function1<ProgressSysDialog, Unit> onCancel;
     private TextView msgView;
     private String msg;
+    /** Shown and not yet hidden: true from show(), before its transaction has added the dialog. */
+    private boolean shown;
 
     public Function1<ProgressSysDialog, Unit> getOnCancel() {
         return onCancel;
@@ -77,6 +79,7 @@ public class ProgressSysDialog extends DialogFragment implements ProgressViewCon
         RxFunctions.runMainThread(() -> {
             if (!isAdded() && manager.findFragmentByTag(TAG) != this && !manager.isStateSaved()) {
                 show(manager, TAG);
+                shown = true;
             }
         });
     }
@@ -94,7 +97,8 @@ public class ProgressSysDialog extends DialogFragment implements ProgressViewCon
     @Override
     public void hideController() {
         RxFunctions.runMainThread(() -> {
-            if (isAdded()) {
+            if (isAdded() || shown) {
+                shown = false;
                 dismissAllowingStateLoss();
             }
         });

@@ -1,5 +1,6 @@
 // Stand-in for the maker's xhcore library: upload of local files to the file service on OkHttp (multipart
-// POST, one "file" part per path, the extra path as form field "path"); success(id, response body).
+// POST, one "file" part per path, the extra path as form field "path"); onProgress(id, total, sent bytes,
+// "n%") as the body goes out; success(id, response body).
 // A URL named in the code goes to xh.server.url (same path) when that is set.
 package com.xh.xhcore.common.http.strategy.xh.upload;
 
@@ -22,6 +23,10 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
 
 public class XHUploadOkHttpProxy extends XHBaseRequestProxy<XHUploadOkHttpProxy> {
     private static final String TAG = "XHUploadOkHttpProxy";
@@ -81,7 +86,7 @@ public class XHUploadOkHttpProxy extends XHBaseRequestProxy<XHUploadOkHttpProxy>
             body.addFormDataPart("path", TextUtils.join("/", aliyunExtraPath));
         }
         try {
-            call = client().newCall(newRequest(full).post(body.build()).build());
+            call = client().newCall(newRequest(full).post(counting(body.build())).build());
         } catch (IllegalArgumentException e) {
             fail(HttpConst.ERROR_NETWORK, "bad URL " + full);
             return this;
@@ -114,6 +119,48 @@ public class XHUploadOkHttpProxy extends XHBaseRequestProxy<XHUploadOkHttpProxy>
             }
         });
         return this;
+    }
+
+    /** {@code body}, reporting the bytes written so far to the callback at each new percent. */
+    private RequestBody counting(RequestBody body) {
+        return new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return body.contentType();
+            }
+
+            @Override
+            public long contentLength() throws IOException {
+                return body.contentLength();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                long total = contentLength();
+                BufferedSink out = Okio.buffer(new ForwardingSink(sink) {
+                    long sent;
+                    int lastPercent = -1;
+
+                    @Override
+                    public void write(Buffer source, long n) throws IOException {
+                        super.write(source, n);
+                        sent += n;
+                        long now = sent;
+                        int percent = total > 0 ? (int) (now * 100 / total) : -1;
+                        if (percent != lastPercent) {
+                            lastPercent = percent;
+                            deliver(() -> {
+                                if (callback != null) {
+                                    callback.onProgress(id, total, now, percent < 0 ? "" : percent + "%");
+                                }
+                            });
+                        }
+                    }
+                });
+                body.writeTo(out);
+                out.flush();
+            }
+        };
     }
 
     private void fail(int code, String msg) {
