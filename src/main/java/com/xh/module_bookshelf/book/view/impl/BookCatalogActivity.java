@@ -1,5 +1,6 @@
 package com.xh.module_bookshelf.book.view.impl;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,9 +12,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.xh.module_base.base.BaseActivity;
 import com.xh.module_bookshelf.R;
 import com.xh.module_bookshelf.book.model.bean.Catalogs;
-import com.xh.module_bookshelf.book.model.bean.Questions;
 import com.xh.module_bookshelf.book.presenter.impl.BookCatalogPresenter;
+import com.xh.module_bookshelf.book.presenter.impl.CatalogListPresenter;
 import com.xh.module_bookshelf.book.view.IBookCatalogAct;
+import com.xh.module_bookshelf.book.view.ICatalogListFra;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.dao.IActivity;
 
@@ -22,9 +24,11 @@ import java.util.List;
 
 /**
  * Hosts one book's catalog: a header with name and statistics, and a single BookFragment in
- * R.id.container. Question operations from child views go to the presenter through operate().
+ * R.id.container. A catalog row tapped in the child views comes back through operate() and opens
+ * its questions (CatalogListPresenter.dialog).
  */
-public class BookCatalogActivity extends BaseActivity<IBookCatalogAct, BookCatalogPresenter> implements IBookCatalogAct, IActivity<Questions> {
+public class BookCatalogActivity extends BaseActivity<IBookCatalogAct, BookCatalogPresenter> implements IBookCatalogAct, IActivity<Catalogs>, ICatalogListFra {
+    private CatalogListPresenter catalogPresenter = new CatalogListPresenter();
     private ImageView back;
     private TextView bookName;
     private TextView bookStatistics;
@@ -72,12 +76,14 @@ public class BookCatalogActivity extends BaseActivity<IBookCatalogAct, BookCatal
     protected void onPause() {
         super.onPause();
         presenter.onPause();
+        catalogPresenter.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         presenter.onResume();
+        catalogPresenter.onResume();
     }
 
     @Override
@@ -92,6 +98,8 @@ public class BookCatalogActivity extends BaseActivity<IBookCatalogAct, BookCatal
         data.putString(Params.label, title);
         data.putString(Params.bookId, bookId);
         fra.setArguments(data);
+        catalogPresenter.attach(this);
+        catalogPresenter.init(data);
         // Uses replace rather than add, so a second call swaps in a new BookFragment instead of
         // stacking one on top.
         tx.replace(R.id.container, fra);
@@ -99,7 +107,16 @@ public class BookCatalogActivity extends BaseActivity<IBookCatalogAct, BookCatal
     }
 
     @Override
-    public void operate(Questions exams) {
-        presenter.dialog(exams);
+    public void initExam(String title, List<Catalogs> list) {
+    }
+
+    @Override
+    public Activity activity() {
+        return this;
+    }
+
+    @Override
+    public void operate(Catalogs catalogs) {
+        catalogPresenter.dialog(catalogs);
     }
 }
