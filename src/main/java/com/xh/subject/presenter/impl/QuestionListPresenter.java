@@ -125,7 +125,6 @@ public class QuestionListPresenter extends BasePresenter<IQuestionListAct> imple
                 }
                 intent = new Intent(activity, SeaCatalogActivity.class);
                 intent.putExtra("BOOK_ID", catalog.getBookId());
-                AppUtils.startActivity(intent);
             } else {
                 // SeniorActivity gets a one-element list holding just this chapter, plus the same
                 // chapter again under Params.bean.
