@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,10 +26,12 @@ import com.xh.module.launch.Shell;
 import com.xh.library.data.entity.AppCategory;
 import com.xh.library.data.entity.AppCategoryAll;
 import com.xh.library.data.model.AppCategoryModel;
+import com.xh.module_bookshelf.book.model.bean.Catalogs;
 import com.xh.module_bookshelf.book.view.impl.BookCatalogActivity;
 import com.xh.module_bookshelf.book.view.impl.BookDetailActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfActivity;
 import com.xh.module_bookshelf.book.view.impl.BookShelfPageFragment;
+import com.xh.module_base.service.MediaService;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
@@ -36,7 +41,10 @@ import com.xh.module_bookshelf.utils.RequestFailBean;
 import com.xh.module.home.mvp.view.impl.MainActivity;
 import com.xh.subject.view.impl.QuestionListActivity;
 import com.xh.module_bookshelf.widget.BookFilterDialog;
+import com.xh.module_bookshelf.widget.ExamDialog;
+import com.xh.module_seaworld.mvp.ui.impl.SeaCatalogActivity;
 import com.xh.testsupport.StandInServer;
+import com.xh.tingsd.tings.bookshelf.helper.BookSelfDataHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -105,7 +113,10 @@ public class BookShelfJobsTest {
                 .getAsJsonObject().getAsJsonObject("query").get("gradeId").getAsString());
     }
 
-    /** J14: download the package, catalog counts and the catalog, practice refused by the daily count, delete. */
+    /**
+     * J14: download the package, catalog counts and the catalog (a row opens its questions, or the confirm when it has
+     * none), practice refused by the daily count, delete.
+     */
     @Test
     public void bookDetailDownloadsShowsCatalogRefusesPracticeAndDeletes() throws Exception {
         BookDetailActivity detail = openDetail("b1", "共有2本书");
@@ -116,7 +127,7 @@ public class BookShelfJobsTest {
         runStartedService(detail);
         await(() -> "开始自练".equals(operate.getText().toString()));
         assertTrue(new File(FileUtil.getBookPath() + "/b1/download.db").length() > 0);
-        assertEquals("共2个模块、3个篇段", text(detail.getWindow().getDecorView(), R.id.catalog));
+        assertEquals("共2个模块、3个单元、3个篇段", text(detail.getWindow().getDecorView(), R.id.catalog));
 
         server.addData("{\"routes\":{\"GET /api/v1/selfTraning/user/{uid}/book/b1\":{\"data\":6}}}");
         tap(operate);
@@ -128,6 +139,18 @@ public class BookShelfJobsTest {
         assertEquals(BookCatalogActivity.class.getName(), catalog.getComponent().getClassName());
         BookCatalogActivity catalogActivity = Robolectric.buildActivity(BookCatalogActivity.class, catalog).setup().get();
         assertEquals("《七年级上册听说》", text(catalogActivity.getWindow().getDecorView(), R.id.book_name));
+        // a row with questions shows them (the stem's Base64 image decoded); one without, the confirm
+        View rows = catalogActivity.getWindow().getDecorView();
+        MediaService media = Robolectric.buildService(MediaService.class).create().get(); // the dialog's player
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MediaService.class), media.onBind(null));
+        await(() -> shown(rows, "Part 1") != null);
+        tap(row(shown(rows, "Part 1")));
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ExamDialog
+                && ((ImageView) d.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable));
+        tap(row(shown(rows, "Part 2")));
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && findText(d.getWindow().getDecorView(), catalogActivity.getString(R.string.question_was_exception)) != null));
 
 
         tap(detail.findViewById(R.id.tv_delete_book));
@@ -140,7 +163,8 @@ public class BookShelfJobsTest {
     }
 
     /**
-     * J15: the practice tab's shelf (练习 on a downloaded book) → MainActivity → the question list;
+     * J15: the practice tab's shelf (练习 on a downloaded book) → MainActivity → the question list (a sea row opens
+     * the sea catalog once);
      * a mode-1200 book is refused while its self-practice is closed, then opens the exam catalog.
      */
     @Test
@@ -159,6 +183,15 @@ public class BookShelfJobsTest {
         Activity questions = Robolectric.buildActivity(QuestionListActivity.class, list).setup().get();
         assertEquals("《七年级上册听说》", text(questions.getWindow().getDecorView(), R.id.book_name));
         await(() -> shown(questions.getWindow().getDecorView(), "Unit 2") != null);
+        // a row of question type 18 opens the sea catalog once, with its extras
+        BookSelfDataHelper.INSTANCE.saveAreaCode("330100"); // as the start stores it (StudentRequestList)
+        tap(row(shown(questions.getWindow().getDecorView(), "Part 3")));
+        Intent sea = started(questions);
+        assertEquals(SeaCatalogActivity.class.getName(), sea.getComponent().getClassName());
+        assertEquals("b1", sea.getStringExtra("BOOK_ID"));
+        assertEquals("u1s1p3", ((Catalogs) sea.getSerializableExtra(Params.bean)).getCatalog().getId());
+        idle();
+        assertNull(shadowOf(questions).getNextStartedActivity());
 
         tap(shown(screen, "听说考试"));
         await(() -> shown(screen, "中考听说模拟") != null);
@@ -243,6 +276,15 @@ public class BookShelfJobsTest {
     private static View shown(View root, String text) {
         layout(root);
         return findText(root, text);
+    }
+
+    /** The catalog row around this text (its listener is on the row). */
+    private static View row(View text) {
+        View row = text;
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** Runs the download service the download dialog started. */
