@@ -31,8 +31,6 @@ public class ProgressSysDialog extends DialogFragment implements ProgressViewCon
     private Function1<ProgressSysDialog, Unit> onCancel;
     private TextView msgView;
     private String msg;
-    /** Shown and not yet hidden: true from show(), before its transaction has added the dialog. */
-    private boolean shown;
 
     public Function1<ProgressSysDialog, Unit> getOnCancel() {
         return onCancel;
@@ -78,8 +76,8 @@ public class ProgressSysDialog extends DialogFragment implements ProgressViewCon
         setMsg(msg);
         RxFunctions.runMainThread(() -> {
             if (!isAdded() && manager.findFragmentByTag(TAG) != this && !manager.isStateSaved()) {
-                show(manager, TAG);
-                shown = true;
+                // committed at once, so that a hide coming right after finds it added
+                showNow(manager, TAG);
             }
         });
     }
@@ -97,8 +95,7 @@ public class ProgressSysDialog extends DialogFragment implements ProgressViewCon
     @Override
     public void hideController() {
         RxFunctions.runMainThread(() -> {
-            if (isAdded() || shown) {
-                shown = false;
+            if (isAdded()) {
                 dismissAllowingStateLoss();
             }
         });
