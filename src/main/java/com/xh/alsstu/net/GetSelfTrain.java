@@ -3,8 +3,8 @@ package com.xh.alsstu.net;
 import android.util.Log;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.xh.alsstu.main.model.SelfTrain;
-import com.xh.alsstu.net.bean.Train;
+import com.xh.module.practice.mvp.model.bean.SelfTrain;
+import com.xh.module.practice.mvp.model.bean.Train;
 import com.xh.module_base.bean.TList;
 import com.xh.module_base.http.HttpCallBack;
 import com.xh.module_base.http.HttpEngin;

@@ -56,6 +56,13 @@ public class SeaFileUtil {
     private static final String NET_CACHE = "netcache";
 
     /**
+     * 默认临时录音文件路径(wav)
+     */
+    public static final String TEMP_RECODE_FILE_PATH = Environment.getExternalStorageDirectory().getPath()+File.separator
+            +DIR_XUEHAI+File.separator+DIR_FILE+File.separator+CACHE+File.separator+DIR_RECODER
+            +File.separator+DIR_RECODER_TMP+File.separator+"temp"+FILE_TYPE;
+
+    /**
      * 创建保存录音文件
      * @param questionId 题目ID
      *
