@@ -189,6 +189,7 @@ public class FollowReadJobsTest {
         assertTrue(local.isFinishing());
         shadowOf(test).receiveResult(report, Activity.RESULT_OK, shadowOf(local).getResultIntent());
         report = testRun(test);
+        idle(5000, () -> requests("PATCH", "/api/v2/homework/testCount").size() == 2); // sent beside the report's start
         assertEquals(2, requests("PATCH", "/api/v2/homework/testCount").size());
         assertEquals("{\"taskDetailId\":\"7001\"}", requests("PATCH", "/api/v2/homework/testCount").get(0).get("body").toString());
 

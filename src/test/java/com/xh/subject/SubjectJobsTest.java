@@ -159,7 +159,7 @@ public class SubjectJobsTest {
         tap(choices.get(1));
         Intent read = runUntilStarted(listen, 60000);
         assertEquals(ReadQuestionActivity.class.getName(), read.getComponent().getClassName());
-        FragmentActivity reading = Robolectric.buildActivity(ReadQuestionActivity.class, read).setup().get();
+        FragmentActivity reading = Shell.launch(ReadQuestionActivity.class, read).get();
         speak(1500);
         realTime = true;
         Intent report = runUntilStarted(reading, 60000);
@@ -180,7 +180,7 @@ public class SubjectJobsTest {
         for (Class<?> screen : new Class<?>[] {SenceActivity.class, DialogueOrMonologueActivity.class, ReadFillInBanksActivity.class}) {
             assertEquals(screen.getName(), next.getComponent().getClassName());
             speak(1500);
-            Activity page = Robolectric.buildActivity(screen.asSubclass(Activity.class), next).setup().get();
+            Activity page = Shell.launch(screen.asSubclass(Activity.class), next).get();
             if (screen == ReadFillInBanksActivity.class) {
                 TextView blanks = page.findViewById(R.id.content_read_tv);
                 ((Spanned) blanks.getText()).getSpans(0, blanks.length(), ClickableSpan.class)[0].onClick(blanks);
@@ -279,7 +279,7 @@ public class SubjectJobsTest {
     private FragmentActivity openStart(String section, String total) throws Exception {
         Intent event = new Intent(app, QuestionListActivity.class).putExtra(Params.bookId, "s1")
                 .putExtra(Params.bookName, "English 8").putExtra(Params.bookType, 11).putExtra(Params.bookMode, 1100);
-        FragmentActivity catalog = Robolectric.buildActivity(QuestionListActivity.class, event).setup().get();
+        FragmentActivity catalog = Shell.launch(QuestionListActivity.class, event).get();
         View page = catalog.getWindow().getDecorView();
         run(10000, () -> findText(page, section) != null);
         View row = findText(page, section);
@@ -289,7 +289,7 @@ public class SubjectJobsTest {
         tap(row);
         Intent senior = runUntilStarted(catalog, 10000);
         assertEquals(SeniorActivity.class.getName(), senior.getComponent().getClassName());
-        FragmentActivity start = Robolectric.buildActivity(SeniorActivity.class, senior).setup().get();
+        FragmentActivity start = Shell.launch(SeniorActivity.class, senior).get();
         run(5000, () -> text(start.getWindow().getDecorView(), R.id.total).length() > 0);
         assertEquals(total, text(start.getWindow().getDecorView(), R.id.total));
         return start;
@@ -300,7 +300,7 @@ public class SubjectJobsTest {
         tap(start.findViewById(R.id.start));
         Intent next = runUntilStarted(start, 5000);
         assertEquals(ListenQuestionActivity.class.getName(), next.getComponent().getClassName());
-        FragmentActivity listen = Robolectric.buildActivity(ListenQuestionActivity.class, next).setup().get();
+        FragmentActivity listen = Shell.launch(ListenQuestionActivity.class, next).get();
         run(5000, () -> choices(listen.getWindow().getDecorView(), "A").size() == 2);
         return listen;
     }
@@ -332,26 +332,34 @@ public class SubjectJobsTest {
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
+    /** The activity the screen starts; a screen that closes on it goes down as the system takes it, its timers with it. */
     private Intent runUntilStarted(Activity activity, long maxMs) throws Exception {
         Intent[] next = new Intent[1];
         run(maxMs, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Shell.closeFinished();
         return next[0];
     }
 
     /** While the read question records, the test's clock keeps pace with real time. */
     private static boolean realTime;
 
-    /** Advances the main looper's clock in 250 ms steps (waiting a little in real time) until the condition holds. */
-    private static void run(long maxVirtualMs, Callable<Boolean> until) throws Exception {
-        for (long t = 0; t <= maxVirtualMs; t += 250) {
+    /**
+     * Advances the main looper's clock in 250 ms steps, up to maxMs, until the condition holds; the wait also lasts
+     * maxMs of real time, so that busy worker threads get theirs.
+     */
+    private static void run(long maxMs, Callable<Boolean> until) throws Exception {
+        long end = System.currentTimeMillis() + maxMs;
+        for (long t = 0; t <= maxMs || System.currentTimeMillis() < end; t += 250) {
             shadowOf(Looper.getMainLooper()).idle();
             if (until.call()) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            if (t < maxMs) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            }
             Thread.sleep(realTime ? 250 : 20);
         }
-        if (maxVirtualMs > 1000) {
+        if (maxMs > 1000) {
             throw new AssertionError("condition not reached");
         }
     }

@@ -120,6 +120,17 @@ public class Shell extends StandInServer {
         return controller;
     }
 
+    /** Takes the launched activities that have finished through pause, stop and destroy, as the system does. */
+    public static void closeFinished() {
+        for (java.util.Iterator<ActivityController<?>> i = launched.iterator(); i.hasNext(); ) {
+            ActivityController<?> c = i.next();
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                i.remove();
+            }
+        }
+    }
+
     /** Waits for the next started activity and launches it from its intent. */
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> follow(long ms) throws Exception {
