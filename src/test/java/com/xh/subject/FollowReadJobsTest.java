@@ -102,7 +102,7 @@ public class FollowReadJobsTest {
         OralFollowReadActivity activity = followRead(homework());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(texts(list).contains("Good morning, Miss Wang."));
-        idle(3000, () -> dialog() != null); // a first visit's tips, page by page
+        idle(3000, () -> dialog() != null && dialog().findViewById(R.id.view_pager) != null); // a first visit's tips, page by page
         ViewGroup pager = dialog().findViewById(R.id.view_pager);
         for (int page = 0; page < 2; page++) {
             idle(1100, null);
