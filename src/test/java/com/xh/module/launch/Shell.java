@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -122,10 +123,10 @@ public class Shell extends StandInServer {
 
     /** Takes the launched activities that have finished through pause, stop and destroy, as the system does. */
     public static void closeFinished() {
-        for (java.util.Iterator<ActivityController<?>> i = launched.iterator(); i.hasNext(); ) {
+        for (Iterator<ActivityController<?>> i = launched.iterator(); i.hasNext(); ) {
             ActivityController<?> c = i.next();
             if (c.get().isFinishing()) {
-                c.pause().stop().destroy();
+                c.close();
                 i.remove();
             }
         }
