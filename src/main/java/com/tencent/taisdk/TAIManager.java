@@ -44,13 +44,16 @@ public class TAIManager {
         return this.sessionId;
     }
 
-    public ExecutorService executorService() {
+    public synchronized ExecutorService executorService() {
 
-        // Each call builds a new pool and stores it in mThreadPool, replacing the previous
-        // reference. With an unbounded queue, threads beyond the core size are not started. With 4
+        // The pool is built on first use, or again if it has been shut down, and stored in
+        // mThreadPool. With an unbounded queue, threads beyond the core size are not started. With 4
         // CPUs, the core size is 5 and the maximum is 9.
-        return this.mThreadPool = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 3L, TimeUnit.SECONDS
-                , new LinkedBlockingQueue<Runnable>());
+        if (this.mThreadPool == null || this.mThreadPool.isShutdown()) {
+            this.mThreadPool = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 3L, TimeUnit.SECONDS
+                    , new LinkedBlockingQueue<Runnable>());
+        }
+        return this.mThreadPool;
     }
 
     public void initConfig(String userId, Context context) {
