@@ -26,8 +26,8 @@ public class PracticeAdapter extends BaseQuickAdapter<SelfTrain, BaseViewHolder>
     private List<SelfTrain> data;
 
     /**
-     * Maps a date key to the position of the row that shows that date's header. It is never
-     * cleared in this class, so the first position bound for a date keeps the header and other
+     * Maps a date key to the position of the row that shows that date's header. It is set again
+     * from the current list on every bind, so the first row of a date shows the header and other
      * rows of that date hide it.
      */
     private Map<String, Integer> maps = new HashMap<>();
@@ -60,6 +60,12 @@ public class PracticeAdapter extends BaseQuickAdapter<SelfTrain, BaseViewHolder>
         String key = TimeHelper.millsToY2D(task.getHandedInTime());
         LinearLayout parent = (LinearLayout) helper.getView(R.id.date_parent);
         final int postion = helper.getAdapterPosition();
+        int first = postion;
+        while (first > 0 && first - 1 < getData().size() && getData().get(first - 1) != null
+                && key.equals(TimeHelper.millsToY2D(getData().get(first - 1).getHandedInTime()))) {
+            first--;
+        }
+        maps.put(key, first);
         if (!maps.containsKey(key)) {
             parent.setVisibility(View.VISIBLE);
             maps.put(key, postion);
