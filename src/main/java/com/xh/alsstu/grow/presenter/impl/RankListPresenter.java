@@ -174,6 +174,7 @@ public class RankListPresenter extends XhBasePresenter<IRankListView> implements
                 if (this.scorep == commit) return;
                 this.scorep = commit;
                 mView.setScore(items[commit]);
+                if (fragments == null) return;
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof IClazzRanListView) {
                         IClazzRanListView listView = (IClazzRanListView) fragment;
