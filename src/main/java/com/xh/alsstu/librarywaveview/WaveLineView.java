@@ -62,6 +62,7 @@ public class WaveLineView extends View {
     public void onResume() {
         paused = false;
         if (running) {
+            removeCallbacks(frame);
             post(frame);
         }
     }
