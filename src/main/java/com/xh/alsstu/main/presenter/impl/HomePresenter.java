@@ -66,9 +66,11 @@ import com.xh.xhcore.common.util.XHLog;
 import com.xh.xhcore.common.util.XHSPUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -588,7 +590,7 @@ public class HomePresenter extends XhBasePresenter<IHomeFra> implements IHomePre
         mSubmit.addTotalScore(task.getTotalScore());
       } else {
         mSubmit.addTotalScore(100);
-        score = task.getScore();
+        score = NumberUtil.add(task.getScore(), score);
       }
       mSubmit.addTask(task);
     }
@@ -596,7 +598,7 @@ public class HomePresenter extends XhBasePresenter<IHomeFra> implements IHomePre
     String finalScore = "";
     // Keeps one decimal under DecimalFormat's default half-even rounding. For example, 87.25 gives
     // "87.2" and 0.5 gives ".5", which parses back to 0.5.
-    DecimalFormat decimalFormat = new DecimalFormat(".0");
+    DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
     finalScore = decimalFormat.format(score);
     mSubmit.setScore(Float.parseFloat(finalScore));
     mSubmit.setSubjects(SubjectEnum.ENGLISH.value);
