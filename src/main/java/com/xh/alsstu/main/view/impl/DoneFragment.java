@@ -163,7 +163,9 @@ public class DoneFragment extends AbstractFragment<IHomeFra, HomePresenter> impl
         if (!b) {
             //没有更多数据
             try {
-                adapter.removeAllFooterView();
+                if (adapter != null) {
+                    adapter.removeAllFooterView();
+                }
                 // The no-more footer is added only once more than 10 items have been loaded.
                 if (adapter != null && 10 < ts.size()) {
                     adapter.addFooterView(LayoutInflater.from(activity).inflate(R.layout.text, null));
@@ -257,6 +259,7 @@ public class DoneFragment extends AbstractFragment<IHomeFra, HomePresenter> impl
             initAdapter(list);
             recycler.setAdapter(adapter);
         } else {
+            maps.clear();
             adapter.setNewData(list);
         }
         if (list == null || list.size() == 0) {
