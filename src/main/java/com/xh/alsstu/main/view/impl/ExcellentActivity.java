@@ -379,7 +379,7 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
                                     // The first clip's extension picks the combiner for the whole
                                     // answer: ".wav" goes to FileCommbinUtil, anything else to
                                     // AmrCommbinUtil.
-                                    String firstName = map.get(0);
+                                    String firstName = map.get(0) != null ? map.get(0) : urls.get(0);
                                     List<String> paths = new ArrayList<>();
                                     int size = urls.size();
                                     // Clips are looked up by homework index 0 to urls.size() - 1,
