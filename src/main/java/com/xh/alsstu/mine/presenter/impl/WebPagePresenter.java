@@ -22,7 +22,7 @@ public class WebPagePresenter extends XhBasePresenter<IWebPageView> implements I
      * constructor.
      */
     public String getTargetUrl(){
-        return targetUrl == null?tmpUrl:targetUrl;
+        return (targetUrl == null || targetUrl.isEmpty())?tmpUrl:targetUrl;
     }
 
 }
