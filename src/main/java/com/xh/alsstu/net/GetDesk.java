@@ -14,6 +14,7 @@ import com.xh.xhcore.common.http.XHRequestCallBack;
 import com.xh.xhcore.common.util.XHLog;
 import com.xh.xhcore.common.util.XHSPUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GetDesk {
@@ -32,10 +33,11 @@ public class GetDesk {
                 // The progress dialog is hidden before any callback runs.
                 AppUtils.hideProgress();
                 if (null != back){
-                    // If the body or its data is null, neither netSuccess nor netFailure is
-                    // called.
+                    // If the body or its data is null, netSuccess is called with an empty list.
                     if (null != t && null != t.getData()){
                         back.netSuccess(t.getData());
+                    } else {
+                        back.netSuccess(new ArrayList<Desk>());
                     }
                 }
             }
