@@ -32,6 +32,10 @@ public class GetInfo {
         HttpEngin.httpReq(url, "", HttpRequest.RequestMethod.GET, new XHRequestCallBack.HttpCallBack<UserInfo>() {
             @Override
             public void success(UserInfo t) {
+                if (t == null) {
+                    XHLog.e("netParams", url + "----empty user info");
+                    return;
+                }
 
                 // Overwrites usid with the id that the server returns.
                 XHSPUtil.put("usid", t.getId() + "");
