@@ -29,7 +29,7 @@ public class GetNumber {
                 // The progress dialog is hidden before the callback runs.
                 AppUtils.hideProgress();
                 if (null != back){
-                    back.netSuccess(t.getData());
+                    back.netSuccess(t == null ? null : t.getData());
                 }
             }
 
