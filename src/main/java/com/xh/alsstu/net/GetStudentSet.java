@@ -40,7 +40,7 @@ public class GetStudentSet {
                 if (setInfos == null || setInfos.size() == 0) {
                     XHLog.d("netParams", url + "===size is 0");
                     try {
-                        CrashReport.postCatchedException(new Exception("/api/v1/bookOnlineTypes/shelfBook===size is 0"));
+                        CrashReport.postCatchedException(new Exception(url + "===size is 0"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
