@@ -288,7 +288,7 @@ public class StudentRequestList {
                     // COURSE_CLASS_ID and CLASS_INFO are written only when some class has type 0;
                     // otherwise they keep earlier values.
                     if (classInfoOutXh.getClazzType() == 0) {
-                        XHSPUtil.put("COURSE_CLASS_ID", userInfo.getClazzs().get(0).getClazzId());
+                        XHSPUtil.put("COURSE_CLASS_ID", classInfoOutXh.getClazzId());
                         //写入用户所有班级信息
                         XHSPUtil.put("CLASS_INFO", com.xh.module_base.util.JsonUtil.toJson(userInfo.getClazzs()));
                     }
