@@ -156,7 +156,6 @@ public class UserInfo {
         result = 31 * result + schoolId;
         result = 31 * result + (schoolName != null ? schoolName.hashCode() : 0);
         result = 31 * result + sex;
-        result = 31 * result + grade;
         return result;
     }
 
