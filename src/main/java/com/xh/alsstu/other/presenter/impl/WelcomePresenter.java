@@ -318,8 +318,10 @@ public class WelcomePresenter extends XhBasePresenter<IWelAct> implements IWelPr
                             .unique();
                     // Books with no Local row are skipped. unique() expects at most one row per
                     // book id.
-                    if (local != null)
+                    if (local != null) {
                         local.setArrangeMode(item.getArrangeMode());
+                        DBUtil.getLocalService().update(local);
+                    }
                 }
                 // 恢复阅读记录
                 BkService bkService = DBUtil.getBkService();
