@@ -12,9 +12,11 @@ class SeaWaterActivity : AppCompatActivity() {
         setContentView(R.layout.sea_wate_activity)
         // The fragment goes into a container from the layout set just above, so setContentView
         // must run first.
-        supportFragmentManager.beginTransaction()
-                .add(R.id.sea_water_activity, SeaWorldFragment())
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.sea_water_activity, SeaWorldFragment())
+                    .commit()
+        }
         // Back closes this activity.
         findViewById<ImageView>(R.id.back).setOnClickListener {
             finish()
