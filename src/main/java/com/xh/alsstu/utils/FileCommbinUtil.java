@@ -1,6 +1,7 @@
 package com.xh.alsstu.utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,13 +44,13 @@ public class FileCommbinUtil {
         // The output sits beside the test directory as ownPath.wav. Any old file is deleted so the
         // append-mode stream below starts from an empty file.
         File textfile = new File(ownPath+".wav");
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             if (textfile.exists()) {
                 textfile.delete();
             }
             textfile.createNewFile();
-            FileInputStream fileInputStream = null;
-            FileOutputStream fileOutputStream = null;
 
             try {
                 fileOutputStream = new FileOutputStream(textfile, true);
@@ -62,6 +63,7 @@ public class FileCommbinUtil {
                 String tempPath = ownPath + "/test/" + index + ".wav";
                 File tempFile = new File(tempPath);
                 if (tempFile.exists()) {
+                    closeQuietly(fileInputStream);
                     try {
                         fileInputStream = new FileInputStream(tempFile);
                     } catch (FileNotFoundException e) {
@@ -109,6 +111,9 @@ public class FileCommbinUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fileInputStream);
+            closeQuietly(fileOutputStream);
         }
         return true;
     }
@@ -134,13 +139,13 @@ public class FileCommbinUtil {
         }
 
         File textfile = new File(ownPath + ".wav");
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             if (textfile.exists()) {
                 textfile.delete();
             }
             textfile.createNewFile();
-            FileInputStream fileInputStream = null;
-            FileOutputStream fileOutputStream = null;
 
             try {
                 fileOutputStream = new FileOutputStream(textfile, true);
@@ -153,6 +158,7 @@ public class FileCommbinUtil {
                 String tempPath = ownPath + "/test/" + index + ".wav";
                 File tempFile = new File(tempPath);
                 if (tempFile.exists()) {
+                    closeQuietly(fileInputStream);
                     fileInputStream = new FileInputStream(tempFile);
 
                     byte[] b = new byte[1024 * 1024 * 2];
@@ -186,6 +192,9 @@ public class FileCommbinUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fileInputStream);
+            closeQuietly(fileOutputStream);
         }
         return true;
     }
@@ -271,13 +280,13 @@ public class FileCommbinUtil {
 
         // Deleting first keeps the append-mode stream from adding to an earlier merge.
         File textfile = new File(ownPath + "/" + combinCount + ".wav");
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             if (textfile.exists()) {
                 textfile.delete();
             }
             textfile.createNewFile();
-            FileInputStream fileInputStream = null;
-            FileOutputStream fileOutputStream = null;
 
             try {
                 fileOutputStream = new FileOutputStream(textfile, true);
@@ -289,6 +298,7 @@ public class FileCommbinUtil {
                 String tempPath = ownPath + "/test/" + list.get(i) + ".wav";
                 File tempFile = new File(tempPath);
                 if (tempFile.exists()) {
+                    closeQuietly(fileInputStream);
                     try {
                         fileInputStream = new FileInputStream(tempFile);
                     } catch (FileNotFoundException e) {
@@ -326,8 +336,21 @@ public class FileCommbinUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fileInputStream);
+            closeQuietly(fileOutputStream);
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
