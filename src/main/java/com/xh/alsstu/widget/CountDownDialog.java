@@ -3,6 +3,7 @@ package com.xh.alsstu.widget;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -52,6 +53,12 @@ public class CountDownDialog extends AlertDialog {
         start();
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        XHApplication.mMainHandler.removeCallbacksAndMessages(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * number starts at 3 and is decremented before each check, so the text shows 2, 1 and 0 one
      * second apart. At -1 the dialog is dismissed after 10 ms. The layout's own text shows during
@@ -60,17 +67,17 @@ public class CountDownDialog extends AlertDialog {
     private void start() {
         number--;
         if (number > -1) {
-            // Callbacks go to the shared main handler, and nothing here removes them when the
-            // dialog is dismissed.
-            XHApplication.mMainHandler.postDelayed(new Runnable() {
+            // Callbacks go to the shared main handler with this dialog as token, and are removed
+            // when the dialog's window is detached.
+            XHApplication.mMainHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     text.setText(String.valueOf(number));
                     start();
                 }
-            }, 1000);
+            }, this, SystemClock.uptimeMillis() + 1000);
         }else {
-            XHApplication.mMainHandler.postDelayed(new Runnable() {
+            XHApplication.mMainHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     text.setText(String.valueOf(number));
@@ -79,7 +86,7 @@ public class CountDownDialog extends AlertDialog {
                         ((ICommonDialog)context).confirm();
                     }
                 }
-            }, 10);
+            }, this, SystemClock.uptimeMillis() + 10);
         }
     }
 
