@@ -182,9 +182,8 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {//进度变化
                 XHLog.e("thisthis", progress + "  = p ");
-                // fromUser is not checked, so this also fires for the progress the timer sets.
-                // When the timer's own updates reach 99, the player is stopped and reset.
-                if (progress >= 99) {
+                // Only a drag by the user to 99 or more stops and resets the player.
+                if (fromUser && progress >= 99) {
                     XHApplication.mMainHandler.removeCallbacks(run);
                     mm.stopMedia();
                     mm.reset();
@@ -266,6 +265,7 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
                 pormpt.setVisibility(View.VISIBLE);
                 List<HomeWork> homework = ts.get(position).getHomework();
                 if (homework == null || homework.size() == 0) {
+                    AppUtils.hideProgress();
                     return;
                 }
                 // loadP holds the position whose list was last built, so reopening details for the
@@ -605,8 +605,8 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
             return;
         }
         // Sub-questions are filled in through qm only when the stored question has none.
-        if (questions != null && Utils.isListEmpty(questions.getSons())) {
-            qm.setSons(questions);
+        if (questions != null) {
+            if (Utils.isListEmpty(questions.getSons())) qm.setSons(questions);
             sonQuestions = questions.getSons();
         }
         AppUtils.hideProgress();
