@@ -222,6 +222,9 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
     setOnDismissListener(new OnDismissListener() {
       @Override
       public void onDismiss(DialogInterface dialog) {
+        if (MediaWraper.isPlaying()) {
+          MediaWraper.stop();
+        }
         if (mm.isPlaying()) {
           mm.stopMedia();
           try {
@@ -292,6 +295,7 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
           pormpt.setVisibility(View.VISIBLE);
           List<HomeWork> hms = ts.get(position).getHomework();
           if (hms == null || hms.size() == 0) {
+            AppUtils.hideProgress();
             return;
           }
           // loadP marks which position's views the adapter already holds, so reopening details
@@ -408,6 +412,8 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
       }
     }
     if(!Utils.isListEmpty(wrongQuestionsId)) {
+      requestGeneration++;
+      currentRequestIndex = 0;
       getQuestionFromNet(hms,wrongQuestionsId);
 
     }else {
@@ -416,19 +422,24 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
     }
   }
   int currentRequestIndex;
+  int requestGeneration;
   ArrayList<Questions> tempQuesionsList = new ArrayList<>();
   List<Questions> questionsBig = new ArrayList<>();
   /**
    * Fetches missing questions one at a time. Each success starts the next request until every id
-   * is done, then builds the views. currentRequestIndex must be 0 when the chain starts; onClick
+   * is done, then builds the views. currentRequestIndex must be 0 when the chain starts; showHide
    * resets it.
    */
   private void getQuestionFromNet(final List<HomeWork> hms, final ArrayList<String> wrongQuestionsId) {
+    final int generation = requestGeneration;
     String wrongQuestionId = wrongQuestionsId.get(currentRequestIndex);
     Questions questions = QuestionFromNetModel.getInstance().createBigQuestion(homeWorkDetail, wrongQuestionId);
     QuestionFromNetModel.getInstance().getQuestionFromNetById(questions, null, new BaseRequestCallBack<List<Questions>>() {
       @Override
       public void success(List<Questions> questions) {
+        if (generation != requestGeneration) {
+          return;
+        }
         Questions bigQuestion = null;
         // With more than one item in the response, the first is taken as the parent question and
         // the rest become its sons.
@@ -469,6 +480,8 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
 
 
     parent.removeAllViews();
+    final List<Questions> fetchedSons = new ArrayList<>(tempQuesionsList);
+    final List<Questions> fetchedBig = new ArrayList<>(questionsBig);
     Observable.just(hms).map(new Function<List<HomeWork>, Map<Integer, List<Questions>>>() {
       @Override
       public Map<Integer, List<Questions>> apply(@io.reactivex.annotations.NonNull List<HomeWork> homeWorks) throws Exception {
@@ -496,13 +509,13 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
             // parent, or the son itself when the parent id is "0", is then taken from
             // questionsBig.
             if(Utils.isListEmpty(q)){
-              for (Questions questions : tempQuesionsList) {
+              for (Questions questions : fetchedSons) {
                 if(questions.getQuestion().getId().equals(v.getQuestionId())){
                   String pid=questions.getQuestion().getParentQuestionId();
                   if ("0".equals(pid)){
                     pid=questions.getQuestion().getId();
                   }
-                  for (Questions question : questionsBig) {
+                  for (Questions question : fetchedBig) {
                     if (question.getQuestion().getId().equals(pid)){
                       q.add(question);
                       break;
@@ -557,7 +570,7 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
                         List<Answer> answerList = ques4.getAnswerList();
                         ques4.getAnswer();
                         Questions answerQuestion = ques4.getSons().get(k);
-                        if (!Utils.isListEmpty(answerList)
+                        if (!Utils.isListEmpty(answerQuestion.getAnswerList())
                                 && answerQuestion.getAnswerList().get(0).getInputType() == 2) {
                           answerQuestion.setMaxScore(ppp.getBlankScore());
                         } else {
@@ -993,11 +1006,11 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
       return;
     }
     // Only paths starting with "http:" go through the download cache; every other path is played
-    // as a local file. The cache file name is the last path segment including its slash, so a URL
-    // ending in /b.mp3 maps to dpath + "/b.mp3". Two URLs with the same file name share one cache
-    // file.
+    // as a local file. The cache file name is a hash of the whole URL followed by its last path
+    // segment, so URLs that share a file name get separate cache files.
     if (path.startsWith("http:")) {
-      final String montage = path.substring(path.lastIndexOf("/"));
+      final String montage = "/" + Integer.toHexString(path.hashCode()) + "_"
+              + path.substring(path.lastIndexOf("/") + 1);
       final File f = new File(dpath + montage);
       if (f.exists()) {
         playLocal(dpath + montage, ip, percent);
@@ -1085,8 +1098,25 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
 
   @Override
   public int getDuration(String path) {
+    if (this.ip != null || mm.isPlaying()) {
+      return readDuration(path);
+    }
     mm.setPath(context,path,false);
     return mm.getDuration();
+  }
+
+  private int readDuration(String path) {
+    MediaPlayer player = new MediaPlayer();
+    try {
+      player.setDataSource(path);
+      player.prepare();
+      return player.getDuration();
+    } catch (Exception e) {
+      e.printStackTrace();
+      return 0;
+    } finally {
+      player.release();
+    }
   }
 
   @Override
