@@ -3,6 +3,7 @@ package com.xh.alsstu.widget.swbt;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -140,11 +141,11 @@ public class ViewSwitch extends RadioGroup {
             RadioButton radioButton = (RadioButton) getChildAt(i);
             if (i == position) {
                 radioButton.setChecked(true);
-                radioButton.setTextSize(selectsize);
+                radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectsize);
                 radioButton.getPaint().setFakeBoldText(true);
             } else {
                 radioButton.setChecked(false);
-                radioButton.setTextSize(defaultsize);
+                radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultsize);
                 radioButton.getPaint().setFakeBoldText(false);
             }
         }
@@ -158,7 +159,7 @@ public class ViewSwitch extends RadioGroup {
         RadioButton son = getson(name);
         son.setBackgroundResource(R.drawable.back_all);
         son.setChecked(true);
-        son.setTextSize(selectsize);
+        son.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectsize);
         addView(son);
     }
 
@@ -172,15 +173,15 @@ public class ViewSwitch extends RadioGroup {
             if (s == 0) {
                 son.setBackgroundResource(startback);
                 son.setChecked(true);
-                son.setTextSize(selectsize);
+                son.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectsize);
             } else if (size - 1 == s) {
                 son.setChecked(false);
                 son.setBackgroundResource(endback);
-                son.setTextSize(defaultsize);
+                son.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultsize);
             } else {
                 son.setChecked(false);
                 son.setBackgroundResource(centerback);
-                son.setTextSize(defaultsize);
+                son.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultsize);
             }
             // The tag holds the child index, which changeState reads back. The post-increment also
             // advances the loop.
@@ -214,12 +215,12 @@ public class ViewSwitch extends RadioGroup {
         for (int i = 0; i < count; i++) {
             if (i == id) {
                 son.setChecked(true);
-                son.setTextSize(selectsize);
+                son.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectsize);
                 son.getPaint().setFakeBoldText(true);
             } else {
                 RadioButton radioButton = (RadioButton) getChildAt(i);
                 radioButton.setChecked(false);
-                radioButton.setTextSize(defaultsize);
+                radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultsize);
                 radioButton.getPaint().setFakeBoldText(false);
             }
         }
