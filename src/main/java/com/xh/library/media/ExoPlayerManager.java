@@ -103,11 +103,14 @@ public class ExoPlayerManager implements IProgressSetEventListener {
     }
 
     /**
-     * Builds a separate player on each call, unlike getInstance. It does not swap an Activity for
-     * the application context.
+     * Builds a separate player on each call, unlike getInstance. Like getInstance, it swaps an
+     * Activity for the application context.
      */
     public static ExoPlayerManager newInstance(Context context) {
 
+        if (context instanceof Activity) {
+            context = context.getApplicationContext();
+        }
         if (ExoPlayerManager.context == null) {
             ExoPlayerManager.context = context;
         }
@@ -227,11 +230,8 @@ public class ExoPlayerManager implements IProgressSetEventListener {
             Log.e(TAG, "pause fail, exoPlayer is null ,请先初始化");
             return;
         }
-        // Only acts while playing. A pending setPlayWhenReady(true) before playback starts is left
-        // as is, and stop behaves the same way.
-        if (exoPlayerProxy.isPlaying()) {
-            exoPlayerProxy.setPlayWhenReady(false);
-        }
+        // Also clears a pending setPlayWhenReady(true) set before playback starts.
+        exoPlayerProxy.setPlayWhenReady(false);
     }
 
     public void setPlaybackParameters(PlaybackParameters playbackParameters) {
@@ -262,9 +262,7 @@ public class ExoPlayerManager implements IProgressSetEventListener {
             Log.e(TAG, "stop fail, exoPlayer is null ,请先初始化");
             return;
         }
-        if (exoPlayerProxy.isPlaying()) {
-            exoPlayerProxy.stop();
-        }
+        exoPlayerProxy.stop();
     }
 
     /**
