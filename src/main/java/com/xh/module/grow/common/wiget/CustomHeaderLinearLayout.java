@@ -72,7 +72,7 @@ public class CustomHeaderLinearLayout extends LinearLayout {
                 // center. A divider follows every tab but the last.
                 if (i == 0) {
                     mTextView = addTitle(true, false);
-                    isAddLine = true;
+                    isAddLine = titls.length > 1;
                 } else if (i == titls.length - 1) {
                     mTextView = addTitle(false, true);
                     isAddLine = false;
