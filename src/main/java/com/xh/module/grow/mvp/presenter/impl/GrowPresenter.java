@@ -70,7 +70,7 @@ public class GrowPresenter extends BasePresenter<IGrowFra> implements IGrowPre {
                         }
                         ToastSafeUtil.showLong(throwable.getMessage());
                     })
-                    .subscribe());
+                    .subscribe(fragments -> { }, throwable -> { }));
         }
     }
 
