@@ -159,6 +159,7 @@ public class RankListPresenter extends XhBasePresenter<IRankListView> implements
                 if (scorep == pos) return;
                 scorep = pos;
                 mView.setScore(items[pos]);
+                if (fragments == null) break;
                 for (Fragment f : fragments) {
                     if (f instanceof IClazzRanListView) {
                         IClazzRanListView clazzRanListView = (IClazzRanListView) f;
