@@ -28,7 +28,7 @@ public class MainReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        filter.addAction(Intent.ACTION_USER_PRESENT);
         filter.addAction("com.xh.launcher.exit");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
     }
