@@ -131,11 +131,12 @@ public class UserInfo {
 
         UserInfo userInfo = (UserInfo) o;
 
-        // Only id, schoolId, sex, clazzs, name, roles and schoolName are compared. grade,
+        // Only id, schoolId, sex, grade, clazzs, name, roles and schoolName are compared.
         // specificGrade, clazzId, schoolFabricated and clazzName are ignored.
         if (id != userInfo.id) return false;
         if (schoolId != userInfo.schoolId) return false;
         if (sex != userInfo.sex) return false;
+        if (grade != userInfo.grade) return false;
         if (clazzs != null ? !clazzs.equals(userInfo.clazzs) : userInfo.clazzs != null)
             return false;
         if (name != null ? !name.equals(userInfo.name) : userInfo.name != null) return false;
