@@ -41,9 +41,9 @@ class SchemeExternalManager private constructor() {
         }
         //处理uri
         val error = handleUri(activity, uri)
-        // A null result (unsupported scheme or path) and an empty one (handled) both just finish
-        // here; only a non-empty message reaches exit and is shown.
-        if (error == null || error.isEmpty()) {
+        // An empty result (handled) just finishes here; a null one (unsupported scheme or path)
+        // or a non-empty message reaches exit and is shown.
+        if (error != null && error.isEmpty()) {
             log("启动欢迎界面")
             activity.finish()
         } else {
