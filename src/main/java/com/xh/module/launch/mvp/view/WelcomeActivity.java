@@ -116,6 +116,10 @@ public class WelcomeActivity extends BaseActivity<IWelAct, WelcomePresenter> imp
         TipDialogHelper.showNoNegativeDialog(this, title, content, "恩,我知道了", new SimpleXHDialogListener() {
             @Override
             public void onPositiveAction(Dialog dialog) {
+                if (null != dialogActionLlistener) {
+                    dialogActionLlistener.onPositiveAction(dialog);
+                    return;
+                }
                 dialog.dismiss();
                 finish();
             }
