@@ -95,7 +95,9 @@ public class PracticePagePresenter extends BasePresenter<IPracticePageView> impl
                         ToastSafeUtil.showLong(throwable.getMessage());
                     }
                 })
-                .subscribe());
+                .subscribe(fragments -> {
+                }, throwable -> {
+                }));
     }
 
     @Override
