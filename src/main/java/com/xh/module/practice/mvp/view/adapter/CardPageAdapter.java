@@ -50,6 +50,9 @@ public class CardPageAdapter extends BaseQuickAdapter<BookAndDesk, BaseViewHolde
                     .fitCenter()
                     .placeholder(R.mipmap.book_ver)
                     .into((ImageView) helper.getView(R.id.iv_book_cover));
+        } else {
+            Glide.clear((ImageView) helper.getView(R.id.iv_book_cover));
+            helper.setImageResource(R.id.iv_book_cover, R.mipmap.book_ver);
         }
     }
 }
