@@ -336,10 +336,10 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
                         Work homeWork = excellent.getHomework().get(i);
                         if (homeWork.getAudioFile() != null) {
                             urls.add(homeWork.getAudioFile());
-                            // The key is the homework index, not the position in urls, and the
+                            // The key is the position in urls, not the homework index, and the
                             // value keeps the leading slash: "…/seg/3.wav" gives "/3.wav", so
                             // success() can append it directly to the download folder.
-                            map.put(i, homeWork.getAudioFile().substring(homeWork.getAudioFile().lastIndexOf("/")));
+                            map.put(urls.size() - 1, homeWork.getAudioFile().substring(homeWork.getAudioFile().lastIndexOf("/")));
                         }
                     }
                 } catch (Exception e) {
