@@ -230,6 +230,9 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (MediaWraper.isPlaying()) {
+                    MediaWraper.stop();
+                }
                 if (mm.isPlaying()) {
                     mm.stopMedia();
                     try {
@@ -298,6 +301,7 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
                 pormpt.setVisibility(View.VISIBLE);
                 List<Work> workList = ts.get(position).getHomework();
                 if (workList == null || workList.size() == 0) {
+                    AppUtils.hideProgress();
                     return;
                 }
                 // loadP holds the position whose question views are already built. Reopening
@@ -407,11 +411,12 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
                 // On failure nothing is built and the current views stay as they are.
                 @Override
                 public void netFailure(int code, String name, Object object, String message) {
-
+                    AppUtils.hideProgress();
                 }
             });
         } else {
-            // Without homeWorkDetail no request is made and only a toast is shown.
+            // Without homeWorkDetail no request is made, the progress is hidden and a toast is shown.
+            AppUtils.hideProgress();
             CustomToastUtil.showErrorToast("不存在任何题目，请退出重进...");
         }
     }
@@ -599,7 +604,7 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
                                                 Template template = templateModel.getTemplate(questions.getQuestion().getQuestionUserType(), questions.getQuestion().getQuestionSystemType());
                                                 List<Questions> testList = questions.getSons();
                                                 for (Questions question : testList) {
-                                                    if (!CollectionUtil.isListEmpty(questions.getAnswerList())) {
+                                                    if (!CollectionUtil.isListEmpty(question.getAnswerList())) {
                                                         List<Answer> answerList = question.getAnswerList();
                                                         int inputType = answerList.get(0).getInputType();
                                                         if (inputType == 2) {
@@ -713,6 +718,12 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
             public void accept(List<View> views) throws Exception {
                 // Replaces the adapter contents with the freshly built views.
                 mAdapter.setViews(views);
+                AppUtils.hideProgress();
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
                 AppUtils.hideProgress();
             }
         });
