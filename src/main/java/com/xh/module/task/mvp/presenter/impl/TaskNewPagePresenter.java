@@ -68,8 +68,10 @@ import com.xh.xhcore.common.util.XHFileUtil;
 import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 新作业列表Presenter
@@ -349,7 +351,7 @@ public class TaskNewPagePresenter extends BasePresenter<ITaskNewPageView> implem
 
         // Rounds to one decimal place before parsing back, e.g. 87.26 becomes "87.3". A count of 0
         // formats as ".0", which parses to 0.0.
-        DecimalFormat df = new DecimalFormat(".0");
+        DecimalFormat df = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String x = df.format(count);
 
         List<Work> workList = submit.getHomeworkList();
@@ -544,7 +546,6 @@ public class TaskNewPagePresenter extends BasePresenter<ITaskNewPageView> implem
                 continue;
             }
             List<String> questionIdList = jobVolume.getQuestionId();
-            questionList.addAll(questionIdList);
             questionList.addAll(questionIdList);
         }
         return questionList;
