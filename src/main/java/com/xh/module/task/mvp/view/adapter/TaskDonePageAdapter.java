@@ -144,6 +144,7 @@ public class TaskDonePageAdapter extends BaseStateAdapter<HomeWorkDetail, BaseVi
     @Override
     public void setNewData(List<HomeWorkDetail> data) {
         cacheDataStr.clear();
+        lastExpendItemPosition = null;
         super.setNewData(data);
     }
 
@@ -169,9 +170,8 @@ public class TaskDonePageAdapter extends BaseStateAdapter<HomeWorkDetail, BaseVi
     }
 
     /**
-     * The first row always shows the date, and the last row never does. Any other row shows it
-     * when its day differs from the previous or the next row. For days A,A,B,B the results are
-     * true, true, true, false.
+     * The first row always shows the date. Any other row shows it when its day differs from the
+     * previous row. For days A,A,B,B the results are true, false, true, false.
      */
     private boolean checkSectionDateVisible(int currPosition) {
 
@@ -180,29 +180,26 @@ public class TaskDonePageAdapter extends BaseStateAdapter<HomeWorkDetail, BaseVi
         }
 
         int lastPosition = currPosition - 1;
-        int nextPosition = currPosition + 1;
 
         if (mData == null) {
             return false;
         }
-        // 最后一个条目不需要显示日期
-        if (mData.size() > nextPosition && lastPosition >= 0) {
+        // 与上一个条目日期不同时显示日期
+        if (mData.size() > currPosition && lastPosition >= 0) {
             // A null neighbour or a null formatted date hides the date instead of throwing.
             if (mData.get(currPosition) == null
-                    || mData.get(nextPosition) == null
                     || mData.get(lastPosition) == null) {
                 return false;
             }
             String lastItemDate = TimeUtil.getFormatTimeByTimeStamp5(mData.get(lastPosition).getHandedInTime());
             String currItemDate = TimeUtil.getFormatTimeByTimeStamp5(mData.get(currPosition).getHandedInTime());
-            String nextItemDate = TimeUtil.getFormatTimeByTimeStamp5(mData.get(nextPosition).getHandedInTime());
 
-            if (currItemDate == null || nextItemDate == null || lastItemDate == null) {
+            if (currItemDate == null || lastItemDate == null) {
                 return false;
             }
 
-            // 检查是否需要显示日期栏时，根据前后两个条目的时间来决定
-            return !currItemDate.equals(nextItemDate) || !currItemDate.equals(lastItemDate);
+            // 检查是否需要显示日期栏时，根据上一个条目的时间来决定
+            return !currItemDate.equals(lastItemDate);
         } else {
             return false;
         }
