@@ -208,7 +208,7 @@ public class TaskNewPageAdapter extends BaseStateMultiItemAdapter<HomeWorkDetail
         String bookName = STR_PLACE_HOLDER;
         if (StringUtil.isNotEmpty(bookId)) {
             Book book = BookManager.getInstance().getBookHandler().getBook(bookId);
-            if (book != null) {
+            if (book != null && book.getBookName() != null) {
                 bookName = "《" + book.getBookName() + "》";
             }
         }
