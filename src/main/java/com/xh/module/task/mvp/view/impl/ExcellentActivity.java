@@ -286,6 +286,8 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
             s = s.replace(".0", "");
             helper.setText(R.id.score, s);
             final List<Work> homeWorks = item.getHomework();
+            helper.setImageResource(R.id.play_audio, R.mipmap.list_play_download);
+            helper.getView(R.id.play_audio).setOnClickListener(null);
             if (homeWorks != null && homeWorks.size() != 0) {
                 final ImageView play = helper.getView(R.id.play_audio);
                 if (!isKouyu) {
@@ -307,11 +309,11 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
                             Work raw = homeWorks.get(i);
                             if (raw.getAudioFile() != null) {
                                 urls.add(raw.getAudioFile());
-                                // The key is the homework index, not the position in urls, and the
+                                // The key is the position in urls, not the homework index, and the
                                 // value keeps the leading slash: ".../a/b.wav" gives "/b.wav".
                                 // Homeworks with no audio file add nothing to either collection,
-                                // so the two can go out of step.
-                                map.put(i, raw.getAudioFile().substring(raw.getAudioFile().lastIndexOf("/")));
+                                // so the two stay in step.
+                                map.put(urls.size() - 1, raw.getAudioFile().substring(raw.getAudioFile().lastIndexOf("/")));
                             }
                         }
                     } catch (Exception e) {
@@ -361,9 +363,8 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
                                 downUtil.downUrls(urls, savePath + "/" + item.getUserId(), new XHRequestCallBack.XHDownloadCallBack() {
                                     @Override
                                     public void success(final String files) {
-                                        // Only the first homework's file name decides which merger
-                                        // runs, by its extension. If the first homework has no
-                                        // audio, postFix is null and nothing is merged.
+                                        // Only the first audio file's name decides which merger
+                                        // runs, by its extension.
                                         final String postFix = map.get(0);
                                         final List<String> paths = new ArrayList<>();
                                         for (int i = 0, size = urls.size(); i < size; i++) {
@@ -406,10 +407,11 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
                                                 public void onSuccess(Boolean aBoolean) {
                                                     AppUtils.hideProgress();
                                                     if (aBoolean) {
-                                                        play.setImageResource(R.drawable.list_play);
+                                                        if (helper.getAdapterPosition() == p) play.setImageResource(R.drawable.list_play);
                                                     } else {
                                                         AppUtils.showToast("音频处理失败,无法播放");
                                                     }
+                                                    if (helper.getAdapterPosition() != p) return;
                                                     // The click listener is set even when merging fails,
                                                     // so the detail dialog can still be opened.
                                                     play.setOnClickListener(new View.OnClickListener() {
@@ -450,10 +452,11 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
                                                 public void onSuccess(Boolean aBoolean) {
                                                     AppUtils.hideProgress();
                                                     if (aBoolean) {
-                                                        play.setImageResource(R.drawable.list_play);
+                                                        if (helper.getAdapterPosition() == p) play.setImageResource(R.drawable.list_play);
                                                     } else {
                                                         AppUtils.showToast("音频处理失败,无法播放");
                                                     }
+                                                    if (helper.getAdapterPosition() != p) return;
                                                     play.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
