@@ -270,7 +270,7 @@ public class TaskNewPageFragment extends BaseFragment<ITaskNewPageView, TaskNewP
         // thread. A file that parses opens the dialog. A file that exists but is empty or fails to
         // parse is deleted and an error is raised. A missing file raises an error and nothing is
         // deleted.
-        Single.create((SingleOnSubscribe<SubmitExamDTO>) emitter -> {
+        addDisposable(Single.create((SingleOnSubscribe<SubmitExamDTO>) emitter -> {
             final String originFile = KFileUtil.getExamCacheFile(detail.getTaskId());
             if(XHFileUtil.isFile(originFile)&& XHFileUtil.isFileExists(originFile)){
                 String originFileContent = XHFileUtil.readFile2String(originFile,null);
@@ -307,7 +307,7 @@ public class TaskNewPageFragment extends BaseFragment<ITaskNewPageView, TaskNewP
                     ExamSubmitDialog dialog = ExamSubmitDialog.newInstance(submitExamDTO);
                     dialog.show(getChildFragmentManager());
                 })
-                .doFinally(AppUtils::hideProgress).subscribe();
+                .doFinally(AppUtils::hideProgress).subscribe(submitExamDTO -> {}, throwable -> {}));
     }
 
     @Override
