@@ -167,8 +167,8 @@ public abstract class BaseActivity<V, T extends XhBasePresenter<V>> extends XhBa
     @Override
     public void hideProgress() {
         try {
-            // Not dismissed while the activity is finishing.
-            if (mNetLoadingProgressDialog != null && mNetLoadingProgressDialog.isShowing() && !isFinishing()) {
+            // Dismissed only while it is showing, including when the activity is finishing.
+            if (mNetLoadingProgressDialog != null && mNetLoadingProgressDialog.isShowing()) {
                 mNetLoadingProgressDialog.dismiss();
             }
         } catch (Exception e) {
