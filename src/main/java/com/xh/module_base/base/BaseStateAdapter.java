@@ -151,7 +151,7 @@ public abstract class BaseStateAdapter<T, K extends BaseViewHolder> extends Base
 
     @Override
     public void addData(T data) {
-        // This runs before super.addData, so getItemCount() is the count before the insert.
+        // This runs before super.addData, so getData().size() is the count before the insert.
         if (isEnableAutoState()) checkedState(1, false);
         super.addData(data);
     }
@@ -205,7 +205,7 @@ public abstract class BaseStateAdapter<T, K extends BaseViewHolder> extends Base
     }
 
     public void checkedState(int newNum, boolean isNotify) {
-        checkedState(getItemCount(), newNum, isNotify);
+        checkedState(getData().size(), newNum, isNotify);
     }
 
     public void checkedState(int oldNum, int newNum, boolean isNotify) {
