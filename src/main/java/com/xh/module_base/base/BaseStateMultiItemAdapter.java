@@ -258,18 +258,18 @@ public abstract class BaseStateMultiItemAdapter<T extends MultiItemEntity, K ext
     }
 
     /**
-     * 根据当前{@link this#getItemCount()}判断状态
+     * 根据当前{@link this#getData()}的数量判断状态
      */
     public void checkedState(int netDataCount) {
         checkedState(netDataCount, true);
     }
 
     /**
-     * 根据当前{@link this#getItemCount()}判断状态
+     * 根据当前{@link this#getData()}的数量判断状态
      */
     public void checkedState(int netDataCount, boolean refresh) {
-        // The current count is getItemCount(), the adapter's row count, not getData().size().
-        checkedState(getItemCount(), netDataCount, refresh, true);
+        // The current count is getData().size(), the data count, not the adapter's row count.
+        checkedState(getData().size(), netDataCount, refresh, true);
     }
 
     /**
