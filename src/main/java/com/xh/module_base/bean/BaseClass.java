@@ -44,6 +44,11 @@ public class BaseClass implements Serializable{
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return (int) (tempId ^ (tempId >>> 32));
+	}
+
 	public long getTempId() {
 		return tempId;
 	}
