@@ -145,7 +145,7 @@ class BookQuestionHelper private constructor(private val bookId: String) {
         // A blank local path means bookId or the URL was blank. The video is returned unchanged,
         // with canUseLocal false.
         if (video.localPath.isBlank()) return Single.just(video)
-        if (video.canPlay(true)) return Single.just(video)
+        if (video.checkDown()) return Single.just(video)
         showProgressViewCallBack?.invoke("开始下载音频...")
         return down(video, DownCallBackWarp(progressViewController))
     }
@@ -190,9 +190,8 @@ class BookQuestionHelper private constructor(private val bookId: String) {
     //下载多个视频
     fun down(videoList: List<QuestionVideo>): Single<List<QuestionVideo>> {
         val counts = videoList.size
-        return Observable.fromIterable(videoList)
-                .concatMap { video ->
-                    val number = videoList.indexOf(video)
+        return Observable.fromIterable(videoList.withIndex())
+                .concatMap { (number, video) ->
                     progressViewController?.setMsg("下载音频（${number + 1}/$counts）")
                     // No controller is passed here, so per-file start and percent messages stay
                     // out of the view and only the "(n/counts)" text is shown.
