@@ -371,7 +371,11 @@ public class MediaService extends Service implements IMediaPlayer {
             } else {
                 File file = new File(url);
                 FileInputStream inputStraem = new FileInputStream(file);
-                mMediaPlayer.setDataSource(inputStraem.getFD());
+                try {
+                    mMediaPlayer.setDataSource(inputStraem.getFD());
+                } finally {
+                    inputStraem.close();
+                }
             }
             //设置倍率
             if (Build.VERSION.SDK_INT >= 23) {
@@ -411,7 +415,7 @@ public class MediaService extends Service implements IMediaPlayer {
 
         try {
             //播放项目内音频文件
-            if (url.startsWith("file:///")) {
+            if (url.startsWith("file:///android_asset/")) {
                 // Only the android_asset prefix is removed. The rest is opened as an asset path,
                 // and its offset and length are passed because the descriptor points into the
                 // package file.
@@ -419,6 +423,11 @@ public class MediaService extends Service implements IMediaPlayer {
                 AssetFileDescriptor assetFileDescriptor = getAssets().openFd(url);
                 mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
                         assetFileDescriptor.getLength());
+                try {
+                    assetFileDescriptor.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else {
                 //播放其他位置音频文件
                 File url_f = new File(url);
@@ -552,10 +561,11 @@ public class MediaService extends Service implements IMediaPlayer {
             // Clearing prepared makes startAsync and the progress getters treat the player as not
             // ready until it is prepared again.
             prepared = false;
+            boolean wasPause = isPause;
             isPause = false;
             if (mMediaPlayer != null) {
                 try {
-                    if (isPause() && mMediaPlayer != null) {
+                    if (wasPause || isPlaying()) {
                         mMediaPlayer.stop();
                     } else {
                         XHLog.e(TAG, "已经播放完毕或正在播放中");
@@ -754,6 +764,7 @@ public class MediaService extends Service implements IMediaPlayer {
     }
 
     public void release() {
+        stopTimer();
         try {
             if (mMediaPlayer != null) {
                 // The field keeps pointing at the released player until the next play replaces it
