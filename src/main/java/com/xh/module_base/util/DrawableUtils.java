@@ -17,8 +17,15 @@ public class DrawableUtils {
             @Override
             public Drawable getDrawable(String source) {
                 // Expects a data URI and decodes only the part after the first comma.
-                byte[] bitmapArray = Base64.decode(source.split(",")[1], Base64.DEFAULT);
+                String[] parts = source.split(",");
+                if (parts.length < 2) {
+                    return null;
+                }
+                byte[] bitmapArray = Base64.decode(parts[1], Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+                if (bitmap == null) {
+                    return null;
+                }
                 Log.d("taghc", "width:" + bitmap.getWidth() + ",height:" + bitmap.getHeight());
                 int density = bitmap.getDensity();
                 // Pixels are multiplied by the display density, e.g. a 100 px wide image becomes
