@@ -1,6 +1,7 @@
 package com.xh.module_base.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -40,13 +41,14 @@ public class FileCommbinUtil {
                 size += (int) (file.length() - 44);
             }
         }
+        FileOutputStream fos = null;
         try {
             if (outFileFile.exists()) {
                 outFileFile.delete();
             }
             outFileFile.createNewFile();
             // 输出已存在则可以追加内容
-            FileOutputStream fos = new FileOutputStream(outFileFile, true);
+            fos = new FileOutputStream(outFileFile, true);
             for (String path : files) {
                 File file = new File(path);
                 if (!file.exists()) continue;
@@ -92,6 +94,8 @@ public class FileCommbinUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fis);
+            closeQuietly(fos);
             return false;
         }
     }
@@ -117,13 +121,14 @@ public class FileCommbinUtil {
 
         File file = new File(path + ".wav");
 
+        FileOutputStream fos = null;
         try {
             if (file.exists()) {
                 file.delete();
             }
             file.createNewFile();
             // 输出已存在则可以追加内容
-            FileOutputStream fos = new FileOutputStream(file, true);
+            fos = new FileOutputStream(file, true);
             for (int i = 0; i < max; i++) {
                 String srcpath = path + "/test/" + (i + 1) + ".wav";
                 File file2 = new File(srcpath);
@@ -161,6 +166,8 @@ public class FileCommbinUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fis);
+            closeQuietly(fos);
             return false;
         }
     }
@@ -222,6 +229,17 @@ public class FileCommbinUtil {
         return targets;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
 
     /**
      * @param path 录制src下文件夹地址
@@ -244,13 +262,14 @@ public class FileCommbinUtil {
 
         File file = new File(path + "/" + currentIndex + ".wav");
 
+        FileOutputStream fos = null;
         try {
             if (file.exists()) {
                 file.delete();
             }
             file.createNewFile();
             // 输出已存在则可以追加内容
-            FileOutputStream fos = new FileOutputStream(file, true);
+            fos = new FileOutputStream(file, true);
             for (int i = 0; i < src.size(); i++) {
                 String srcpath = path + "/test/" + String.valueOf(src.get(i)) + ".wav";
                 File file2 = new File(srcpath);
@@ -288,6 +307,8 @@ public class FileCommbinUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fis);
+            closeQuietly(fos);
             return false;
         }
     }
@@ -316,6 +337,7 @@ public class FileCommbinUtil {
             targetStream = new FileOutputStream(targetAudio);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return;
         }
         //started with "#!AMR\n"(0X2321414D520A), which must occur at beginning of .amr file.
         // 0X 23 21 41 4D 52 0A
@@ -334,7 +356,7 @@ public class FileCommbinUtil {
                 byte[] buffer = new byte[tempStream.available()];
                 int length = buffer.length;
                 if (i == 0) {
-                    while (tempStream.read(buffer) != -1) {
+                    while (tempStream.read(buffer) > 0) {
                         targetStream.write(buffer, 0, length);
                     }
                 } else {
@@ -349,6 +371,7 @@ public class FileCommbinUtil {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(tempStream);
             }
         }
         try {
@@ -410,7 +433,7 @@ public class FileCommbinUtil {
                 byte[] buffer = new byte[tempStream.available()];
                 int length = buffer.length;
                 if (i == 0) {
-                    while (tempStream.read(buffer) != -1) {
+                    while (tempStream.read(buffer) > 0) {
                         targetStream.write(buffer, 0, length);
                     }
                 } else {
@@ -423,13 +446,20 @@ public class FileCommbinUtil {
                 tempStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                closeQuietly(tempStream);
+                closeQuietly(targetStream);
                 return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(tempStream);
+                closeQuietly(targetStream);
                 return false;
             }
         }
 
+        if (targetStream == null) {
+            return false;
+        }
         try {
             targetStream.close();
         } catch (IOException e) {
