@@ -43,7 +43,6 @@ public class IntentUtils {
 
 		Intent intent = new Intent();
 		intent.setClass(XHApplication.getXHApplication(), clz);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Results are delivered only to an Activity, so the launch goes through the one AppUtils
 		// reports as current. If there is none or it is finishing, nothing starts.
 		Activity activity = AppUtils.getCurrentActivity();
@@ -58,7 +57,6 @@ public class IntentUtils {
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		intent.setClass(XHApplication.mContext, clz);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Activity activity = AppUtils.getCurrentActivity();
 		if(activity ==null||activity.isFinishing())
 		{
