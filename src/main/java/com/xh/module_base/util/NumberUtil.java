@@ -8,6 +8,7 @@ import com.xh.xhcore.common.http.strategy.LogUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -180,7 +181,7 @@ public class NumberUtil {
     public static double changeDouble(Double v1) {
         // The pattern's trailing space is tolerated, because Double.parseDouble trims it.
         // DecimalFormat rounds half-even by default.
-        DecimalFormat df = new DecimalFormat("0.0 ");
+        DecimalFormat df = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
         String format = df.format(v1);
         return Double.parseDouble(format);
     }
