@@ -61,6 +61,8 @@ public class CommonDialogUtils {
                                 // skipped.
                                 if (isFinishCurrentA) {
                                     AppUtils.killCurrentActivity();
+                                } else if (isExit) {
+                                    AppUtils.appExit();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -90,7 +92,7 @@ public class CommonDialogUtils {
         // thread, so the caller must already be on it.
         Activity currentActivity = AppUtils.getCurrentActivity();
         if (currentActivity != null && !currentActivity.isFinishing()) {
-            TipDialogHelper.showNoNegativeDialog(currentActivity, title, "取消", confirm, new XHAlertDialog.DialogActionListener() {
+            TipDialogHelper.showNoTitleDialog(currentActivity, title, "取消", confirm, new XHAlertDialog.DialogActionListener() {
                 @Override
                 public void onNegativeAction(Dialog dialog) {
                     dialog.dismiss();
