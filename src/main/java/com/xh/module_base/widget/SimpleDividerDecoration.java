@@ -63,9 +63,12 @@ public class SimpleDividerDecoration extends RecyclerView.ItemDecoration{
         int dividerLeft = parent.getPaddingLeft();
         // Bars span the content width inside the parent's left and right padding.
         int dividerRight = parent.getWidth() - parent.getPaddingRight();
-        // Stops one short, so the last attached child gets no bar.
-        for (int i = 0; i < childCount - 1; i++) {
+        // Skips only the last adapter item, so it gets no bar.
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1) {
+                continue;
+            }
             //分隔线距离每个item底部的高度
             c.drawRect(dividerLeft, child.getBottom(), dividerRight, child.getBottom() + dividerHeight, dividerPaint);
         }
