@@ -41,6 +41,11 @@ public class BasePopup implements PopupWindow.OnDismissListener {
     public BasePopup setContentView(int layoutId) {
         this.mLayoutId = layoutId;
         this.mContentView = null;
+        if (mPopupWindow != null && mLayoutId != 0) {
+            mContentView = LayoutInflater.from(mContext).inflate(mLayoutId, null);
+            mPopupWindow.setContentView(mContentView);
+            onPopupWindowViewCreated(mContentView);
+        }
         return this;
     }
 
