@@ -196,6 +196,6 @@ public class Local implements Serializable, Comparable<Local> {
     @Override
     public int compareTo(Local o) {
         // Newest operate time first
-        return  getOperateTime() > o.getOperateTime() ? -1 : 1;
+        return  Long.compare(o.getOperateTime(), getOperateTime());
     }
 }
