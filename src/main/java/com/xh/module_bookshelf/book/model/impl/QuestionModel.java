@@ -289,9 +289,8 @@ public class QuestionModel {
     }
 
     /**
-     * Loads questions without loading their sons. If one question fails, an error toast is shown
-     * and the current activity is killed, but the loop continues and the partial list is still
-     * returned.
+     * Loads questions without loading their sons. If one question fails, an error toast is shown,
+     * the current activity is killed and an empty list is returned.
      */
     public List<Questions> getQuestionsWihtoutSons(String catalogId, String name) {
         List<Questions> list = new ArrayList();
@@ -314,6 +313,7 @@ public class QuestionModel {
                 // 将异常捕获，并提示信息
                 CustomToastUtil.showErrorToast(XhBaseApplication.getXhBaseApplication().getResources().getString(R.string.informaction_expceiont));
                 AppUtils.killCurrentActivity();
+                return new ArrayList<>();
             }
         }
         return list;
@@ -352,12 +352,18 @@ public class QuestionModel {
     }
 
     /**
-     * Returns at once when sons are already present, so no answer lists are attached in that case.
+     * When sons are already present, only their answer lists are attached and the method returns.
      * Any exception is logged and swallowed, which can leave the tree partly filled.
      */
     public void setMultipleSons(Questions o) {
         try {
             if (!CollectionUtil.isListEmpty(o.getSons())) {
+                for (Questions subquestion : o.getSons()) {
+                    List<Answer> answerList = answerService.getMultipleAnswer(subquestion.getQuestion().getId());
+                    if (answerList != null) {
+                        subquestion.setAnswerList(answerList);
+                    }
+                }
                 return;
             }
             List<Questions> subquestions = o.getSons();
