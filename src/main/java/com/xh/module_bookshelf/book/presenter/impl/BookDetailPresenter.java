@@ -317,7 +317,7 @@ public class BookDetailPresenter extends BasePresenter<IBookDetailView> implemen
     private void startBury(int from, Book book) {
         if (from == 1) {
             HashMap params = new HashMap<>();
-            params.put("bookType", book.getBookId());
+            params.put("bookType", book.getCategoryId());
             BuryHelper.custom("10262", params);
         }
     }
