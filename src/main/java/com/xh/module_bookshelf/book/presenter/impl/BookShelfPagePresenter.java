@@ -211,9 +211,11 @@ public class BookShelfPagePresenter extends BasePresenter<IBookShelfPageView> im
 
     /* 刷新本地版本号 */
     private void reloadLocalVersion(Book b, List<Book> books) {
-        // The same books list is sent to the view again after the version reload. mView is not
-        // checked for null here.
-        autoRequest(BookRxHelper.reloadBookLocalVersion(b), reloadedBook -> mView.setNewData(books));
+        // The same books list is sent to the view again after the version reload, if the view is
+        // still attached.
+        autoRequest(BookRxHelper.reloadBookLocalVersion(b), reloadedBook -> {
+            if (mView != null) mView.setNewData(books);
+        });
     }
 
     private Single<Boolean> checkedNeedReload(String bookId, int categoryId) {
