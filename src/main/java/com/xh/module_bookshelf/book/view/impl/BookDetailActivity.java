@@ -188,6 +188,7 @@ public class BookDetailActivity extends BaseActivity<IBookDetailView, BookDetail
             more.setVisibility(View.GONE);
         } else {
             prompt.setVisibility(View.GONE);
+            more.setVisibility(View.VISIBLE);
         }
 
         if (2 == book.getBookStateUi()) {
@@ -241,7 +242,7 @@ public class BookDetailActivity extends BaseActivity<IBookDetailView, BookDetail
             finish();
         } else if (v == operate) {
             //操作
-            if (operate == null) {
+            if (operate == null || book == null) {
                 return;
             }
             // States 0 and 1 both start a download; state 2 opens practice after the checks below.
