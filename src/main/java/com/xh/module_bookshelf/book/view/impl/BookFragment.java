@@ -59,6 +59,7 @@ public class BookFragment extends AbstractFragment<IBookfra, BookPresenter> impl
     public void initExam(List<Catalogs> catalogsList) {
         // Exam mode: each tab gets its node's sons plus its title. titles and fragments stay
         // index-aligned for tabLay.
+        fragments.clear();
         int length = catalogsList.size();
         String[] titles = new String[length];
         for (int i = 0; i < length; i++) {
@@ -72,7 +73,7 @@ public class BookFragment extends AbstractFragment<IBookfra, BookPresenter> impl
         }
         // Keeps one page on each side of the current one alive.
         pager.setOffscreenPageLimit(1);
-        adapter = new MainPagerAdapter(getFragmentManager(), fragments);
+        adapter = new MainPagerAdapter(getChildFragmentManager(), fragments);
         pager.setAdapter(adapter);
         tabLay.setViewPager(pager, titles);
         tabLay.setCurrentTab(0);//设置默认选中
@@ -80,6 +81,7 @@ public class BookFragment extends AbstractFragment<IBookfra, BookPresenter> impl
 
     @Override
     public void initNormal(List<Catalogs> catalogsList) {
+        fragments.clear();
         int length = catalogsList.size();
         String[] titles = new String[length];
         for (int i = 0; i < length; i++) {
@@ -91,7 +93,7 @@ public class BookFragment extends AbstractFragment<IBookfra, BookPresenter> impl
             catalogfragment.setArguments(bundle);
             fragments.add(catalogfragment);
         }
-        adapter = new MainPagerAdapter(getFragmentManager(), fragments);
+        adapter = new MainPagerAdapter(getChildFragmentManager(), fragments);
         pager.setAdapter(adapter);
         tabLay.setViewPager(pager, titles);
         tabLay.setCurrentTab(0);//设置默认选中
