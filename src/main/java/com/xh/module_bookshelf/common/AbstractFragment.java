@@ -36,9 +36,12 @@ public abstract class AbstractFragment<V, T extends XhBasePresenter<V>> extends 
      */
     @Override
     public void onAttach(Context context) {
+        T previous = presenter;
         super.onAttach(context);
-        presenter = initPresenter();
-        presenter.attach((V) this);
+        if (presenter == previous) {
+            presenter = initPresenter();
+            presenter.attach((V) this);
+        }
         activity = (Activity) context;
     }
 
