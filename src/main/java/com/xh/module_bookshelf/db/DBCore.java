@@ -18,9 +18,9 @@ public class DBCore {
      */
     private static String DATABASE_NAME = "players.db";
 
-    private static DaoMaster daoMaster;
+    private static volatile DaoMaster daoMaster;
 
-    private static DaoSession daoSession;
+    private static volatile DaoSession daoSession;
     
     /**
      * 设置数据库名称
@@ -34,11 +34,13 @@ public class DBCore {
     public static DaoMaster getDaoMaster() {
         if (daoMaster == null) {
             synchronized (DBCore.class) {
+            	if (daoMaster == null) {
             	DaoMaster.OpenHelper helper = new DBOpenHelper(XhBaseApplication.getXhBaseApplication(), DATABASE_NAME, null);
             	// Opening a writable database creates the file and runs onUpgrade when the schema
             	// version changed.
             	SQLiteDatabase database = helper.getWritableDatabase();
             	daoMaster = new DaoMaster(database);
+            	}
             }
         }
         return daoMaster;
@@ -56,7 +58,9 @@ public class DBCore {
                 daoMaster = getDaoMaster();
             }
             synchronized (DBCore.class) {
-            	daoSession = daoMaster.newSession();
+            	if (daoSession == null) {
+            		daoSession = getDaoMaster().newSession();
+            	}
 			}
             
         }
@@ -67,9 +71,14 @@ public class DBCore {
      * 强制重置数据库对象
      */
     public static void reset() {
-        // Only drops the references; the next getter opens the database again under the current
-        // DATABASE_NAME.
-        daoSession = null;
-        daoMaster = null;
+        // Closes the open database and drops the references; the next getter opens the database
+        // again under the current DATABASE_NAME.
+        synchronized (DBCore.class) {
+            if (daoMaster != null) {
+                daoMaster.getDatabase().close();
+            }
+            daoSession = null;
+            daoMaster = null;
+        }
     }
 }
