@@ -47,10 +47,10 @@ public class DBOpenHelper extends DaoMaster.OpenHelper {
     	 ContextWrapper cw = new ContextWrapper(context){
          	@Override
          	public File getDatabasePath(String name) {
-         		// Returns null when external storage is not mounted.
+         		// Falls back to the default private database path when external storage is not mounted.
          		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                      XHLog.e("SD卡管理：", "SD卡不存在，请加载SD卡");
-                     return null;
+                     return super.getDatabasePath(name);
                  }
          		File f = new File(FileUtil.getBaseDatabasePath());
          		if(!f.exists()){
