@@ -153,9 +153,9 @@ public class BookDownloadServiceEx extends Service {
                 .doOnSuccess(downloadBookId -> {
                     EventBus.getDefault().post(new DownBean(downloadBookId));
                     postEvent(6, 100, "资源处理完成");
-                    // Elapsed time minus five seconds, in whole seconds. For example, 65000 ms
-                    // elapsed logs 60.
-                    LogUtils.d(TAG, "资源处理完成,实际总耗时:" + ((System.currentTimeMillis() - startDownloadTime - 5000) / 1000) + "秒");
+                    // Elapsed time in whole seconds. For example, 65000 ms
+                    // elapsed logs 65.
+                    LogUtils.d(TAG, "资源处理完成,实际总耗时:" + ((System.currentTimeMillis() - startDownloadTime) / 1000) + "秒");
                     UserEventUtil.customEvent("书本更新下载完成:" + downloadBookId);
                 }).doOnError(throwable -> {
                     String localizedMessage;
