@@ -371,10 +371,14 @@ public class DowloadBookService extends Service {
 
                         // Either outcome clears bookId, freeing the slot for the next download.
                         if (aBoolean){
-                            ((IDownLoad)DowloadBookService.os).down(msg.arg1, "成功");
+                            if (DowloadBookService.os instanceof IDownLoad) {
+                                ((IDownLoad)DowloadBookService.os).down(msg.arg1, "成功");
+                            }
                             DowloadBookService.bookId=null;
                         }else {
-                            ((IDownLoad)DowloadBookService.os).down(msg.arg1, "失败");
+                            if (DowloadBookService.os instanceof IDownLoad) {
+                                ((IDownLoad)DowloadBookService.os).down(msg.arg1, "失败");
+                            }
                             DowloadBookService.bookId=null;
                         }
                     }
