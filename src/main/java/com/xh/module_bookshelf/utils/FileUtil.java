@@ -184,7 +184,7 @@ public class FileUtil {
 
     /**
      * Only plain files directly inside dir are checked, with no recursion. The name is trimmed and
-     * lowercased but the file name is not, so "A.txt" matches only a file named "a.txt". A null
+     * both names are compared lowercased, so "A.txt" matches "a.txt" or "A.txt". A null
      * listing, when dir is not a directory or can't be read, gives false.
      */
     public static boolean isFileExist(String dir, String name) {
@@ -199,7 +199,7 @@ public class FileUtil {
             if (fileList[i].isDirectory())
                 continue;
             String fileName = fileList[i].getName();
-            if (name.trim().toLowerCase().equals(fileName)) {
+            if (name.trim().toLowerCase().equals(fileName.toLowerCase())) {
                 return true;
             }
         }
