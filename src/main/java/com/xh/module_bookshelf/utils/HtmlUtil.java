@@ -57,7 +57,7 @@ public class HtmlUtil {
         Matcher matcher = pattern.matcher(str);
         while (matcher.find()) {
             strBuf = strBuf.append(",").append(matcher.group());
-            Matcher m = compile.matcher(strBuf);
+            Matcher m = compile.matcher(matcher.group());
             while (m.find()) {
                 srcList.add(m.group(1));
             }
@@ -213,9 +213,9 @@ public class HtmlUtil {
         Matcher matcher = Pattern.compile("<img\\s[^>]+/>").matcher(content);
         while (matcher.find()) {
             String img = matcher.group();
-            // The +5 assumes the form src=" with a double quote right after the equals sign.
-            String src = img.substring(img.indexOf("src=") + 5);
-            String imgSrc = src.substring(0, src.indexOf("\""));
+            // The src value is read with the shared src pattern, so any quoting form is accepted.
+            Matcher srcMatcher = compile.matcher(img);
+            String imgSrc = srcMatcher.find() ? srcMatcher.group(1) : null;
             content = content.replace(img, "another url");
         }
         return content;
@@ -263,16 +263,15 @@ public class HtmlUtil {
     public static List<String> getPoints(String content) {
 
         List<String> list = new ArrayList<>();
-        // Each pass takes the text between the first underline span and the first </span>, then
-        // continues after that </span>. For example, a<span
-        // style="text-decoration:underline;">x</span>b gives ["x"]. Any plain </span> that comes
-        // before an underline span breaks this.
+        // Each pass takes the text between the first underline span and the first </span> after
+        // it, then continues after that </span>. For example, a<span
+        // style="text-decoration:underline;">x</span>b gives ["x"].
         while (true) {
             MatchResult startIndex = getMatchIndex(content, pointStart);
-            MatchResult endIndex = getMatchIndex(content, pointEnd);
+            MatchResult endIndex = getMatchIndex(content.substring(Math.max(startIndex.end, 0)), pointEnd);
             if (-1 != startIndex.end && -1 != endIndex.start) {
-                list.add(content.substring(startIndex.end, endIndex.start));
-                content = content.substring(endIndex.end);
+                list.add(content.substring(startIndex.end, startIndex.end + endIndex.start));
+                content = content.substring(startIndex.end + endIndex.end);
             } else {
                 break;
             }
@@ -393,7 +392,7 @@ public class HtmlUtil {
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
             strBuf = strBuf.append(",").append(matcher.group());
-            content.replaceAll(strBuf.toString(), "");
+            content = content.replace(matcher.group(), "");
         }
         return content;
     }
