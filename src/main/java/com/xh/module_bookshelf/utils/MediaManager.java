@@ -31,6 +31,7 @@ public class MediaManager {
     public MediaPlayer mediaPlayer = null;
     private IPlayMediaState playMediaState;
     private final String TAG = MediaManager.class.getSimpleName();
+    private ServiceConnection serviceConnection;
 
 
     public void setPlayMediaState(IPlayMediaState playMediaState) {
@@ -105,9 +106,12 @@ public class MediaManager {
      * null until onServiceConnected runs, unless a setPath call creates a player first.
      */
     public MediaManager() {
-        XhBaseApplication.getXhBaseApplication().bindService(new Intent(XhBaseApplication.getXhBaseApplication(), MediaService.class), new ServiceConnection() {
+        XhBaseApplication.getXhBaseApplication().bindService(new Intent(XhBaseApplication.getXhBaseApplication(), MediaService.class), serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
+                if (mediaPlayer != null) {
+                    return;
+                }
                 // The service's player gets this manager's listeners, so its events reach
                 // playMediaState.
                 mediaPlayer = ((MediaService.MyBinder) service).getService().getMediaPlayer();
@@ -146,21 +150,31 @@ public class MediaManager {
         }
 
         try {
-            // A playing or looping player is reset to idle first, because setDataSource needs that
+            // The player is reset to idle first, because setDataSource needs that
             // state.
-            if (mediaPlayer.isPlaying() || mediaPlayer.isLooping()) {
-                mediaPlayer.reset();
-            }
+            mediaPlayer.reset();
 
             File file = new File(path);
             FileInputStream fis = new FileInputStream(file);
-            mediaPlayer.setDataSource(fis.getFD());
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mediaPlayer.prepare();
         } catch (Exception e) {
 
             // Fallback: MediaPlayer.create builds and prepares a new player from the path as a
             // URI. It returns null if that fails, and the field takes that value.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
+            if (mediaPlayer != null) {
+                mediaPlayer.setOnCompletionListener(completionListener);
+                mediaPlayer.setOnErrorListener(errorListener);
+                mediaPlayer.setOnPreparedListener(preparedListener);
+            }
             XHLog.e(TAG, "音频文件不存在或已经损坏----" + e.getMessage());
             e.printStackTrace();
         }
@@ -231,6 +245,9 @@ public class MediaManager {
             uri = Uri.parse(path);
         }
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(context, uri);
         if (mediaPlayer == null) {
             try {
@@ -256,7 +273,7 @@ public class MediaManager {
 
 
     /**
-     * Same as the path version, but for a URI. It resets the old player first and always shows the
+     * Same as the path version, but for a URI. It releases the old player first and always shows the
      * dialog on failure.
      */
     public boolean setPath(Context context, Uri uri) {
@@ -266,7 +283,7 @@ public class MediaManager {
         }
 
         if (mediaPlayer != null)
-            mediaPlayer.reset();
+            mediaPlayer.release();
 
         mediaPlayer = MediaPlayer.create(context, uri);
 
@@ -411,6 +428,10 @@ public class MediaManager {
      * Calling this again does nothing once the field is null.
      */
     public void onDestroy() {
+        if (serviceConnection != null) {
+            XhBaseApplication.getXhBaseApplication().unbindService(serviceConnection);
+            serviceConnection = null;
+        }
         if (mediaPlayer == null) {
             return;
         }
