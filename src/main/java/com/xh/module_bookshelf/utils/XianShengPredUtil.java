@@ -640,7 +640,7 @@ public class XianShengPredUtil {
         // its next occurrence, not an earlier one.
         for (Detail item : details) {
             if (currScore == null) {
-                if (scoreIndex < score.length) {
+                if (null != score && scoreIndex < score.length) {
                     // Groups are opened in the order of score. Once all are used, currScore stays
                     // null and the remaining items count singly.
                     currScore = score[scoreIndex].trim();
@@ -677,10 +677,9 @@ public class XianShengPredUtil {
             str3 = s1;
             // The first char of a group opens it and is held back rather than counted singly.
             if (score_index == index) {
-                detail.add(item);
-                len = len - 1;
                 find = true;
-            } else if (find && len > 1) {
+            }
+            if (find && len > 1) {
                 detail.add(item);
                 len = len - 1;
             } else if (find && len == 1) {
