@@ -230,6 +230,8 @@ public class BookFilterDialog extends Dialog {
                         // highlighted cell again.
                         view = tv;
                         grade = item;
+                    } else {
+                        tv.setSelected(false);
                     }
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -266,6 +268,8 @@ public class BookFilterDialog extends Dialog {
                         tv.setSelected(true);
                         view = tv;
                         series = item;
+                    } else {
+                        tv.setSelected(false);
                     }
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
