@@ -67,7 +67,8 @@ public class DownLoadDialogPlus extends Dialog {
         tvSpeed = (TextView) ViewUtil.getView(v, R.id.speed);
         progressBar = (SeekBar) ViewUtil.getView(v, R.id.bar);
         inited = true;
-        // Registration happens only here, guarded by inited; dismiss() unregisters.
+        // Registration happens here, guarded by inited, and again in show(String) after a
+        // dismiss; dismiss() unregisters.
         EventBus.getDefault().register(this);
         // A long press on the message closes the dialog in any state.
         tvContent.setOnLongClickListener(new View.OnLongClickListener() {
@@ -98,6 +99,9 @@ public class DownLoadDialogPlus extends Dialog {
         // "bookId".
         context.startService(intent);
         super.show();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
