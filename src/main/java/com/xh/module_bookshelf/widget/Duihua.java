@@ -478,7 +478,7 @@ public class Duihua extends LinearLayout {
                                 .getString(R.string.file_was_dagamed), "上报", false, false);
                         return;
                     }
-                    String path = FileUtil.getBookPath() + "/" + questions.getBookId()
+                    String path = FileUtil.getBookPath() + "/" + questions.getBookId() + "/"
                             + item.getQuestion().getLocalListeningUrl();
                     if (!FileUtil.isFileExist(path) && !FileUtil.isFileExist(item.getQuestion().getLocalListeningUrl())) {
                         //本地文件都不存在时播放在线地址
@@ -538,7 +538,7 @@ public class Duihua extends LinearLayout {
 
             if (!TextUtils.isEmpty(item.getPath())) {
                 int time = DBUtil.getSoundService().getSoundPlayTime(item.getPath());
-                if (questions.isAnswerPlay()) {
+                if (item.isAnswerPlay()) {
                     playText.setEnabled(true);
                     playText.setImageResource(R.drawable.play);
                     playText.setSelected(true);
