@@ -147,6 +147,7 @@ public class FillAndReadView extends LinearLayout {
 				@Override
 				public void run() {
 					try {
+						questions.setAnswerPlay(false);
 						// This is the same limit check as the stop path, so a recording that plays
 						// to its end also locks the button once the limit is reached.
 						if (DBUtil.getSoundService().getSoundPlayTime(questions.getPath()) >= XHSPUtil.getInt("listenLimit") && viewType != 2) {
@@ -167,6 +168,7 @@ public class FillAndReadView extends LinearLayout {
 			XhBaseApplication.mMainHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					questions.setAnswerPlay(false);
 					playUserAnswerAudioIv.setSelected(false);
 				}
 			});
@@ -218,11 +220,23 @@ public class FillAndReadView extends LinearLayout {
 								@Override
 								public void over() {
 									questions.setQuestionPlay(false);
+									XhBaseApplication.mMainHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											playQuestionAudioIv.setSelected(false);
+										}
+									});
 								}
 
 								@Override
 								public void fail() {
 									questions.setQuestionPlay(false);
+									XhBaseApplication.mMainHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											playQuestionAudioIv.setSelected(false);
+										}
+									});
 								}
 
 								@Override
