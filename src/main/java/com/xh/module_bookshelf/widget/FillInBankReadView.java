@@ -149,6 +149,7 @@ public class FillInBankReadView extends RelativeLayout {
         this.questions = questions;
         this.viewType = type;
         this.isShowAnswer = ifShowAnswer;
+        this.playModel = playMode;
         redo.setVisibility(View.GONE);
         this.iPlay = playListener;
         this.playListener = playListener;
@@ -219,7 +220,7 @@ public class FillInBankReadView extends RelativeLayout {
      */
     private void initBigQuestionInfo() {
         try {
-            if (!TextUtils.isEmpty(questions.getQuestion().getLocalListeningUrl()) && FileUtil.isFileExist(defaultPath + questions.getQuestion().getLocalListeningUrl())) {
+            if (!TextUtils.isEmpty(questions.getQuestion().getLocalListeningUrl()) && FileUtil.isFileExist(defaultPath + (questions.getQuestion().getLocalListeningUrl().startsWith("/") ? "" : "/") + questions.getQuestion().getLocalListeningUrl())) {
                 audioLl.setVisibility(View.VISIBLE);
                 playBigQuestionAudioIv.setOnClickListener(new OnClickListener() {
                     @Override
@@ -235,7 +236,7 @@ public class FillInBankReadView extends RelativeLayout {
                                 return;
                             }
                             String basePath = FileUtil.getBookPath() + "/" + questions.getBookId();
-                            Uri parse = Uri.fromFile(new File(basePath + questions.getQuestion().getLocalListeningUrl()));
+                            Uri parse = Uri.fromFile(new File(basePath + (questions.getQuestion().getLocalListeningUrl().startsWith("/") ? "" : "/") + questions.getQuestion().getLocalListeningUrl()));
 
                             // The selected state is flipped first, and the new state decides the
                             // action. Selected means start playing, unselected means stop.
@@ -311,7 +312,7 @@ public class FillInBankReadView extends RelativeLayout {
                         smallQuestionLl.addView(fillAndReadView);
                         // Each answer counts as a blank worth the max score. For example, 2.0 with
                         // 3 answers adds 6.0.
-                        totalScore += q.getMaxScore() * tempAnswerList.size();
+                        totalScore += q.getMaxScore() * (CollectionUtil.isListEmpty(tempAnswerList) ? 1 : tempAnswerList.size());
                     }
                 }
             }
