@@ -128,6 +128,7 @@ public class FillInBankTextView extends AppCompatTextView {
         if (lastRangAnswer != null) {
             sSContent.setSpan(tvBlankBg, lastRangAnswer.getStart(), lastRangAnswer.getEnd(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             sSContent.removeSpan(tvInputBlankBg);
+            lastRangAnswer = null;
         }
         // After this, clicks no longer reach the blank spans.
         setEnabled(false);
@@ -499,18 +500,18 @@ public class FillInBankTextView extends AppCompatTextView {
             if (lastRangAnswer == null) {
                 return true;
             }
-            temptext = text.toString();
+            String tempt = temptext + text.toString();
 
             int size = lastRangAnswer.getEnd() - lastRangAnswer.getStart();
-            if (temptext.length() > size) {
-                temptext = temptext.substring(0, size);
+            if (tempt.length() > size) {
+                tempt = tempt.substring(0, size);
             }
-            int differ = size - temptext.length();
+            int differ = size - tempt.length();
 
             for (int i = 0; i < differ; i++) {
-                temptext = temptext + "_";
+                tempt = tempt + "_";
             }
-            sSContent.replace(lastRangAnswer.getStart(), lastRangAnswer.getEnd(), temptext);
+            sSContent.replace(lastRangAnswer.getStart(), lastRangAnswer.getEnd(), tempt);
             setText(sSContent);
             return true;
         }
