@@ -157,10 +157,12 @@ public class FillInBankView extends RelativeLayout {
                                     @Override
                                     public void over() {
                                         questions.setQuestionPlay(false);
+                                        v.setSelected(false);
                                     }
                                     @Override
                                     public void fail() {
                                         questions.setQuestionPlay(false);
+                                        v.setSelected(false);
                                     }
 
                                     @Override
@@ -201,7 +203,7 @@ public class FillInBankView extends RelativeLayout {
             List<BlankAnswer> blankAnswers=gson.fromJson(answerText,new TypeToken<List<BlankAnswer>>() {}.getType());
             String explainContent = questions.getQuestion().getExplainContent();
 
-            explainContentTv.setVisibility(TextUtils.isEmpty(explainContent)?VISIBLE:GONE);
+            explainContentTv.setVisibility(TextUtils.isEmpty(explainContent)?GONE:VISIBLE);
             questionContentTv.setText(Html.fromHtml(questions.getQuestion().getStemContent()));
             explainContentTv.setText(explainContent);
 
