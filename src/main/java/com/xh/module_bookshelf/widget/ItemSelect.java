@@ -161,6 +161,9 @@ public class ItemSelect extends LinearLayout implements SeekBar.OnSeekBarChangeL
         // An empty stem falls back to the content stored in this book's question database.
         if (articleh == null || "".equals(articleh)) {
             articleh = qservise.getContent(question.getQuestion().getId());
+            if (articleh == null) {
+                articleh = "";
+            }
         }
         try {
             articleh = articleh.replace("<br/>", "\n");
@@ -182,7 +185,7 @@ public class ItemSelect extends LinearLayout implements SeekBar.OnSeekBarChangeL
             audio.setVisibility(VISIBLE);
             String playPath;
             // Joins the book path and the url with exactly one separator.
-            if (url.startsWith("/")) {
+            if (url != null && url.startsWith("/")) {
                 playPath = bookPath + url;
             } else {
                 playPath = bookPath + "/" + url;
@@ -220,7 +223,7 @@ public class ItemSelect extends LinearLayout implements SeekBar.OnSeekBarChangeL
                             // Tells PlayAudio which play button is now active.
                             playAudio.getLastPlayView(v);
                         }
-                        if (url.startsWith("/")) {
+                        if (url != null && url.startsWith("/")) {
                             ip.play(finalPlayPath, playip, sb.getProgress());
                         } else {
                             ip.play(finalPlayPath, playip, sb.getProgress());
