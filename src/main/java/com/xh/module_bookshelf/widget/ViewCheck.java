@@ -60,6 +60,8 @@ public class ViewCheck extends FrameLayout {
                 radius = a.getDimensionPixelSize(R.styleable.ViewCheck_vc_radius, 0);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                a.recycle();
             }
         }
         if (color_2 == null) {
