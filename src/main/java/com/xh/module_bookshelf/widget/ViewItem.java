@@ -3,6 +3,7 @@ package com.xh.module_bookshelf.widget;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,8 @@ public class ViewItem extends RelativeLayout {
                 back = a.getResourceId(R.styleable.ViewItem_vi_back, back);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                a.recycle();
             }
         }
         if (color_2 == null) {
@@ -62,6 +65,8 @@ public class ViewItem extends RelativeLayout {
         text = rootView.findViewById(R.id.text);
         show = rootView.findViewById(R.id.show);
         text.setTextColor(color_2);
+        if (isBlod)
+            text.setTypeface(text.getTypeface(), Typeface.BOLD);
         if (content != null)
             text.setText(content);
         // The background is set only if vi_back gave a resource, so the layout's own background is
