@@ -103,6 +103,7 @@ public class ViewRead extends LinearLayout {
                             play.setEnabled(false);
                         }
                         play.setSelected(false);
+                        q.setAnswerPlay(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -116,6 +117,7 @@ public class ViewRead extends LinearLayout {
                 @Override
                 public void run() {
                     play.setSelected(false);
+                    q.setAnswerPlay(false);
                 }
             });
         }
