@@ -171,7 +171,7 @@ public class ViewSelect extends LinearLayout implements SeekBar.OnSeekBarChangeL
             if (minList == null || minList.size() == 0) {
                 View view = addView(q, qid, q.getMaxScore(), 1, ip);
                 layout_2.addView(view);
-                size = 1;
+                size += 1;
                 continue;
             }
             int cou = minList.size();
