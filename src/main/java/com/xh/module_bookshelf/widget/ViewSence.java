@@ -381,12 +381,13 @@ public class ViewSence extends LinearLayout {
                         String path = FileUtil.getBookPath() + "/" + q.getBookId();
                         // When the book folder does not exist, the local listening URL is played
                         // as given.
-                        if (!FileUtil.isFileExist(path) && !TextUtils.isEmpty(q.getQuestion().getLocalListeningUrl())) {
+                        if (FileUtil.isFileExist(path)) {
+                            path = Uri.fromFile(new File(path + q.getQuestion().getLocalListeningUrl())).getPath();
+                        } else if (!TextUtils.isEmpty(q.getQuestion().getLocalListeningUrl())) {
                             path = q.getQuestion().getLocalListeningUrl();
-                        } else if (!FileUtil.isFileExist(path) && TextUtils.isEmpty(q.getQuestion().getLocalListeningUrl())) {
+                        } else if (TextUtils.isEmpty(q.getQuestion().getLocalListeningUrl())) {
                             path = q.getQuestion().getListeningUrl();
                         }
-                        Uri.fromFile(new File(path + q.getQuestion().getLocalListeningUrl()));
                         v.setSelected(!v.isSelected());
                         if (!v.isSelected()) {
                             ip.stop();
@@ -657,7 +658,7 @@ public class ViewSence extends LinearLayout {
                         AnswerDetail fromUrlDecodeJson = JsonUtil.fromUrlDecodeJson(answer.getContent(), AnswerDetail.class);
                         ans.add(fromUrlDecodeJson);
                     } catch (Exception e1) {
-                        e.printStackTrace();
+                        e1.printStackTrace();
                     }
                 }
             }
