@@ -25,6 +25,7 @@ import com.xh.xhcore.common.util.XHLog;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -53,7 +54,10 @@ public class SeaCategoryAdapter extends BaseQuickAdapter<AppCategory,SeaCategory
         // Loads the category's downloaded books and pairs each with its extended properties from
         // DBUtil. The inner adapter is then built on the main thread. Every bind creates a new
         // inner adapter and footer.
-        BookRxHelper
+        if (seaCategoryHolder.loadDisposable != null) {
+            seaCategoryHolder.loadDisposable.dispose();
+        }
+        seaCategoryHolder.loadDisposable = BookRxHelper
                 .getLocalDownBook(category.getCategoryId(),true)
                 .flatMap(o -> Observable.fromIterable(o).map(book -> BookWarp.form(book,DBUtil.getBookExtendPropertyService().getBookExtendPropertyByBookId(book.getBookId()))).toList())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -70,7 +74,7 @@ public class SeaCategoryAdapter extends BaseQuickAdapter<AppCategory,SeaCategory
                         seaCategoryHolder.recyclerView.setAdapter(adapter);
                     }
                 })
-                .subscribe();
+                .subscribe(localBooks -> { }, throwable -> XHLog.d(TAG, "load local books failed: " + throwable));
     }
 
 
@@ -155,6 +159,7 @@ public class SeaCategoryAdapter extends BaseQuickAdapter<AppCategory,SeaCategory
         TextView categoryName;
         TextView more;
         RecyclerView recyclerView;
+        Disposable loadDisposable;
 
         public SeaCategoryHolder(View view) {
             super(view);
