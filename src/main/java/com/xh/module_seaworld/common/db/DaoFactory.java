@@ -83,9 +83,16 @@ public class DaoFactory {
      * 清理数据库占用内存
      */
     public static void release() {
-        // Only drops the cached references; the next getter for any book builds a new helper and
-        // reopens its file.
+        // Closes each cached database and drops the references; the next getter for any book builds
+        // a new helper and reopens its file.
         if (masterList != null) {
+            for (ExternalDaoMaster master : masterList.values()) {
+                try {
+                    master.newSession().getDatabase().close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             masterList.clear();
             System.gc();
         }
