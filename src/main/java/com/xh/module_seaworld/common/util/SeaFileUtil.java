@@ -90,10 +90,9 @@ public class SeaFileUtil {
             }
         }
 
-        // The app cache fallback runs only when external storage was not mounted. If it was
-        // mounted but creation failed, file is already set, so the external path is returned even
-        // though it was not created.
-        if (file == null) {
+        // The app cache fallback runs when external storage was not mounted or the file could
+        // not be created there.
+        if (file == null || !file.isFile()) {
             file = new File(XhBaseApplication.getXhBaseApplication().getCacheDir().getAbsolutePath() + File.separator
                     + questionId + FILE_TYPE);
             // The result of this create is not checked; the path is returned either way.
@@ -130,11 +129,12 @@ public class SeaFileUtil {
             }
         }
 
-        if (file == null) {
-            // This fallback has no timestamp and no tmp folder, so it is the same path the
+        if (file == null || !file.isFile()) {
+            // This fallback uses a tmp folder and a timestamp, so it differs from the path the
             // non-temporary method falls back to for this questionId.
             file = new File(XhBaseApplication.getXhBaseApplication().getCacheDir().getAbsolutePath() + File.separator
-                    + questionId + FILE_TYPE);
+                    + DIR_RECODER_TMP + File.separator
+                    + questionId + "_" + System.currentTimeMillis() + FILE_TYPE);
             XHFileUtil.createOrExistsFile(file);
             XHLog.e(TAG,"创建失败,未找到外部存储设备,使用系统默认分配的文件缓存路径:" + file.getAbsolutePath());
         }
