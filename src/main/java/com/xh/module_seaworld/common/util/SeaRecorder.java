@@ -32,6 +32,7 @@ public class SeaRecorder {
     public static boolean recorderStart(RecoderConfig config) {
         try {
             if(recorder != null) {
+                recorder.stopRecording();
                 recorder = null;
             }
             // Writes a WAV file at the config path. The chunk listener does nothing, the silence
@@ -94,14 +95,14 @@ public class SeaRecorder {
         /**
          * audioSource:使用录音源
          * AudioFormat.ENCODING_PCM_16BIT：采用16位量化编码，PCM目前分为8位和16位两种
-         * AudioFormat.CHANNEL_IN_STEREO：双声道
+         * audioChannel：声道，默认AudioFormat.CHANNEL_IN_STEREO双声道
          * 常用的录音采样率有 8000，11025，16000，22050，44100
          * 其中，44100是音频采样标准，8000是电话所用采样率，对于人的说话声已绝对够用
          *
          */
         return new PullableSource.Default(
                 new AudioRecordConfig.Default(
-                        config.getAudioSource(), AudioFormat.ENCODING_PCM_16BIT, AudioFormat.CHANNEL_IN_STEREO,
+                        config.getAudioSource(), AudioFormat.ENCODING_PCM_16BIT, config.getAudioChannel(),
                         config.getSampleRate()
                 )
         );
