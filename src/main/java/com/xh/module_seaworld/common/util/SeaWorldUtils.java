@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -139,6 +140,7 @@ public class SeaWorldUtils {
      */
     public static String formatDateToMMss(long currentuSecond) {
         SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(currentuSecond));
     }
 
