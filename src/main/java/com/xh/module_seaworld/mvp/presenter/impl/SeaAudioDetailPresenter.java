@@ -285,7 +285,7 @@ public class SeaAudioDetailPresenter extends BasePresenter<ISeaAudioDetailView> 
                 })
                 .doFinally(() -> progressController.hideController())
                 .doOnError(t -> LogUtils.e(t))
-                .subscribe());
+                .subscribe(video -> { }, t -> { }));
     }
 
     // flag 0 starts playback, any other flag applies the playback speed
