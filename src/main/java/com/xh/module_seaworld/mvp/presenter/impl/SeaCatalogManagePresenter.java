@@ -48,8 +48,8 @@ public class SeaCatalogManagePresenter extends XhBasePresenter<ISeaCatalogManage
     private ISeaCatalogManageModel mModel = new SeaCatalogManageModel();
 
     /**
-     * If the book is missing, the activity is killed and mBook stays null. getStatisticsInfo,
-     * initData and setCatalogStatus dereference mBook without a check.
+     * If the book is missing, the activity is killed and mBook stays null. setCatalogStatus
+     * dereferences mBook without a check.
      */
     public SeaCatalogManagePresenter(Intent intent) {
         String bookId = intent.getStringExtra("BOOK_ID");
@@ -70,6 +70,8 @@ public class SeaCatalogManagePresenter extends XhBasePresenter<ISeaCatalogManage
 
     @Override
     public String getStatisticsInfo() {
+        if (null == mBook)
+            return "";
         SeaChaterCountEntity info = SeaWorldUtils.getStatisticsInfo(mBook.getBookId());
         return String.format(Locale.getDefault(), "共%s个场景，%s组对话", info.getChatorCount(), info.getChatorSonCount());
     }
@@ -80,6 +82,8 @@ public class SeaCatalogManagePresenter extends XhBasePresenter<ISeaCatalogManage
      */
     @Override
     public void initData() {
+        if (null == mBook)
+            return;
         if (mView != null)
             mView.updateUI(mCatalogs);
         AppUtils.showProgress(XhBaseApplication.getXhBaseApplication().getString(R.string.update_small_matter));
