@@ -26,6 +26,7 @@ import com.xh.module_seaworld.common.widget.RecyclerItemDecoration
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.io.Serializable
 
@@ -38,6 +39,7 @@ class SeaWorldPagerFragment : Fragment(), BaseQuickAdapter.OnItemChildClickListe
     private var categoryId = -1
     private var tvAddBook: TextView? = null
     private lateinit var mContext: Context
+    private var loadDisposable: Disposable? = null
 
     companion object {
         /**
@@ -85,6 +87,12 @@ class SeaWorldPagerFragment : Fragment(), BaseQuickAdapter.OnItemChildClickListe
         getLocalDownBook()
     }
 
+    override fun onDestroyView() {
+        loadDisposable?.dispose()
+        loadDisposable = null
+        super.onDestroyView()
+    }
+
     private fun handleArgument() {
         arguments?.let {
             // A missing or wrong-typed value falls back to a default AppCategory; with no
@@ -116,7 +124,7 @@ class SeaWorldPagerFragment : Fragment(), BaseQuickAdapter.OnItemChildClickListe
     private fun getLocalDownBook() {
         // Each Book is wrapped as a BookWarp before the list reaches the adapter on the main
         // thread.
-        BookRxHelper.getLocalDownBook(categoryId, true)
+        loadDisposable = BookRxHelper.getLocalDownBook(categoryId, true)
                 .flatMap { Observable.fromIterable(it).map { book -> BookWarp.form(book, null) }.toList() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
@@ -124,6 +132,7 @@ class SeaWorldPagerFragment : Fragment(), BaseQuickAdapter.OnItemChildClickListe
                     adapter.setNewData(it)
                     // Footer and empty view are attached every time a result arrives; the empty
                     // view shows only while the data list is empty.
+                    adapter.removeAllFooterView()
                     adapter.addFooterView(getFooterView())
                     adapter.setEmptyView(getEmptyView())
                     // 显示添加书架的UI
