@@ -101,6 +101,7 @@ public abstract class BaseComBinAudio extends AsyncTask {
                         }
                         newOutputStream.write(buffer, start1, length - start1);
                     }
+                    input.close();
                 }
                 XHLog.d(TAG,"正在合并音频:"+path);
             }
@@ -111,6 +112,15 @@ public abstract class BaseComBinAudio extends AsyncTask {
             CustomToastUtil.showErrorToast("音频合并异常...");
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (input != null) input.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (newOutputStream != null) newOutputStream.close();
+            } catch (Exception ignored) {
+            }
         }
         return true;
     }
