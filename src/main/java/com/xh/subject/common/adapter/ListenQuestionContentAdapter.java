@@ -58,6 +58,7 @@ public class ListenQuestionContentAdapter extends BaseQuickAdapter<Questions, Ba
                 (helper.getAdapterPosition() + 1) + "、");
 
         LinearLayout answerUserChoiceLL = helper.getView(R.id.answer_user_choice_ll);
+        answerUserChoiceLL.removeAllViews();
 
         //生成动态答案View
         dynamicAdditionAnwerChoice(answerUserChoiceLL, item);
@@ -80,7 +81,7 @@ public class ListenQuestionContentAdapter extends BaseQuickAdapter<Questions, Ba
             }
         }else if (customContent.getAnswer() == null && !CollectionUtil.isListEmpty(customContent.getAnswerList())){
             num = customContent.getAnswerList().get(0).getNum();
-        }else {
+        }else if (customContent.getAnswer() != null) {
             num = customContent.getAnswer().getNum();
         }
         if (num == 0){
