@@ -3,6 +3,7 @@ package com.xh.subject.common.adapter;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,7 +69,7 @@ public class ListenQuestionItemAdapter extends BaseQuickAdapter<Questions, BaseV
 
             helper.setText(R.id.question_stem_tv, (adapterPosition + 1) + " . ");
         } else {
-            helper.setText(R.id.question_stem_tv, adapterPosition + ". " + trim);
+            helper.setText(R.id.question_stem_tv, (adapterPosition + 1) + ". " + trim);
         }
 
         LinearLayout answerUserChoiceLL = helper.getView(R.id.answer_user_choice_ll);
@@ -82,6 +83,11 @@ public class ListenQuestionItemAdapter extends BaseQuickAdapter<Questions, BaseV
      */
     private void dynamicAdditionImageView(List<String> list, Questions questions, LinearLayout linearLayout) {
         final Application xhBaseApplication = XhBaseApplication.getXhBaseApplication();
+        for (int i = linearLayout.getChildCount() - 1; i >= 0; i--) {
+            if (linearLayout.getChildAt(i) instanceof ImageView) {
+                linearLayout.removeViewAt(i);
+            }
+        }
         for (String img : list) {
             ImageView imageView = new ImageView(xhBaseApplication);
             String dealImgSrc;
@@ -108,6 +114,7 @@ public class ListenQuestionItemAdapter extends BaseQuickAdapter<Questions, BaseV
         // There is no fallback here: the option count is taken from getAnswer() as is, and a count
         // of 0 adds no buttons.
         int num = customContent.getAnswer().getNum();
+        linearLayout.removeAllViews();
         final Application xhBaseApplication = XhBaseApplication.getXhBaseApplication();
 
         final int dp24 = (int) xhBaseApplication.getResources().getDimension(R.dimen.dp_24);
@@ -117,7 +124,7 @@ public class ListenQuestionItemAdapter extends BaseQuickAdapter<Questions, BaseV
             textView.setGravity(Gravity.CENTER);
             textView.setWidth((int) xhBaseApplication.getResources().getDimension(R.dimen.dp_120));
             textView.setHeight((int) xhBaseApplication.getResources().getDimension(R.dimen.dp_48));
-            textView.setTextSize(xhBaseApplication.getResources().getDimension(R.dimen.sp_32));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, xhBaseApplication.getResources().getDimension(R.dimen.sp_32));
             textView.setBackgroundResource(R.drawable.corner10_white_blue);
             String str = "";
             // Only indices 0–4 get a letter (A–E). Later options are labelled empty and never
