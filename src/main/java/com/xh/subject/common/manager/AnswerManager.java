@@ -177,11 +177,20 @@ public class AnswerManager {
                         }.getType());
                 break;
             default:
-                answerDetails = JsonUtil.listFromUrlDecodeJson(answer.getContent(),
-                        new TypeToken<List<AnswerDetail>>() {
-                        }.getType());
-                answerDetails.add(JsonUtil.fromUrlDecodeJson(answer.getContent(),
-                        AnswerDetail.class));
+                List<AnswerDetail> listDetails = null;
+                try {
+                    listDetails = JsonUtil.listFromUrlDecodeJson(answer.getContent(),
+                            new TypeToken<List<AnswerDetail>>() {
+                            }.getType());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (listDetails != null) {
+                    answerDetails = listDetails;
+                } else {
+                    answerDetails.add(JsonUtil.fromUrlDecodeJson(answer.getContent(),
+                            AnswerDetail.class));
+                }
                 break;
         }
         if (answerDetails == null || answerDetails.size() == 0) {
