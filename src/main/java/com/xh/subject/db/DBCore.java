@@ -12,8 +12,8 @@ public class DBCore {
 
     private static String DATABASE_NAME = null;
     
-    private static DaoMaster daoMaster;
-    private static DaoSession daoSession;
+    private static volatile DaoMaster daoMaster;
+    private static volatile DaoSession daoSession;
 
     /**
      * 获取DaoMaster
@@ -25,10 +25,12 @@ public class DBCore {
                 if (DATABASE_NAME == null) {
                     DATABASE_NAME = UserInfoUtil.getId() + ".db";
                 }
-                // WritableDatabase
-                DBOpenHelper helper = new DBOpenHelper(XhBaseApplication.getXhBaseApplication(), DATABASE_NAME, null);
-                // Opening writable here is what creates the schema or runs onUpgrade.
-                daoMaster = new DaoMaster(helper.getWritableDatabase());
+                if (daoMaster == null) {
+                    // WritableDatabase
+                    DBOpenHelper helper = new DBOpenHelper(XhBaseApplication.getXhBaseApplication(), DATABASE_NAME, null);
+                    // Opening writable here is what creates the schema or runs onUpgrade.
+                    daoMaster = new DaoMaster(helper.getWritableDatabase());
+                }
             }
         }
         return daoMaster;
@@ -44,7 +46,9 @@ public class DBCore {
                 daoMaster = getDaoMaster();
             }
             synchronized (DBCore.class) {
-                daoSession = daoMaster.newSession();
+                if (daoSession == null) {
+                    daoSession = daoMaster.newSession();
+                }
             }
         }
         return daoSession;
