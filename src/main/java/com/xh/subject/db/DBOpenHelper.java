@@ -49,7 +49,7 @@ public class DBOpenHelper extends DaoMaster.OpenHelper {
             @Override
             public File getDatabasePath(String name) {
                 // The external database directory is used only while external storage is mounted;
-                // otherwise only an error is logged.
+                // otherwise an error is logged and the default app database path is used.
                 if (!android.text.TextUtils.equals(Environment.MEDIA_MOUNTED, Environment.getExternalStorageState())) {
                     XHLog.e("SD卡管理：", "SD卡不存在，请加载SD卡");
                 } else {
@@ -78,7 +78,7 @@ public class DBOpenHelper extends DaoMaster.OpenHelper {
                         return super.getDatabasePath(name);
                     }
                 }
-                return null;
+                return super.getDatabasePath(name);
             }
 
             @Override
