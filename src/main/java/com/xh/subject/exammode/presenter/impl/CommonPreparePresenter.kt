@@ -244,7 +244,12 @@ class CommonPreparePresenter :BasePresenter<CommonPrepareContract.View>()
             }
             .doOnSubscribe { mView?.showProgressController("开始检测音频") }
             .doFinally { mView?.progressController?.hideController() }
-            .onErrorResumeNext(Single.never<String>())
+            .onErrorResumeNext { e ->
+                RxFunctions.runMainThreadSafe {
+                    mView?.showToast("音频检测失败，请重试")
+                }
+                Single.never<String>()
+            }
             .subscribe()
         addDisposable(work)
     }
