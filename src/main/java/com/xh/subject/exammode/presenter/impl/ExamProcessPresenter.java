@@ -880,6 +880,7 @@ public class ExamProcessPresenter extends BasePresenter<IExamProcessView> implem
             // Rebuilds the current question as a new fragment on P200 devices unless the submit
             // dialog is already up. Any exception from the rebuild is printed and dropped.
             if (!isSubmitDialogShown) {
+                saveCurrentQuestion();
                 try {
                     mView.changeQuestion(currentIndex, totalQuestionCount, buildQuestionView(currentQuestions));
                 } catch (Exception e) {
