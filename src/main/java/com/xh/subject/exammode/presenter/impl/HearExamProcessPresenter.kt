@@ -47,7 +47,7 @@ class HearExamProcessPresenter : BasePresenter<HearExamProcessContract.View>(),
 
     /**
      * Only these questionSystemType values get a page built. For other values buildQuestionView
-     * builds nothing new.
+     * builds nothing and returns null.
      */
     private val validQuestionSystemTypes = listOf(14, 15, 16, 17, 24)
 
@@ -296,9 +296,9 @@ class HearExamProcessPresenter : BasePresenter<HearExamProcessContract.View>(),
             mCurrentFragment = ExamProcessSonViewV2Fragment.newInstance(bookId, questions, template)
         } else {
             UserEventUtil.printEventLog(TAG, "暂不支持题型:($questionSystemType)")
+            mCurrentFragment = null
         }
-        // For an unsupported type the field is left unchanged, so the previous page is returned,
-        // or null before any page was built.
+        // For an unsupported type the field is cleared, so null is returned.
         return mCurrentFragment
     }
 
