@@ -374,6 +374,9 @@ public class ExamProcessActivity extends BaseUiActivity<IExamProcessView, ExamPr
   public void showSubmitDialog(SubmitExamDTO submitExamDTO) {
     // A pending measure-error dialog is closed before submitting. State 0 also hides the jump
     // button.
+    if (compositeDisposable != null) {
+      compositeDisposable.clear();
+    }
     if (mMeasureErrorDialog != null && mMeasureErrorDialog.isShowing()) {
       mMeasureErrorDialog.dismiss();
     }
