@@ -49,6 +49,7 @@ import com.xh.xhcore.common.base.XhBaseApplication
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -72,6 +73,8 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
     }
 
     private var mMeasureErrorDialog: XHAlertDialog? = null
+
+    private var mMeasureErrorTimer: Disposable? = null
 
     override fun getLayoutResId(): Int
         = R.layout.activity_exam_hear_process
@@ -161,6 +164,7 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
         presenter?.isStop = true
         UserEventUtil.printEventLog("考试模式-HearExamProcessPresenter", "由于切到后台，停止当前做题界面")
         resetCurrentPage()
+        mMeasureErrorTimer?.dispose()
         stateController.changeState(0, 0L)
         VoiceEngine.cancel()
         // The controller is cleared so that a later pause does not abort a fragment that has
@@ -415,6 +419,7 @@ class HearExamProcessActivity : BaseUiActivity<HearExamProcessContract.View, Hea
                     LogHelper.e(TAG, it.message)
                 }.subscribe()
         compositeDisposable.add(disposable)
+        mMeasureErrorTimer = disposable
     }
 
     public override fun getCurrentIndex(): Int {
