@@ -36,8 +36,9 @@ class AudioPlayerQuestionTask(override val taskType: AudioPlayTaskType) : Questi
         logI("开始检查音频（第${currentPlayIndex}遍）是否可以播放 地址：${playerPath}")
         QuestionFileHelper.checkFileCanPlay(playerPath)?.apply {
             logI("音频检查失败，原因：$message，地址：${playerPath}")
-            // A failed check only logs and returns, so this pass is not played and
+            // A failed check reports the error and returns, so this pass is not played and
             // currentPlayIndex stays unchanged.
+            error(this)
             return
         }
         logI("音频检查通过，开始播放第${currentPlayIndex}遍音频，地址：${playerPath}")
