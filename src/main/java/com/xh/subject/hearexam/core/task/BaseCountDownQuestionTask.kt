@@ -48,13 +48,14 @@ abstract class BaseCountDownQuestionTask : QuestionTask() {
         // ticking.
         cancelCountDown()
         // 分发心跳通知初始变更
-        onTick(totalTime)
-        if (totalTime < 0) {
+        onTick(residueTime)
+        if (residueTime <= 0) {
             onFinish()
+            return
         }
-        // The timer counts from totalTime, not residueTime, so resuming after a pause restarts the
-        // full duration.
-        timer = object : CountDownTimer(totalTime, countDownInterval) {
+        // The timer counts from residueTime, so resuming after a pause continues from the
+        // remaining time.
+        timer = object : CountDownTimer(residueTime, countDownInterval) {
             override fun onTick(millisUntilFinished: Long) {
                 this@BaseCountDownQuestionTask.onTick(millisUntilFinished)
             }
