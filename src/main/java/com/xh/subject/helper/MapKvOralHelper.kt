@@ -78,7 +78,7 @@ object MapKvOralHelper {
     )
     @JvmStatic
     fun putJson(key: String, value: Any?) {
-        put(key, JsonHelper.toJson(value))
+        put(key, value)
     }
 
     @JvmStatic
