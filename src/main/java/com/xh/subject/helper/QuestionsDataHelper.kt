@@ -56,11 +56,11 @@ object QuestionsDataHelper {
                     .add(work)
             }
 
-            // Only indexes 0 until the number of groups are visited. With indexes 0,1,3 the count
-            // is 3, index 2 yields an empty group and is skipped, and the group at 3 is never
-            // read.
-            val originalTotal = mapData.toSortedMap().size
-            for (index in 0 until originalTotal) {
+            // Every group is visited in ascending index order. With indexes 0,1,3 the count is 3
+            // and the groups at 0, 1 and 3 are all read.
+            val sortedData = mapData.toSortedMap()
+            val originalTotal = sortedData.size
+            for (index in sortedData.keys) {
 
                 val listWork = mapData[index] ?: ArrayList()
                 if (listWork.isNotEmpty()) {
