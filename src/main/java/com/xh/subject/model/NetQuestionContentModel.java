@@ -101,7 +101,7 @@ public class NetQuestionContentModel {
     private Questions convertQuestionDetailToQuestions(HomeWorkDetail homeWorkDetail, QuestionDetail questionDetail) {
         Questions questions = new Questions();
         List<QusetionsAnswer> qusetionsAnswers = questionDetail.getAnswerFiles();
-        List<Answer> answerList = getNowAnswer(qusetionsAnswers);
+        List<Answer> answerList = qusetionsAnswers == null ? new ArrayList<Answer>() : getNowAnswer(qusetionsAnswers);
         // Answers are built before this check and reused in every branch. Input type 4 keeps only
         // the first answer, as a single answer. Every other type keeps the whole list.
         if (CollectionUtil.isListEmpty(qusetionsAnswers)) {
