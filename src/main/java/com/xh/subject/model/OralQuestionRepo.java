@@ -40,7 +40,6 @@ public class OralQuestionRepo implements IQuestionRepo, IWordRepo {
      */
     private static final String TAG = "OralQuestionRepo";
     private NetQuestionContentModel netQuestionContentModel = new NetQuestionContentModel();
-    private QuestionModel questionModel;
     private OralWordRepo oralWordRepo;
 
     public OralQuestionRepo() {
@@ -60,8 +59,7 @@ public class OralQuestionRepo implements IQuestionRepo, IWordRepo {
                     public List<QuestionRecordComposite> apply(List<Questions> questionsList) {
                         List<QuestionRecordComposite> questionRecordCompositeList = new ArrayList<>();
                         String taskId = homeWorkDetail.getTaskId();
-                        JobVolume jobVolume = homeWorkDetail.getJobVolume().get(0);
-                        String catalogId = jobVolume.getCatalogId();
+                        String catalogId = getCatalogId(homeWorkDetail, false);
 
                         for (Questions questions : questionsList) {
                             // Records are matched by question id, catalog and task. The same
@@ -112,7 +110,7 @@ public class OralQuestionRepo implements IQuestionRepo, IWordRepo {
      */
     @Override
     public Observable<List<QuestionRecordComposite>> getPracticeQuestionRecordList(final String bookId, final String catalogId, String questionId, final boolean withParentQuestion) {
-        questionModel = new QuestionModel(bookId);
+        final QuestionModel questionModel = new QuestionModel(bookId);
         return Observable.create(new ObservableOnSubscribe<Questions>() {
             @Override
             public void subscribe(ObservableEmitter<Questions> emitter) throws Exception {
@@ -198,7 +196,7 @@ public class OralQuestionRepo implements IQuestionRepo, IWordRepo {
         final int bookType = homeWorkDetail.getBookType();
         final String catalogId = getCatalogId(homeWorkDetail, withAllChildren);
         final List<String> questionIdList = getListQuestionIds(homeWorkDetail, withAllChildren, withParentQuestion);
-        questionModel = new QuestionModel(bookId);
+        final QuestionModel questionModel = new QuestionModel(bookId);
 
         // Each id goes to exactly one branch. Ids with a local question are read from the book.
         // All the others are fetched in one batched request. If none are missing, no request is
@@ -268,7 +266,7 @@ public class OralQuestionRepo implements IQuestionRepo, IWordRepo {
 
     @Override
     public Observable<List<Questions>> getPracticeQuestionList(String bookId, final String catalogId, String questionId) {
-        questionModel = new QuestionModel(bookId);
+        final QuestionModel questionModel = new QuestionModel(bookId);
         return Observable.create(new ObservableOnSubscribe<Questions>() {
             @Override
             public void subscribe(ObservableEmitter<Questions> emitter) {
