@@ -56,6 +56,10 @@ public class QuestionFromNetModel {
      * (id集合为空时查询大题及其所有小题，否则只查询指定的小题)
      */
     public void getQuestionFromNetById(Questions bigquestions, List<String> sonIds, BaseRequestCallBack<List<Questions>> callBack) {
+        getQuestionFromNetById(bigquestions, sonIds, callBack, true);
+    }
+
+    private void getQuestionFromNetById(Questions bigquestions, List<String> sonIds, BaseRequestCallBack<List<Questions>> callBack, boolean fetchFromNet) {
         List<QuestionFromNetDTO> dbQueryQuestions = new ArrayList<>();
 
         // Empty sonIds loads the big question plus all rows whose parent is it. Otherwise it takes
@@ -114,7 +118,15 @@ public class QuestionFromNetModel {
 
         }
 
-        if (CollectionUtil.isListEmpty(dbQueryQuestions)) {
+        if (!fetchFromNet) {
+            for (int i = 0; i < dbQueryQuestions.size(); i++) {
+                questions.add(g.fromJson(dbQueryQuestions.get(i).getQuestionJson(), Questions.class));
+            }
+            callBack.success(questions);
+            return;
+        }
+
+        if (CollectionUtil.isListEmpty(dbQueryQuestions) || !CollectionUtil.isListEmpty(sonIds)) {
             //数据库不存在，网络获取数据，加工数据
             GetQuestionDetail.requestBigQuestion(bigquestions, new BaseRequestCallBack<List<Questions>>() {
                 @Override
@@ -139,7 +151,7 @@ public class QuestionFromNetModel {
 
                                 // Re-runs the lookup so the result is built from the freshly saved
                                 // rows by the cached branches above.
-                                getQuestionFromNetById(bigquestions, sonIds, callBack);
+                                getQuestionFromNetById(bigquestions, sonIds, callBack, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 XHLog.e("ssssssss", "异常直通车.....");
@@ -165,10 +177,11 @@ public class QuestionFromNetModel {
      * of 3 shows "当前正在下载2/3个".
      */
     private void downLoadOldAudio(final List<Questions> result, final BaseRequestCallBack<List<Questions>> baseRequestCallBack) {
-        // Reached with index 0 only for an empty result, which completes at once without showing
-        // progress.
+        // Reached for an empty result, or after the last download failed for lack of a URL; the
+        // progress is hidden in both cases.
         if (currentDownLoadIndex >= result.size()) {
             //下载完毕，容器中的存储的数据变为下载后的路径
+            AppUtils.hideProgress();
             baseRequestCallBack.success(result);
             return;
         }
@@ -206,6 +219,7 @@ public class QuestionFromNetModel {
                         //下载下一个
                         downLoadOldAudio(result, baseRequestCallBack);
                     } else {
+                        AppUtils.hideProgress();
                         CommonDialogUtils.showConfirmDialog(errMsg, "确定", true, false);
                     }
                 }
