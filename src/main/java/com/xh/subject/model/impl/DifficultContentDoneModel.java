@@ -263,7 +263,7 @@ public class DifficultContentDoneModel extends BaseDifficultContentModel impleme
                     // stored as 45.
                     int i1 = Math.min(score, o);
                     wordScore.put(context, i1);
-                    wordTips.put(context, tips);
+                    if (score < o) wordTips.put(context, tips);
                 }
             }
         }
