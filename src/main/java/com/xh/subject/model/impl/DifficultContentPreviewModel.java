@@ -104,7 +104,7 @@ public class DifficultContentPreviewModel extends BaseDifficultContentModel impl
         entity.setResultContent(record.getText());
         entity.setScore(score);
         entity.setUrl(record.getPath());
-        entity.setIndexInfo(index==-1?"0":String.valueOf(index));
+        entity.setIndexInfo(index==-1?"0":String.valueOf(index + 1));
         entity.setQuestionId(record.getIQuestId());
         entity.setHomeworkId(String.valueOf(System.currentTimeMillis()));
         entity.setTaskType(1100);
@@ -114,7 +114,7 @@ public class DifficultContentPreviewModel extends BaseDifficultContentModel impl
     /**
      * Fills both maps keyed by word. A word is collected only when its detail score is below score
      * and its text is non-empty. For a repeated word the lowest score wins, e.g. 40 then 55 keeps
-     * 40. difficultRecord always ends up with the last record that contained the word.
+     * 40. difficultRecord keeps the record that gave that lowest score.
      */
     private void preFilterWord(final ConcurrentHashMap<String,Integer> wordScore, final ConcurrentHashMap<String,Record> difficultRecord, List<Record> source, int score) {
         for (int i =0;i <source.size();i++) {
@@ -144,7 +144,7 @@ public class DifficultContentPreviewModel extends BaseDifficultContentModel impl
                 if(tempScore == null){
                     wordScore.put(content,wordScoreModel);
                     difficultRecord.put(content,item);
-                }else {
+                }else if (wordScoreModel < tempScore) {
                     int readScore = Math.min(wordScoreModel,tempScore);
                     wordScore.put(content,readScore);
                     difficultRecord.put(content,item);
