@@ -133,8 +133,8 @@ public class DownloadUtil {
                     }
                     return;
                 }
-                urlCache.add(url);
             }
+            urlCache.addAll(urls);
 
             XHLog.d(TAG, urls.toString());
             XHLog.d(TAG, urlsLocalPath);
@@ -231,24 +231,25 @@ public class DownloadUtil {
             return;
         }
         urlCache.add(url);
+        final Runnable timeoutCheck = new Runnable() {
+            @Override
+            public void run() {
+                // The timer is cancelled when the download ends. It acts only if the url is still
+                // in urlCache, so after a finished download it does nothing.
+                if (urlCache.contains(url)) {
+                    urlCache.remove(url);
+                    if (callBack != null) {
+                        callBack.failed(-1, "下载超时");
+                    }
+                    ToastUtil.showShort(XhBaseApplication.getXhBaseApplication(), "网络状态不佳，资源下载超时");
+                }
+            }
+        };
         // timeOut is in milliseconds. Only values above 1000 arm a timer; anything else downloads
         // with no limit.
         if (timeOut > 1000) {
             //超时检查
-            XhBaseApplication.mMainHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    // The timer is never cancelled. It acts only if the url is still in urlCache,
-                    // so after a finished download it does nothing.
-                    if (urlCache.contains(url)) {
-                        urlCache.remove(url);
-                        if (callBack != null) {
-                            callBack.failed(-1, "下载超时");
-                        }
-                        ToastUtil.showShort(XhBaseApplication.getXhBaseApplication(), "网络状态不佳，资源下载超时");
-                    }
-                }
-            }, timeOut);
+            XhBaseApplication.mMainHandler.postDelayed(timeoutCheck, timeOut);
         } else {
             Log.e("downUrlWithTimeout", "设置超时时间异常");
         }
@@ -260,17 +261,23 @@ public class DownloadUtil {
             public void success(String onlyCacheFilePath) {
                 // Membership in urlCache works as a one-shot flag. Whichever of timer, success or
                 // failure finds the url first removes it and reports; later arrivals are ignored.
-                if (urlCache.contains(url) && callBack != null) {
+                XhBaseApplication.mMainHandler.removeCallbacks(timeoutCheck);
+                if (urlCache.contains(url)) {
                     urlCache.remove(url);
-                    callBack.success(onlyCacheFilePath);
+                    if (callBack != null) {
+                        callBack.success(onlyCacheFilePath);
+                    }
                 }
             }
 
             @Override
             public void failed(int errCode, String errMsg) {
-                if (urlCache.contains(url) && callBack != null) {
+                XhBaseApplication.mMainHandler.removeCallbacks(timeoutCheck);
+                if (urlCache.contains(url)) {
                     urlCache.remove(url);
-                    callBack.failed(errCode, errMsg);
+                    if (callBack != null) {
+                        callBack.failed(errCode, errMsg);
+                    }
                 }
             }
 
