@@ -58,6 +58,7 @@ public class GetQuestionDetail {
                     public void failed(int code, String message, boolean isExistsLocalData, ErrorInfo error) {
                         if (callBack != null) {
                             CommonDialogUtils.showConfirmDialog(message, "确定", true, false);
+                            callBack.failed(code, message, isExistsLocalData, error);
                         }
                     }
                 }, true);
@@ -108,6 +109,9 @@ public class GetQuestionDetail {
                             CommonDialogUtils.showConfirmDialog(message, "确定", true, false);
                         }
                         AppUtils.hideProgress();
+                        if (callBack != null) {
+                            callBack.failed(code, message, isExistsLocalData, error);
+                        }
                     }
                 }, true);
     }
@@ -164,6 +168,9 @@ public class GetQuestionDetail {
     private static List<Answer> getNowAnswer(List<QusetionsAnswer> qusetionsAnswer) {
         //解析小题详情带来的答案
         List<Answer> answers = new ArrayList<>();
+        if (qusetionsAnswer == null) {
+            return answers;
+        }
         for (QusetionsAnswer answers1 : qusetionsAnswer) {
             Answer answer = new Answer();
             answer.setContent(answers1.getAnswerContent());
