@@ -101,10 +101,11 @@ object TaskSubmitHelper {
         // The whole chain runs on the io scheduler, because conversion and upload block.
         return Observable.fromIterable(newWorks)
             .flatMap { wavToAmr(it.audioFile!!).toObservable() }
-            .distinct()
             .toList()
-            .flatMap {
-                UploadRxHelper.upload(it)
+            .flatMap { paths ->
+                // Each distinct path is uploaded once; every work then gets the URL of its own path.
+                val unique = paths.distinct().toMutableList()
+                UploadRxHelper.upload(unique).map { urls -> paths.map { urls.getOrNull(unique.indexOf(it)) } }
             }
             .map {
                 // Writes each uploaded path back by position; where there is no result at that
