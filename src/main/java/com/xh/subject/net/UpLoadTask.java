@@ -184,7 +184,7 @@ public class UpLoadTask extends XHRequestCallBack.XHUploadCallBack {
                 }
             }
 
-            if (!CollectionUtil.isListEmpty(sentenceList)) {
+            if (TextUtils.isEmpty(audioPath) && !CollectionUtil.isListEmpty(sentenceList)) {
                 for (TrainSentence work : sentenceList) {
                     audioPath = work.getAudioFile();
                     if (!TextUtils.isEmpty(audioPath)) {
@@ -470,11 +470,16 @@ public class UpLoadTask extends XHRequestCallBack.XHUploadCallBack {
             }
             for (int i = 0; i < paths.length; i++) {
                 String message = paths[i];
-                // If any file is missing, nothing is uploaded and this method returns without
-                // calling callBack.
+                // If any file is missing, nothing is uploaded and the failure is reported
+                // through callBack.
                 if (!new File(message).exists()) {
                     if (enableFailDialog) {
                         CommonDialogUtils.showConfirmDialog(context.getString(R.string.audio_lost), "上报", false, false);
+                    }
+                    remove();
+                    AppUtils.hideProgress();
+                    if (null != callBack) {
+                        callBack.netFailure(-1, context.getString(R.string.audio_lost), null, context.getString(R.string.audio_lost));
                     }
                     return;
                 }
