@@ -139,7 +139,7 @@ public class QuestionDetail implements Comparable<QuestionDetail>{
         // A null argument returns -1, so this object is placed ahead of a null entry.
         if(o==null)return -1;
         // For example, index 3 against index 5 gives -1, and 5 against 3 gives 1.
-        return getQuestionIndex()>o.getQuestionIndex()?1:-1;
+        return Integer.compare(getQuestionIndex(), o.getQuestionIndex());
     }
 
     public List<QusetionsAnswer> getAnswerFiles() {
