@@ -31,7 +31,6 @@ public class AudioSplicingHelper {
         }
         return Observable.just(paths)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(s -> {
                     File file = null;
                     int totalSize = 0;
@@ -94,7 +93,7 @@ public class AudioSplicingHelper {
                                     isFirst = false;
                                     start = 44;
                                 }
-                                os.write(bytes, start, length);
+                                os.write(bytes, start, length - start);
                             }
                             input.close();
                             input = null;
@@ -107,7 +106,8 @@ public class AudioSplicingHelper {
                         os.close();
                     }
                     return resultPath;
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
