@@ -69,7 +69,9 @@ class ContentPreviewPresenter : BasePresenter<ContentPreviewContract.View>(), Co
 
                 override fun onComplete() {}
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    mView?.showNoQuestionMsgInfo()
+                }
             })
     }
 
