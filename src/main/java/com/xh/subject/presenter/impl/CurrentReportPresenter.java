@@ -372,8 +372,8 @@ public class CurrentReportPresenter extends XhBasePresenter<IReportAct> implemen
             ((Activity) mView).setResult(Activity.RESULT_OK);
             Log.v("dddd", "RESULT_OK");
         } else if (time == q.getTime()) {
-            // newTime stays at the previous attempt when no earlier attempt beats avg.
-            int newTime = time - 1;
+            // newTime stays at the current attempt when no earlier attempt beats avg.
+            int newTime = time;
             //循环找出最高分
             for (int i = 0; i < time - 1; i++) {
                 List<Record> recordList = rm.getRecords(q.getTaskId(), bookId, q.getQuestion().getId(), (i + 1));
