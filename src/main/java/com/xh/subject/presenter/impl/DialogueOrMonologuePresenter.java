@@ -207,7 +207,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
                                 e.printStackTrace();
                             }
                         } else {
-                            CommonDialogUtils.showConfirmDialog("题目ID: " + this.questions.getQuestion().getId() + "\n" + "小节ID:" + this.questions.getCatalogId() + "\n书本ID:" + this.questions.getCatalogId() + "\n" + "小题为空，请联系示例老师解决", "确定", true, false);
+                            CommonDialogUtils.showConfirmDialog("题目ID: " + this.questions.getQuestion().getId() + "\n" + "小节ID:" + this.questions.getCatalogId() + "\n书本ID:" + bookId + "\n" + "小题为空，请联系示例老师解决", "确定", true, false);
                             return;
                         }
                     }
@@ -219,7 +219,6 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
                     task.setLow((int) questions.getLowScore());
                     // The initial score is the son count × template score, e.g. 4 × 5 = 20. A task
                     // in state 1 is deleted and fetched again so the question starts fresh.
-                    task.setScore(questions.getSons().size() * template.getScore());
                     if (1 == task.getState()) {
                         // 作业已完成：删除当前task
                         mTaskModel.delete(task);
@@ -227,6 +226,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
                         task = mTaskModel.getTask(bookId, questions.getTaskId(), questions.getQuestion().getId());
                         task.setLabel(questions.getLabel());
                         task.setLow((int) questions.getLowScore());
+                        task.setScore(questions.getSons().size() * template.getScore());
                     } else {
                         //作业未完成:查询已有分数
                         if (!redo && task.getHomeworkList() != null && !"".equals(task.getHomeworkList())) {
@@ -1041,7 +1041,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
     private void initWork(Questions son, String path, int finalScore) {
         Work work = new Work();
         // 百分制得分换算为模板分值
-        BigDecimal scoreBig2 = BigDecimal.valueOf(NumberUtil.div(finalScore, 100.0, 1) * template.getScore());
+        BigDecimal scoreBig2 = new BigDecimal(String.valueOf(NumberUtil.div(finalScore, 100.0, 1))).multiply(new BigDecimal(String.valueOf(template.getScore())));
         scoreBig2 = scoreBig2.setScale(1, RoundingMode.UP);
         float score = scoreBig2.floatValue();
         work.setScore(score);
