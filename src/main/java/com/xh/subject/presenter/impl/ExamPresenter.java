@@ -218,6 +218,10 @@ public class ExamPresenter extends XhBasePresenter<IExamAct> implements IExamPre
     }
 
     private void getQuestionFromNet() {
+        if (homeWorkDetail == null || Utils.isListEmpty(homeWorkDetail.getJobVolume())) {
+            CustomToastUtil.showErrorToast("任务详情获取失败，请退出重进");
+            return;
+        }
         List<String> dest = homeWorkDetail.getJobVolume().get(0).getQuestionId();
         // A copy is used so removing index 0 leaves the homework detail's list unchanged. The list
         // must be non-empty.
@@ -266,7 +270,8 @@ public class ExamPresenter extends XhBasePresenter<IExamAct> implements IExamPre
 
             @Override
             public void failed(int errorNo, String strMsg) {
-
+                AppUtils.hideProgress();
+                CustomToastUtil.showErrorToast("音频下载失败，请退出重试");
             }
         });
     }
@@ -524,7 +529,6 @@ public class ExamPresenter extends XhBasePresenter<IExamAct> implements IExamPre
                         stop = false;
                         records.clear();
                         avg = 0;
-                        size = 0;
                         if (role != null) {
                             role = roles.get(0);
                             VToast.showShort("当前扮演对象" + role);
@@ -539,6 +543,7 @@ public class ExamPresenter extends XhBasePresenter<IExamAct> implements IExamPre
                             }
                         } else {
                             qtemp = 0;
+                            size = 0;
                             change();
                         }
                     } catch (Exception e) {
@@ -650,7 +655,7 @@ public class ExamPresenter extends XhBasePresenter<IExamAct> implements IExamPre
             q.setQuestionIndex(1);
             try {
                 //获取答案信息
-                Questions answers = questions.get(0).getSons().get(this.qtemp);
+                Questions answers = questions.get(0);
                 text = AnswerManager.getInstance().getAnswerString(1, answers);
                 record();
             } catch (Exception e) {
@@ -827,7 +832,7 @@ public class ExamPresenter extends XhBasePresenter<IExamAct> implements IExamPre
                 showNoModelException(question);
                 return;
             }
-            Questions answers = questions.get(0).getSons().get(qtemp);
+            Questions answers = -1 == qtemp ? questions.get(0) : questions.get(0).getSons().get(qtemp);
             text = AnswerManager.getInstance().getAnswerString(1, answers);
             // Falls back to the first entry of the answer list when no single answer is set.
             if (answers.getAnswer() == null) {
