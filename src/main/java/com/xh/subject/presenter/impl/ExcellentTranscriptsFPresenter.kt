@@ -185,6 +185,7 @@ class ExcellentTranscriptsFPresenter : BasePresenter<IExcellentTranscriptsFView>
                 }
 
                 override fun onError(e: Throwable) {
+                    mView?.showNoHomeWorkDetailInfoMsg()
                 }
 
                 override fun onComplete() {
@@ -216,6 +217,7 @@ class ExcellentTranscriptsFPresenter : BasePresenter<IExcellentTranscriptsFView>
                 }
 
                 override fun onError(e: Throwable) {
+                    mView?.showNoHomeWorkDetailInfoMsg()
                 }
 
                 override fun onComplete() {
@@ -323,7 +325,7 @@ class ExcellentTranscriptsFPresenter : BasePresenter<IExcellentTranscriptsFView>
                 }
 
                 override fun onError(e: Throwable) {
-
+                    mView?.showNoHomeWorkDetailInfoMsg()
                 }
 
                 override fun onComplete() {
