@@ -125,6 +125,7 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 	private List<String> ids = new ArrayList<String>();
 	private boolean stop = false;
 	private String dpath;
+	private boolean introPosted = false;
 
 	/**
 	 * Reads the position, book and homework extras, skips big questions that already have stored
@@ -148,7 +149,7 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 		redo = intent.getBooleanExtra(Params.redo, false);
 		name = intent.getStringExtra(Params.name);
 		qs = questions.get(position);
-		if (XHStringUtil.isEmpty(name)) {
+		if (XHStringUtil.isEmpty(name) && qs != null && !qs.isEmpty()) {
 			name = qs.get(0).getName();
 		}
 		int count = 0;
@@ -478,7 +479,7 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 	@SuppressWarnings("deprecation")
 	private void play(String string) {
 
-		if (null == mView) {
+		if (null == mView || stop) {
 			return;
 		}
 
@@ -1323,6 +1324,10 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 		// State -1 means nothing has started yet. The first resume posts the intro start with a 10
 		// ms delay on the main handler.
 		case -1:
+			if (introPosted) {
+				break;
+			}
+			introPosted = true;
 			XHApplication.mMainHandler.postDelayed(new Runnable() {
 
 				@Override
@@ -1332,6 +1337,7 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 						String audioFrom = template.getAudioUrl();
 
 						if (TextUtils.isEmpty(audioFrom)){
+							state = INTRODUCE;
 							skip();
 							return;
 						}
@@ -1361,11 +1367,13 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 												// remote URL is played instead. Otherwise mp is
 												// cleared and play() creates its own player.
 												if (mp == null || !new File(path).exists()) {
+													if (mp != null) { mp.release(); mp = null; }
 
 
 													play(audioFrom);
 
 												} else {
+													mp.release();
 													mp = null;
 													play(path);
 												}
