@@ -153,7 +153,7 @@ public class ListenQuestionPresenter extends XhBasePresenter<IListenQuestionView
             } else {
                 //小题信息为空，提示反馈
                 String errA = "题目ID: " + q.getQuestion().getId() + "\n" + "小节ID:" + q.getCatalogId()
-                        + "\n" + "书本ID:" + q.getCatalogId() + "\n" + "小题信息为空请反馈给青禾老师";
+                        + "\n" + "书本ID:" + bookId + "\n" + "小题信息为空请反馈给青禾老师";
                 CommonDialogUtils.showConfirmDialog(errA, "确定", true, false);
                 // A single big question without sub-questions stops the whole setup, so no
                 // template or task is loaded.
@@ -271,6 +271,7 @@ public class ListenQuestionPresenter extends XhBasePresenter<IListenQuestionView
                 if (evaluationMode == 0) {
                     String err = "题目ID: " + questions.getQuestion().getId() + "\n" + XhBaseApplication.getXhBaseApplication().getString(com.xh.subject.R.string.exit_enter);
                     CommonDialogUtils.showConfirmDialog(err, "上报", true, false);
+                    template = null;
                     return null;
                 }
             }
@@ -282,11 +283,11 @@ public class ListenQuestionPresenter extends XhBasePresenter<IListenQuestionView
 
     @Override
     public Questions getQuestions() {
-        // Falls back to the list entry at questionPosition; on an exception the current value,
+        // Falls back to the list entry at bigQuestionPosition; on an exception the current value,
         // possibly null, is returned.
         try {
             if (questions == null) {
-                questions = questionses.get(questionPosition);
+                questions = questionses.get(bigQuestionPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
