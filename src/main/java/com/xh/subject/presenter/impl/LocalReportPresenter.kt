@@ -128,6 +128,7 @@ class LocalReportPresenter : BasePresenter<ILocalReportView>(), ILocalReportPres
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Int> {
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                 }
 
                 override fun onNext(position: Int) {
