@@ -196,7 +196,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                 RxFunctions.runMainThread {
                     // The composite is updated before the view is notified. checkPassState then
                     // copies its new record into the pool, so the footer reflects this score.
-                    followReadComposite?.update(result!!, mTaskId)
+                    result?.let { followReadComposite?.update(it, mTaskId) }
                     mView?.notifyMeasureSuccess(result, followReadComposite, lastPosition)
                     checkPassState(followReadComposite)
 
@@ -295,9 +295,10 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                     mView?.showProgressViewController("题目加载中...")
                 }
                 .doOnError {
-                    throw IllegalStateException(it.toString())
+                    mView?.getProgressController()?.hideController()
+                    MessageHelper.showToast(it.localizedMessage ?: it.toString())
 
-                }.subscribe()
+                }.subscribe({}, { LogUtils.e(it) })
         // The parent question is fetched in parallel with the list, not after it.
         parseParentQuestion(null)
         addDisposable(subscribe)
@@ -363,9 +364,10 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                     mView?.showProgressViewController("题目加载中...")
                 }
                 .doOnError {
-                    throw IllegalStateException(it.toString())
+                    mView?.getProgressController()?.hideController()
+                    MessageHelper.showToast(it.localizedMessage ?: it.toString())
 
-                }.subscribe()
+                }.subscribe({}, { LogUtils.e(it) })
         parseParentQuestion(homework)
         addDisposable(subscribe)
     }
@@ -413,8 +415,9 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                     }
                 }
                 .doOnError {
-                    throw IllegalStateException(it.toString())
-                }.subscribe()
+                    mView?.getProgressController()?.hideController()
+                    MessageHelper.showToast(it.localizedMessage ?: it.toString())
+                }.subscribe({}, { LogUtils.e(it) })
         parseParentQuestion(homework)
         addDisposable(subscribe)
     }
@@ -640,6 +643,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
                     followReadComposite,
                     lastPosition
             )
+            lastPosition = null
         }
     }
 
