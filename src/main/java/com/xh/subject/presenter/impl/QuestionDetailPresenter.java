@@ -151,7 +151,7 @@ public class QuestionDetailPresenter extends XhBasePresenter<IQuestionDetailAct>
         if (CollectionUtil.isListEmpty(questions)) {
             // Reached only when the cache holds no question. qid then falls back to the first
             // question id of the first job volume, and that volume must hold at least one id.
-            if (CollectionUtil.isListEmpty(homeWorkDetail.getJobVolume().get(0).getQuestionId())) {
+            if (homeWorkDetail == null || CollectionUtil.isListEmpty(homeWorkDetail.getJobVolume().get(0).getQuestionId())) {
                 isListEmptyOrShowException(questions);
                 return;
             }
@@ -267,14 +267,15 @@ public class QuestionDetailPresenter extends XhBasePresenter<IQuestionDetailAct>
             return false;
         }
 
-        // If the size check throws, for example because sons is null, the method goes on to
-        // average the scores.
+        // If the size check throws, for example because sons is null, the score counts as not
+        // achieved.
         try {//任务，句子不足
             if (trainSentenceList.size() != questions.get(0).getSons().size()) {
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         int totalScore = 0;
         for (TrainSentence sentence : trainSentenceList) {
@@ -552,6 +553,9 @@ public class QuestionDetailPresenter extends XhBasePresenter<IQuestionDetailAct>
         if(CollectionUtil.isListEmpty(lts)){
             return false;
         }
+        if (tm == null) {
+            tm = new TaskModel();
+        }
         task = tm.getTask(bookId, questions.getTaskId(), questions.getQuestion().getId());
         submit = new Submit(task, 1);
         submit.setSubmitType(1);
@@ -647,12 +651,14 @@ public class QuestionDetailPresenter extends XhBasePresenter<IQuestionDetailAct>
 
     private void getQuestionFromNet(){
 
-        // The first id is the parent question, and the rest are requested as its sons. remove(0)
-        // needs the list to hold at least one id.
+        // The first id is the parent question, and the rest are requested as its sons. With no
+        // ids, no son ids are requested.
         final List<String> questionIds = homeWorkDetail.getJobVolume().get(0).getQuestionId();
         ArrayList<String> newQuestionIds = new ArrayList<>();
-        newQuestionIds.addAll(questionIds);
-        newQuestionIds.remove(0);
+        if (!CollectionUtil.isListEmpty(questionIds)) {
+            newQuestionIds.addAll(questionIds);
+            newQuestionIds.remove(0);
+        }
         //题目列表为空
         if (CollectionUtil.isListEmpty(this.questions)) {
             Questions q = new Questions();
