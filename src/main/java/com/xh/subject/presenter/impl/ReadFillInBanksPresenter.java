@@ -404,7 +404,7 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
             task.addDuration(duration);
             task.setHomeworkList(JsonUtil.toJson(works));
             task.setIUploadTime(System.currentTimeMillis());
-            int totalScore = 0;
+            float totalScore = 0;
             for (Work w : works) {
                 totalScore += w.getScore();
             }
@@ -859,7 +859,7 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
             // Plays only under the per-sub-question limit. Once it is reached, the flow advances
             // directly. An index past the last sub-question does nothing.
             if (currentSmallQuestionIndex < questions.getSons().size() && currentSmallAudioPlayTimes < template.getShortAudioFrequency()) {
-                String s = String.valueOf(questions.getSons().get(currentSmallQuestionIndex));
+                String s = questions.getSons().get(currentSmallQuestionIndex).getQuestion().getLocalListeningUrl();
                 String sourcePath = defaultAudioPath + "/" + s;
                 ++currentSmallAudioPlayTimes;
                 playAudio(sourcePath);
@@ -1041,9 +1041,9 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
      * @param blankAnswers
      */
     private void initFillInBankResult(List<BlankAnswer> blankAnswers) {
-        // Scores are recorded only while works is empty.
-        if (works.size() > 0) {
-            //已有作答记录,直接返回
+        // Scores are recorded only once per sub-question.
+        if (hasWork(questions.getSons().get(currentSmallQuestionIndex).getQuestion().getId())) {
+            //当前小题已有作答记录,直接返回
             return;
         }
         Questions current = questions.getSons().get(currentSmallQuestionIndex);
@@ -1082,6 +1082,15 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
 
         work.setIndex(questions.getIndex());//题目在大集合中的索引
         works.add(work);
+    }
+
+    private boolean hasWork(String questionId) {
+        for (Work w : works) {
+            if (TextUtils.equals(questionId, w.getQuestionId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public int getCurrentIndex() {
