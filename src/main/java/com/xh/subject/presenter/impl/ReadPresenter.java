@@ -342,6 +342,7 @@ public class ReadPresenter extends XhBasePresenter<IReadAct> implements IReadPre
                     remove();
                     break;
                 case PREPARE:
+                case PREPARE_WORK:
                     remove();
                     break;
 
