@@ -876,6 +876,8 @@ public class ReadQuestionPresenter extends XhBasePresenter<IReadQuestionView> im
      * The event is posted and the position saved before routing to the next activity.
      */
     private void toNext() {
+        // 解除引擎回调; the next screen sets its own after this one hands on
+        VoiceEngine.setCallback(null);
         EventBus.getDefault().post(new NotifyEvent());
         // 保存位置
         saveHomeWorkIndex();
