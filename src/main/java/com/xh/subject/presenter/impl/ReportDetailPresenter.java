@@ -111,7 +111,7 @@ public class ReportDetailPresenter extends XhBasePresenter<IReportDetailAct> imp
         Questions topQuestion = null;
         try {
             // Without homework detail, the top question is the first one in the first work's
-            // catalog. Any failure here, such as an empty list, is caught and logged below.
+            // catalog. Any failure here, such as an empty list, is caught below, logged and shown.
             if (homeWorkDetail == null) {
                 topQuestion = qm.getQuestions(list.get(0).getCatalogId()).get(0);
             } else {
@@ -158,6 +158,7 @@ public class ReportDetailPresenter extends XhBasePresenter<IReportDetailAct> imp
             }
         } catch (Exception e) {
             LogUtils.e(e);
+            SubjectTipDialogHelper.showNoNegativeDialog((Activity) mView, "未获取到题目数据,请检查书本更新(当题目被修改或删除时，会出现该问题)", true);
         }
 
 
