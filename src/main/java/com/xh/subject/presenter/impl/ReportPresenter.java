@@ -640,7 +640,7 @@ public class ReportPresenter extends BasePresenter<IReportPreview> implements IR
         rm.delete(currentParentQuestion.getTaskId(), currentParentQuestion.getBookId(), currentParentQuestion.getQuestion().getId());
         Log.v("aaaa", currentParentQuestion.getQuestion().getParentQuestionId() + "");
         intent.putExtra(Params.list, (Serializable) questions);
-        ((Activity) mView).setResult(Activity.RESULT_OK);
+        ((Activity) mView).setResult(Activity.RESULT_OK, intent);
         ((Activity) mView).finish();
     }
 
