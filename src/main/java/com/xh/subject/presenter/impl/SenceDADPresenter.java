@@ -442,6 +442,7 @@ public class SenceDADPresenter extends XhBasePresenter<ISenceDADAct> implements 
             // reschedules. That check() uses up one second right away.
             switch (state) {
                 case INTRODUCE://引入阶段
+                    if (mp == null) break;
                 case LISTEN://听题阶段
                     try {
                         mp.start();
@@ -453,7 +454,7 @@ public class SenceDADPresenter extends XhBasePresenter<ISenceDADAct> implements 
                     break;
 
                 case REST://答题前期
-                    check();
+                    next();
                     pause = false;
                     break;
 
