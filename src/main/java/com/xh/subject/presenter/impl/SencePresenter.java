@@ -799,7 +799,14 @@ public class SencePresenter extends XhBasePresenter<ISenceAct> implements
 					afd = assets.openFd(path);
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer player) {
+							player.release();
+						}
+					});
 					mp.start();
 					// The countdown for the beep is its length. ANSWER is set after next(), so the
 					// following tick calls answer() once the beep has played.
