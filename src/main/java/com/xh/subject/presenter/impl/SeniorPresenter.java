@@ -538,7 +538,7 @@ public class SeniorPresenter extends XhBasePresenter<ISeniorAct> implements ISen
             public void success(List<Questions> result) {
                 ArrayList<Questions> questions = new ArrayList<>();
                 int size = result.size();
-                Questions q = null;
+                Questions q = result.get(0);
                 if (size > 1) {
                     List<Questions> sons = result.get(0).getSons();
                     q.setSons(sons);
@@ -547,7 +547,9 @@ public class SeniorPresenter extends XhBasePresenter<ISeniorAct> implements ISen
                 }
                 template = tlm.getTemplate(q.getQuestion().getQuestionUserType(),
                         q.getQuestion().getQuestionSystemType(), q);
-                q.setMaxScore(template.getScore());
+                if (template != null) {
+                    q.setMaxScore(template.getScore());
+                }
                 q.setBookType(homeWorkDetail.getBookType());
                 q.setTaskId(taskid);
                 q.setLowScore(score);
