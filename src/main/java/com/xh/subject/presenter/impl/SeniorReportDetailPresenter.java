@@ -292,6 +292,7 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
                     questionID.add(work.getParentId());
                 jobVolume2.setQuestionId(questionID);
             }
+            jobVolumes.add(jobVolume2);
             homeWorkDetail.setJobVolume(jobVolumes);
         }
         Questions questions = QuestionFromNetModel.getInstance().createBigQuestion(homeWorkDetail, wrongQuestionId);
@@ -456,7 +457,7 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
                                             }
                                         }
                                     } else {
-                                        total = NumberUtil.add(question.getMaxScore() * question.getSons().size(), total);
+                                        total = NumberUtil.add(question.getMaxScore(), total);
                                     }
                                 } else {
                                     // A plain question takes its score, text and audio from the
@@ -743,7 +744,7 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
                         });
                     }
                 } else {
-                    mm.setPath((Context) mView, dpath + name, true);
+                    mm.setPath((Context) mView, path, true);
                     mm.restartMedia();
                     XhBaseApplication.mMainHandler.postDelayed(mmRun, 200);
                     stop = false;
@@ -852,15 +853,15 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
 
     public void onDestroy() {
         MediaWraper.stop();
-        // mm is paused and destroyed only if it still reports playing after stopMedia.
+        // mm is paused if it still reports playing after stopMedia, and then destroyed.
         if (mm != null) {
             try {
                 mm.stopMedia();
                 if (mm.isPlaying()) {
                     mm.pauseMedia();
-                    mm.onDestroy();
                     isPlay = true;
                 }
+                mm.onDestroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1089,11 +1090,11 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
         final View ret = LayoutInflater.from((Context) mView).inflate(R.layout.view_layout, null);
         final LinearLayout layout = ret.findViewById(R.id.layout);
         int size = lists.size();
-        // The sum is truncated at each step because += narrows to int. With 2.5 × 3 per question,
+        // The sum is truncated at each step because += narrows to int. With 7.5 per question,
         // two questions give 7 and then 14, not 15.
         int duihuaScore = 0;
         for (Questions qs : lists) {
-            duihuaScore += (qs.getMaxScore() * qs.getSons().size());
+            duihuaScore += qs.getMaxScore();
         }
         // Questions are built in reverse and inserted at position 0, so they end up in list order.
         // The one at i == 0 carries the score, and it lands on top.
@@ -1372,9 +1373,18 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
 
     @Override
     public int getDuration(String s) {
-        // s is loaded into the same MediaManager used for playback.
-        mm.setPath((Context) mView, s, false);
-        return mm.getDuration();
+        // s is loaded into a separate player, so the playback source in mm stays.
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(s);
+            player.prepare();
+            return player.getDuration();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        } finally {
+            player.release();
+        }
     }
 
     @Override
