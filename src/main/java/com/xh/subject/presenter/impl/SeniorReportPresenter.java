@@ -548,6 +548,7 @@ public class SeniorReportPresenter extends BasePresenter<ISeniorReportAct> imple
       @Override
       public void accept(Throwable throwable) throws Exception {
         LogUtils.e(throwable);
+        AppUtils.hideProgress();
       }
     }));
   }
@@ -796,6 +797,7 @@ public class SeniorReportPresenter extends BasePresenter<ISeniorReportAct> imple
       }
     } catch (Exception e) {
       e.printStackTrace();
+      return null;
     }
     FillInBankReadView fillInBankReadView = new FillInBankReadView(activity);
     fillInBankReadView.initData(0, isShowAnswer, questions, this, template.getAudioPlayMode(), position);
@@ -1401,6 +1403,7 @@ public class SeniorReportPresenter extends BasePresenter<ISeniorReportAct> imple
                     if (book == null) {
                       MessageHelper.showLongToast("上交作业失败，本地查询不到书本信息，bookId：" + bookId);
                       UserEventUtil.printEventLog("上交作业失败，本地查询不到书本信息，bookId：" + bookId);
+                      AppUtils.hideProgress();
                       return;
                     }
                     submit.setBookType(book.getCategoryId());
