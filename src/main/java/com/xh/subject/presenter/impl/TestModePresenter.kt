@@ -229,7 +229,8 @@ class TestModePresenter : BasePresenter<ITestModeView>(), ITestModePresenter {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    UserEventUtil.customEvent(msg = "获取自练的数据失败: ${e.message ?: ""}")
+                    showNoQuestionMsgInfo()
                 }
 
                 override fun onComplete() {
