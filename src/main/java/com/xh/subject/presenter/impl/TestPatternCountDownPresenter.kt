@@ -118,7 +118,9 @@ class TestPatternCountDownPresenter : BasePresenter<ITestPatternCountDownView>()
                 .doOnError {
                     throw IllegalStateException("$it")
                 }
-                .subscribe()
+                .subscribe({ }, {
+                    mView?.getProgressController()?.hideController()
+                })
         addDisposable(disposable)
     }
 
