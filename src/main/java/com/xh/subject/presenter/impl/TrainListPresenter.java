@@ -364,7 +364,14 @@ public class TrainListPresenter extends XhBasePresenter<ITrainFra> implements IT
 
             @Override
             public void failed(int errorCode, String msg) {
-
+                if (currentDownLoadIndex + 1 >= sonsQuestions.size()) {
+                    AppUtils.hideProgress();
+                    questions.setSons(sonsQuestions);
+                    initQuestionTask();
+                } else {
+                    currentDownLoadIndex++;
+                    downLoadOldAudio(sonsQuestions);
+                }
             }
         });
     }
