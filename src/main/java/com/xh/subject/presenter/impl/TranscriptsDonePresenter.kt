@@ -116,7 +116,12 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
                     }
                 }
 
-                override fun onError(e: Throwable) { }
+                override fun onError(e: Throwable) {
+                    mView?.let {
+                        it.showErrorMsg(e.message ?: "")
+                        it.finishSelfPate()
+                    }
+                }
                 override fun onComplete() { }
             })
     }
@@ -186,7 +191,12 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
                         rebuildQuestionListInfo(homeWorkDetail, listQuestion, transcript)
                     }
                 }
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    mView?.let {
+                        it.showErrorMsg(e.message ?: "")
+                        it.finishSelfPate()
+                    }
+                }
                 override fun onComplete() {}
             })
     }
@@ -222,7 +232,7 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
                 val filterNotesInfo = HtmlUtil.dropAnswers(stemContent) ?: ""
                 val questionChinese = HtmlUtil.dropNotes(filterNotesInfo, true)
                 val questionEnglish = HtmlUtil.splitAndFilterString(explainContent)
-                val questionAudioPath = oralWord.question!!.localListeningUrl ?: ""
+                val questionAudioPath = oralWord.question?.localListeningUrl ?: ""
                 val questionVideoPath = oralWord.question?.listeningUrl ?: ""
                 val isOralWord = oralWord.isOralWord
                 val content = work.textContent ?: ""
@@ -275,7 +285,12 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
                     questionListRebuildSuccess(listPattern, transcript, homeWorkDetail)
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    mView?.let {
+                        it.showErrorMsg(e.message ?: "")
+                        it.finishSelfPate()
+                    }
+                }
                 override fun onComplete() {}
             })
     }
@@ -494,7 +509,9 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
                         rebuildQuestionListInfo(homeWorkDetail, listQuestion, type)
                     }
                 }
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    mView?.showErrorMsg(e.message ?: "")
+                }
                 override fun onComplete() {}
             })
 
