@@ -631,6 +631,9 @@ class TranscriptsFPresenter : BasePresenter<ITranscriptsFView>(),ITranscriptsFPr
                             isInserted = true
                             initTask(homeWorkDetail, listItem, bookId, questionId, catalogId, averageScore,flag)
                         }
+                        if(flag == 1){
+                            mView?.showTaskIsEmptyMsg()
+                        }
                     }
 
                     override fun onSubscribe(d: Disposable) {
