@@ -111,7 +111,7 @@ public class WholePresenter extends BasePresenter<IWholeListenView> implements I
                         )
                         .doFinally(progressController::hideController)
                         .doOnError(LogUtils::e)
-                        .subscribe()
+                        .subscribe(ls -> {}, throwable -> {})
         );
     }
 
@@ -136,7 +136,7 @@ public class WholePresenter extends BasePresenter<IWholeListenView> implements I
                         )
                         .doFinally(progressController::hideController)
                         .doOnError(LogUtils::e)
-                        .subscribe()
+                        .subscribe(ls -> {}, throwable -> {})
         );
     }
 
@@ -168,6 +168,9 @@ public class WholePresenter extends BasePresenter<IWholeListenView> implements I
 
     @Override
     public void playQuestion(int position) {
+        if (concatenatedSource.getSize() == 0) {
+            return;
+        }
         currentQuestionIndex = position;
         // Position must lie in 0..questionSize-1. The concatenated source holds no children until
         // the question list has loaded.
