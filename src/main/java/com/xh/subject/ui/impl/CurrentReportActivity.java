@@ -138,6 +138,8 @@ public class CurrentReportActivity extends BaseActivity<IReportAct, CurrentRepor
             return;
         }
         BaseQuickAdapter<Record, BaseViewHolder> adapter = new BaseQuickAdapter<Record, BaseViewHolder>(R.layout.item_report, records) {
+            private boolean templateExceptionShown;
+
             @Override
             protected void convert(BaseViewHolder helper, final Record item) {
                 // A failed question lookup is only printed. The row still binds its play button,
@@ -201,9 +203,12 @@ public class CurrentReportActivity extends BaseActivity<IReportAct, CurrentRepor
                         questionSystemType = 20;
                     }
                     Template template = new TemplateModel().getTemplate(questionUserType, questionSystemType);
-                    // On a mode mismatch the dialog is shown and binding stops before setScore for
-                    // this row.
-                    if (DialogUtils.showTemplateException(template.getEvaluationMode(), evaluationMode)) {
+                    // On a mode mismatch the dialog is shown once and the row's score is set to 0.
+                    if (template.getEvaluationMode() != evaluationMode) {
+                        if (!templateExceptionShown) {
+                            templateExceptionShown = DialogUtils.showTemplateException(template.getEvaluationMode(), evaluationMode);
+                        }
+                        presenter.setScore(testScoreTv, sc);
                         return;
                     }
                     int templateId = template.getEvaluationMode();
