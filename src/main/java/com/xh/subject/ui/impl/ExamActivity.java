@@ -397,6 +397,13 @@ public class ExamActivity extends BaseActivity<IExamAct, ExamPresenter> implemen
      */
     boolean isScreenCanClick = false;
 
+    private final Runnable screenEnableRunnable = new Runnable() {
+        @Override
+        public void run() {
+            isScreenCanClick = true;
+        }
+    };
+
     private void main() {
         // The single-question view has no steps, so the presenter gets -1.
         if (!isList) {
@@ -471,15 +478,11 @@ public class ExamActivity extends BaseActivity<IExamAct, ExamPresenter> implemen
      * 防止屏幕快速点击
      */
     public void setScreenEnable() {
-        // Each call posts its own runnable and none is cancelled, so the flag turns true two
-        // seconds after whichever call fires first.
+        // Each call cancels the pending runnable before posting it again, so the flag turns true
+        // two seconds after the latest call.
         isScreenCanClick = false;
-        XHApplication.mMainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                isScreenCanClick = true;
-            }
-        }, 2000);
+        XHApplication.mMainHandler.removeCallbacks(screenEnableRunnable);
+        XHApplication.mMainHandler.postDelayed(screenEnableRunnable, 2000);
     }
 
     public class ExamTouchListener implements View.OnTouchListener {
