@@ -219,7 +219,7 @@ public class QuestionDetailActivity extends BaseActivity<IQuestionDetailAct, Que
         doTest.setVisibility(View.VISIBLE);
         // The float text drops the trailing .0, so 85.0 shows 85 while 85.5 stays 85.5.
         String s = v + "";
-        String tip = s.replace(".0", "");
+        String tip = s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
         try {
             score.setText(tip);
         } catch (Exception e) {
