@@ -186,7 +186,9 @@ public class ReadFillInBanksActivity extends BaseActivity<IReadFillInBanksView, 
         //设置各种属性
         try {
 
-            fillInBankQuestionTextView.setQuestionsAnswerList(shortQuestionsItem.getAnswerList());
+            if (shortQuestionsItem != null) {
+                fillInBankQuestionTextView.setQuestionsAnswerList(shortQuestionsItem.getAnswerList());
+            }
             getResources().getDimension(R.dimen.sp_26);
             fillInBankQuestionTextView.setTextSize(26f);
             int mContextColor = Color.parseColor("#333333");
@@ -198,7 +200,9 @@ public class ReadFillInBanksActivity extends BaseActivity<IReadFillInBanksView, 
                 setImg(shortQuestionsItem.getQuestion().getId(), shortQuestionsItem.getQuestion().getStemContent(), questionPicIv);
             }
             setImg(readQuestion.getQuestion().getId(), readQuestion.getQuestion().getStemContent(), bigQuestionIv);
-            setImg(readQuestionsItem.getQuestion().getId(), readQuestionsItem.getQuestion().getStemContent(), readQuestionsImg);
+            if (readQuestionsItem != null) {
+                setImg(readQuestionsItem.getQuestion().getId(), readQuestionsItem.getQuestion().getStemContent(), readQuestionsImg);
+            }
             InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             imm.showSoftInput(fillInBankQuestionTextView,0);
             imm.showSoftInput(fillInBankQuestionTextView,0);
