@@ -49,6 +49,7 @@ public class ReadQuestionActivity extends BaseActivity<IReadQuestionView, ReadQu
             skipCurrentStepTv, unitTitleTv, tipsContentTv, readStatusTv;//  问题内容显示  标题   显示时间   提示内容  显示 “跳过此环节”
     ReadQuesetionPlayerCallback readQuesetionPlayerCallback;
     boolean isStopping = false;//是否正在快进点击
+    private Runnable enableRecordRunnable;
 
     @Override
     public int getLayoutResId() {
@@ -123,6 +124,7 @@ public class ReadQuestionActivity extends BaseActivity<IReadQuestionView, ReadQu
             } else if (cid == R.id.record_iv) {//录音按钮
                 // The button is disabled before recording stops. This also freezes the progress
                 // ring, because setValue only updates it while the button is enabled.
+                cancelEnableRecord();
                 recordIv.setEnabled(false);
                 cmp.setVisibility(View.INVISIBLE);
                 try {
@@ -313,14 +315,17 @@ public class ReadQuestionActivity extends BaseActivity<IReadQuestionView, ReadQu
     @Override
     public void changRecord(final boolean state) {
         try {
+            cancelEnableRecord();
             if (state) {
                 // Enabling the record button waits 2000 ms. Disabling it happens at once.
-                XHApplication.mMainHandler.postDelayed(new Runnable() {
+                enableRecordRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        enableRecordRunnable = null;
                         recordIv.setEnabled(state);
                     }
-                }, 2000);
+                };
+                XHApplication.mMainHandler.postDelayed(enableRecordRunnable, 2000);
             } else {
                 recordIv.setEnabled(state);
             }
@@ -385,6 +390,13 @@ public class ReadQuestionActivity extends BaseActivity<IReadQuestionView, ReadQu
             AppUtils.killCurrentActivity();
         }
         super.onPause();
+    }
+
+    private void cancelEnableRecord() {
+        if (enableRecordRunnable != null) {
+            XHApplication.mMainHandler.removeCallbacks(enableRecordRunnable);
+            enableRecordRunnable = null;
+        }
     }
 
     private void gotoNextStep() {
