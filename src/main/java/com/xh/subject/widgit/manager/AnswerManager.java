@@ -165,10 +165,13 @@ public class AnswerManager {
                 }.getType());
                 break;
             default:
-                details = JsonUtil.listFromUrlDecodeJson(answer.getContent(), new TypeToken<List<AnswerDetail>>() {
+                List<AnswerDetail> list = JsonUtil.listFromUrlDecodeJson(answer.getContent(), new TypeToken<List<AnswerDetail>>() {
                 }.getType());
-                AnswerDetail answerDetail = JsonUtil.fromUrlDecodeJson(answer.getContent(), AnswerDetail.class);
-                details.add(answerDetail);
+                if (list != null) {
+                    details = list;
+                } else {
+                    details.add(JsonUtil.fromUrlDecodeJson(answer.getContent(), AnswerDetail.class));
+                }
                 CrashReport.postCatchedException(new Exception(answer.getId() + "-----" + answer.getContent() + "====" + answer.getContentType()));
                 break;
         }
