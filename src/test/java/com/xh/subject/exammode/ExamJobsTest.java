@@ -180,6 +180,20 @@ public class ExamJobsTest {
                 .getAsJsonObject("query").get("homeWorkDetailId").getAsString());
     }
 
+    /** The report of an exam whose second big question has no answers: the third is still shown. */
+    @Test
+    public void examReportShowsTheQuestionAfterAnUnansweredOne() throws Exception {
+        server.addData(("{'routes': {'GET /api/v1/homework/transcript': {'data': {'bookId': 'e1', 'score': 7.5, 'totalScore': 16, 'homework': ["
+                + "{'questionId': 'eq1-1', 'parentId': 'eq1', 'catalogId': 'ec11', 'index': 0, 'systemTopic': 14, 'userQuestions': 1, 'score': 2, 'totalScore': 2},"
+                + "{'questionId': 'eq3-1', 'parentId': 'eq3', 'catalogId': 'ec12', 'index': 2, 'systemTopic': 17, 'userQuestions': 1, 'score': 5.5, 'totalScore': 10}]}}}}")
+                .replace('\'', '"'));
+        HomeWorkDetail exam = homework(0);
+        Activity report = Robolectric.buildActivity(ExamTranscriptsDoneActivity.class, new Intent()
+                .putExtra(Params.homeworkDetail, exam).putExtra("work_id", exam.getHomeWorkId())).setup().get();
+        View page = report.getWindow().getDecorView();
+        run(10000, () -> Shell.texts(page).containsAll(Arrays.asList("(共16.0分)", "一、", "三、", "Good morning")));
+    }
+
     /** An exam opened after its end: the end tip, the blank paper confirmed, the page closed. */
     @Test
     public void endedExamConfirmsTheBlankPaper() throws Exception {
