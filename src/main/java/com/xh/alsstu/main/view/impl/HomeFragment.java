@@ -189,7 +189,8 @@ public class HomeFragment extends AbstractFragment<IHomeFra, HomePresenter>
 		srl.setEnableLoadMore(enable);
 		if(!enable){
 			try{
-				adapter.removeAllFooterView();
+				if(adapter != null)
+					adapter.removeAllFooterView();
 				// When load-more turns off, the footer is added only once more than 10 items are
 				// held.
 				if(adapter != null && 10 < ts.size()){
@@ -254,6 +255,7 @@ public class HomeFragment extends AbstractFragment<IHomeFra, HomePresenter>
 			initAdapter(hws);
 			recycler.setAdapter(adapter);
 		} else {
+			maps.clear();
 			adapter.setNewData(hws);
 		}
 		if(hws == null || hws.size() == 0){
