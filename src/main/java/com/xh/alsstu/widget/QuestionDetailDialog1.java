@@ -323,7 +323,7 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
                             // concatenation, and the merged file is then played. This expects
                             // homework indexes to start at 0 and run without gaps up to the number
                             // of audio files; names.get(i) below depends on the same.
-                            String name = names.get(0);
+                            String name = names.get(0) != null ? names.get(0) : audioUrl.get(0);
                             List<String> amrPaht = new ArrayList<>();
                             int size = audioUrl.size();
                             for (int i = 0; i < size; i++) {
