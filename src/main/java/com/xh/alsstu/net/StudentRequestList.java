@@ -212,7 +212,7 @@ public class StudentRequestList {
         setInfoService.deleteAll();
         if (setInfos == null || setInfos.size() == 0) {
             try {
-                CrashReport.postCatchedException(new Exception("/api/v1/bookOnlineTypes/shelfBook===size is 0"));
+                CrashReport.postCatchedException(new Exception("/api/v3/user/%s/subjects/%s===size is 0"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
