@@ -64,10 +64,11 @@ public class CustomHeaderLinearLayout extends LinearLayout {
             for (int i = 0; i < titles.length; i++) {
                 boolean addColumnLine = true;
                 TextView textView = null;
-                // With a single title only this branch runs, so it gets the left background and a
+                // With a single title only this branch runs, so it gets the left background and no
                 // divider after it.
                 if (i == 0) {//如果是第一个 背景有弧度
                     textView = addTitle(true, false);
+                    addColumnLine = titles.length > 1;
                 } else if (i == titles.length - 1) {//如果是最后一个  背景有弧度 没有分割线
                     // For example, 3 titles get left, center and right backgrounds, with dividers
                     // after the first two.
