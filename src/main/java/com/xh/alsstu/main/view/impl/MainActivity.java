@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity<IMainAct, MainPresenter> implemen
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         intentFilter.addAction("com.xh.launcher.exit");
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
