@@ -70,6 +70,10 @@ public class LocalAdapter extends BaseQuickAdapter<Local, BaseViewHolder> {
                     .fitCenter()
                     .placeholder(R.mipmap.book_hor)
                     .into((ImageView) helper.getView(R.id.cover));
+        else {
+            Glide.clear((ImageView) helper.getView(R.id.cover));
+            helper.setImageResource(R.id.cover, R.mipmap.book_hor);
+        }
 
         helper.setText(R.id.title, item.getBookName());
         final TextView next = (TextView) helper.getView(R.id.next);
