@@ -1,6 +1,7 @@
 package com.xh.subject.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -99,6 +100,8 @@ public class FileCommbinUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
         return false;
     }
@@ -169,6 +172,8 @@ public class FileCommbinUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
         return false;
     }
@@ -228,6 +233,17 @@ public class FileCommbinUtil {
             i>>= 8;
         }
         return bt;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -301,6 +317,8 @@ public class FileCommbinUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
         return false;
     }
@@ -326,6 +344,7 @@ public class FileCommbinUtil {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         for (int i = 0 ; i<paths.length;i++) {
@@ -341,7 +360,7 @@ public class FileCommbinUtil {
                 // 除第一个文件外，跳过 6 字节的 amr 文件头
                 int head = 6;
                 if(i ==0){
-                    while((fis.read(buf))!=-1) {
+                    while((fis.read(buf))>0) {
                         fos.write(buf, 0, len);
                     }
                 }else{
@@ -355,6 +374,7 @@ public class FileCommbinUtil {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(fis);
             }
 
         }
