@@ -103,6 +103,10 @@ public class AmrCommbinUtil {
                 XHLog.e(TAG, "合并amr文件失败,累计耗时:%s,输出路径:" + saveFileName,
                         System.currentTimeMillis() - start);
                 isExcepetoionFree = false;
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         try {
