@@ -58,6 +58,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 /** J6–J7: the homework tab as MainActivity hosts it, on homework from the stand-in server. */
@@ -249,6 +251,28 @@ public class TaskJobsTest {
         tap(row(list, 1));
         assertToast("考试成绩未公布,请耐心等待老师开放");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** J7: the done page heads each day's homework with its date once, on the first row of that day. */
+    @Test
+    public void donePageDatesEachDayOnce() throws Exception {
+        long day1 = LocalDate.of(2024, 3, 5).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long day2 = LocalDate.of(2024, 3, 4).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        server.addData("{\"routes\":{\"GET /api/v3/task/user/{uid}/homework?submitState=1&page=0\":[" + done("d1", day1)
+                + "," + done("d2", day1 - 3600000) + "," + done("d3", day2) + "]}}");
+        Shell.idle(5000, () -> count(list) > 0);
+        tab.findViewById(R.id.tv_jump_done_page).performClick();
+        list = Shell.follow(5000).get().findViewById(R.id.recycler_view);
+        Shell.idle(5000, () -> count(list) == 3);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_section_date).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_section_date).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.tv_section_date).getVisibility());
+    }
+
+    private static String done(String taskId, long handedInTime) {
+        return "{\"taskId\":\"" + taskId + "\",\"homeWorkId\":\"w" + taskId + "\",\"title\":\"" + taskId
+                + "\",\"taskType\":1100,\"bookId\":\"b1\",\"schoolId\":10,\"handedInTime\":" + handedInTime
+                + ",\"handOverTime\":" + handedInTime + "}";
     }
 
     private void openDonePage() throws Exception {
