@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J2: the router deep link opens the book's details, through the start when it has not run yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +37,14 @@ public class SchemeTest {
         Activity details = Shell.follow(2000).get();
         assertEquals(BookDetailActivity.class, details.getClass());
         assertEquals("10001", details.getIntent().getStringExtra("bookId"));
+    }
+
+    @Test
+    public void linkTheAppCannotOpenSaysSo() throws Exception {
+        Shell.prepare(Shell.USER, true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("router:/book/list"));
+        assertTrue(Shell.launch(SchemeActivity.class, link).get().isFinishing());
+        Shell.idle(2000, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("暂不支持此跳转，请升级应用版本", ShadowToast.getTextOfLatestToast());
     }
 }
