@@ -311,6 +311,7 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
                 rlTipInfo.setVisibility(View.VISIBLE);
                 List<Work> homework = ts.get(position).getHomework();
                 if (homework == null || homework.size() == 0) {
+                    AppUtils.hideProgress();
                     return;
                 }
                 // The list for this position is already bound, so it is only shown again.
