@@ -46,9 +46,9 @@ public class QuestionOpenHelper  extends DaoMaster.OpenHelper{
                 if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     String errorMsg = "SD卡不存在，请加载SD卡";
                     XHLog.e( "SD卡管理：", errorMsg);
-                    // Returns null when external storage is not mounted, so the open below gets no
-                    // file.
-                    return null;
+                    // Falls back to the default private database path when external storage is
+                    // not mounted.
+                    return super.getDatabasePath(name);
                 } else {
                     File dir = new File(FileUtil.getBookPath());
                     // 目录不存在则自动创建目录
