@@ -183,8 +183,8 @@ public class FillAndReadView extends LinearLayout {
 	/**
 	 * Setting up the score UI comes first and uses the fields stored just above. The
 	 * question-audio row is shown only when the local listening URL is non-empty and that file
-	 * exists. The URL is appended right after the book id with no separator: book path "/b", book
-	 * id "7" and URL "/q.mp3" give "/b/7/q.mp3".
+	 * exists. The URL is appended after the book id and a separator: book path "/b", book id "7"
+	 * and URL "q.mp3" give "/b/7/q.mp3".
 	 */
 	public void initData(int viewType, boolean isShowAnswer, Questions questions, IPlay plays, int model) {
 		this.questions = questions;
@@ -194,7 +194,7 @@ public class FillAndReadView extends LinearLayout {
 		this.isShowAnswer = isShowAnswer;
 		initUserScore();
 		try {
-			defaultPath = FileUtil.getBookPath() + "/" + questions.getBookId();
+			defaultPath = FileUtil.getBookPath() + "/" + questions.getBookId() + "/";
 
 			if (!TextUtils.isEmpty(questions.getQuestion().getLocalListeningUrl()) && FileUtil.isFileExist(defaultPath + questions.getQuestion().getLocalListeningUrl())) {
 				playQuestionAudioLl.setVisibility(VISIBLE);
@@ -208,7 +208,7 @@ public class FillAndReadView extends LinearLayout {
 							CommonDialogUtils.showConfirmDialog(XhBaseApplication.getXhBaseApplication().getString(R.string.file_was_dagamed), "上报", false, false);
 							return;
 						}
-						String root = FileUtil.getBookPath() + "/" + questions.getBookId();
+						String root = FileUtil.getBookPath() + "/" + questions.getBookId() + "/";
 						Uri archivesUri= Uri.fromFile(new File(root + questions.getQuestion().getLocalListeningUrl()));
 						view.setSelected(!view.isSelected());
 						if (!view.isSelected() ) {
