@@ -119,8 +119,8 @@ public class FillInBankView extends RelativeLayout {
 
 
 
-        // The listening url is appended with no separator, so it is expected to begin with one.
-        defaultPath = FileUtil.getBookPath() + "/" + questions.getBookId();
+        // The listening url is appended after a separator.
+        defaultPath = FileUtil.getBookPath() + "/" + questions.getBookId() + "/";
 
 
         // The audio panel is shown only when the local listening file actually exists under this
@@ -139,7 +139,7 @@ public class FillInBankView extends RelativeLayout {
                         if (TextUtils.isEmpty(questions.getQuestion().getLocalListeningUrl())) {
                             CommonDialogUtils.showConfirmDialog(XhBaseApplication.getXhBaseApplication().getString(R.string.file_was_dagamed), "上报", false, false);
                         } else {
-                            String defaultPath = FileUtil.getBookPath() + "/" + questions.getBookId();
+                            String defaultPath = FileUtil.getBookPath() + "/" + questions.getBookId() + "/";
                             final File file = new File(defaultPath + questions.getQuestion().getLocalListeningUrl());
                             final Uri uri = Uri.fromFile(file);
                             //点击播放录音
