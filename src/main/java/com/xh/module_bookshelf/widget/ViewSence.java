@@ -382,7 +382,7 @@ public class ViewSence extends LinearLayout {
                         // When the book folder does not exist, the local listening URL is played
                         // as given.
                         if (FileUtil.isFileExist(path)) {
-                            path = Uri.fromFile(new File(path + q.getQuestion().getLocalListeningUrl())).getPath();
+                            path = Uri.fromFile(new File(path + "/" + q.getQuestion().getLocalListeningUrl())).getPath();
                         } else if (!TextUtils.isEmpty(q.getQuestion().getLocalListeningUrl())) {
                             path = q.getQuestion().getLocalListeningUrl();
                         } else if (TextUtils.isEmpty(q.getQuestion().getLocalListeningUrl())) {
@@ -468,9 +468,9 @@ public class ViewSence extends LinearLayout {
                             return;
                         }
                         String path = FileUtil.getBookPath() + "/" + q.getBookId();
-                        // The book folder path and the local listening URL are concatenated with
-                        // no separator added.
-                        Uri uri = Uri.fromFile(new File(path + item.getQuestion().getLocalListeningUrl()));
+                        // The book folder path and the local listening URL are joined with a
+                        // separator.
+                        Uri uri = Uri.fromFile(new File(path + "/" + item.getQuestion().getLocalListeningUrl()));
                         v.setSelected(!v.isSelected());
                         if (!v.isSelected()) {
                             ip.stop();
