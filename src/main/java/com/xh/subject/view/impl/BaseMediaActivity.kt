@@ -70,7 +70,7 @@ abstract class BaseMediaActivity<V, T : XhBasePresenter<V>> : BaseActivity<V, T>
     /**
      * Lazy, so getBookId and getQuestionId must already return their final values on first use.
      */
-    private val path: String by lazy { FileUtil.getBookPath() + "/" + getBookId() }
+    private val path: String by lazy { FileUtil.getBookPath() + "/" + getBookId() + "/" }
     private val mediaPath: String by lazy {
         FileUtil.getMediaFilePath(getBookId(), getQuestionId())
     }
