@@ -383,7 +383,7 @@ abstract class BaseMediaFragment<V, T : XhBasePresenter<V>> : BaseFragment<V, T>
     }
 
     private val path by lazy {
-        FileUtil.getBookPath() + "/" + getBookId()
+        FileUtil.getBookPath() + "/" + getBookId() + "/"
     }
 
     private val mediaPath: String by lazy {
