@@ -731,7 +731,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
                 if (currentBigAudioPlayTimes < template.getAudioFrequency()) {
 
                     if (currentBigAudioPlayTimes == 0) {
-                        localListeningUrl = audioRootUrl + questions.getQuestion().getLocalListeningUrl();
+                        localListeningUrl = audioRootUrl + "/" + questions.getQuestion().getLocalListeningUrl();
                     }
                     // Lookup order: the question's local path as it stands wins if that file
                     // exists. Next comes the path under audioRootUrl. Failing both, the remote
@@ -770,7 +770,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
                     // 播放大音频（0~n次）
                     if (currentBigAudioPlayTimes == 0) {
                         localListeningUrl = "";
-                        localListeningUrl = audioRootUrl + questions.getQuestion().getLocalListeningUrl();
+                        localListeningUrl = audioRootUrl + "/" + questions.getQuestion().getLocalListeningUrl();
                         if (FileUtil.isFileExist(localListeningUrl) || FileUtil.isFileExist(questions.getQuestion().getLocalListeningUrl())) {
                             if (FileUtil.isFileExist(questions.getQuestion().getLocalListeningUrl())) {
                                 localListeningUrl = questions.getQuestion().getLocalListeningUrl();
@@ -827,7 +827,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
     @NonNull
     private String getSmallAudioUrl(String localListeningUrl) {
         Questions questions2 = questions.getSons().get(currentSmallQuestionIndex);
-        localListeningUrl = audioRootUrl + questions2.getQuestion().getLocalListeningUrl();
+        localListeningUrl = audioRootUrl + "/" + questions2.getQuestion().getLocalListeningUrl();
         if (FileUtil.isFileExist(localListeningUrl) || FileUtil.isFileExist(questions2.getQuestion().getLocalListeningUrl())) {
             if (FileUtil.isFileExist(questions2.getQuestion().getLocalListeningUrl())) {
                 localListeningUrl = questions2.getQuestion().getLocalListeningUrl();
