@@ -46,6 +46,9 @@ import com.xh.module_seaworld.mvp.ui.impl.SeaCatalogActivity;
 import com.xh.testsupport.StandInServer;
 import com.xh.tingsd.tings.bookshelf.helper.BookSelfDataHelper;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -226,6 +229,31 @@ public class BookShelfJobsTest {
         assertEquals("b1", practice.getStringExtra(Params.bookId));
         assertEquals(QuestionListActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(practice, 0).activityInfo.name);
+    }
+
+    /** The button tapped while the book is still being read: the page stays, and the book then shows as usual. */
+    @Test
+    public void operateTappedBeforeTheBookHasLoadedKeepsThePage() throws Exception {
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class,
+                new Intent().putExtra(Params.APP_CATEGORY_ID, 11)).setup().get();
+        BookShelfPageFragment page = page(shelf, 0);
+        await(() -> "共有2本书".equals(text(page.getView(), R.id.tv_total_count)));
+        RecyclerView books = page.getView().findViewById(R.id.recycler_view);
+        layout(books);
+        tap(books.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_book_cover));
+        Intent intent = shadowOf(shelf).getNextStartedActivity();
+        TestScheduler io = new TestScheduler(); // the book is read once the tap is in
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        BookDetailActivity detail;
+        try {
+            detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+            tap(detail.findViewById(R.id.operate));
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        await(() -> "下载".equals(text(detail.getWindow().getDecorView(), R.id.operate)));
+        assertFalse(detail.isFinishing());
     }
 
     /** Opens the shelf of category 11 and taps the cover of the book, as the shelf page does. */
