@@ -18,6 +18,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.xh.library.data.LibraryDataRepo;
+import com.xh.library.media.ExoPlayerManager;
 import com.xh.module_base.bean.HomeWorkDetail;
 import com.xh.module_base.help.VoiceEngineHelper;
 import com.xh.module_base.help.book.BookHelper;
@@ -59,6 +60,8 @@ public class FollowReadJobsTest {
     public StandInServer server = new StandInServer("stubs/server/data");
 
     private Application app;
+    /** The screen followRead started. */
+    private ActivityController<OralFollowReadActivity> followReadScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -271,6 +274,19 @@ public class FollowReadJobsTest {
         assertTrue(requests("POST", "/api/v1/task/submit/homework").isEmpty());
     }
 
+    /** A sentence's audio is tapped and the screen is left while it still loads: it does not start behind the screen. */
+    @Test
+    public void sentenceAudioTappedRightBeforeLeavingDoesNotPlay() throws Exception {
+        OralFollowReadActivity activity = followRead(homework());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        idle(600, null); // taps closer than 500 ms are refused
+        itemOf(list, 0).findViewById(R.id.circle_play_question_view).performClick();
+        ShadowLooper.idleMainLooper(); // the tap's queued start: the audio is loading
+        followReadScreen.pause();
+        idle(2000, () -> ExoPlayerManager.getInstance(app).isMediaPlaying());
+        assertFalse(ExoPlayerManager.getInstance(app).isMediaPlaying());
+    }
+
     /** No excellent classmates: a message, and the screen closes. */
     @Test
     public void excellentRevealWithoutClassmatesCloses() throws Exception {
@@ -303,7 +319,8 @@ public class FollowReadJobsTest {
     private OralFollowReadActivity followRead(HomeWorkDetail homework) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putParcelable("PAGE_PARAM_HOME_WORK_DETAIL", homework);
-        OralFollowReadActivity activity = Robolectric.buildActivity(OralFollowReadActivity.class, new Intent().putExtras(bundle)).setup().get();
+        followReadScreen = Robolectric.buildActivity(OralFollowReadActivity.class, new Intent().putExtras(bundle)).setup();
+        OralFollowReadActivity activity = followReadScreen.get();
         idle(10000, () -> activity.getAdapterData().size() == 2);
         assertEquals(2, activity.getAdapterData().size());
         return activity;
