@@ -211,7 +211,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
                 }
                 CommonDialogUtils.showConfirmDialog("题目ID: " + this.questions.getQuestion().getId() + "\n"
                                 + "小节ID:" + this.questions.getCatalogId() + "\n"
-                                + "书本ID:" + this.questions.getCatalogId() + "\n"
+                                + "书本ID:" + bookId + "\n"
                                 + "小题为空，请联系蓝鲸老师解决"
                         , "确定", true, false);
                 return;
