@@ -964,8 +964,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
         // The engine score is out of 100 and is scaled to the template's score per son.
         // setScale(1, UP) rounds away from zero to one decimal, so for example 1.75 becomes 1.8
         // and 1.5 stays 1.5.
-        float floatScore = NumberUtil.div(score, 100.0, 1) * template.getScore();
-        BigDecimal b = new BigDecimal(floatScore);
+        BigDecimal b = new BigDecimal(String.valueOf(NumberUtil.div(score, 100.0, 1))).multiply(new BigDecimal(String.valueOf(template.getScore())));
         float f1 = b.setScale(1, RoundingMode.UP).floatValue();
         work.setScore(f1);// 保留1位小数
         work.setCatalogId(questions.getCatalogId());
