@@ -416,15 +416,18 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
 
     }
 
+    private final Runnable screenEnableRunnable = new Runnable() {
+        @Override
+        public void run() {
+            isScreenCanClick = true;
+        }
+    };
+
     @Override
     public void setScreenEnable() {
         isScreenCanClick = false;
-        XHApplication.mMainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                isScreenCanClick = true;
-            }
-        }, 2000);
+        XHApplication.mMainHandler.removeCallbacks(screenEnableRunnable);
+        XHApplication.mMainHandler.postDelayed(screenEnableRunnable, 2000);
     }
 
     @Override
