@@ -110,7 +110,7 @@ public class SeniorActivity extends BaseActivity<ISeniorAct, SeniorPresenter> im
         doTest.setVisibility(View.VISIBLE);
         // For 85.0f the text "85.0" becomes "85"; 85.5f stays "85.5".
         String scorestr = score+"";
-        scorestr = scorestr.replace(".0","");
+        scorestr = scorestr.endsWith(".0") ? scorestr.substring(0, scorestr.length() - 2) : scorestr;
         try{
             this.score.setText(scorestr);
         }catch (Exception e){
