@@ -181,7 +181,9 @@ public class ReadFillInBanksActivity extends BaseActivity<IReadFillInBanksView, 
         // Any exception in this block is printed and swallowed, so the screen stays open with the
         // remaining views unset.
         try {
-            fillInBankQuestionTextView.setQuestionsAnswerList(fillInblink.getAnswerList());
+            if (fillInblink != null) {
+                fillInBankQuestionTextView.setQuestionsAnswerList(fillInblink.getAnswerList());
+            }
             getResources().getDimension(R.dimen.sp_26);
             fillInBankQuestionTextView.setTextSize(26.0F);
             fillInBankQuestionTextView.setTextColor(Color.parseColor("#333333"));
@@ -192,7 +194,9 @@ public class ReadFillInBanksActivity extends BaseActivity<IReadFillInBanksView, 
             }
 
             setImg(response.getQuestion().getId(), response.getQuestion().getStemContent(), bigQuestionIv);
-            setImg(radStem.getQuestion().getId(), radStem.getQuestion().getStemContent(), readQuestionsImg);
+            if (radStem != null) {
+                setImg(radStem.getQuestion().getId(), radStem.getQuestion().getStemContent(), readQuestionsImg);
+            }
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(fillInBankQuestionTextView, 0);
