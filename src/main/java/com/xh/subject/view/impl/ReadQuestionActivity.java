@@ -54,6 +54,12 @@ public class ReadQuestionActivity extends BaseActivity<IReadQuestionView, ReadQu
     private View comback;
     private ReadQuesetionPlayerCallback readQuesetionPlayerCallback;
     boolean isStopping = false;
+    private final Runnable enableRecordRunnable = new Runnable() {
+        @Override
+        public void run() {
+            recordIv.setEnabled(true);
+        }
+    };
 
     @Override
     public int getLayoutResId() {
@@ -133,6 +139,7 @@ public class ReadQuestionActivity extends BaseActivity<IReadQuestionView, ReadQu
             } else if (id == R.id.record_iv) {
                 // The button is disabled before stopRecord so a second tap cannot stop the
                 // recording twice.
+                XhBaseApplication.mMainHandler.removeCallbacks(enableRecordRunnable);
                 recordIv.setEnabled(false);
                 cmp.setVisibility(View.INVISIBLE);
                 try {
@@ -283,15 +290,11 @@ public class ReadQuestionActivity extends BaseActivity<IReadQuestionView, ReadQu
     @Override
     public void changRecord(boolean state) {
         try {
+            XhBaseApplication.mMainHandler.removeCallbacks(enableRecordRunnable);
             if (state) {
                 // Enabling the record button is delayed by 2000 ms, while disabling happens at
                 // once.
-                XhBaseApplication.mMainHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        recordIv.setEnabled(state);
-                    }
-                }, 2000);
+                XhBaseApplication.mMainHandler.postDelayed(enableRecordRunnable, 2000);
             } else {
                 recordIv.setEnabled(state);
             }
