@@ -207,6 +207,8 @@ public class ReportActivity extends BaseActivity<IReportAct, ReportPresenter> im
         // With null or empty records no adapter is set, so neither rows nor the footer appear.
         if (null != works && works.size() != 0) {
             BaseQuickAdapter<Record, BaseViewHolder> adapter = new BaseQuickAdapter<Record, BaseViewHolder>(R.layout.item_report, works) {
+                private boolean templateExceptionShown;
+
                 @Override
                 protected void convert(BaseViewHolder item, Record bean) {
                     ImageView playSentenceIv = item.getView(R.id.play_sentence_iv);
@@ -271,8 +273,13 @@ public class ReportActivity extends BaseActivity<IReportAct, ReportPresenter> im
                             return;
                         }
                         int evaluationMode = template.getEvaluationMode();
-                        if (DialogUtils.showTemplateException(evaluationMode, templateType))
+                        if (evaluationMode != templateType) {
+                            if (!templateExceptionShown) {
+                                templateExceptionShown = DialogUtils.showTemplateException(evaluationMode, templateType);
+                            }
+                            presenter.setScore((TextView) item.getView(R.id.score), score);
                             return;
+                        }
                         XHLog.e("template", "template = " + template.getEvaluationMode());
                         score = ScoreUtil.getScore(title, new String(Base64.decode(bean.getText(), Base64.DEFAULT)), dropNotes, evaluationMode);
                     } else {
