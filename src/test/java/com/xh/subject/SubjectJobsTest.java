@@ -230,6 +230,15 @@ public class SubjectJobsTest {
         assertEquals(2, groups.getAdapter().getItemCount());
     }
 
+    /** A last score with a zero after the point shows as it is. */
+    @Test
+    public void startPageShowsALastScoreWithAZeroAfterThePoint() throws Exception {
+        server.addData("{\"routes\": {\"GET /api/v1/homework/lastTranscript\": {\"data\": {\"id\": \"hd-s0\", \"bookId\": \"s1\", \"score\": 12.05, \"totalScore\": 14}}}}");
+        FragmentActivity start = openStart();
+        run(5000, () -> text(start.getWindow().getDecorView(), R.id.score).length() > 0);
+        assertEquals("12.05", text(start.getWindow().getDecorView(), R.id.score));
+    }
+
     /** J23: the report button of a question opens the error report; a typed message and a type are posted. */
     @Test
     public void errorReportPostsTypeAndMessage() throws Exception {
