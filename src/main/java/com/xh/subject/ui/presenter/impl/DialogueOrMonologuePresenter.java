@@ -221,7 +221,6 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
                     .getQuestion().getId());
             task.setLabel(questions.getLabel());
             task.setLow((int) questions.getLowScore());
-            task.setScore(questions.getSons().size() * template.getScore());
             // A task in state 1 is deleted and loaded again through getTask, and only label and
             // low score are set again.
             if (1 == task.getState()) {
