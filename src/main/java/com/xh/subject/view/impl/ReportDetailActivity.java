@@ -121,7 +121,8 @@ public class ReportDetailActivity extends BaseActivity<IReportDetailAct, ReportD
     public void setScore(float score, float allScore) {
         if (this.score != null) {
             // Drops ".0" from whole scores, so 90.0 becomes "90".
-            this.score.setText(String.valueOf(score).replace(".0", ""));
+            String s = String.valueOf(score);
+            this.score.setText(s.endsWith(".0") ? s.substring(0, s.length() - 2) : s);
         }
         if (ivBg != null) {
             ivBg.changeBackgroundByScore(score, allScore);
