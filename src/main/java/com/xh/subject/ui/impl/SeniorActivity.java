@@ -101,7 +101,7 @@ public class SeniorActivity extends BaseActivity<ISeniorAct, SeniorPresenter> im
         doTest.setVisibility(View.VISIBLE);
         // Drops the ".0" of whole scores: 85.0 becomes "85", while 85.5 stays "85.5".
         String sc = score1 + "";
-        sc = sc.replace(".0", "");
+        sc = sc.endsWith(".0") ? sc.substring(0, sc.length() - 2) : sc;
         try {
             score.setText(sc);
         } catch (Exception e) {
