@@ -119,7 +119,7 @@ public class ReportDetailActivity extends BaseActivity<IReportDetailAct, ReportD
     public void setview(int resId, final Transcript transcript) {
         String score = String.valueOf(transcript.getScore());
         // Trims a trailing ".0" from the score, e.g. 85.0 shows as "85" while 85.5 stays "85.5".
-        this.score.setText(score.replace(".0", ""));
+        this.score.setText(score.endsWith(".0") ? score.substring(0, score.length() - 2) : score);
         ivBg.setImageResource(resId);
         List<Work> works = transcript.getHomework();
         // Without homework entries only the score and background are set, and the list gets no
