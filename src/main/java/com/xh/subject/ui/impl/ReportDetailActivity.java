@@ -134,6 +134,8 @@ public class ReportDetailActivity extends BaseActivity<IReportDetailAct, ReportD
         }
         final boolean isShowExplain = presenter.isShowExplain();
         BaseQuickAdapter<Work, BaseViewHolder> adapter = new BaseQuickAdapter<Work, BaseViewHolder>(R.layout.item_report, works) {
+            private boolean templateExceptionShown;
+
             @Override
             protected void convert(BaseViewHolder item, Work bean) {
                 ImageView playSentenceIv = item.getView(R.id.play_sentence_iv);
@@ -172,8 +174,13 @@ public class ReportDetailActivity extends BaseActivity<IReportDetailAct, ReportD
                 // evaluation mode. Other text is read as MeasureResult JSON.
                 if (EncryptUtil.isBase64(text)) {
                     Template template = new TemplateModel().getTemplate(question.getQuestionUserType(), question.getQuestionSystemType());
-                    if (DialogUtils.showTemplateException(template.getEvaluationMode(), type))
+                    if (template.getEvaluationMode() != type) {
+                        if (!templateExceptionShown) {
+                            templateExceptionShown = DialogUtils.showTemplateException(template.getEvaluationMode(), type);
+                        }
+                        presenter.setScore((TextView) item.getView(R.id.score), score);
                         return;
+                    }
                     XHLog.e("template", "questionUserType = " + question.getQuestionUserType() + "  template = " + template.getEvaluationMode() + "   type = " + type);
                     score = ScoreUtil.getScore(title, new String(Base64.decode(text, Base64.DEFAULT)), answer, template.getEvaluationMode());
                 } else {
