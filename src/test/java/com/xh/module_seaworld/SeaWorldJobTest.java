@@ -19,15 +19,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xh.book.entity.Book;
 import com.xh.library.data.entity.AppCategory;
 import com.xh.library.data.model.AppCategoryModel;
 import com.xh.module.launch.Shell;
 import com.xh.module.practice.mvp.view.impl.PracticePageFragment;
+import com.xh.module_base.help.book.BookHelper;
 import com.xh.module_base.help.book.BookQuestionHelper;
 import com.xh.module_base.service.MediaService;
 import com.xh.module_seaworld.common.bean.SeaWorldEvent;
 import com.xh.module_seaworld.common.services.MediaWraper;
 import com.xh.module_seaworld.common.services.SeaWorldService;
+import com.xh.module_seaworld.common.util.RoutManager;
 import com.xh.module_seaworld.common.widget.RegulatorDialog;
 import com.xh.module_seaworld.mvp.ui.impl.SeaAudioDetailActivity;
 import com.xh.module_seaworld.mvp.ui.impl.SeaCatalogActivity;
@@ -54,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 /**
  * J24 from the practice tab's sea-world entry: the open time starts SeaWorldActivity with the usage
@@ -202,6 +206,35 @@ public class SeaWorldJobTest {
         assertTrue(MediaWraper.isPlaying());
         assertEquals(1.1f, MediaWraper.getCurrentRate(), 0.001f);
         assertEquals(1.1f, media.getMediaPlayer().getPlaybackParams().getSpeed(), 0.001f);
+    }
+
+    /** On a device set to a half-hour time zone (India), a section's audio still shows its length, 00:20. */
+    @Test
+    public void audioLengthInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        MediaWraper.reset(); // the shared player may still play an earlier test's audio
+        try {
+            // sw3, a book of its own: an earlier test's download of sw1 is still on record
+            Book book = new Book();
+            book.setBookId("sw3");
+            book.setCategoryId(31);
+            book.setPackageMaxVersion(1);
+            BookHelper.INSTANCE.insertOrUpdate(book);
+            Robolectric.buildService(BookDownloadServiceEx.class, new Intent().putExtra(BookDownloadServiceEx.KEY_BOOKID, "sw3"))
+                    .create().startCommand(0, 1);
+            Shell.idle(10000, () -> BookHelper.checkBookState("sw3"));
+            RoutManager.toAudioDetail("sw3", "c3s1", "Section C");
+            SeaAudioDetailActivity audio = (SeaAudioDetailActivity) Shell.follow(5000).get();
+            View audioRoot = audio.getWindow().getDecorView();
+            tap(audioRoot.findViewById(R.id.sw_iv_play));
+            Shell.idle(5000, MediaWraper::isPlaying);
+            assertTrue(MediaWraper.isPlaying());
+            assertEquals("00:20", text(audioRoot, R.id.sw_tv_total_time));
+        } finally {
+            MediaWraper.reset();
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Outside the open times the entry lists them (SeaWorldDialogActivity) instead. */
