@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -213,6 +214,20 @@ public class SubjectJobsTest {
         run(30000, sheet::isFinishing);
         assertEquals("作业已撤回", ShadowToast.getTextOfLatestToast());
         assertNull(new TaskModel().getTask1("s1", "", "sq1").getId());
+    }
+
+    /** The book is no longer on record when the report is handed in: its message shows, and the waiting dialog goes. */
+    @Test
+    public void handInWithoutTheBookOnRecordClearsTheWait() throws Exception {
+        FragmentActivity sheet = answerGroup();
+        BookHelper.INSTANCE.deleteBookAndFile("s1", false);
+        tap(sheet.findViewById(R.id.over));
+        assertTrue(Shell.click(Shell.dialog().getWindow().getDecorView(), "确定"));
+        run(5000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上交作业失败"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("waiting dialog left open", d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == sheet);
+        }
+        assertTrue(server.requests("POST", "/api/v1/task/submit/homework").isEmpty());
     }
 
     /** The start page shows the last report's score; its detail shows that report's groups. */
