@@ -216,7 +216,7 @@ public class SubjectJobsTest {
         assertNull(new TaskModel().getTask1("s1", "", "sq1").getId());
     }
 
-    /** The book is no longer on record when the report is handed in: its message shows, and the waiting dialog goes. */
+    /** The book is no longer on record when the report is handed in: its message shows and the waiting dialog goes; with the book back, it hands in. */
     @Test
     public void handInWithoutTheBookOnRecordClearsTheWait() throws Exception {
         FragmentActivity sheet = answerGroup();
@@ -228,6 +228,16 @@ public class SubjectJobsTest {
             assertFalse("waiting dialog left open", d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == sheet);
         }
         assertTrue(server.requests("POST", "/api/v1/task/submit/homework").isEmpty());
+        // with the book on record again, the same report hands in
+        Book book = new Book();
+        book.setBookId("s1");
+        book.setCategoryId(11);
+        book.setPackageMaxVersion(1);
+        BookHelper.INSTANCE.insertOrUpdate(book);
+        tap(sheet.findViewById(R.id.over));
+        assertTrue(Shell.click(Shell.dialog().getWindow().getDecorView(), "确定"));
+        run(30000, () -> server.requests("POST", "/api/v1/task/submit/homework").size() == 1);
+        run(5000, sheet::isFinishing);
     }
 
     /** The start page shows the last report's score; its detail shows that report's groups. */
