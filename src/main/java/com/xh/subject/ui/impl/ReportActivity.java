@@ -189,6 +189,11 @@ public class ReportActivity extends BaseActivity<IReportAct, ReportPresenter> im
      */
     ImageView playSentenceTempIv = null;
 
+    /**
+     * Set once the template report dialog has been shown, so row binds do not open it again.
+     */
+    private boolean templateDialogShown = false;
+
     @Override
     public void setView(int score, int resId, String name, List<Record> works, boolean... isCheckCorrectly) {
         this.score.setText(String.valueOf(score));
@@ -213,9 +218,14 @@ public class ReportActivity extends BaseActivity<IReportAct, ReportPresenter> im
                 protected void convert(BaseViewHolder item, Record bean) {
                     ImageView playSentenceIv = item.getView(R.id.play_sentence_iv);
                     Questions questions = presenter.getQuestions(bean.getIQuestId());
-                    // When the question cannot be found, the row's fields are left as inflated.
+                    // When the question cannot be found, the row's fields are cleared.
                     if (questions == null) {
                         VToast.showShort("查询不到该句子");
+                        playSentenceIv.setOnClickListener(null);
+                        item.setText(R.id.question_content_tv, "");
+                        item.setText(R.id.title, "");
+                        item.setText(R.id.explain_content_tv, "");
+                        item.setText(R.id.score, "");
                         return;
                     }
                     String s1 = HtmlUtil.splitAndFilterString(HtmlUtil.dropAnswers(questions.getQuestion().getStemContent()));
@@ -263,13 +273,21 @@ public class ReportActivity extends BaseActivity<IReportAct, ReportPresenter> im
                         // The template comes from the presenter's current question, not from this
                         // record's question.
                         Template template = new TemplateModel().getTemplate(presenter.getQ().getQuestion().getQuestionUserType(), presenter.getQ().getQuestion().getQuestionSystemType(), presenter.getQ());
-                        // With no template, or evaluation mode 0, a report dialog is shown and the
-                        // row keeps no score.
+                        // With no template, or evaluation mode 0, a report dialog is shown once and
+                        // the row keeps no score.
                         if (template == null) {
-                            CommonDialogUtils.showConfirmDialog(XHApplication.getXHApplication().getString(R.string.template_evaluation_mode_cannot_0), "上报", true, false);
+                            if (!templateDialogShown)
+                                CommonDialogUtils.showConfirmDialog(XHApplication.getXHApplication().getString(R.string.template_evaluation_mode_cannot_0), "上报", true, false);
+                            templateDialogShown = true;
+                            item.setText(R.id.title, "");
+                            item.setText(R.id.score, "");
                             return;
                         } else if (template.getEvaluationMode() == 0) {
-                            CommonDialogUtils.showConfirmDialog("题目ID: " + presenter.getQ().getQuestion().getId() + "\n" + XHApplication.getXHApplication().getString(R.string.exit_enter), "上报", true, false);
+                            if (!templateDialogShown)
+                                CommonDialogUtils.showConfirmDialog("题目ID: " + presenter.getQ().getQuestion().getId() + "\n" + XHApplication.getXHApplication().getString(R.string.exit_enter), "上报", true, false);
+                            templateDialogShown = true;
+                            item.setText(R.id.title, "");
+                            item.setText(R.id.score, "");
                             return;
                         }
                         int evaluationMode = template.getEvaluationMode();
