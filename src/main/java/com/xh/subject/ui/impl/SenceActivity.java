@@ -28,6 +28,12 @@ public class SenceActivity extends BaseActivity<ISenceAct, SencePresenter> imple
     private TextView skip, numtv, time, content, sence, prompt, tips, answer;
     private CircularMusicProgressBar cp;
     private ViewHead head;
+    private final Runnable enableRecord = new Runnable() {
+        @Override
+        public void run() {
+            record.setEnabled(true);
+        }
+    };
 
     public int getLayoutResId() {
         return R.layout.activity_scence;
@@ -138,13 +144,9 @@ public class SenceActivity extends BaseActivity<ISenceAct, SencePresenter> imple
     @Override
     public void change(final boolean state) {
         if (state) {
-            XHApplication.mMainHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    record.setEnabled(state);
-                }
-            }, 2000);
+            XHApplication.mMainHandler.postDelayed(enableRecord, 2000);
         } else {
+            XHApplication.mMainHandler.removeCallbacks(enableRecord);
             record.setEnabled(state);
         }
         if (state) {
