@@ -116,8 +116,8 @@ public class SeniorReportDetailActivity extends BaseActivity<ISeniorReportDetail
 
     @Override
     public void setScore(String s, int image) {
-        // Drops the ".0" text from the score, e.g. "85.0" is shown as "85". s must not be null.
-        score.setText(s.replace(".0", ""));
+        // Drops a trailing ".0" from the score, e.g. "85.0" is shown as "85". s must not be null.
+        score.setText(s.replaceAll("\\.0$", ""));
         ivBg.setImageResource(image);
     }
 
