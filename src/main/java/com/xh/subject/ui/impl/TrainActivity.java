@@ -189,6 +189,13 @@ public class TrainActivity extends BaseActivity<ITrainAct, TrainPresenter> imple
         // back() runs before super.onBackPressed, so the result code is set before the activity
         // finishes.
         back();
+        try {
+            if (((TrainFragment) fragments.get(pager.getCurrentItem())).isWokr()) {
+                return;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         super.onBackPressed();
     }
 
