@@ -387,6 +387,7 @@ public class WholeActivity extends BaseActivity<IWholeAct, WholePresenter> imple
                 }
                 showToast("停止录音");
                 presenter.recordStop();
+                record.setSelected(false);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -585,6 +586,9 @@ public class WholeActivity extends BaseActivity<IWholeAct, WholePresenter> imple
     protected void onDestroy() {
         // The presenter is released before the base class tears down the activity.
         presenter.onDestroy();
+        if (anim != null) {
+            anim.cancel();
+        }
         super.onDestroy();
     }
 
