@@ -71,6 +71,7 @@ public class AmrCommbinUtil {
                             System.currentTimeMillis() - start);
                     e.printStackTrace();
                     isExcepetoionFree = false;
+                    break;
                 }
             }
             try {
@@ -127,10 +128,17 @@ public class AmrCommbinUtil {
             isExcepetoionFree = false;
         }
         try {
-            // This is only a playability check. Only an exception thrown here marks the merge as
-            // failed, and the returned player is not kept.
-            MediaPlayer.create(XhBaseApplication
+            // This is only a playability check. A null player or an exception thrown here marks
+            // the merge as failed, and the returned player is released right away.
+            MediaPlayer player = MediaPlayer.create(XhBaseApplication
                     .getXhBaseApplication(), Uri.parse(saveFileName));
+            if (player == null) {
+                XHLog.e(TAG, "合并amr文件完成,但文件无法播放,累计耗时:%s,输出路径:"
+                        + saveFileName, System.currentTimeMillis() - start);
+                isExcepetoionFree = false;
+            } else {
+                player.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             XHLog.e(TAG, "合并amr文件完成,但文件无法播放,累计耗时:%s,输出路径:"
