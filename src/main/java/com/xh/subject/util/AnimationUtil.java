@@ -86,25 +86,31 @@ public class AnimationUtil {
         // one.
         ViewPropertyAnimator animator = cacheMap.get(targetView);
         if (animator != null) {
-            animator.start();
+            animator.rotation(currentRotation + 360.0f * 10).start();
         } else {
             ViewPropertyAnimator viewPropertyAnimator =
                     ViewPropertyAnimator.animate(targetView);
             viewPropertyAnimator.setInterpolator(new LinearInterpolator())
                     .setListener(new Animator.AnimatorListener() {
+                        private boolean cancelled;
+
                         @Override
                         public void onAnimationStart(Animator animation) {
+                            cancelled = false;
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // Each end restarts the rotation through this method, which then finds
-                            // the cached animator.
-                            rotationForever(targetView);
+                            // the cached animator. The end that follows a cancel does not.
+                            if (!cancelled) {
+                                rotationForever(targetView);
+                            }
                         }
 
                         @Override
                         public void onAnimationCancel(Animator animation) {
+                            cancelled = true;
                         }
 
                         @Override
