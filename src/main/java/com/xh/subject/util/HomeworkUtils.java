@@ -14,8 +14,8 @@ import java.util.Set;
 
 public class HomeworkUtils {
     /**
-     * A null detail counts as complete. Otherwise the method returns false only when loading tasks
-     * or the count checks throw an exception.
+     * A null detail counts as complete. Otherwise the method returns false when both count checks
+     * fail, or when loading tasks or the count checks throw an exception.
      */
     public static boolean isCompleteHomework(HomeWorkDetail HomeWorkDetail) {
         if (HomeWorkDetail == null) return true;
@@ -28,6 +28,7 @@ public class HomeworkUtils {
             if (!amount){
                 amount = checkAmount2(tasks, HomeWorkDetail.getJobVolume());
             }
+            if (!amount) return false;
 
 
         } catch (Exception e) {
