@@ -37,9 +37,10 @@ public class TemplateUtils {
 
     public Template getQuestionTemplate(int subject, int topic) {
         try {
-            // Looks up the template by the school read at startup and by subject. Any query error
+            // Looks up the template by the school read at startup, by subject and by topic. Any query error
             // is reported to crash reporting, and null is returned.
-            return templateService.queryBuilder().where(TemplateDao.Properties.SchoolId.eq(schoolId), TemplateDao.Properties.Subject.eq(subject)).unique();
+            return templateService.queryBuilder().where(TemplateDao.Properties.SchoolId.eq(schoolId), TemplateDao.Properties.Subject.eq(subject),
+                    TemplateDao.Properties.SystemTopic.eq(topic)).unique();
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
