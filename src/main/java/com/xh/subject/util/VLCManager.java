@@ -24,6 +24,7 @@ public class VLCManager {
      * 停止播放，表示播放是否结束的状态
      * */
     private boolean stop = false;
+    private boolean stopRequested = false;
 
     public VLCManager(Context context) {
         final ArrayList<String> args = new ArrayList<String>();
@@ -33,19 +34,30 @@ public class VLCManager {
     }
 
     public void setPath(String path) {
+        releasePlayer();
         final Media media = new Media(libvlc, path);
         player = new MediaPlayer(media);
     }
 
     public void setUri(Uri uri) {
+        releasePlayer();
         final Media media = new Media(libvlc, uri);
         player = new MediaPlayer(media);
     }
 
     public void setPathAndListener(String path, PositionChange change) {
+        releasePlayer();
         final Media media = new Media(libvlc, path);
         player = new MediaPlayer(media);
         setListener(change);
+    }
+
+    private void releasePlayer() {
+        if (null != player) {
+            player.setEventListener(null);
+            player.stop();
+            player.release();
+        }
     }
 
     /**
@@ -75,7 +87,7 @@ public class VLCManager {
                             if (listener != null) {
                                 listener.over();
                             }
-                            if (loop) {
+                            if (loop && !stopRequested) {
                                 player.play();
                             }
                             XHLog.i(TAG, "Stopped   =" + event.getPositionChanged());
@@ -93,6 +105,7 @@ public class VLCManager {
 
     public void start() {
         if (null != player) {
+            stopRequested = false;
             if (!player.isPlaying()) {
                 player.play();
             }
@@ -102,8 +115,9 @@ public class VLCManager {
     public void stop() {
         if (null != player) {
             // The flag is set before stopping, so the resulting Stopped event is treated as final:
-            // over() runs, and with loop on, playback restarts.
+            // over() runs, and playback does not restart even with loop on.
             stop = true;
+            stopRequested = true;
             player.stop();
         }
     }
@@ -169,6 +183,7 @@ public class VLCManager {
                 e.printStackTrace();
             }
         }
+        libvlc.release();
 
     }
 
