@@ -21,8 +21,8 @@ import java.util.List;
 public class DifficultSentenceAdapter extends BaseQuickAdapter<LocalDifficultEntity, BaseViewHolder> {
     private List<Questions> questionsList;//后台数据
     /**
-     * Cache keyed by adapter position, not by question id. Entries are never removed, so a
-     * position already resolved keeps its old Questions even after setQuestionsList.
+     * Cache keyed by adapter position, not by question id. Entries are cleared by
+     * setQuestionsList, and a cached entry is used only when its id matches.
      */
     private SparseArray<Questions> cacheQuestionList;
     private boolean needPlay;//是否需要播放小喇叭
@@ -44,6 +44,7 @@ public class DifficultSentenceAdapter extends BaseQuickAdapter<LocalDifficultEnt
 
     public void setQuestionsList(List<Questions> questionsList) {
         this.questionsList = questionsList;
+        this.cacheQuestionList.clear();
     }
 
     @Override
@@ -78,7 +79,8 @@ public class DifficultSentenceAdapter extends BaseQuickAdapter<LocalDifficultEnt
         }
         // Misses are not cached, so a row with no match rescans questionsList on every bind.
         Questions cacheQuestion = cacheQuestionList.get(index);
-        if (cacheQuestion != null) {
+        if (cacheQuestion != null && cacheQuestion.getQuestion() != null
+                && StringUtil.equalsIgnoreCase(cacheQuestion.getQuestion().getId(), questionId)) {
             return cacheQuestion;
         }
         if (CollectionUtil.isListEmpty(questionsList)) {
