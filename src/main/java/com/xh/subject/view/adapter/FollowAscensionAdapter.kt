@@ -35,8 +35,8 @@ class FollowAscensionAdapter(private val mContext: Context, private val ascensio
     private val list: ArrayList<RecordItemInfo> = arrayListOf()
     /**
      * Holders are added on first bind and never removed. The list therefore grows to the number of
-     * distinct holders created, in creation order. The reset methods only check an index against
-     * its size.
+     * distinct holders created, in creation order, so the reset methods look up the holder now
+     * bound to a position.
      */
     private val cacheHolder: ArrayList<ItemViewHolder> = arrayListOf()
     var listener: OnViewItemClickListener? = null
@@ -54,24 +54,24 @@ class FollowAscensionAdapter(private val mContext: Context, private val ascensio
     }
 
     fun resetPlayStatusUi(list: ArrayList<RecordItemInfo>, position: Int) {
-        // An out-of-range position does nothing, and the list is not replaced either.
-        if (cacheHolder.size > position && position >= 0) {
+        // A position with no bound holder resets no views, but the list is still replaced.
+        val holder = if (position >= 0) cacheHolder.firstOrNull { it.adapterPosition == position } else null
+        if (holder != null) {
             //重置进度条动画
-            cacheHolder[position].itemView.findViewById<CircularMusicProgressBar>(R.id.iv_item_origin_progress)?.initFirst()
-            cacheHolder[position].itemView.findViewById<CircularMusicProgressBar>(R.id.iv_item_my_progress)?.initFirst()
+            holder.itemView.findViewById<CircularMusicProgressBar>(R.id.iv_item_origin_progress)?.initFirst()
+            holder.itemView.findViewById<CircularMusicProgressBar>(R.id.iv_item_my_progress)?.initFirst()
             //重置录音动画
-            cacheHolder[position].itemView.findViewById<WaveLineView>(R.id.wave_item_line)?.stopAnim()
-            // Unlike refreshUi, the notification here is sent synchronously.
-            this.list.clear()
-            this.list.addAll(list)
-            notifyDataSetChanged()
+            holder.itemView.findViewById<WaveLineView>(R.id.wave_item_line)?.stopAnim()
         }
+        // Unlike refreshUi, the notification here is sent synchronously.
+        this.list.clear()
+        this.list.addAll(list)
+        notifyDataSetChanged()
     }
 
     fun resetRecordAnim(position: Int) {
-        if (cacheHolder.size > position && position >= 0) {
-            cacheHolder[position].itemView.findViewById<WaveLineView>(R.id.wave_item_line)?.stopAnim()
-        }
+        val holder = if (position >= 0) cacheHolder.firstOrNull { it.adapterPosition == position } else null
+        holder?.itemView?.findViewById<WaveLineView>(R.id.wave_item_line)?.stopAnim()
     }
 
     fun resetAllRecordAnimation() {
