@@ -141,9 +141,11 @@ class LocalReportTabAdapter(private val mContext: Context) : ListAdapter<Pattern
                         })
             }
 
-            // volumeStatus and position are fixed when the row is bound, so a new playStatus
+            // volumeStatus is fixed when the row is bound, so a new playStatus
             // reaches this tap only after the row is rebound.
             itemView.findViewById<FrameLayout>(R.id.frame_item_volume).setOnClickListener {
+                val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (OnClickHelper.isFastDoubleClick(1000L)) {
                     MessageHelper.showToast("请勿频繁操作")
                     return@setOnClickListener
@@ -151,11 +153,11 @@ class LocalReportTabAdapter(private val mContext: Context) : ListAdapter<Pattern
                 // Status values other than 0, 1 and 2 do nothing on tap.
                 when (volumeStatus) {
                     0 -> {
-                        listener?.onStartPlayRecordItemClick(position, info, ArrayList(list))
+                        listener?.onStartPlayRecordItemClick(pos, info, ArrayList(list))
                     }
 
                     1 -> {
-                        listener?.onStopPlayRecordItemClick(position, ArrayList(list))
+                        listener?.onStopPlayRecordItemClick(pos, ArrayList(list))
                     }
 
                     2 -> {//不可播放
