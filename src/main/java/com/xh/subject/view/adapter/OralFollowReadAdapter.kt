@@ -216,6 +216,7 @@ class OralFollowReadAdapter(data: MutableList<QuestionRecordComposite>) : BaseQu
         if (RegexUtil.isURL(imgPath)) {
             // HTTP图片加载进去
             helper.setGone(R.id.iv_img, true)
+            helper.getView<ImageView>(R.id.iv_img).setTag(R.id.iv_img, null)
             Glide.with(mContext).load(imgPath).asBitmap().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(helper.getView<ImageView>(R.id.iv_img))
         } else {
             // base直接解析,然后设置图片
@@ -223,14 +224,14 @@ class OralFollowReadAdapter(data: MutableList<QuestionRecordComposite>) : BaseQu
             helper.setGone(R.id.iv_img, imgBase64 != null)
             // The base64 bytes are kept in the view tag. When the same bytes are bound again,
             // Glide is not called and the image does not reload.
-            if ((helper.getView<ImageView>(R.id.iv_img).tag == null || (helper.getView<ImageView>(R.id.iv_img).tag as ByteArray).contentEquals(imgBase64).not()) && imgBase64 != null) {
+            if ((helper.getView<ImageView>(R.id.iv_img).getTag(R.id.iv_img) as? ByteArray)?.contentEquals(imgBase64) != true && imgBase64 != null) {
 
                 // The tag is cleared before the load and set to the new bytes after it. The next
                 // bind then compares against the image just requested.
-                helper.getView<ImageView>(R.id.iv_img).tag = null
+                helper.getView<ImageView>(R.id.iv_img).setTag(R.id.iv_img, null)
                 Glide.with(mContext).load(imgBase64).asBitmap().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(helper.getView<ImageView>(R.id.iv_img))
                 //tag方式来存base64数据的byte数组
-                helper.getView<ImageView>(R.id.iv_img).tag = imgBase64
+                helper.getView<ImageView>(R.id.iv_img).setTag(R.id.iv_img, imgBase64)
             }
         }
         //索引
