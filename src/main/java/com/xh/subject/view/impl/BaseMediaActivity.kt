@@ -83,6 +83,7 @@ abstract class BaseMediaActivity<V, T : XhBasePresenter<V>> : BaseActivity<V, T>
 
         // Stops playback and any running evaluation first, so the new clip never overlaps a
         // recording.
+        this.isValid = false
         stopRecord()
         this.position = position
         this.playStatus = playStatus
@@ -217,6 +218,7 @@ abstract class BaseMediaActivity<V, T : XhBasePresenter<V>> : BaseActivity<V, T>
         listener: CircularMusicProgressBar.OnPlayEndListener? = null
     ) {
 
+        this.isValid = false
         stopRecord()
         this.position = position
         this.playStatus = playStatus
@@ -271,7 +273,10 @@ abstract class BaseMediaActivity<V, T : XhBasePresenter<V>> : BaseActivity<V, T>
             } else {
                 R.raw.follow_bad
             }
-        ).start()
+        ).apply {
+            setOnCompletionListener { it.release() }
+            start()
+        }
     }
 
     private inner class VoiceEngineCallback : Callback {
@@ -346,6 +351,9 @@ abstract class BaseMediaActivity<V, T : XhBasePresenter<V>> : BaseActivity<V, T>
 
     override fun onDestroy() {
         stopMedia()
+        isValid = false
+        VoiceEngine.stop()
+        VoiceEngine.setCallback(null)
         super.onDestroy()
         // Detached after teardown so no further complete callbacks reach this activity.
         mediaManager.setPlayMediaState(null)
