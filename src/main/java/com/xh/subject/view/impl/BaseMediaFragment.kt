@@ -318,10 +318,11 @@ abstract class BaseMediaFragment<V, T : XhBasePresenter<V>> : BaseFragment<V, T>
     }
 
     /**
-     * The listener is removed first so no events reach a fragment being destroyed. release() comes
-     * last.
+     * Engine results and the listener are turned off first so no events reach a fragment being
+     * destroyed. release() comes last.
      */
     override fun onDestroy() {
+        voiceEngineEnabled = false
         mediaManager.removeListener(playListener)
         stopMedia()
         mediaManager.release()
