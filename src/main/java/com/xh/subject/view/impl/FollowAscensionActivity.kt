@@ -365,13 +365,13 @@ class FollowAscensionActivity : BaseMediaActivity<IFollowAscensionView, FollowAs
                 result = result
             )
             adapter.refreshUi(ArrayList(dataList.toList()))
-            // The tip countdown starts only when the tip is visible, and playLocalMusic gets the
-            // opposite flag. A score of 65 starts the countdown and passes false.
+            // The tip countdown starts only when the tip is visible, and playLocalMusic gets
+            // whether the score reaches 80. A score of 65 passes false, dismissed tip or not.
             if (badTipsVisible) presenter?.startBadTipsCountDown(
                 position,
                 myPlayStatus
             )
-            playLocalMusic(!badTipsVisible)
+            playLocalMusic((result.score?.toFloat() ?: 0f) >= 80)
         } else {
             MessageHelper.showToast(" position = $position  size = ${dataList.size}")
         }
@@ -494,11 +494,11 @@ class FollowAscensionActivity : BaseMediaActivity<IFollowAscensionView, FollowAs
     override fun getParentQuestions(): Questions? =
         QuestionModel(bookIds).getParentQuestion(questionsId)
 
-    // Tips are shown whenever the score is below 80
+    // Tips are shown when the score is below 80 and the user has not dismissed them for this item
     private fun checkBadTipsVisible(questionsId: String, score: Float): Boolean {
-        // The questionsId argument does not affect the result. A score of 79.5 shows the tip, and
+        // A dismissed item never shows the tip. Otherwise a score of 79.5 shows the tip, and
         // 80 does not.
-        return !(score >= 80)
+        return !(score >= 80) && !checkBadTipsIsShown(questionsId)
     }
 
     companion object {
