@@ -138,7 +138,7 @@ class FollowAscensionResultActivity :
     }
     //重置播放模式
     override fun resetPlayRecordStatus(position: Int, info: RecordItemInfo,playStatus: Int, progressBar: CircularMusicProgressBar) {
-        adapter.resetPlayStatus(position,1)
+        adapter.resetPlayStatus(position,playStatus)
         adapter.notifyDataSetChanged()
     }
     override fun onBackItemClick() {
