@@ -334,9 +334,14 @@ public class ReportActivity extends BaseActivity<IReportPreview, ReportPresenter
             protected void convert(BaseViewHolder helper, final Record data) {
                 ImageView viewById = helper.getView(R.id.play_sentence_iv);
                 Questions questions = presenter.getQuestions(data.getIQuestId());
-                // With no matching question the row returns before binding, so a recycled holder
-                // keeps the views from its previous item.
-                if (questions == null) return;
+                // With no matching question the row is hidden and its play listener cleared, so a
+                // recycled holder shows nothing from its previous item.
+                if (questions == null) {
+                    viewById.setOnClickListener(null);
+                    helper.itemView.setVisibility(View.GONE);
+                    return;
+                }
+                helper.itemView.setVisibility(View.VISIBLE);
 
 
                 viewById.setOnClickListener(new View.OnClickListener() {
@@ -391,7 +396,7 @@ public class ReportActivity extends BaseActivity<IReportPreview, ReportPresenter
         if (this.score != null) {
             // Drops the trailing ".0" of whole scores, so 85.0 shows as "85" and 85.5 stays
             // "85.5".
-            this.score.setText(String.valueOf(score).replace(".0", ""));
+            this.score.setText(String.valueOf(score).replaceAll("\\.0$", ""));
         }
         if (ivBg != null) {
             ivBg.changeBackgroundByScore(score, allScore);
