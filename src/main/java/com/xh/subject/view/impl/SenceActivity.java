@@ -34,6 +34,7 @@ public class SenceActivity extends BaseActivity<ISenceAct, SencePresenter> imple
     private ViewHead head;
     private TextView numtv;
     private TextView answer;
+    private Runnable enableRecordTask;
 
     @Override
     public int getLayoutResId() {
@@ -172,13 +173,16 @@ public class SenceActivity extends BaseActivity<ISenceAct, SencePresenter> imple
     public void change(boolean isSpeakAble) {
         if(isSpeakAble){
             //延迟2秒后才允许录音
-            XhBaseApplication.mMainHandler.postDelayed(new Runnable() {
+            XhBaseApplication.mMainHandler.removeCallbacks(enableRecordTask);
+            enableRecordTask = new Runnable() {
                 @Override
                 public void run() {
                     record.setEnabled(isSpeakAble);
                 }
-            },2000);
+            };
+            XhBaseApplication.mMainHandler.postDelayed(enableRecordTask,2000);
         }else{
+            XhBaseApplication.mMainHandler.removeCallbacks(enableRecordTask);
             record.setEnabled(isSpeakAble);
         }
         // The ring and count appear at once, but setValue ignores values until the delayed enable
