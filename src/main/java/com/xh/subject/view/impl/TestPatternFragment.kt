@@ -194,10 +194,15 @@ class TestPatternFragment : BaseMediaFragment<ITestModeView, TestModePresenter>(
 
     }
 
-    override fun onDestroy() {
-        // The wave view and the voice engine are released before super.onDestroy, while the
-        // synthetic view references are still valid.
+    override fun onDestroyView() {
+        // The wave view is released before super.onDestroyView, while the synthetic view
+        // references are still valid.
         wave_line_view?.release()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The voice engine is released before super.onDestroy.
         cancelVoiceEngine()
         super.onDestroy()
     }
