@@ -181,4 +181,12 @@ public class CircleProgressScorePlayView extends ScoreTextView implements IAnima
         setProgress(0);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
 }
