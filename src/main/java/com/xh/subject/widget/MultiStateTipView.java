@@ -109,6 +109,9 @@ public class MultiStateTipView extends FrameLayout {
     public synchronized void changeState(int state, long time) {
         mDuration = time;
         mCurrentState = state;
+        if (rotateAnimation == null) {
+            rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_center_forever);
+        }
         if (rotateAnimation.hasStarted()) {
             rotateAnimation.cancel();
         }
