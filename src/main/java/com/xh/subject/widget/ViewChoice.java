@@ -118,6 +118,7 @@ public class ViewChoice extends LinearLayout implements View.OnClickListener {
             ttext = m.getQuestion().getStemContent().replace("<br/>", "\n").trim();
         } catch (Exception e) {
             e.printStackTrace();
+            ttext = null;
         }
         // The stored content for this question id is used only when the stem text is null or
         // empty; "<br/>" becomes a newline here too.
@@ -140,8 +141,12 @@ public class ViewChoice extends LinearLayout implements View.OnClickListener {
             }
         }
         // Preselects the stored answer, matched without regard to case, e.g. "b" selects B. A
-        // value other than A, B or C leaves text as it was, and the listener still gets it. Any
+        // value other than A, B or C leaves text empty, and the listener still gets it. Any
         // failure is only logged.
+        optionA.setSelected(false);
+        optionB.setSelected(false);
+        optionC.setSelected(false);
+        text = "";
         if (Settings.getInstance().isXH()) {
             try {
                 String ae = m.getAnswer().getContent().toUpperCase();
