@@ -87,7 +87,7 @@ public class ViewHead extends RelativeLayout implements OnClickListener {
                     backColor = a.getColor(R.styleable.ViewHead_leftcolor, backColor);
                     titleColor = a.getColor(R.styleable.ViewHead_titlecolor, titleColor);
                     rightColor = a.getColor(R.styleable.ViewHead_rightcolor, rightColor);
-                    backSize = a.getDimensionPixelSize(R.styleable.ViewHead_leftcolor, backSize);
+                    backSize = a.getDimensionPixelSize(R.styleable.ViewHead_leftsize, backSize);
                     rightSize = a.getDimensionPixelSize(R.styleable.ViewHead_rightsize, rightSize);
                     leftDraw = a.getDrawable(R.styleable.ViewHead_leftdraw);
                     rightDraw = a.getDrawable(R.styleable.ViewHead_rightdraw);
