@@ -82,6 +82,15 @@ public class MultipleDialog extends Dialog implements View.OnClickListener {
             case 3:
                 abroad.setSelected(true);
                 break;
+            case 4:
+                abroad15.setSelected(true);
+                break;
+            case 5:
+                abroad18.setSelected(true);
+                break;
+            case 6:
+                abroad20.setSelected(true);
+                break;
         }
         switch (grade) {
             case 1:
