@@ -334,7 +334,7 @@ public class ScrollTextView extends ScrollView {
         // Divides by itemHeight, so this needs initData to have run first. With offset 1 and
         // itemHeight 300, y 0 and 100 give child 0, and y 200 and 300 give child 1. The result is
         // a child index that counts the padding entries.
-        int position = y / itemHeight;
+        int position = y / itemHeight + offset - 1;
         int remainder = y % itemHeight;
         int divided = y / itemHeight;
 
