@@ -101,8 +101,8 @@ public class ViewHead extends RelativeLayout implements View.OnClickListener {
                     titleColor = typedArray.getColor(R.styleable.ViewHead_titlecolor, titleColor);
                     rightColor = typedArray.getColor(R.styleable.ViewHead_rightcolor, rightColor);
 
-                    backSize = typedArray.getDimensionPixelSize(R.styleable.ViewHead_leftcolor, backSize);
-                    titleSize = typedArray.getDimensionPixelSize(R.styleable.ViewHead_titlecolor, titleSize);
+                    backSize = typedArray.getDimensionPixelSize(R.styleable.ViewHead_leftsize, backSize);
+                    titleSize = typedArray.getDimensionPixelSize(R.styleable.ViewHead_titlesize, titleSize);
                     rightSize = typedArray.getDimensionPixelSize(R.styleable.ViewHead_rightsize, rightSize);
 
                     leftDraw = typedArray.getDrawable(R.styleable.ViewHead_leftdraw);
