@@ -26,6 +26,10 @@ class NoticeDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null && notices.isEmpty()) {
+            dismissAllowingStateLoss()
+            return
+        }
         val viewPager = view.findViewById<ViewPager>(R.id.vp)
         val indicator = view.findViewById<LinearLayout>(R.id.pageIndicatorView)
         view.findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismissAllowingStateLoss() }
