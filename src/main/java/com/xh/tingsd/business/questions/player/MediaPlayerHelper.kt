@@ -62,6 +62,8 @@ class MediaPlayerHelper private constructor(
 
     private var isPaused = false
 
+    private var pausedByLifecycle = false
+
 
     fun setProgressInterval(progressInterval: Int) {
         mediaManager.setProgressInterval(progressInterval)
@@ -164,11 +166,17 @@ class MediaPlayerHelper private constructor(
 
 
     fun onPause() {
-        pausePlayer()
+        if (!isPaused) {
+            pausedByLifecycle = true
+            pausePlayer()
+        }
     }
 
     fun onResume() {
-        restartPlayer()
+        if (pausedByLifecycle) {
+            pausedByLifecycle = false
+            restartPlayer()
+        }
     }
 
     fun onDestroy() {
