@@ -87,7 +87,7 @@ class QuestionsContainerView<Config : QuestionsContainerView.Configuration> @Jvm
 
     private fun getScoreTextFromChildren(children: ArrayList<IQuestionChildView>?): String {
         // Null or empty children still produce a text, with each 0f printed as "0.0".
-        if (children.isNullOrEmpty()) return "共1小题，每题${0f}分，共${0f}分"
+        if (children.isNullOrEmpty()) return "共0小题，每题${0f}分，共${0f}分"
         val begin = "共${children.size}小题，"
         // groupBy keeps the order in which each type first appears. Only the first child of each
         // type supplies the per-type score text.
