@@ -111,7 +111,7 @@ class QuestionsHeaderView @JvmOverloads constructor(private val mContext: Contex
                     findViewById<TextView>(R.id.tv_question_audio_total_time)?.apply {
                         this.text = format
                     }
-                }.subscribe()
+                }.subscribe({ }, { })
         }
     }
 
