@@ -34,7 +34,7 @@ class AudioImageView @JvmOverloads constructor(
     }
 
     private fun init(context: Context, attrs: AttributeSet?) {
-        attrs?.let {
+        run {
             val typedAttr = context.obtainStyledAttributes(
                     attrs, R.styleable.book_questions_AudioImageView)
 
