@@ -56,6 +56,7 @@ open class FillBlankView @JvmOverloads constructor(
     }
 
     private val children: HashMap<Int, Child> = LinkedHashMap()
+    private val addedViews = ArrayList<View>()
     private var callBack: CallBack? = null
 
 
@@ -122,6 +123,9 @@ open class FillBlankView @JvmOverloads constructor(
         if (childFactory == null) {
             return
         }
+        addedViews.forEach { contentView.removeView(it) }
+        addedViews.clear()
+        children.clear()
         var index = 0
         val spanned =
             Html.fromHtml(htmlText, null, Html.TagHandler { opening, tag, editable, _ ->
@@ -194,6 +198,7 @@ open class FillBlankView @JvmOverloads constructor(
                 try {
                     val childView = child.getView(enabledInput)
                     contentView.addView(childView)
+                    addedViews.add(childView)
                     child.bindOnClick(View.OnClickListener { callBack?.onChild(child) })
                 } catch (ignored: Exception) {
                 }
