@@ -32,7 +32,7 @@ class BookContentManager private constructor() {
         if (context == null) {
             throw IllegalArgumentException("context is null")
         }
-        return this.bookContentWorker?.let { if (it.bookId == bookId) it else null } ?: BookContentWorker(context, bookId)
+        return this.bookContentWorker?.let { if (it.bookId == bookId) it else null } ?: BookContentWorker(context, bookId).also { this.bookContentWorker = it }
     }
 
     fun clearBookContentWorker(){
