@@ -38,6 +38,6 @@ class DBManager private constructor() {
 
     fun getVersion(bookId: String): Int {
         val path = dbPath + File.separator + bookId + File.separator + DB_NAME
-        return DBUtil.getVersion(path) ?: DEF_VERSION
+        return DBUtil.getVersion(path) ?: version
     }
 }
