@@ -199,12 +199,14 @@ class ChivoxImpl(context: Context,config: VoiceInitConfig) : IEngine {
         try {
             if (engine != 0L) {
                 AIEngine.aiengine_delete(engine)
+                engine = 0
                 recordFlag = null
                 mTimer.cancel()
                 mCallback = null
                 mEngineCallback = null
                 mRecorderCallback = null
             }
+            workerThread.shutdown()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -228,11 +230,11 @@ class ChivoxImpl(context: Context,config: VoiceInitConfig) : IEngine {
         var volume = 0
         if (null != data && len > 0) {
             var v = 0.0
-            for (i in data.indices) {
+            for (i in 0 until len) {
                 v += data[i] * data[i].toDouble()
             }
             val rede = v / len
-            val v2 = 10 * Math.log10(rede)
+            val v2 = if (rede > 0) 10 * Math.log10(rede) else 0.0
             volume = v2.toInt()
             LogUtil.d("getVolume", "当前录音音量:$volume,音量2:$v2,原始:$rede")
         }
@@ -250,9 +252,6 @@ class ChivoxImpl(context: Context,config: VoiceInitConfig) : IEngine {
                 if (recorder != null) {
                     if (recorder!!.isRunning) {
                         recorder!!.stop()
-                    }
-                    if (null != mCallback) {
-                        mCallback!!.onStopped()
                     }
                 }
                 if (originResult != null) {
