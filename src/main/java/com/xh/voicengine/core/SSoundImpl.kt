@@ -138,6 +138,7 @@ class SSoundImpl(context: Context, config: VoiceInitConfig) : IEngine {
         recordFlag = Any()
         // A new Timer is made on every start because a cancelled java.util.Timer cannot schedule
         // again.
+        mTimer.cancel()
         mTimer = Timer()
         mTimer.schedule(object : TimerTask() {
             override fun run() {
