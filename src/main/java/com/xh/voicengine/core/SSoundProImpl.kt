@@ -153,15 +153,17 @@ internal class SSoundProImpl(context: Context, config: VoiceInitConfig) : IEngin
         // The flag is set before the timer is scheduled, so the first tick already sees an active
         // task.
         recordFlag = Object()
+        val taskFlag = recordFlag
         // A java.util.Timer cannot be scheduled again once cancelled, so each start creates a new
         // one instead of reusing the timer that stop or cancel shut down.
-        mTimer = Timer()
+        val timer = Timer()
+        mTimer = timer
         mTimer.schedule(object : TimerTask() {
             override fun run() {
                 // The callbacks, stop and cancel clear recordFlag from other threads. The next
-                // tick then sees null and the timer cancels itself.
-                if (recordFlag == null) {
-                    mTimer.cancel()
+                // tick then sees null, or the flag of a newer task, and the timer cancels itself.
+                if (recordFlag !== taskFlag) {
+                    timer.cancel()
                 } else {
                     // This runs once every TIMING_PERIOD. If calc returns 60, stop is called on
                     // the 60th tick and the value is held at 0.
