@@ -26,15 +26,18 @@ class AIRecorder {
     private var recordThread: Thread? = null
     private var lastPath: String? = null
     private var player: MediaPlayer? = null
+    private var worker: Thread? = null
 
     val isRunning: Boolean
         get() = recordThread != null
 
     fun start(path: String, callback: Callback?) {
         stop()
+        worker?.let { if (it !== Thread.currentThread()) it.join() }
         lastPath = path
         val thread = Thread({ record(path, callback) }, "AIRecorder")
         recordThread = thread
+        worker = thread
         thread.start()
     }
 
@@ -50,15 +53,19 @@ class AIRecorder {
      */
     fun playback() {
         val path = lastPath ?: return
+        var mp: MediaPlayer? = null
         try {
             player?.release()
-            player = MediaPlayer().apply {
+            player = null
+            mp = MediaPlayer()
+            player = mp.apply {
                 setDataSource(path)
                 setOnCompletionListener { it.release(); if (player === it) player = null }
                 prepare()
                 start()
             }
         } catch (e: Exception) {
+            mp?.release()
             LogUtil.e(TAG, "播放录音失败:${e.message}")
         }
     }
