@@ -148,9 +148,13 @@ public class ReportDetailActivity extends BaseActivity<IReportDetailAct, ReportD
                 Questions questions = presenter.getSmQuestions(bean.getQuestionId());
                 int score = 0;
                 // convert runs on every bind, so a missing question brings up this dialog each
-                // time the row is bound. The row is left unfilled.
-                if (questions == null) {
+                // time the row is bound. The row's texts are cleared.
+                if (questions == null || question == null) {
                     CommonDialogUtils.showConfirmDialog("题目有纠正，无法查看\n题目id:" + bean.getCatalogId(), "确定", true, false);
+                    title.setText("");
+                    explainAnswer.setText("");
+                    item.setText(R.id.question_content_tv, "");
+                    item.setText(R.id.score, "");
                     return;
                 }
                 String s1 = HtmlUtil.splitAndFilterString(HtmlUtil.dropBit(questions.getQuestion().getStemContent()));
