@@ -1,6 +1,7 @@
 package com.xh.subject.ui.impl;
 
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -54,6 +55,7 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
     private boolean isScreenCanClick = true;
 
     private View currentItemView;
+    private Runnable pendingAudio;
 
 
     @Override
@@ -112,6 +114,10 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
     @Override
     public void onResume() {
         super.onResume();
+        if (pendingAudio != null) {
+            XHApplication.mMainHandler.removeCallbacks(pendingAudio);
+            XHApplication.mMainHandler.postAtTime(pendingAudio, this, SystemClock.uptimeMillis() + 300);
+        }
         // Exceptions from the presenter are logged and swallowed so resume does not fail.
         // onUserVisible makes the same call, so it can run twice.
         try {
@@ -192,6 +198,7 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
                 } else {
                     titleView.setText(answers);
                     score.setVisibility(View.INVISIBLE);
+                    self_p.setVisibility(View.GONE);
                 }
                 CircularMusicProgressBar mAlbumArt = helper.getView(R.id.album_art);
                 CircularMusicProgressBar mAlbumShow = helper.getView(R.id.album_show);
@@ -288,6 +295,8 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
                         lastQuestions = data;
                         if (!presenter.check(question.getId()))
                             titleView.setTextColor(getResources().getColor(R.color.assist1));
+                        if (currentPos >= 0)
+                            adapter.notifyItemChanged(currentPos);
                         currentPos = helper.getAdapterPosition();
                         presenter.setCurrentSentenceIndex(currentPos);
                         // The previous row is collapsed through the stored views before they are
@@ -355,15 +364,18 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
     }
 
     private void startAudio(Question question, CircularMusicProgressBar mAlbumArt) {
-        // Playback starts 300 ms later on the shared main handler. onDestroy clears that handler,
-        // so a pending start never runs after the fragment is gone.
-        XHApplication.mMainHandler.postDelayed(new Runnable() {
+        // Playback starts 300 ms later on the shared main handler. onPause holds a pending start
+        // back and onResume posts it again; onDestroy removes this fragment's posts, so a pending
+        // start never runs after the fragment is gone.
+        pendingAudio = new Runnable() {
             @Override
             public void run() {
+                pendingAudio = null;
                 mAlbumArt.initFirst();
                 presenter.playLocal(question.getId(), question.getLocalListeningUrl(), mAlbumArt, question.getListeningUrl());
             }
-        }, 300);
+        };
+        XHApplication.mMainHandler.postAtTime(pendingAudio, this, SystemClock.uptimeMillis() + 300);
     }
 
     @Override
@@ -384,14 +396,16 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
     @Override
     public void onPause() {
         super.onPause();
+        if (pendingAudio != null)
+            XHApplication.mMainHandler.removeCallbacks(pendingAudio);
         presenter.stop();
     }
 
     @Override
     public void onDestroy() {
-        // removeCallbacksAndMessages(null) drops every pending post on this handler. That includes
-        // the 2000 ms unlock and any queued footer update.
-        XHApplication.mMainHandler.removeCallbacksAndMessages(null);
+        // removeCallbacksAndMessages(this) drops the pending posts made by this fragment. That
+        // includes the autoplay start, the 2000 ms unlock and any queued footer update.
+        XHApplication.mMainHandler.removeCallbacksAndMessages(this);
         // Media is stopped before upload, and super.onDestroy runs only after both.
         presenter.stopMediaPlayer();
         presenter.upload();
@@ -427,7 +441,7 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
     public void setScreenEnable() {
         isScreenCanClick = false;
         XHApplication.mMainHandler.removeCallbacks(screenEnableRunnable);
-        XHApplication.mMainHandler.postDelayed(screenEnableRunnable, 2000);
+        XHApplication.mMainHandler.postAtTime(screenEnableRunnable, this, SystemClock.uptimeMillis() + 2000);
     }
 
     @Override
@@ -442,7 +456,7 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
 
     @Override
     public void isShowGotoTest(boolean isShow) {
-        XHApplication.mMainHandler.post(new Runnable() {
+        XHApplication.mMainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (toTestLl != null) {
@@ -483,7 +497,7 @@ public class TrainFragment extends AbstractFragment<ITrainFra, TrainListPresente
                     }
                 }
             }
-        });
+        }, this, SystemClock.uptimeMillis());
     }
 
     @Override
