@@ -49,6 +49,7 @@ public class ReadFillInBanksActivity extends BaseActivity<IReadFillInBanksView, 
     private TextView radContentTv;
     private ImageView readQuestionsImg;
     private TextView readStatusTv;
+    private Runnable enableRecordRunnable;
     /** 录音状态下的自定义进度条*/
     private CircularMusicProgressBar cmp;
     /** 录音按钮*/
@@ -290,17 +291,19 @@ public class ReadFillInBanksActivity extends BaseActivity<IReadFillInBanksView, 
     @Override
     public void changRecord(final boolean isRecord) {
         try {
+            XHApplication.mMainHandler.removeCallbacks(enableRecordRunnable);
             if (isRecord) {
                 // The ring shows at once, but the button and status text are enabled 2000 ms
                 // later. Until then setValue draws nothing, because it checks
                 // recordIv.isEnabled().
-                XHApplication.mMainHandler.postDelayed(new Runnable() {
+                enableRecordRunnable = new Runnable() {
                     @Override
                     public void run() {
                         recordIv.setEnabled(isRecord);
                         readStatusTv.setVisibility(View.VISIBLE);
                     }
-                }, 2000);
+                };
+                XHApplication.mMainHandler.postDelayed(enableRecordRunnable, 2000);
             } else {
                 readStatusTv.setVisibility(View.GONE);
                 recordIv.setEnabled(isRecord);
