@@ -51,6 +51,7 @@ public class ReadFillInBanksActivity extends BaseActivity<IReadFillInBanksView, 
     private ImageView readQuestionsImg, ivShowDesc;
     private TextView radContentTv;
     private TextView readStatusTv;
+    private Runnable enableRecordRunnable;
     private CircularMusicProgressBar cmp;
     private ImageView recordIv;
     private TextView unitTitleTv;
@@ -283,14 +284,16 @@ public class ReadFillInBanksActivity extends BaseActivity<IReadFillInBanksView, 
         // true enables recording only after a 2000 ms lead-in posted on the shared main handler;
         // false hides the status at once. Any failure shows a toast and closes the activity.
         try {
+            XhBaseApplication.mMainHandler.removeCallbacks(enableRecordRunnable);
             if (state) {
-                XhBaseApplication.mMainHandler.postDelayed(new Runnable() {
+                enableRecordRunnable = new Runnable() {
                     @Override
                     public void run() {
                         recordIv.setEnabled(state);
                         readStatusTv.setVisibility(View.VISIBLE);
                     }
-                }, 2000);
+                };
+                XhBaseApplication.mMainHandler.postDelayed(enableRecordRunnable, 2000);
             } else {
                 readStatusTv.setVisibility(View.GONE);
                 recordIv.setEnabled(state);
