@@ -152,9 +152,15 @@ public class ReportDetailActivity extends BaseActivity<IReportDetailAct, ReportD
                 TextView explainTv = helper.getView(R.id.explain_content_tv);
                 Question question = presenter.getQuestion(work.getQuestionId());
                 Questions smQuestions = presenter.getSmQuestions(work.getQuestionId());
-                // Rows without a small-question bean return before binding, so a recycled holder
-                // keeps its previous content.
-                if (smQuestions == null) return;
+                // Rows without a small-question bean hide their content and return before binding.
+                if (smQuestions == null) {
+                    explainTv.setVisibility(View.GONE);
+                    oralTest.setVisibility(View.GONE);
+                    helper.getView(R.id.score).setVisibility(View.GONE);
+                    return;
+                }
+                oralTest.setVisibility(View.VISIBLE);
+                helper.getView(R.id.score).setVisibility(View.VISIBLE);
                 // The book id is set on the bean before setShowDataWithBean, which receives it.
                 smQuestions.setBookId(presenter.getBookId());
                 explainTv.setText(HtmlUtil.splitAndFilterString(question.getExplainContent()));
