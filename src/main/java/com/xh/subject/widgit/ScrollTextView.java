@@ -142,7 +142,7 @@ public class ScrollTextView extends ScrollView {
                     final int divided = initialY / itemHeight;
 
                     if (remainder == 0) {
-                        selectedIndex = divided + offset;
+                        selectedIndex = Math.min(divided + offset, items.size() - offset - 1);
 
                         onSeletedCallBack();
                     } else {
@@ -151,7 +151,7 @@ public class ScrollTextView extends ScrollView {
                                 @Override
                                 public void run() {
                                     smoothScrollTo(0, initialY - remainder + itemHeight);
-                                    selectedIndex = divided + offset + 1;
+                                    selectedIndex = Math.min(divided + offset + 1, items.size() - offset - 1);
 
                                     onSeletedCallBack();
                                 }
