@@ -365,7 +365,7 @@ public class ScrollTextView extends ScrollView {
         // With offset 1 this rounds y to the nearest row. With itemHeight 300, y 600 gives 2, y
         // 700 gives 2 and y 800 gives 3. These are child indexes that include the leading padding
         // row.
-        int position = y / itemHeight;
+        int position = y / itemHeight + offset - 1;
         int remainder = y % itemHeight;
         int divided = y / itemHeight;
 
