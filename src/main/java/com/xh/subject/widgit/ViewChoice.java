@@ -119,10 +119,11 @@ public class ViewChoice extends LinearLayout implements View.OnClickListener {
         this.listener=listener;
         qservise= SubjectDBUtil.getQuestionService(question.getBookId());
         try {
-            // A failure reading the stem is only logged; ttext then keeps its previous value.
+            // A failure reading the stem is only logged; ttext is then cleared.
             ttext = question.getQuestion().getStemContent().replace("<br/>","\n").trim();
         } catch (Exception e) {
             e.printStackTrace();
+            ttext=null;
         }
 
         // When the stem is null or empty, the text is loaded from the question service for this
@@ -152,8 +153,12 @@ public class ViewChoice extends LinearLayout implements View.OnClickListener {
 
 
          // Preselects the stored answer and reports it to the listener. An answer other than A, B
-         // or C leaves text unchanged but still reports it. If reading the answer throws, nothing
+         // or C leaves text empty but still reports it. If reading the answer throws, nothing
          // is reported.
+         a.setSelected(false);
+         b.setSelected(false);
+         c.setSelected(false);
+         text="";
          if(Settings.getInstance().isXH()){
              try{
                  String  result= question.getAnswer().getContent().toUpperCase();
