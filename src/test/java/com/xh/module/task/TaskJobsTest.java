@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,6 +73,7 @@ public class TaskJobsTest {
     @Rule
     public StandInServer server = new StandInServer("stubs/server/data");
 
+    private ActivityController<? extends Activity> mainScreen;
     private MainActivity main;
     private View tab;
     private RecyclerView list;
@@ -80,7 +83,8 @@ public class TaskJobsTest {
         server.addData(new String(Files.readAllBytes(Paths.get("src/test/resources/task/task.json")), StandardCharsets.UTF_8));
         Shell.prepare(Shell.USER, true);
         Shell.launch(WelcomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-        main = (MainActivity) Shell.follow(20000).get();
+        mainScreen = Shell.follow(20000);
+        main = (MainActivity) mainScreen.get();
         tab = taskFragment().getView();
         list = tab.findViewById(R.id.recyclerView);
     }
@@ -131,6 +135,20 @@ public class TaskJobsTest {
         tap(tab.findViewById(R.id.iv_notice));
         Shell.idle(3000, () -> taskFragment().getChildFragmentManager().findFragmentByTag("business_notice_dialog") != null);
         assertTrue(taskFragment().getChildFragmentManager().findFragmentByTag("business_notice_dialog") instanceof NoticeDialog);
+    }
+
+    /** J6: the notices are open when the screen is rebuilt (e.g. turned): no empty notice pager is left showing. */
+    @Test
+    public void noticesDoNotComeBackEmptyWhenTheScreenIsRebuilt() throws Exception {
+        server.addData("{\"routes\":{\"GET /api/v1/notice/list\":[{\"id\":\"n1\",\"title\":\"通知\",\"imageUrl\":\"${base}/media/n1.png\"}]}}");
+        tap(tab.findViewById(R.id.iv_notice));
+        Shell.idle(3000, () -> taskFragment().getChildFragmentManager().findFragmentByTag("business_notice_dialog") != null);
+        mainScreen.recreate();
+        main = (MainActivity) mainScreen.get();
+        Shell.idle(1000, null);
+        Dialog shown = Shell.dialog();
+        ViewPager pager = shown == null ? null : shown.findViewById(R.id.vp);
+        assertTrue(pager == null || (pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
     }
 
     /** J6: finished oral homework kept on the device shows "上交", which hands it in; the item opens its transcript. */
