@@ -135,6 +135,7 @@ class ChivoxImpl(context: Context,config: VoiceInitConfig) : IEngine {
             maxReocoderTime = MaxRecoderCalc.calc(3, param.coreType, param.maxRecorderTime)
             LogUtil.d(TAG, "评测录音剩余时长:$maxReocoderTime")
             recordFlag = Any()
+            mTimer.cancel()
             mTimer = Timer()
             mTimer.schedule(object : TimerTask() {
                 override fun run() {
