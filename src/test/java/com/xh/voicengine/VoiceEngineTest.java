@@ -149,6 +149,22 @@ public class VoiceEngineTest {
     }
 
     @Test
+    public void aScoredRecordingTellsItStoppedOnce() {
+        initAsTheStart(3, 5, new ArrayList<>(), new ArrayList<>());
+        List<Object> stops = Collections.synchronizedList(new ArrayList<>());
+        VoiceEngine.setCallback(new Callback() {
+            @Override public void onStarted() { }
+            @Override public void onStopped() { stops.add(true); }
+            @Override public void onError(int code, String msg) { events.add(code); }
+            @Override public void onResult(String origin, MeasureResult result) { events.add(result); }
+            @Override public void onData(byte[] data, int size) { }
+            @Override public void onVolumeChanged(int volume) { }
+        });
+        assertTrue(record(sentence("once"), 1500) instanceof MeasureResult);
+        assertEquals(1, stops.size());
+    }
+
+    @Test
     public void weightsAndWhiteWordsRaiseScores() {
         initAsTheStart(3, 1, new ArrayList<>(), new ArrayList<>());
         MeasureResult plain = (MeasureResult) record(sentence("plain"), 300);
