@@ -115,7 +115,7 @@ public class FileCommbinUtil {
         FileOutputStream fos = null;
         int new_size = 0;
         for (int len = 0; len<num; len++) {
-            String f_path = path + "/test/" + (len+1) +"a"+ ".wav";
+            String f_path = path + "/test/" + (len+1) + ".wav";
             File f = new File(f_path);
             if(f.exists()){
                 new_size +=  (int)(f.length() - 44);
@@ -364,7 +364,7 @@ public class FileCommbinUtil {
                         fos.write(buf, 0, len);
                     }
                 }else{
-                    while((fis.read(buf))!=-1) {
+                    while(len > head && (fis.read(buf))!=-1) {
                         fos.write(buf, head, len - head);
                     }
                 }
