@@ -112,7 +112,7 @@ public class FileCommbinUtil {
         int size = 0;
         // 输入文件
         for (int i = 0; i < max; i++) {
-            String srcpath = path + "/test/" + (i + 1) + "a.wav";
+            String srcpath = path + "/test/" + (i + 1) + ".wav";
             File file = new File(srcpath);
             if (file.exists()) {
                 size += (int) (file.length() - 44);
@@ -361,7 +361,7 @@ public class FileCommbinUtil {
                     }
                 } else {
                     // 后续文件去掉前6个字节的amr头
-                    while (tempStream.read(buffer) != -1) {
+                    while (length > 6 && tempStream.read(buffer) != -1) {
                         targetStream.write(buffer, 6, length - 6);
                     }
                 }
@@ -438,7 +438,7 @@ public class FileCommbinUtil {
                     }
                 } else {
                     // 后续文件去掉前6个字节的amr头
-                    while (tempStream.read(buffer) != -1) {
+                    while (length > 6 && tempStream.read(buffer) != -1) {
                         targetStream.write(buffer, 6, length - 6);
                     }
                 }
