@@ -119,19 +119,18 @@ public class FileCommbinUtil {
     }
 
     /**
-     * 合并文件，数据大小按test下的 下标a.wav 文件计算
+     * 合并文件，数据大小按test下的 下标.wav 文件计算
      *
      * @param ownPath     原文件的全路径 不带.wav
      * @param number      需要合并的文件个数
      * @return 合并是否成功
      */
     public static boolean combina(String ownPath, int number) {
-        // Header sizes are summed from the Na.wav files, while the data copied below comes from
-        // N.wav. The header matches the data only when each pair has the same length.
+        // Header sizes are summed from the same N.wav files whose data is copied below.
         int allCount = 0;
         for (int i = 0; i < number; i++) {
             int index = i + 1;
-            String tempPath = ownPath + "/test/" + index + "a.wav";
+            String tempPath = ownPath + "/test/" + index + ".wav";
             File file = new File(tempPath);
             if (file.exists()) {
                 allCount = (int) (allCount + (file.length() - 44));
