@@ -88,7 +88,7 @@ public class AmrCommbinUtil {
                     }
                 } else {
                     // 非首个文件跳过6字节的amr文件头
-                    while ((fis.read(buffer)) != -1) {
+                    while (readable > 6 && (fis.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 6, buffer.length - 6);
                     }
                 }
