@@ -9,6 +9,7 @@ import android.app.*;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.*;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +25,10 @@ import com.xh.module_base.help.VoiceEngineHelper;
 import com.xh.module_base.help.book.BookHelper;
 import com.xh.module_base.service.MediaService;
 import com.xh.module_base.util.KFileUtil;
+import com.xh.module_bookshelf.book.model.bean.Questions;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.utils.*;
+import com.xh.subject.model.bean.QuestionRecordComposite;
 import com.xh.subject.view.impl.*;
 import com.xh.testsupport.StandInServer;
 import com.xh.tingsd.resource.bookcontent.BookContentManager;
@@ -40,9 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -285,6 +292,36 @@ public class FollowReadJobsTest {
         followReadScreen.pause();
         idle(2000, () -> ExoPlayerManager.getInstance(app).isMediaPlaying());
         assertFalse(ExoPlayerManager.getInstance(app).isMediaPlaying());
+    }
+
+    /** A text whose sentences each carry a picture, from the web or embedded, read sentence by sentence down the list. */
+    @Test
+    public void followReadSentencesWithPicturesAreOpenedOneByOne() throws Exception {
+        OralFollowReadActivity activity = followRead(homework());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        List<QuestionRecordComposite> rows = activity.getAdapterData();
+        ByteArrayOutputStream sentence = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(sentence)) {
+            out.writeObject(rows.get(0).getQuestion());
+        }
+        rows.clear();
+        for (int i = 0; i < 20; i++) {
+            Questions q = (Questions) new ObjectInputStream(new ByteArrayInputStream(sentence.toByteArray())).readObject();
+            String picture = i % 2 == 0 ? server.url() + "/files/picture" + i + ".png"
+                    : "data:image/png;base64," + Base64.encodeToString(("picture " + i).getBytes(), Base64.NO_WRAP);
+            q.getQuestion().setStemContent("Good morning, Miss Wang.<img src=\"" + picture + "\">");
+            rows.add(new QuestionRecordComposite(q, null));
+        }
+        list.getAdapter().notifyDataSetChanged();
+        int header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        for (int i = 0; i < rows.size(); i++) { // each tap opens the sentence with its picture
+            list.scrollToPosition(i + header);
+            idle(600, null);
+            list.findViewHolderForAdapterPosition(i + header).itemView.performClick();
+        }
+        idle(600, null);
+        View last = list.findViewHolderForAdapterPosition(rows.size() - 1 + header).itemView;
+        assertEquals(View.VISIBLE, last.findViewById(R.id.iv_img).getVisibility());
     }
 
     /** No excellent classmates: a message, and the screen closes. */
