@@ -350,30 +350,29 @@ public class TrainListPresenter extends XhBasePresenter<ITrainFra> implements IT
             @Override
             public void success(String localFileUrl) {
                 questionTemp.setLocalListeningUrl(localFileUrl);
-                // Sons are set and the view built only after the last download, so every son has
-                // its local audio URL first.
-                if (currentDownLoadIndex + 1 >= sonsQuestions.size()) {
-                    AppUtils.hideProgress();
-                    questions.setSons(sonsQuestions);
-                    initQuestionTask();
-                } else {
-                    currentDownLoadIndex++;
-                    downLoadOldAudio(sonsQuestions);
-                }
+                downloadNextOrFinish(sonsQuestions);
             }
 
             @Override
             public void failed(int errorCode, String msg) {
-                if (currentDownLoadIndex + 1 >= sonsQuestions.size()) {
-                    AppUtils.hideProgress();
-                    questions.setSons(sonsQuestions);
-                    initQuestionTask();
-                } else {
-                    currentDownLoadIndex++;
-                    downLoadOldAudio(sonsQuestions);
-                }
+                downloadNextOrFinish(sonsQuestions);
             }
         });
+    }
+
+    /**
+     * Sons are set and the view built only after the last download, so every son that could be
+     * fetched has its local audio URL first.
+     */
+    private void downloadNextOrFinish(List<Questions> sonsQuestions) {
+        if (currentDownLoadIndex + 1 >= sonsQuestions.size()) {
+            AppUtils.hideProgress();
+            questions.setSons(sonsQuestions);
+            initQuestionTask();
+        } else {
+            currentDownLoadIndex++;
+            downLoadOldAudio(sonsQuestions);
+        }
     }
 
     /**
