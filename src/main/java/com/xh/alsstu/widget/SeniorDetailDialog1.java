@@ -1099,24 +1099,10 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
   @Override
   public int getDuration(String path) {
     if (this.ip != null || mm.isPlaying()) {
-      return readDuration(path);
+      return MediaManager.readDuration(path);
     }
     mm.setPath(context,path,false);
     return mm.getDuration();
-  }
-
-  private int readDuration(String path) {
-    MediaPlayer player = new MediaPlayer();
-    try {
-      player.setDataSource(path);
-      player.prepare();
-      return player.getDuration();
-    } catch (Exception e) {
-      e.printStackTrace();
-      return 0;
-    } finally {
-      player.release();
-    }
   }
 
   @Override

@@ -392,6 +392,24 @@ public class MediaManager {
     }
 
     /**
+     * Reads the duration of path in a player of its own, so the playback source stays. A file that
+     * cannot be read gives 0.
+     */
+    public static int readDuration(String path) {
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(path);
+            player.prepare();
+            return player.getDuration();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        } finally {
+            player.release();
+        }
+    }
+
+    /**
      * Only resumes a player that exists and is not playing. If start throws, an error toast is
      * shown and the player is released.
      */

@@ -1374,17 +1374,7 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
     @Override
     public int getDuration(String s) {
         // s is loaded into a separate player, so the playback source in mm stays.
-        MediaPlayer player = new MediaPlayer();
-        try {
-            player.setDataSource(s);
-            player.prepare();
-            return player.getDuration();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return 0;
-        } finally {
-            player.release();
-        }
+        return MediaManager.readDuration(s);
     }
 
     @Override
