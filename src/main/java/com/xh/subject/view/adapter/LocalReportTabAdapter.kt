@@ -90,7 +90,7 @@ class LocalReportTabAdapter(private val mContext: Context) : ListAdapter<Pattern
             }
 
             else -> if (holder is ItemViewHolder) {
-                holder.bindData(getItem(position), position)
+                holder.bindData(getItem(position))
             }
         }
     }
@@ -111,7 +111,7 @@ class LocalReportTabAdapter(private val mContext: Context) : ListAdapter<Pattern
 
     private inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindData(info: PatternItemInfo, position: Int) {
+        fun bindData(info: PatternItemInfo) {
             val result = info.result
             // A missing result shows as score 0, and that 0 is still compared against minScore
             // below.
