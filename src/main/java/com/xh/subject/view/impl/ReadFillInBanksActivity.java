@@ -24,7 +24,6 @@ import com.xh.module_base.util.CustomToastUtil;
 import com.xh.module_base.util.ReportErrorUtil;
 import com.xh.module_base.util.ScreenLightUtil;
 import com.xh.module_bookshelf.book.model.bean.Questions;
-import com.xh.module_bookshelf.db.local.Answer;
 import com.xh.module_bookshelf.utils.HtmlUtil;
 import com.xh.module_bookshelf.utils.MemoryCache;
 import com.xh.module_bookshelf.widget.BlankAnswer;
@@ -161,7 +160,7 @@ public class ReadFillInBanksActivity extends BaseActivity<IReadFillInBanksView, 
         // A son whose first answer has input type 2 is the fill-in-blank part; every other son is
         // taken as the reading passage. If several match, the last one wins.
         for (Questions son : sons) {
-            if (!CollectionUtil.isListEmpty(son.getAnswerList()) && ((Answer) son.getAnswerList().get(0)).getInputType() == 2) {
+            if (!CollectionUtil.isListEmpty(son.getAnswerList()) && son.getAnswerList().get(0).getInputType() == 2) {
                 fillInBlinkStem = son.getQuestion().getStemContent();
                 fillInblink = son;
             } else {
