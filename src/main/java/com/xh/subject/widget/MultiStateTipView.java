@@ -416,14 +416,14 @@ public class MultiStateTipView extends FrameLayout {
                 }
 
                 @Override
-                public void onProgressChanged(MediaPlayer mp, int progress, float videoSpeed) {
-                    super.onProgressChanged(mp, progress, videoSpeed);
+                public void onProgressChanged(MediaPlayer mp, int currentPosition, float progress) {
+                    super.onProgressChanged(mp, currentPosition, progress);
                     // 通知剩余时间变化
                     if ((STATE_LISTEN_AUDIO == mCurrentState || STATE_ILLUSTRATE == mCurrentState) && mChangeListener != null) {
-                        // progress is subtracted from the player duration, so it is taken as the
-                        // played position in the same units.
+                        // currentPosition is subtracted from the player duration, so it is taken as
+                        // the played position in the same units.
                         int duration = mp.getDuration();
-                        int leftDuration = duration - progress;
+                        int leftDuration = duration - currentPosition;
                         mChangeListener.onStateChange(mCurrentState, getMsgByState(mCurrentState, leftDuration));
                     }
                 }

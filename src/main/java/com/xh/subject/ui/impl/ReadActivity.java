@@ -248,7 +248,7 @@ public class ReadActivity extends BaseActivity<IReadAct, ReadPresenter> implemen
         }
 
         @Override
-        public void onProgressChanged(MediaPlayer mp, int errorCode, float ratio) {
+        public void onProgressChanged(MediaPlayer mp, int currentPosition, float ratio) {
             if (mp != null && mp.isPlaying()) {
                 // Remaining seconds are the unplayed share of the duration. For example, 90000 ms
                 // at ratio 0.25 gives 67 s.

@@ -635,7 +635,7 @@ public class DialogueOrMonologueActivity extends BaseActivity<IDialogueOrMonolog
         }
 
         @Override
-        public void onProgressChanged(MediaPlayer player, int percent, float fraction) {
+        public void onProgressChanged(MediaPlayer player, int currentPosition, float fraction) {
             try {
                 // Remaining seconds are (1 - fraction) * duration / 1000. For example, fraction
                 // 0.25 of a 60000 ms track shows 45, "00:45". Beep playback does not drive the

@@ -578,7 +578,7 @@ public class ListenQuestionActivity extends BaseActivity<IListenQuestionView, Li
         }
 
         @Override
-        public void onProgressChanged(MediaPlayer mp, int positon1, float postion2) {
+        public void onProgressChanged(MediaPlayer mp, int currentPosition, float progress) {
             try {
                 if (!isFinishing()){
                     // Pause is applied lazily: the next progress tick after the presenter is
@@ -591,7 +591,7 @@ public class ListenQuestionActivity extends BaseActivity<IListenQuestionView, Li
                 // Nothing is updated for a null player or one that is not playing.
                 if (mp != null && mp.isPlaying()) {
                     // 剩余秒数，向上取整
-                    int time = (int) (mp.getDuration() * (1.0F - postion2) / 1000.0F) + 1;
+                    int time = (int) (mp.getDuration() * (1.0F - progress) / 1000.0F) + 1;
                     updateTime(time);
                 }
             } catch (Exception e) {

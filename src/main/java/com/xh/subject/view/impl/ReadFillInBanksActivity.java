@@ -449,13 +449,13 @@ public class ReadFillInBanksActivity extends BaseActivity<IReadFillInBanksView, 
         }
 
         @Override
-        public void onProgressChanged(MediaPlayer mp, int current, float percent) {
-            super.onProgressChanged(mp, current, percent);
+        public void onProgressChanged(MediaPlayer mp, int currentPosition, float progress) {
+            super.onProgressChanged(mp, currentPosition, progress);
             if (mp != null && mp.isPlaying()) {
                 if (presenter.getDoHomeWorkState() != HomeWorkState.ANSWER_PRE_DI) {
                     // Remaining seconds from duration and played fraction: 30000 ms at 0.4 gives
                     // 18.
-                    updateTime((int) (mp.getDuration() * (1 - percent) / 1000));
+                    updateTime((int) (mp.getDuration() * (1 - progress) / 1000));
                 }
             }
         }

@@ -271,8 +271,8 @@ public class ReadQuestionActivity extends BaseActivity<IReadQuestionView, ReadQu
         }
 
         @Override
-        public void onProgressChanged(MediaPlayer player, int bufferPercent, float progress) {
-            super.onProgressChanged(player, bufferPercent, progress);
+        public void onProgressChanged(MediaPlayer player, int currentPosition, float progress) {
+            super.onProgressChanged(player, currentPosition, progress);
             // progress is taken as the fraction played. For example, a 60000 ms track at 0.25
             // shows 45 s remaining. ANSWER_PRE_DI keeps its own timer.
             if (player != null && player.isPlaying() && presenter.getDoHomeWorkState() != HomeWorkState.ANSWER_PRE_DI) {

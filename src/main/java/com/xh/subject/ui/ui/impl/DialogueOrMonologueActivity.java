@@ -186,13 +186,13 @@ public class DialogueOrMonologueActivity extends BaseActivity<IDialogueOrMonolog
          * 设置播放时间
          */
         @Override
-        public void onProgressChanged(MediaPlayer mediaPlayer, int varPlayerPlayedPercent, float varPlayerRemainedSeconds) {
+        public void onProgressChanged(MediaPlayer mediaPlayer, int currentPosition, float progress) {
             try {
-                // Elapsed seconds are computed as duration × (1 − remained) / 1000. For example,
-                // 90000 ms with 0.25 remaining gives 67, shown as 01:07. This is skipped while
+                // Remaining seconds are computed as duration × (1 − progress) / 1000. For example,
+                // 90000 ms with 0.25 played gives 67, shown as 01:07. This is skipped while
                 // presenter.isPlayDi(), so that phase does not overwrite the clock.
                 if (null != mediaPlayer && mediaPlayer.isPlaying() && !presenter.isPlayDi()) {
-                    updateTime((int) (mediaPlayer.getDuration() * (1.0f - varPlayerRemainedSeconds) / 1000));
+                    updateTime((int) (mediaPlayer.getDuration() * (1.0f - progress) / 1000));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
