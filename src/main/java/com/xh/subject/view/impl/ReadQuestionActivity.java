@@ -253,9 +253,9 @@ public class ReadQuestionActivity extends BaseActivity<IReadQuestionView, ReadQu
      */
     public class ReadQuesetionPlayerCallback extends PlayerCallback {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             gotoNextStep();
-            return super.onError(mediaPlayer, i, i1);
+            return super.onError(mediaPlayer, what, extra);
         }
 
         @Override
