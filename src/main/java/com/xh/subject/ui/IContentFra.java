@@ -17,5 +17,5 @@ public interface IContentFra {
 
     String getContent();
 
-    void setMaterialScience(String s);
+    void setMaterialScience(String materialScience);
 }

@@ -30,5 +30,5 @@ public interface IExamAct {
 
     void finish();
 
-    void setTitleName(String s);
+    void setTitleName(String titleName);
 }

@@ -20,7 +20,7 @@ public interface IListenAct {
 
     void finishSelf();
 
-    void setTime(String s, String s1);
+    void setTime(String tips, String time);
 
     void setImg(String id, String url);
 

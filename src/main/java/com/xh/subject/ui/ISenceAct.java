@@ -11,7 +11,7 @@ public interface ISenceAct {
      */
     void setView(CharSequence jsonArray, String analyse, String content);
 
-    void setTime(String s);
+    void setTime(String time);
 
     void showSkip(boolean canSkip);
 

@@ -10,7 +10,7 @@ public interface ISenceDADAct {
      */
     void setView(String s, String analyse, String content, String questionId);
 
-    void setTime(String s);
+    void setTime(String time);
 
     void showSkip(boolean canSkip);
 

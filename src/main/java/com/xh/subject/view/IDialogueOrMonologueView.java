@@ -31,7 +31,7 @@ public interface IDialogueOrMonologueView extends IBaseView {
 
     void setBigQuestionIndexTips(int index, int smallIndex);
 
-    void setSmall(int i, int j);
+    void setSmall(int currentQuestionsPosition, int currentAudioPlayTimes);
 
     void setShowTriagle(boolean isShow);
 

@@ -17,5 +17,5 @@ public interface IListenAct {
     void enableView();
     void finishSelf();
 
-    void showSkip(boolean b);
+    void showSkip(boolean canSkip);
 }

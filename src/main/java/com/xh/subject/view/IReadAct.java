@@ -11,5 +11,5 @@ public interface IReadAct {
     void change(boolean isEnable);
     void tips(String content);
     void finishSelf();
-    void showSkip(boolean b);
+    void showSkip(boolean canSkip);
 }

@@ -27,5 +27,5 @@ public interface IReadFillInBanksView extends IBaseView {
 
     void finishSelf();
 
-    void showSkip(boolean b);
+    void showSkip(boolean canSkip);
 }

@@ -21,5 +21,5 @@ public interface IReadQuestionView extends IBaseView {
 
     void finishSelf();
 
-    void showSkip(boolean b);
+    void showSkip(boolean canSkip);
 }

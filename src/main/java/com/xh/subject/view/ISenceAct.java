@@ -18,7 +18,7 @@ public interface ISenceAct {
 
     void setPrompt(String content);
 
-    void showSkip(boolean b);
+    void showSkip(boolean canSkip);
 
     void tips(String tipsContent);
 

@@ -11,8 +11,8 @@ public interface ISenceDADAct {
 
     void showNum(String wordCount);
 
-    void change(boolean b);
-    void showSkip(boolean b);
+    void change(boolean canMove);
+    void showSkip(boolean canSkip);
     void tips(String tipsContent);
     void finishSelf();
 }

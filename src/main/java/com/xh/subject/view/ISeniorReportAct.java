@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface ISeniorReportAct {
 
-    void setTitle(String s);
+    void setTitle(String title);
 
     /**
      * Exposes a Handler, as IDialogueOrMonologueView does.

@@ -9,7 +9,7 @@ import java.util.List;
 public interface ITrainFra {
     void setView(String content, List<Questions> data);
 
-    void isShowGotoTest(boolean b);
+    void isShowGotoTest(boolean isShow);
 
     /**
      * If implemented by an androidx Fragment, its getActivity already satisfies this, since

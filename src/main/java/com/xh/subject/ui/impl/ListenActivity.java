@@ -200,11 +200,11 @@ public class ListenActivity extends BaseActivity<IListenAct, ListenPresenter> im
     }
 
     @Override
-    public void showSkip(boolean b) {
+    public void showSkip(boolean canSkip) {
         // Called possibly before skip is bound, e.g. when initView exits early.
         if (skip == null)
             return;
-        if (b) {
+        if (canSkip) {
             skip.setVisibility(View.VISIBLE);
         } else {
             skip.setVisibility(View.GONE);

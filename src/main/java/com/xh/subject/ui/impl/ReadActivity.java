@@ -154,11 +154,11 @@ public class ReadActivity extends BaseActivity<IReadAct, ReadPresenter> implemen
     }
 
     @Override
-    public void showSkip(boolean is) {
+    public void showSkip(boolean canSkip) {
         if (skip == null) {
             return;
         } else {
-            if (is) {
+            if (canSkip) {
                 skip.setVisibility(View.VISIBLE);
             } else {
                 skip.setVisibility(View.GONE);

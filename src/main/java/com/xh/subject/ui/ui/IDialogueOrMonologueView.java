@@ -43,7 +43,7 @@ public interface IDialogueOrMonologueView extends IBaseView {
 
     void setBigQuestionIndexTips(Questions questions);
 
-    void setAnswerTips(int currentSmallQuestionIndex, String s);
+    void setAnswerTips(int currentSmallQuestionIndex, String tips);
 
     void showImg(List<String> imageList, Questions currentQuestion);
 
