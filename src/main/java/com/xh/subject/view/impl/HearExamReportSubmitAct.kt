@@ -256,8 +256,8 @@ class HearExamReportSubmitAct : BaseUiActivity<HearExamReportSubmitContract.View
         super.onReportItemClick(questionId)
     }
 
-    override fun onChangeScoreItemClick(questionId: String, totalScore: Float, maxScore: Float, currentScore: Float, controller: ChildController) {
-        super.onChangeScoreItemClick(questionId, totalScore, maxScore, currentScore, controller)
+    override fun onChangeScoreItemClick(questionId: String, currentScore: Float, minScore: Float, maxScore: Float, controller: ChildController) {
+        super.onChangeScoreItemClick(questionId, currentScore, minScore, maxScore, controller)
     }
 
 
