@@ -42,7 +42,7 @@ interface IExcellentTranscriptsFView : IBaseView {
 
     fun showHeaderDifficultWordUi()
 
-    fun wordTranstionInfoLoadSuccess(info: WordDetailDTO, word: String, isSentence: Boolean)
+    fun wordTranstionInfoLoadSuccess(info: WordDetailDTO, word: String, isEmpty: Boolean)
 
 
 }

@@ -57,7 +57,7 @@ interface ITranscriptsDoneView : IBaseView {
 
     fun showHeaderDifficultWordUi()
 
-    fun wordTranstionInfoLoadSuccess(info: WordDetailDTO, word: String, isSentence: Boolean)
+    fun wordTranstionInfoLoadSuccess(info: WordDetailDTO, word: String, isEmpty: Boolean)
 
     fun showNoHomeWorkMsg()
 

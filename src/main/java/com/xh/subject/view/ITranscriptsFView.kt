@@ -44,7 +44,7 @@ interface ITranscriptsFView : IBaseView {
 
     fun showHeaderDifficultWordUi()
 
-    fun wordTranstionInfoLoadSuccess(info: WordDetailDTO, word: String, isSentence: Boolean)
+    fun wordTranstionInfoLoadSuccess(info: WordDetailDTO, word: String, isEmpty: Boolean)
 
     /**
      * 开启跟读界面
