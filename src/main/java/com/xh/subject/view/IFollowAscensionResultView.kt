@@ -18,7 +18,7 @@ interface IFollowAscensionResultView : IBaseView {
      *
      * 评价页面头部UI
      */
-    fun buildEvaluationHeaderUi(perfectNum: Int, greatNum: Int, goodNum: Int)
+    fun buildEvaluationHeaderUi(perfectNum: Int, greatNum: Int, evaluationNum: Int)
 
     fun refreshEvaluationHeadUi(headInfo: FollowResultInfo?)
 
