@@ -316,7 +316,7 @@ class OralFollowReadActivity :
         return followReadAdapter!!.data
     }
 
-    override fun updateFooter(avgScore: Int, isPass: Boolean, isFirst: Boolean) {
+    override fun updateFooter(avgScore: Int, isPass: Boolean, showTip: Boolean) {
         followReadAdapter?.let {
             // Without a footer, which appears only after bindData, nothing is updated.
             if (it.footerLayoutCount > 0) {
@@ -325,7 +325,7 @@ class OralFollowReadActivity :
                     view?.findViewById<TextView>(R.id.tv_footer_tip)?.let {
                         // INVISIBLE rather than GONE keeps the tip's space, so the layout does not
                         // shift.
-                        it.visibility = if (isFirst) View.VISIBLE else View.INVISIBLE
+                        it.visibility = if (showTip) View.VISIBLE else View.INVISIBLE
                         it.text =
                             String.format(
                                 ResourceUtil.getString(R.string.reach_minscore_to_test_now),
@@ -341,7 +341,7 @@ class OralFollowReadActivity :
                     }
                 } else {
                     view?.findViewById<TextView>(R.id.tv_footer_tip)?.let {
-                        it.visibility = if (isFirst) View.VISIBLE else View.INVISIBLE
+                        it.visibility = if (showTip) View.VISIBLE else View.INVISIBLE
                         // A zero average, or questions left unread, shows the neutral prompt
                         // instead of the red below-minimum message.
                         if (avgScore == 0 || presenter?.checkAllQuestionsRead() == false) {
