@@ -20,7 +20,7 @@ interface IExamTranscriptsDoneView : IBaseView {
     /**
      * 构建头部标题和分数
      */
-    fun buildHeadTitleAndScore(title: String?, totalScore: Float, averageScore: Float)
+    fun buildHeadTitleAndScore(title: String?, totalScore: Float, score: Float)
 
     /**
      * 展示不同分数段的头部View

@@ -49,7 +49,7 @@ interface ITranscriptsDoneView : IBaseView {
     /**
      * 错误提示
      */
-    fun showErrorMsg(time: String)
+    fun showErrorMsg(msg: String)
 
     fun showNoQuestionMsgInfo()
 

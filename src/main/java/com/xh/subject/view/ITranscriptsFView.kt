@@ -10,7 +10,7 @@ import com.xh.xhcore.common.base.IBaseView
 /**
  * Like ITranscriptsDoneView, plus submission: showBottomHandUi and showBottomReDoUi switch the
  * bottom bar, and startUploadHomeWork receives an already built Submit. Its startPlayAudio adds an
- * Int content argument that the tab view's version lacks.
+ * Int flag argument that the tab view's version lacks.
  */
 interface ITranscriptsFView : IBaseView {
     /**
@@ -81,7 +81,7 @@ interface ITranscriptsFView : IBaseView {
     /**
      * 开始播放
      */
-    fun startPlayAudio(position: Int, info: PatternItemInfo, list: ArrayList<PatternItemInfo>, content: Int)
+    fun startPlayAudio(position: Int, info: PatternItemInfo, list: ArrayList<PatternItemInfo>, flag: Int)
 
     fun showTaskIsEmptyMsg()
 
