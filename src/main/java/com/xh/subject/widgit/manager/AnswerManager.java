@@ -53,7 +53,7 @@ public class AnswerManager {
      * step throws; in the throw case a dialog is also shown.
      */
     public String getAnswerString(int contentFavoring, Questions questions) {
-        String index = "";
+        String answerString = "";
         try {
 //获取答案
             Answer answer = questions.getAnswer();
@@ -85,55 +85,55 @@ public class AnswerManager {
 //获取答案详情
             List<AnswerDetail> details = getAnswerDetails(answer);
 //处理不同类型的答案
-            index = getString(contentFavoring, questions, index, details);
+            answerString = getString(contentFavoring, questions, answerString, details);
         } catch (Exception e) {
             e.printStackTrace();
             DialogUtils.showNoModelException(questions, "评测模式异常，请联系示例老师检查配置表!!!");
         }
 
-        return index;
+        return answerString;
     }
 
     /**
-     * For values outside 1-4 a dialog is shown and index is returned unchanged.
+     * For values outside 1-4 a dialog is shown and answerString is returned unchanged.
      */
-    private String getString(int contentFavoring, Questions questions, String index,
+    private String getString(int contentFavoring, Questions questions, String answerString,
                              List<AnswerDetail> details) {
         switch (contentFavoring) {
             case 1:
-                index = readAnswer(index, details);
+                answerString = readAnswer(answerString, details);
                 break;
             case 2:
-                index = longAnswer(index, details);
+                answerString = longAnswer(answerString, details);
                 break;
             case 3:
-                index = manyAnswerModel(index, details);
+                answerString = manyAnswerModel(answerString, details);
                 break;
             case 4:
-                index = mainPointModel(index, details);
+                answerString = mainPointModel(answerString, details);
                 break;
             default:
                 DialogUtils.showNoModelException(questions, "没有适配到该题的配置表信息，请联系示例老师，检查配置信息！！！");
                 break;
         }
-        return index;
+        return answerString;
     }
 
     @NonNull
-    private String manyAnswerModel(String index, List<AnswerDetail> details) {
+    private String manyAnswerModel(String answerString, List<AnswerDetail> details) {
         //处理多答案，要详细处理
         for (AnswerDetail detail : details) {
             // Every detail gets a leading "/", and substring(1) drops the first one. For example,
             // "x" and "y" give "/x/y", then "x/y". With no details, substring(1) on "" throws, and
             // getAnswerString catches it.
-            index = index + "/" + detail.getAnswerContent();
+            answerString = answerString + "/" + detail.getAnswerContent();
         }
-        index = HtmlUtil.splitAndFilterStringManyAnswer(index.substring(1));
-        return index;
+        answerString = HtmlUtil.splitAndFilterStringManyAnswer(answerString.substring(1));
+        return answerString;
     }
 
     @NonNull
-    private String mainPointModel(String index, List<AnswerDetail> details) {
+    private String mainPointModel(String answerString, List<AnswerDetail> details) {
         //每条答案取要点，无要点时取整条答案
         VoiceBean bean = new VoiceBean();
         // texts receives the points of each detail, or the whole filtered answer when it has none.
@@ -147,8 +147,8 @@ public class AnswerManager {
             bean.addTexts(points);
             bean.addLms(HtmlUtil.splitAndFilterString(detail.getAnswerContent()));
         }
-        index = JsonUtil.toJson(bean);
-        return index;
+        answerString = JsonUtil.toJson(bean);
+        return answerString;
     }
 
     @Nullable
@@ -182,37 +182,37 @@ public class AnswerManager {
         return details;
     }
 
-    public String longAnswer(String index, List<AnswerDetail> details) {
+    public String longAnswer(String answerString, List<AnswerDetail> details) {
         //处理多答案，要详细处理
         for (AnswerDetail detail : details) {
-            index = index + "/" + HtmlUtil.splitAndFilterString(detail.getAnswerContent());
+            answerString = answerString + "/" + HtmlUtil.splitAndFilterString(detail.getAnswerContent());
         }
 
-        // Same "/" joining as the other formats. The catch keeps index as "" when there are no
-        // details.
+        // Same "/" joining as the other formats. The catch keeps answerString as "" when there are
+        // no details.
         try {
-            index = index.substring(1);
+            answerString = answerString.substring(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return index;
+        return answerString;
     }
 
     /**
      * Joins all answers for reading, in the same way as longAnswer.
      */
-    public String readAnswer(String index, List<AnswerDetail> details) {
+    public String readAnswer(String answerString, List<AnswerDetail> details) {
         //朗读拼接全部答案
         for (AnswerDetail detail : details) {
-            index = index + "/" + HtmlUtil.splitAndFilterString(detail.getAnswerContent());
+            answerString = answerString + "/" + HtmlUtil.splitAndFilterString(detail.getAnswerContent());
         }
 
         try {
-            index = index.substring(1);
+            answerString = answerString.substring(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return index;
+        return answerString;
     }
 
     public String getListenQuestionAnswer(Questions questions) {
