@@ -90,8 +90,7 @@ class ExcellentTranscriptsFragment : BaseFragment<IExcellentTranscriptsFView,
 
     override fun onDestroy() {
         // Released before super.onDestroy so playback does not outlive the fragment.
-        val mediaPlayerHelper = MediaPlayerHelper.newInstance(mContext)
-        mediaPlayerHelper?.releasePlayer()
+        MediaPlayerHelper.newInstance(mContext)?.releasePlayer()
         super.onDestroy()
     }
 
@@ -230,8 +229,7 @@ class ExcellentTranscriptsFragment : BaseFragment<IExcellentTranscriptsFView,
         // Closes only an ExcellentTranscriptsActivity host; under any other host the back button
         // does nothing.
         if (mContext is ExcellentTranscriptsActivity) {
-            val activity = mContext as ExcellentTranscriptsActivity
-            activity.finish()
+            (mContext as ExcellentTranscriptsActivity).finish()
         }
     }
 
@@ -269,8 +267,7 @@ class ExcellentTranscriptsFragment : BaseFragment<IExcellentTranscriptsFView,
     override fun onOralFollDialogDismiss() {
         // Clears the highlighted word once the translation dialog closes; nothing is done when no
         // word is selected.
-        val oralWord = evalDetailAdapter.selectWordText
-        oralWord?.cleanSelectWord()
+        evalDetailAdapter.selectWordText?.cleanSelectWord()
     }
 
     /** Click handling */

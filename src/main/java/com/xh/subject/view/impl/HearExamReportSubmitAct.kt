@@ -63,8 +63,7 @@ class HearExamReportSubmitAct : BaseUiActivity<HearExamReportSubmitContract.View
     private fun getName(): String{
         // Falls back to "作业" when there is no presenter or no name. The value is used in the back
         // dialog text.
-        val name = presenter?.getName() ?: "作业"
-        return name
+        return presenter?.getName() ?: "作业"
     }
 
     override fun getLayoutResId(): Int = R.layout.activity_hear_exam_report_sumbit

@@ -40,8 +40,7 @@ class TestPatternCountDownFragment : BaseFragment<ITestPatternCountDownView, Tes
      * Without the argument the detail stays null, and the screen then shows reading mode.
      */
     override fun getBundleData() {
-        val bundle = arguments
-        homeWorkDetail = bundle?.getParcelable(HOME_WORK_DETAIL)
+        homeWorkDetail = arguments?.getParcelable(HOME_WORK_DETAIL)
     }
 
     override fun initPresenter(): TestPatternCountDownPresenter {

@@ -371,8 +371,7 @@ class TranscriptsFragment : BaseFragment<ITranscriptsFView, TranscriptsFPresente
                 //1、修改本地任务状态，重新做
                 TaskStateHelper.updateTaskState(it.taskId, 1)
                 //2、删除有分任务id的表
-                val myModel = TaskModel()
-                myModel.delete(it.taskId)
+                TaskModel().delete(it.taskId)
             }
         }
         //发送重做刷新题目列表
@@ -503,8 +502,7 @@ class TranscriptsFragment : BaseFragment<ITranscriptsFView, TranscriptsFPresente
     override fun onPause() {
         super.onPause()
         // The player is paused when the page leaves the foreground and restarted when it returns.
-        var mediaPlayerHelper = MediaPlayerHelper.newInstance(mContext)
-        mediaPlayerHelper?.pausePlayer()
+        MediaPlayerHelper.newInstance(mContext)?.pausePlayer()
     }
 
     override fun onResume() {
