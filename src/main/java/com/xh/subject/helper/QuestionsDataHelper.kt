@@ -51,8 +51,7 @@ object QuestionsDataHelper {
             // handled as a unit.
             val mapData: MutableMap<Int, MutableList<Work>> = mutableMapOf()
             for (work in it) {
-                val key: Int = work.index
-                mapData.getOrPut(key, { ArrayList() })
+                mapData.getOrPut(work.index, { ArrayList() })
                     .add(work)
             }
 
@@ -237,8 +236,7 @@ object QuestionsDataHelper {
     private fun getReferencesAnswerListInfo(
         answer: Answer, bookId: String
     ): List<QuestionsRightAnswerInfo> {
-        val listAnswerDetail = ExamProgressHelper.getAnswerDetails(answer)
-        return listAnswerDetail.map {
+        return ExamProgressHelper.getAnswerDetails(answer).map {
             val answerContent = it.answerContent ?: ""
             val answerAudioUrl = it.answerAudioUrl ?: ""
             val newAnswerAudioUrl = getRealAudioUrl(answerAudioUrl, bookId)
@@ -347,8 +345,7 @@ object QuestionsDataHelper {
         if (RegexUtil.isURL(url)) return url
         val bookPath = FileUtil.getBookPath()
         if (url.contains(bookPath)) return url
-        val realPath = "$bookPath/$bookId"
-        return "$realPath/$url"
+        return "$bookPath/$bookId/$url"
     }
 
 }
