@@ -255,8 +255,8 @@ public class DialogueOrMonologueActivity extends BaseActivity<IDialogueOrMonolog
                     recordStateImg.setEnabled(false);
                 }
             }
-            String tva = String.format(Locale.getDefault(), "%02d:%02d", time / 60, time % 60);
-            countDownTimeTv.setText(tva);
+            String countDownText = String.format(Locale.getDefault(), "%02d:%02d", time / 60, time % 60);
+            countDownTimeTv.setText(countDownText);
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.killCurrentActivity();

@@ -270,10 +270,10 @@ public class ListenQuestionActivity extends BaseActivity<IListenQuestionView, Li
                         time = 0;
                         skipCurrentStepTv.setEnabled(false);
                     }
-                    String time01 = String.format(Locale.getDefault(), "%02d:%02d", time / 60, time % 60);
+                    String countDownText = String.format(Locale.getDefault(), "%02d:%02d", time / 60, time % 60);
                     // In the ANSWER_PRE_DI state the countdown text is left unchanged.
                     if (!isPlayDi()){
-                        countDownTimeTv.setText(time01);
+                        countDownTimeTv.setText(countDownText);
                     }
                     if (countDownTime==0) {
                         onComplete();

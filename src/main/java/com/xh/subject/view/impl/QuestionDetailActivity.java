@@ -168,9 +168,9 @@ public class QuestionDetailActivity extends BaseActivity<IQuestionDetailAct, Que
     public void setScore(float score) {
         nonTest.setVisibility(View.GONE);
         doTest.setVisibility(View.VISIBLE);
-        String r = score + "";
+        String scoreText = score + "";
         // drop only a trailing ".0", e.g. "85.0" -> "85"
-        String result = r.endsWith(".0") ? r.substring(0, r.length() - 2) : r;
+        String result = scoreText.endsWith(".0") ? scoreText.substring(0, scoreText.length() - 2) : scoreText;
 
         try {
             this.score.setText(result);

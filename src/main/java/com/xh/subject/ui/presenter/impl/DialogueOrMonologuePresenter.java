@@ -964,13 +964,13 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
         // setScale(1, UP) rounds away from zero to one decimal, so for example 1.75 becomes 1.8
         // and 1.5 stays 1.5.
         BigDecimal b = new BigDecimal(String.valueOf(NumberUtil.div(score, 100.0, 1))).multiply(new BigDecimal(String.valueOf(template.getScore())));
-        float f1 = b.setScale(1, RoundingMode.UP).floatValue();
-        work.setScore(f1);// 保留1位小数
+        float roundedScore = b.setScale(1, RoundingMode.UP).floatValue();
+        work.setScore(roundedScore);// 保留1位小数
         work.setCatalogId(questions.getCatalogId());
         work.setParentId(questions.getQuestion().getParentQuestionId());
         work.setIndex(currentQuestionsPosition);
         work.setQuestionId(questions.getQuestion().getId());
-        questions.setQuestionScore(f1);
+        questions.setQuestionScore(roundedScore);
         work.setSystemTopic(this.questions.getQuestion().getQuestionSystemType());
         work.setTextContent(questions.getText());
         work.setUserQuestions(questions.getQuestion().getQuestionUserType());
@@ -981,7 +981,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
         works.add(work);
         // The task score adds up over sons. initQuestionsData sets it to 0 before the first
         // answer.
-        task.addScore(f1);
+        task.addScore(roundedScore);
     }
 
     Runnable runnable = new Runnable() {
@@ -1103,7 +1103,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
 
             //获取题目类型
             Question question = son.getQuestion();
-            int evu = template.getEvaluationMode();
+            int evaluationMode = template.getEvaluationMode();
             String path = mediaPath + "/" + question.getId() + ".wav";
             XHLog.i(TAG, path);
 
@@ -1113,7 +1113,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
                 son.setAnswer(SubjectDBUtil.getAnswerService(bookId).getAnser(son.getQuestion().getId()));
             }
 
-            StartObject startObject = VoiceRequstFactory.create(evu, path, false, getNewAnswerTime(), son);
+            StartObject startObject = VoiceRequstFactory.create(evaluationMode, path, false, getNewAnswerTime(), son);
             if (startObject != null) {
                 // Any running session is stopped before a new one starts. If the factory returns
                 // null, nothing is recorded and only a toast is shown.

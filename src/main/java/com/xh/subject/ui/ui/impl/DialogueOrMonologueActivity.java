@@ -656,11 +656,11 @@ public class DialogueOrMonologueActivity extends BaseActivity<IDialogueOrMonolog
                         XHLog.e("setTime", "presenter.getState():" + presenter.getHomeworkState());
                         String s;
                         //分
-                        int i1 = time / 60;
+                        int minutes = time / 60;
                         //秒
-                        int i2 = time % 60;
+                        int seconds = time % 60;
                         //格式化输出
-                        s = String.format("%02d:%02d", i1, i2);
+                        s = String.format("%02d:%02d", minutes, seconds);
                         if (presenter.getHomeworkState() != HomeWorkState.ANSWER_PRE_DI) {
                             countDownTimeTv.setText(s);
                         }
