@@ -24,12 +24,12 @@ public class DoQuestionUtils {
         // of the previous group and of the current group are compared. Types 2 and 2 give false.
         if (mNowQuestionP > 0) {
             try {
-                Questions nowQuestions = mGroupQuestions.get(mNowQuestionP - 1).get(0);
-                Questions questions = mGroupQuestions.get(mNowQuestionP).get(0);
+                Questions previousQuestions = mGroupQuestions.get(mNowQuestionP - 1).get(0);
+                Questions currentQuestions = mGroupQuestions.get(mNowQuestionP).get(0);
 
-                int questionUserType = nowQuestions.getQuestion().getQuestionUserType();
-                int questionUserType_ = questions.getQuestion().getQuestionUserType();
-                isPlayIntroduce = questionUserType_ != questionUserType;
+                int previousUserType = previousQuestions.getQuestion().getQuestionUserType();
+                int currentUserType = currentQuestions.getQuestion().getQuestionUserType();
+                isPlayIntroduce = currentUserType != previousUserType;
             } catch (Exception e) {
                 // A missing group or an empty list ends up here. The toast is shown and the
                 // default of true is kept.

@@ -18,11 +18,11 @@ public class DoQuestionUtils {
 
         if (positon>0){
             try {
-                Questions questions1 = mDataList.get(positon-1).get(0);
-                Questions questions2 = mDataList.get(positon).get(0);
-                int questionUserType = questions1.getQuestion().getQuestionUserType();
-                int questionUserTypeTemp = questions2.getQuestion().getQuestionUserType();
-                if (questionUserTypeTemp==questionUserType){
+                Questions previousQuestions = mDataList.get(positon-1).get(0);
+                Questions currentQuestions = mDataList.get(positon).get(0);
+                int previousUserType = previousQuestions.getQuestion().getQuestionUserType();
+                int currentUserType = currentQuestions.getQuestion().getQuestionUserType();
+                if (currentUserType==previousUserType){
                     return false;
                 }
             } catch (Exception e) {
