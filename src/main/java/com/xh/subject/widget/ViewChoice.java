@@ -149,8 +149,8 @@ public class ViewChoice extends LinearLayout implements View.OnClickListener {
         text = "";
         if (Settings.getInstance().isXH()) {
             try {
-                String ae = m.getAnswer().getContent().toUpperCase();
-                switch (ae){
+                String answerOption = m.getAnswer().getContent().toUpperCase();
+                switch (answerOption){
                     case "A":
                         optionA.setSelected(true);
                         text = "A";

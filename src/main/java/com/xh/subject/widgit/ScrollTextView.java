@@ -245,9 +245,9 @@ public class ScrollTextView extends ScrollView {
         }
         // An embedded image is cached under the item id, and only the remaining text is shown.
         if(HtmlUtil.isBit(xhItem.getText())){
-            String xx = HtmlUtil.getBit(xhItem.getText());
+            String bit = HtmlUtil.getBit(xhItem.getText());
 
-            cache.stringtoBitmap(xhItem.getId(), xx);
+            cache.stringtoBitmap(xhItem.getId(), bit);
 
         }
         String ttext=splitAndFilterString(HtmlUtil.dropBit(xhItem.getText()));
