@@ -283,14 +283,12 @@ class LocalReportActivity :
      * 启动成绩单页面
      */
     override fun openReportActivity(listItem: ArrayList<PatternItemInfo>) {
-        // The literal 1 must equal REQUEST_CODE_FOR_REPORT, or onActivityResult will ignore the
-        // returned result.
         startActivityForResult(
             TranscriptsActivity.newIntentInstance(
                 this,
                 questionIds,
                 bookId, catalogIds, name, listItem, list, homeWorkDetail
-            ), 1
+            ), REQUEST_CODE_FOR_REPORT
         )
     }
 
