@@ -229,7 +229,7 @@ class FollowAscensionResultAdapter(private val mContext : Context, private val t
 
             // Until refreshEvaluationUi supplies info, rates fall back to 0 and the level falls
             // back to "0".
-            val de = info?.excellentRate ?:0F
+            val excellentRate = info?.excellentRate ?:0F
             val beatRate = info?.beatRate ?: 0F
             val beatRateTv = itemView.findViewById<TextView>(R.id.tv_follow_msg)
             val level = info?.getExcellentRateValue() ?: "0"
@@ -242,7 +242,7 @@ class FollowAscensionResultAdapter(private val mContext : Context, private val t
             }
             // The background depends on excellentRate, not beatRate; 0.5 itself counts as bad
             // news.
-            if (de > 0.5f ){
+            if (excellentRate > 0.5f ){
                 itemView.findViewById<ConstraintLayout>(R.id.cons_follow_news).setBackgroundResource(R.mipmap.bg_exercise_congratulations)
             }else{
                 itemView.findViewById<ConstraintLayout>(R.id.cons_follow_news).setBackgroundResource(R.mipmap.bg_exercise_badnews)

@@ -110,11 +110,11 @@ class TranscriptsSentenceAdapter(
             }
             TYPE_SENTENCE_ITEM ->{
                 // Row 0 is the header, so row 1 maps to list index 0.
-                val tmpPosition=position-1
+                val index=position-1
                 // A position outside the list leaves the holder unbound.
-                if (list.size>tmpPosition&&tmpPosition >= 0) {
+                if (list.size>index&&index >= 0) {
                     if (holder is ItemViewHolder) {
-                        holder.bind(list[tmpPosition], tmpPosition)
+                        holder.bind(list[index], index)
                     }
                 }
             }

@@ -88,11 +88,11 @@ class TranscriptsWordAdapter(
             }
             else->{
                 //item的数据要减去header
-                val tmp = position - 1
+                val index = position - 1
                 // Binds only an ItemViewHolder whose index lies inside the list. Anything else is
                 // left as inflated.
-                if (holder is ItemViewHolder&&list.size>tmp&&tmp>=0) {
-                    holder.bind(list[tmp], tmp)
+                if (holder is ItemViewHolder&&list.size>index&&index>=0) {
+                    holder.bind(list[index], index)
                 }
             }
         }

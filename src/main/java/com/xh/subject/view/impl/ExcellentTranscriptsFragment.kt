@@ -290,9 +290,9 @@ class ExcellentTranscriptsFragment : BaseFragment<IExcellentTranscriptsFView,
         override fun onOffsetChanged(distance: Int, totalRange: Int) {
             // Fraction of the collapse range covered, e.g. distance 150 of totalRange 300 gives
             // 0.5; the score text fades in as the bottom image fades out by the same amount.
-            val al = distance.toFloat() / totalRange
-            requireView().findViewById<TextView>(R.id.tv_header_score)?.alpha = al
-            requireView().findViewById<ImageView>(R.id.iv_trans_bottom)?.alpha = 1 - al
+            val ratio = distance.toFloat() / totalRange
+            requireView().findViewById<TextView>(R.id.tv_header_score)?.alpha = ratio
+            requireView().findViewById<ImageView>(R.id.iv_trans_bottom)?.alpha = 1 - ratio
         }
 
         override fun onStateChanged(appBarLayout: AppBarLayout?, state: AppBarStateChangeListener.State?) {}
