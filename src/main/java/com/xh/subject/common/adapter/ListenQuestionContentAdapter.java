@@ -102,21 +102,21 @@ public class ListenQuestionContentAdapter extends BaseQuickAdapter<Questions, Ba
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     XhBaseApplication.getXhBaseApplication().getResources().getDimensionPixelSize(R.dimen.sp_18));
             textView.setBackgroundResource(R.drawable.corner10_white_blue_fuben);
-            String str = "";
+            String letter = "";
             // Only indices 0–4 get a letter. Any option past E gets an empty label: it can still
             // be highlighted but never reaches the listener.
             if (i == 0) {
-                str = "A";
+                letter = "A";
             } else if (i == 1) {
-                str = "B";
+                letter = "B";
             } else if (i == 2) {
-                str = "C";
+                letter = "C";
             } else if (i == 3) {
-                str = "D";
+                letter = "D";
             } else if (i == 4) {
-                str = "E";
+                letter = "E";
             }
-            textView.setText(str);
+            textView.setText(letter);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -127,14 +127,14 @@ public class ListenQuestionContentAdapter extends BaseQuickAdapter<Questions, Ba
                     }
 
                     try {
-                        TextView textView1 = (TextView) view;
-                        String userAnswer = textView1.getText().toString().trim();
+                        TextView tappedTextView = (TextView) view;
+                        String userAnswer = tappedTextView.getText().toString().trim();
 
                         // Clears every sibling before selecting the tapped one, so at most one
                         // option in the row is selected.
                         initView(linearLayout);
 
-                        textView1.setSelected(true);
+                        tappedTextView.setSelected(true);
                         if (TextUtils.isEmpty(userAnswer))
                             return;
 

@@ -126,21 +126,21 @@ public class ListenQuestionItemAdapter extends BaseQuickAdapter<Questions, BaseV
             textView.setHeight((int) xhBaseApplication.getResources().getDimension(R.dimen.dp_48));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, xhBaseApplication.getResources().getDimension(R.dimen.sp_32));
             textView.setBackgroundResource(R.drawable.corner10_white_blue);
-            String str = "";
+            String letter = "";
             // Only indices 0–4 get a letter (A–E). Later options are labelled empty and never
             // reach the listener.
             if (i == 0) {
-                str = "A";
+                letter = "A";
             } else if (i == 1) {
-                str = "B";
+                letter = "B";
             } else if (i == 2) {
-                str = "C";
+                letter = "C";
             } else if (i == 3) {
-                str = "D";
+                letter = "D";
             } else if (i == 4) {
-                str = "E";
+                letter = "E";
             }
-            textView.setText(str);
+            textView.setText(letter);
 
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -150,13 +150,13 @@ public class ListenQuestionItemAdapter extends BaseQuickAdapter<Questions, BaseV
                     }
 
                     try {
-                        TextView textView1 = (TextView) view;
-                        String userAnswer = textView1.getText().toString().trim();
+                        TextView tappedTextView = (TextView) view;
+                        String userAnswer = tappedTextView.getText().toString().trim();
 
                         // Deselects all siblings first, so only the tapped option stays selected.
                         initView(linearLayout);
 
-                        textView1.setSelected(true);
+                        tappedTextView.setSelected(true);
                         if (TextUtils.isEmpty(userAnswer))
                             return;
 
