@@ -23,8 +23,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // Defaults come from dimension resources through the application context, so no activity
         // is needed.
         Resources res = XhBaseApplication.getXhBaseApplication().getResources();
-        left = (int) res.getDimensionPixelSize(R.dimen.dp_24);
-        top = (int) res.getDimensionPixelSize(R.dimen.dp_8);
+        left = res.getDimensionPixelSize(R.dimen.dp_24);
+        top = res.getDimensionPixelSize(R.dimen.dp_8);
     }
 
     public SpaceItemDecoration(int left, int top) {

@@ -66,7 +66,7 @@ public class TemplateService extends BaseService<Template, String> {
 
         // greenDAO's unique() throws when more than one row has this systemTopic, and nothing here
         // catches it.
-        Template template = (Template) mDao.queryBuilder().where(
+        Template template = mDao.queryBuilder().where(
                 TemplateDao.Properties.SystemTopic.eq(systemTopic)
         ).unique();
 

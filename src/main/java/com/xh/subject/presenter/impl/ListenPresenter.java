@@ -321,7 +321,7 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 		}
 
 		// 设置题目
-		((IListenAct) mView).setDatas(q.getSons());
+		mView.setDatas(q.getSons());
 	}
 
 	/**
@@ -929,7 +929,7 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 							if (null == mView) {
 								return;
 							}
-							((IListenAct) mView).setDatas(q.getSons());// 回调
+							mView.setDatas(q.getSons());// 回调
 							preTime = (int) (template.getReadyTime() * q.getSons().size());
 							cutime = (int) (template.getLongestRecorded() * q.getSons().size());
 							state = PREPARE;
@@ -1123,7 +1123,7 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 								if (null == mView) {
 									return;
 								}
-								((IListenAct) mView).setDatas(q.getSons());// 回调
+								mView.setDatas(q.getSons());// 回调
 								// Moving to the next big question in sub-question mode goes
 								// straight to LISTEN with no prepare countdown.
 								state = LISTEN;

@@ -353,7 +353,7 @@ public class ListenQuestionPresenter extends XhBasePresenter<IListenQuestionView
             EventBus.getDefault().post(new NotifyEvent());
             //导向下一步作业页面
             RoutManager.toNextHomeWorkActivity(homeWorkName, isReDo, questionPosition + 1, mQuestionMaps,
-                    homeWorkDetailId, (HomeWorkDetail) homeWorkDetail);
+                    homeWorkDetailId, homeWorkDetail);
         } catch (Exception e) {
             e.printStackTrace();
             CustomToastUtil.showErrorToast("跳转失败,请退出重试...");

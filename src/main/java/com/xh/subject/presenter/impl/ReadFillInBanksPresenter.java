@@ -787,7 +787,7 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
                 VoiceEngine.stop();
 
                 if (request != null) {
-                    ((IReadFillInBanksView) mView).getUserAnswer();
+                    mView.getUserAnswer();
                     mView.changRecord(true);
                     showTips();//作答显示内容
                     mView.setAnswerTips();
@@ -1003,7 +1003,7 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
                 remove();
                 AppUtils.showProgress(XhBaseApplication.getXhBaseApplication().getString(R.string.give_a_marking_please_wate), "true");
             } else {
-                initFillInBankResult(((IReadFillInBanksView) mView).getUserAnswer());
+                initFillInBankResult(mView.getUserAnswer());
                 remove();
                 playCompletion();
             }

@@ -205,8 +205,8 @@ public class ReadPresenter extends XhBasePresenter<IReadAct> implements IReadPre
 
             // Uses the first child question when present; any failure here falls back to the
             // question itself.
-            q = (Questions) question.getSons().get(0);  //可能是子类
-            son = ((Questions) question.getSons().get(0)).getQuestion();
+            q = question.getSons().get(0);  //可能是子类
+            son = question.getSons().get(0).getQuestion();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -209,7 +209,7 @@ public class ReadQuestionPresenter extends XhBasePresenter<IReadQuestionView> im
         if (questions.getAnswer() == null &&
                 !CollectionUtil.isListEmpty(questions.getAnswerList())) {
             // 默认展示第一个答案
-            questions.setAnswer((Answer) questions.getAnswerList().get(0));
+            questions.setAnswer(questions.getAnswerList().get(0));
         }
         questions.setIndex(currentBigQuestionPosition);
         if (XHStringUtil.isEmpty(homeWorkName)) {

@@ -159,7 +159,7 @@ public class ReportPresenter extends BasePresenter<IReportPreview> implements IR
             // 设置评测分数
             mView.setScore(avg, lowScore);
             // 显示录音结果
-            ((IReportPreview) mView).setView(name, scores);
+            mView.setView(name, scores);
 
             //保存答题结果数据
             prepareSubmitData(avg);
@@ -252,16 +252,16 @@ public class ReportPresenter extends BasePresenter<IReportPreview> implements IR
             // A sentence task yields both difficult words and difficult sentences.
             case 1100:
                 difficultBeans = dm.buildDifficultWordsBySentenceTask(record, lowScore);
-                ((IReportPreview) mView).bindDifficultWord(difficultBeans);
+                mView.bindDifficultWord(difficultBeans);
 
                 // 根据单词找对应的难句
                 difficultSentence = dm.buildDifficultSentenceBySentenceTask(record, lowScore);
-                ((IReportPreview) mView).bindDifficultSentence(difficultSentence);
+                mView.bindDifficultSentence(difficultSentence);
                 break;
             // A word task yields only difficult words.
             case 1300:
                 difficultBeans = dm.buildDifficultWordsByWordTask(record, lowScore);
-                ((IReportPreview) mView).bindDifficultWord(difficultBeans);
+                mView.bindDifficultWord(difficultBeans);
                 break;
         }
     }

@@ -316,7 +316,7 @@ public class SeniorPresenter extends XhBasePresenter<ISeniorAct> implements ISen
                     for (Questions s : sons) {
                         if (!CollectionUtil.isListEmpty(s.getAnswerList()) || s.getAnswer() != null) {
                             if (s.getAnswer() == null
-                                && ((Answer) s.getAnswerList().get(0)).getInputType() == 2) {
+                                && s.getAnswerList().get(0).getInputType() == 2) {
                                 totalScore = NumberUtil.add(s.getAnswerList().size() * template.getBlankScore(), totalScore);
                             } else {
                                 totalScore = NumberUtil.add(template.getScore(), totalScore);
@@ -499,7 +499,7 @@ public class SeniorPresenter extends XhBasePresenter<ISeniorAct> implements ISen
                     // A son with no single answer whose first answer has inputType 2 is scored per
                     // blank. For example, 3 blanks at blankScore 2 add 6. Any other answered son
                     // adds one template score.
-                    if (s.getAnswer() == null && ((Answer) s.getAnswerList().get(0)).getInputType() == 2) {
+                    if (s.getAnswer() == null && s.getAnswerList().get(0).getInputType() == 2) {
                         total = NumberUtil.add(s.getAnswerList().size() * template.getBlankScore(), total);
                     } else {
                         total = NumberUtil.add(template.getScore(), total);

@@ -107,7 +107,7 @@ public class WholePresenter extends BasePresenter<IWholeListenView> implements I
                                         .map(ra -> ls)
                         )
                         .doOnSubscribe(dis ->
-                                ((IWholeListenView) mView).showProgressViewController("题目加载中...")
+                                mView.showProgressViewController("题目加载中...")
                         )
                         .doFinally(progressController::hideController)
                         .doOnError(LogUtils::e)
@@ -132,7 +132,7 @@ public class WholePresenter extends BasePresenter<IWholeListenView> implements I
                                         .map(ra -> ls)
                         )
                         .doOnSubscribe(dis ->
-                                ((IWholeListenView) mView).showProgressViewController("题目加载中...")
+                                mView.showProgressViewController("题目加载中...")
                         )
                         .doFinally(progressController::hideController)
                         .doOnError(LogUtils::e)
