@@ -11,7 +11,7 @@ internal interface ITestModePresenter : IBasePresenter {
 
     fun buildBottomUi(list: List<PatternItemInfo>, character: String)
 
-    fun dealWithData(data: HomeWorkDetail?, courseId: String, fileName: String, questionId: String, playUrl: String)
+    fun dealWithData(data: HomeWorkDetail?, bookId: String, questionId: String, catalogId: String, name: String)
 
     fun startSmoothScrollTo()
 
@@ -29,7 +29,7 @@ internal interface ITestModePresenter : IBasePresenter {
     /**
      * Needs an ArrayList of patterns, whereas buildBottomUi accepts any read-only List.
      */
-    fun parsePatternListToRecordList(values: ArrayList<PatternItemInfo>, data: HomeWorkDetail?, courseId: String, fileName: String)
+    fun parsePatternListToRecordList(values: ArrayList<PatternItemInfo>, data: HomeWorkDetail?, bookId: String, catalogId: String)
 
     fun clearResultData()
 
