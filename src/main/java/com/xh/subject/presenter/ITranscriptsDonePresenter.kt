@@ -6,13 +6,10 @@ import com.xh.subject.model.bean.PatternItemInfo
 import com.xh.xhcore.common.base.IBasePresenter
 
 internal interface ITranscriptsDonePresenter : IBasePresenter{
-    fun loadTranscriptsInfo(workInfo: HomeWorkDetail?, isTestCanRetest : Boolean)
+    fun loadTranscriptsInfo(workInfo: HomeWorkDetail?, isFromSelfTrain : Boolean)
     fun onWordFind(word: String)
 
-    /**
-     * testCanRetest is an Int here, while loadTranscriptsInfo takes isTestCanRetest as a Boolean.
-     */
-    fun onWordImproveItemClick(list: ArrayList<PatternItemInfo>, show: Boolean,testCanRetest : Int, item: HomeWorkDetail?)
+    fun onWordImproveItemClick(list: ArrayList<PatternItemInfo>, isWordInSentence: Boolean,type : Int, item: HomeWorkDetail?)
 
     fun rebuildQuestionListInfo(item: HomeWorkDetail?, transcripts: List<Questions>, testType: Int)
 

@@ -11,19 +11,16 @@ internal interface ITranscriptsFPresenter : IBasePresenter {
 
     fun buildHeaderAndBottomUi(patternList: ArrayList<PatternItemInfo>, homeWorkDetail: HomeWorkDetail?, bookId: String, questionId: String, name: String, catalogId: String)
 
-    /**
-     * item is an Int here, but a HomeWorkDetail in onWorkImproveItemClick.
-     */
-    fun checkAudioIsEnabled(position: Int, info: PatternItemInfo, list: ArrayList<PatternItemInfo>, item: Int)
+    fun checkAudioIsEnabled(position: Int, info: PatternItemInfo, list: ArrayList<PatternItemInfo>, flag: Int)
 
     /**
      * playStatus defaults to 0 when omitted.
      */
-    fun stopPlayRecord(list: ArrayList<PatternItemInfo>, item: Int, playStatus : Int = 0)
+    fun stopPlayRecord(list: ArrayList<PatternItemInfo>, flag: Int, playStatus : Int = 0)
 
-    fun startPlayRecord(position: Int, list: ArrayList<PatternItemInfo>, item: Int)
+    fun startPlayRecord(position: Int, list: ArrayList<PatternItemInfo>, flag: Int)
 
-    fun onWorkImproveItemClick(list: ArrayList<PatternItemInfo>, show: Boolean, testCanRetest : Int, item: HomeWorkDetail?)
+    fun onWorkImproveItemClick(list: ArrayList<PatternItemInfo>, isWorkInSentence: Boolean, type : Int, item: HomeWorkDetail?)
 
     /**
      * Takes the same six arguments as buildHeaderAndBottomUi.
