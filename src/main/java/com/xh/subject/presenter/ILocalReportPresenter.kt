@@ -9,9 +9,9 @@ interface ILocalReportPresenter : IBasePresenter {
     /**
      * list is a list of lists, the same nested shape buildTabHeaderListTitle receives.
      */
-    fun onDoneItemClick(list: ArrayList<ArrayList<PatternItemInfo>>, isPlay: Boolean, homeWorkDetail: HomeWorkDetail?, bookId: String, questionId: String)
+    fun onDoneItemClick(list: ArrayList<ArrayList<PatternItemInfo>>, isChecked: Boolean, homeWorkDetail: HomeWorkDetail?, bookId: String, catalogId: String)
 
-    fun buildBottomUi(playTime: Int, homeWorkDetail: HomeWorkDetail?, totalScore: Int)
+    fun buildBottomUi(times: Int, homeWorkDetail: HomeWorkDetail?, totalTimes: Int)
 
     fun buildTabHeaderListTitle(list: ArrayList<ArrayList<PatternItemInfo>>)
 }
