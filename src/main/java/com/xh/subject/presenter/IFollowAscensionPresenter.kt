@@ -20,7 +20,7 @@ interface IFollowAscensionPresenter {
      */
     fun firstPlayOriginRecord(position: Int, list: List<RecordItemInfo>)
 
-    fun onScrollStateChanged(position: Int, newState: Int, list: ArrayList<RecordItemInfo>)
+    fun onScrollStateChanged(position: Int, distance: Int, list: ArrayList<RecordItemInfo>)
 
     fun startPlayOriginDelay(list: ArrayList<RecordItemInfo>, position: Int)
 
@@ -36,7 +36,7 @@ interface IFollowAscensionPresenter {
     /**
      * patternList is a non-null ArrayList, while list is a non-null List of strings.
      */
-    fun initRecordItemInfo(typeFrom: Int, bookId: String, questionId: String, list: List<String>, taskPosition: Int, hasErrorAudio: Boolean, patternList: ArrayList<PatternItemInfo>)
+    fun initRecordItemInfo(typeFrom: Int, bookId: String, questionId: String, list: List<String>, taskPosition: Int, hasExplain: Boolean, patternList: ArrayList<PatternItemInfo>)
 
 
     //清空缓存

@@ -30,7 +30,7 @@ class FollowAscensionPresenter :
         questionId: String,
         listQuestion: List<String>,
         position: Int,
-        hasTranslation :Boolean,
+        hasExplain :Boolean,
         list: ArrayList<PatternItemInfo>
     ) {
         Observable.just(typeFrom)
@@ -40,7 +40,7 @@ class FollowAscensionPresenter :
                 // no-data message.
                 if(typeFrom == 0) {
                     // 题组类型 转换为跟读item
-                    listRecordItem.addAll(convertQuestionListToRecordListInfo(bookId,questionId,listQuestion,hasTranslation,list))
+                    listRecordItem.addAll(convertQuestionListToRecordListInfo(bookId,questionId,listQuestion,hasExplain,list))
                 }
                 listRecordItem
             }
