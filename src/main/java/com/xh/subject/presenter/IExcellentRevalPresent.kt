@@ -10,5 +10,5 @@ interface IExcellentRevalPresent : IBasePresenter {
      */
     fun loadExcellentItemInfo(homeWorkDetail: HomeWorkDetail?)
 
-    fun onViewItemClick(item: ExcellentItemInfo, position: Int)
+    fun onViewItemClick(item: ExcellentItemInfo, flag: Int)
 }
