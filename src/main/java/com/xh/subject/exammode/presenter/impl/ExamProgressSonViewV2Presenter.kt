@@ -331,17 +331,17 @@ class ExamProgressSonViewV2Presenter(val arguments: Bundle?) : BasePresenter<Exa
                 handOtherView(questions, template)
             }
             it.callBack = object : SmallQuestionChoiceView.CallBack {
-                override fun onChoiceAnswer(append: String) {
-                    super.onChoiceAnswer(append)
+                override fun onChoiceAnswer(choiceText: String) {
+                    super.onChoiceAnswer(choiceText)
                     val choiceAnswer = ChoiceAnswer()
                     choiceAnswer.right = questions.answer.content
-                    choiceAnswer.text = append
+                    choiceAnswer.text = choiceText
                     // An empty correct answer is never right. The comparison ignores case, so "a"
                     // matches "A".
                     val isRight = !XHStringUtil.isEmpty(choiceAnswer.right)
                             && StringUtil.equalsIgnoreCase(choiceAnswer.right, choiceAnswer.text)
                     printEventLog(
-                        TAG, "${it.indexText} 题目id:${it.questionId}，用户选择：${append}，是否正确：${isRight}"
+                        TAG, "${it.indexText} 题目id:${it.questionId}，用户选择：${choiceText}，是否正确：${isRight}"
                     )
                     //缓存答案
                     getWork(it.questionId)?.let {wk->
