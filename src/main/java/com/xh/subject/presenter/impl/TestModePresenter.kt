@@ -645,10 +645,8 @@ class TestModePresenter : BasePresenter<ITestModeView>(), ITestModePresenter {
                     record.iBookId = bookId
                     record.path = info.filePath
                     record.catalogId = catalogId
-                    val zuMuRealName = info.questions.question?.questionSystemType ?: 0
-                    val pageScanName = info.questions.question?.questionUserType ?: 0
-                    record.systemTopic = zuMuRealName
-                    record.userQuestions = pageScanName
+                    record.systemTopic = info.questions.question?.questionSystemType ?: 0
+                    record.userQuestions = info.questions.question?.questionUserType ?: 0
                     record.explainContent = info.explain
                     record.pId = info.questions.question?.parentQuestionId
                     // index is the position in the passed list.
