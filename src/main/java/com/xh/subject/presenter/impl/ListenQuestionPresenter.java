@@ -146,9 +146,9 @@ public class ListenQuestionPresenter extends XhBasePresenter<IListenQuestionView
             List<Questions> sons = q.getSons();
             if (!CollectionUtil.isListEmpty(sons)) {
                 questionsSize += q.getSons().size();
-                for (Questions q1 : sons) {
-                    q1.setBookId(bookId);
-                    this.ids.add(q1.getQuestion().getId());
+                for (Questions son : sons) {
+                    son.setBookId(bookId);
+                    this.ids.add(son.getQuestion().getId());
                 }
             } else {
                 //小题信息为空，提示反馈
@@ -183,22 +183,22 @@ public class ListenQuestionPresenter extends XhBasePresenter<IListenQuestionView
         } else if (!isReDo && taskDeatail.getHomeworkList() != null && !"".equals(taskDeatail.getHomeworkList()) && HomeworkUtils.isCompleteHomework((HomeWorkDetail) intent.getParcelableExtra(Params.homeworkDetail))) {
             Type type1 = new TypeToken<List<Work>>() {
             }.getType();
-            List<Work> work1 = JsonUtil.listFromUrlDecodeJson(taskDeatail.getHomeworkList(), type1);
-            if (work1 != null) {
+            List<Work> works = JsonUtil.listFromUrlDecodeJson(taskDeatail.getHomeworkList(), type1);
+            if (works != null) {
                 //可用已完成作业替换已经下载下来的大题
-                if (questions.getSons().size() == work1.size()) {
+                if (questions.getSons().size() == works.size()) {
                     questions.setMaxScore(template.getScore());
                     questions.setQuestionScore(taskDeatail.getScore());
-                    for (Questions q2 : questions.getSons()) {
-                        for (Work w1 : work1) {
-                            if (w1.getQuestionId().equals(q2.getQuestion().getId())) {
-                                q2.setText(w1.getTextContent());
-                                q2.setPath(w1.getAudioFile());
-                                q2.setQuestionScore(w1.getScore());
+                    for (Questions son : questions.getSons()) {
+                        for (Work work : works) {
+                            if (work.getQuestionId().equals(son.getQuestion().getId())) {
+                                son.setText(work.getTextContent());
+                                son.setPath(work.getAudioFile());
+                                son.setQuestionScore(work.getScore());
                                 // The matched work is removed so it can't match a later
                                 // sub-question; the break keeps the for-each from stepping on
                                 // after the list changed.
-                                work1.remove(w1);
+                                works.remove(work);
                                 break;
                             }
                         }

@@ -122,9 +122,9 @@ public class ReportDetailPresenter extends XhBasePresenter<IReportDetailAct> imp
                     return;
                 }
                 JobVolume volume = homeWorkDetail.getJobVolume().get(0);
-                List<Questions> list2 = qm.getQuestionsWihtoutSons(volume.getCatalogId(), name);
-                if (CollectionUtil.isListNotEmpty(list2)) {
-                    for (Questions questions : list2) {
+                List<Questions> catalogQuestions = qm.getQuestionsWihtoutSons(volume.getCatalogId(), name);
+                if (CollectionUtil.isListNotEmpty(catalogQuestions)) {
+                    for (Questions questions : catalogQuestions) {
                         // The loop has no break, so if several questions share the id, the last
                         // match is kept.
                         if (questions.getQuestion().getId().equals(volume.getQuestionId().get(0))) {
