@@ -301,10 +301,8 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 		}
 		
 		//临时得到分数
-		int count1 = count;
-		
 		// For example, score 1.0 with 5 sub-questions gives "(每小题1.0分，共5.0分)".
-		String score = "(每小题" + template.getScore() + "分，共" + template.getScore() * count1 + "分)";
+		String score = "(每小题" + template.getScore() + "分，共" + template.getScore() * count + "分)";
 
 		mView.setView(name,
 				"第" + (position + 1) + "题(共" + questions.size() + "题)" + template.getQuestionsName(),
