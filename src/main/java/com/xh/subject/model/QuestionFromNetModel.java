@@ -193,8 +193,8 @@ public class QuestionFromNetModel {
         //下载音频
         MediaWraper.downloadNetFileAsyn(mServiceUrl, new XHRequestCallBack.HttpCallBack<String>() {
             @Override
-            public void success(String result1) {
-                questionTemp.setLocalListeningUrl(result1);
+            public void success(String localPath) {
+                questionTemp.setLocalListeningUrl(localPath);
                 // The last item finishes here and hides the progress; the check at the top is not
                 // reached again for a non-empty list.
                 if ((currentDownLoadIndex + 1) >= result.size()) {
