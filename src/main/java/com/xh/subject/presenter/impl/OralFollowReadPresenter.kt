@@ -424,14 +424,14 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
 
     fun checkQuestionIllustrate() {
         val tempList = ArrayList<FollowReadTipsInfo>()
-        val isShow1 =
+        val isIllustrateShown =
                 MapKvHelper.haveFlag("IS_QUESTION_ILLUSTRATE_SHOWN") //题目说明
-        val isShows2 =
+        val isTranslationShown =
                 MapKvHelper.haveFlag("IS_QUESTION_TRANSLATION_SHOWN") //翻译
-        if (!isShow1) {
+        if (!isIllustrateShown) {
             tempList.add(FollowReadTipsInfo("IS_QUESTION_ILLUSTRATE_SHOWN", R.mipmap.ic_dialog_explain))
         }
-        if (!isShows2) {
+        if (!isTranslationShown) {
             tempList.add(FollowReadTipsInfo("IS_QUESTION_TRANSLATION_SHOWN", R.mipmap.ic_dialog_translation))
         }
         if (tempList.isNotEmpty()) {
