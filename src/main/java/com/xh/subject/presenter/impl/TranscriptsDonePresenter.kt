@@ -411,22 +411,22 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
         // This de-duplicates by exact word and keeps the first occurrence only. For example, "the"
         // scoring 40 in item 1 and 30 in item 2 keeps only the item-1 entry.
         val set = hashSetOf<String>()
-        val arrayList1 = arrayListOf<PatternItemInfo>()
+        val distinctList = arrayListOf<PatternItemInfo>()
         arrayList.forEach {
             val add = set.add(it.word)
             if(add){
-                arrayList1.add(it)
+                distinctList.add(it)
             }
         }
 
-        val arrayList2 = arrayListOf<PatternItemInfo>()
+        val renumberedList = arrayListOf<PatternItemInfo>()
         // itemIndex is renumbered 0, 1, 2… so the filtered word list has consecutive positions.
-        arrayList1.forEachIndexed { index, patternItemInfo ->
-            arrayList2.add(patternItemInfo.copy(position = index))
+        distinctList.forEachIndexed { index, patternItemInfo ->
+            renumberedList.add(patternItemInfo.copy(position = index))
         }
 
         mView?.run {
-            refreshWordUi(arrayList2, true)
+            refreshWordUi(renumberedList, true)
         }
     }
 
