@@ -192,12 +192,11 @@ public class ExamPresenter extends XhBasePresenter<IExamAct> implements IExamPre
             // follows dest order, and a repeated id adds that son twice.
             if (dest.size() > 1) {
                 List<Questions> temp = new ArrayList<>();
-                List<Questions> bb = sons;
                 // 从 i = 1 ，跳过 i = 0 的大题
                 for (int i = 1; i < dest.size(); i++) {
                     String qid = dest.get(i);
-                    for (int k = 0; k < bb.size(); k++) {
-                        Questions qs = bb.get(k);
+                    for (int k = 0; k < sons.size(); k++) {
+                        Questions qs = sons.get(k);
                         if (qs.getQuestion().getId().equals(qid)) {
                             temp.add(qs);
                         }
