@@ -224,11 +224,11 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
             ) {
                 //当前大题完成了跳转到下一个大题
                 XHLog.e("presten_path", toString());
-                String homeworkList1 = task.getHomeworkList();
+                String homeworkJson = task.getHomeworkList();
                 // The position is incremented before toNext, so the saved index and the route both
                 // point at the next big question.
                 currentBigQuestionPosition++;
-                homeworkList = JsonUtil.listFromUrlDecodeJson(homeworkList1, new TypeToken<List<Work>>() {
+                homeworkList = JsonUtil.listFromUrlDecodeJson(homeworkJson, new TypeToken<List<Work>>() {
                 }.getType());
                 questions.setPath(homeworkList.get(0).getAudioFile());
                 questions.setText(homeworkList.get(0).getTextContent());

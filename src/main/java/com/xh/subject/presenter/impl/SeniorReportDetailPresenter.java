@@ -280,19 +280,19 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
         if (homeWorkDetail == null) {
             homeWorkDetail = new HomeWorkDetail();
             ArrayList<JobVolume> jobVolumes = new ArrayList<>();
-            JobVolume jobVolume2 = new JobVolume();
-            jobVolume2.setBookId(t.getBookId());
+            JobVolume jobVolume = new JobVolume();
+            jobVolume.setBookId(t.getBookId());
             if (!CollectionUtil.isListEmpty(t.getHomework())){
-                jobVolume2.setCatalogId(t.getHomework().get(0).getCatalogId());
+                jobVolume.setCatalogId(t.getHomework().get(0).getCatalogId());
                 List<String> questionID = new ArrayList<>();
                 Work work = t.getHomework().get(0);
                 if ("0".equals(work.getParentId()))
                     questionID.add(work.getQuestionId());
                 else
                     questionID.add(work.getParentId());
-                jobVolume2.setQuestionId(questionID);
+                jobVolume.setQuestionId(questionID);
             }
-            jobVolumes.add(jobVolume2);
+            jobVolumes.add(jobVolume);
             homeWorkDetail.setJobVolume(jobVolumes);
         }
         Questions questions = QuestionFromNetModel.getInstance().createBigQuestion(homeWorkDetail, wrongQuestionId);
