@@ -617,7 +617,7 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
             }
             // User type 2003 always gets 240, whatever the media duration.
             if (templateUseId == 2003) {
-                recodeTime = 240
+                recodeTime = EvaluationDurationHelper.MAX_RECORD_TIME
             } else {
                 recodeTime = EvaluationDurationHelper.reCalcRecodeTime(duration, homeWorkDetail)
             }
