@@ -13,14 +13,13 @@ class ExcellentRevealPresent : BasePresenter<IExcellentRevealView>(), IExcellent
         // A missing detail or taskId sends an empty string as the id.
         ExcellentRevealModel.excellent(homeWorkDetail?.taskId ?: "", object : HttpCallBack<List<ExcellentItemInfo>> {
             override fun netSuccess(data: List<ExcellentItemInfo>?) {
-                val list = data as List<ExcellentItemInfo>?
-                if (list.isNullOrEmpty()) {
+                if (data.isNullOrEmpty()) {
                     //展示数据为空
                     mView?.showNoDataInfoMsg()
                     //退出页面
                     mView?.finishSelfPage()
                 } else {
-                    mView?.loadSuccess(list)
+                    mView?.loadSuccess(data)
                 }
             }
 
