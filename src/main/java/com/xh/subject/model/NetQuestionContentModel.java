@@ -58,8 +58,7 @@ public class NetQuestionContentModel {
                     public Questions apply(List<QuestionDetail> questionDetails) throws Exception {
                         // Only the first returned detail is used. If the list is empty, get(0)
                         // throws and the Single ends with that error.
-                        Questions questions = convertQuestionDetailToQuestions(homeWorkDetail, questionDetails.get(0));
-                        return questions;
+                        return convertQuestionDetailToQuestions(homeWorkDetail, questionDetails.get(0));
                     }
                 });
     }
@@ -91,8 +90,7 @@ public class NetQuestionContentModel {
                 .map(new Function<QuestionDetail, Questions>() {
                     @Override
                     public Questions apply(QuestionDetail questionDetail) {
-                        Questions questions = convertQuestionDetailToQuestions(homeWorkDetail, questionDetail);
-                        return questions;
+                        return convertQuestionDetailToQuestions(homeWorkDetail, questionDetail);
                     }
                 })
                 .toList();

@@ -30,13 +30,11 @@ public class TaskModel {
     }
 
     public List<Task> getTasks(String bookId) {
-        List<Task> result = service.getTasks(bookId);
-        return result;
+        return service.getTasks(bookId);
     }
 
     public Task getTask(String bookId, String taskId, String questId) {
-        Task result = service.getTask(bookId, taskId, questId);
-        return result;
+        return service.getTask(bookId, taskId, questId);
     }
 
     /**
