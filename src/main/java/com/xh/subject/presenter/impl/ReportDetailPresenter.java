@@ -278,8 +278,7 @@ public class ReportDetailPresenter extends XhBasePresenter<IReportDetailAct> imp
 
         }
         // 是否存在处理本次作业中做该客户端本次找到不题的情况
-        boolean exist = !work404s.isEmpty();
-        return exist;
+        return !work404s.isEmpty();
     }
 
     @Override

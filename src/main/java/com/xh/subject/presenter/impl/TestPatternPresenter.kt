@@ -27,7 +27,6 @@ class TestPatternPresenter : BasePresenter<ITestPatternView>(), ITestPatternPres
         if (homeWorkDetail == null) {
             return false
         }
-        val isHighLevelBool = homeWorkDetail.isAdvancedMode
-        return isHighLevelBool
+        return homeWorkDetail.isAdvancedMode
     }
 }
