@@ -230,13 +230,13 @@ public class DifficultContentDoneModel extends BaseDifficultContentModel impleme
      *
      * @param wordScore
      * @param wordTips
-     * @param word
+     * @param works
      * @param threshold
      */
-    private void preFilterWord(ConcurrentHashMap<String, Integer> wordScore, ConcurrentHashMap<String, Work> wordTips, List<Work> word, int threshold) {
-        int size = word.size();
+    private void preFilterWord(ConcurrentHashMap<String, Integer> wordScore, ConcurrentHashMap<String, Work> wordTips, List<Work> works, int threshold) {
+        int size = works.size();
         for (int i = 0; i < size; i++) {
-            Work tips = word.get(i);
+            Work tips = works.get(i);
             // A question with no result, or one that cannot be parsed, is skipped and the rest are
             // still built.
             MeasureResult mr = JsonUtil.fromJson(tips.getTextContent(), MeasureResult.class);
@@ -249,21 +249,20 @@ public class DifficultContentDoneModel extends BaseDifficultContentModel impleme
                 // Only a score strictly below threshold counts. With threshold 60, a word at 59 is
                 // kept and a word at 60 is skipped.
                 if (!(score < threshold)) continue;
-                String context = measureWord.getWord();
-                if (StringUtil.isEmpty(context)) continue;
+                String word = measureWord.getWord();
+                if (StringUtil.isEmpty(word)) continue;
                 //只需要保存难词的最低分
-                boolean containsKey = wordScore.containsKey(context);
+                boolean containsKey = wordScore.containsKey(word);
                 if (!containsKey) {//如果不包含，则放进去
-                    wordScore.put(context, score);
+                    wordScore.put(word, score);
                     //保存对应的题目，转换时需要其中的audioFile等信息
-                    wordTips.put(context, tips);
+                    wordTips.put(word, tips);
                 } else {//如果已存在，进行分数比较
-                    Integer o = wordScore.get(context);
+                    Integer storedScore = wordScore.get(word);
                     // Keeps the lowest score per word, e.g. "apple" scored 70 and then 45 is
                     // stored as 45.
-                    int i1 = Math.min(score, o);
-                    wordScore.put(context, i1);
-                    if (score < o) wordTips.put(context, tips);
+                    wordScore.put(word, Math.min(score, storedScore));
+                    if (score < storedScore) wordTips.put(word, tips);
                 }
             }
         }
@@ -285,8 +284,8 @@ public class DifficultContentDoneModel extends BaseDifficultContentModel impleme
         ArrayList<LocalDifficultEntity> entities = new ArrayList<>();
         Set<String> strings = wordScore.keySet();
         for (String word : strings) {
-            Integer scrore = wordScore.get(word);
-            int integer = scrore == null ? 0 : scrore;
+            Integer storedScore = wordScore.get(word);
+            int score = storedScore == null ? 0 : storedScore;
             Work task = tasks.get(word);
             if (task == null) {
                 LogUtils.e("\u672a\u627e\u5230" + word + "\u5bf9\u5e94\u7684\u9898\u76ee\u4fe1\u606f");
@@ -294,7 +293,7 @@ public class DifficultContentDoneModel extends BaseDifficultContentModel impleme
             }
             // indexOf finds the first equal Work, and -1 is stored as "0". This index is 0-based,
             // while filterAndConvert keys start at 1.
-            LocalDifficultEntity convert = readConvertWordToLocalDifficult(word, integer, task, records.indexOf(task));
+            LocalDifficultEntity convert = readConvertWordToLocalDifficult(word, score, task, records.indexOf(task));
             entities.add(convert);
         }
         return entities;
