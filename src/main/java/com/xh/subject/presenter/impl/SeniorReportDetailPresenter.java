@@ -96,7 +96,7 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
     private HomeWorkDetail homeWorkDetail;
 
     private Transcript transcript;
-    private String taslId;
+    private String taskId;
     private String name;
     private float score;
     private int lowScore;
@@ -641,7 +641,7 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
         mediaPath = FileUtil.getBookPath() + "/" + bookId;
         cm = new CatalogModel(bookId);
 
-        taslId = intent.getStringExtra(Params.taskid);
+        taskId = intent.getStringExtra(Params.taskid);
 
         // This is the pass percentage used by evaluateLevel, and it defaults to 30 when the extra
         // is absent.
@@ -670,8 +670,8 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
             public void run() {
                 AppUtils.showProgress(XhBaseApplication.getXhBaseApplication().getString(R.string.update_report), "true");
                 // An empty task id cannot be fetched, so the screen is closed.
-                if (!XHStringUtil.isEmpty(taslId)) {
-                    GetTranscript.transcript(taslId, back);
+                if (!XHStringUtil.isEmpty(taskId)) {
+                    GetTranscript.transcript(taskId, back);
                 } else {
                     CustomToastUtil.showErrorToast("作业id为空");
                     AppUtils.killCurrentActivity();
