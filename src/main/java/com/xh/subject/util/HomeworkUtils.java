@@ -17,16 +17,16 @@ public class HomeworkUtils {
      * A null detail counts as complete. Otherwise the method returns false when both count checks
      * fail, or when loading tasks or the count checks throw an exception.
      */
-    public static boolean isCompleteHomework(HomeWorkDetail HomeWorkDetail) {
-        if (HomeWorkDetail == null) return true;
+    public static boolean isCompleteHomework(HomeWorkDetail homeWorkDetail) {
+        if (homeWorkDetail == null) return true;
         try {
             TaskModel taskModel = new TaskModel();
-            String taskId = HomeWorkDetail.getTaskId();
+            String taskId = homeWorkDetail.getTaskId();
             List<Task> tasks =taskModel. getTasks(taskId);
             //检查数量
-            boolean amount = checkAmount1(tasks, HomeWorkDetail.getJobVolume().size());
+            boolean amount = checkAmountByCatalog(tasks, homeWorkDetail.getJobVolume().size());
             if (!amount){
-                amount = checkAmount2(tasks, HomeWorkDetail.getJobVolume());
+                amount = checkAmountByQuestions(tasks, homeWorkDetail.getJobVolume());
             }
             if (!amount) return false;
 
@@ -77,7 +77,7 @@ public class HomeworkUtils {
      * Groups tasks by cid. This matches only when the number of groups equals size and each group
      * holds as many tasks as its first task's getNum.
      */
-    private static boolean checkAmount1(List<Task> tasks, int size) {
+    private static boolean checkAmountByCatalog(List<Task> tasks, int size) {
         Map<String, List<Task>> taskMap = new HashMap<>();
         for (Task task : tasks) {
             String cid = task.getCid();
@@ -93,8 +93,8 @@ public class HomeworkUtils {
         if (size == taskMap.size()) {
             Set<String> catalogIds = taskMap.keySet();
             for (String catalogId : catalogIds) {
-                List<Task> tasks1 = taskMap.get(catalogId);
-                if (tasks1.get(0).getNum() != tasks1.size())
+                List<Task> catalogTasks = taskMap.get(catalogId);
+                if (catalogTasks.get(0).getNum() != catalogTasks.size())
                     return false;
             }
             return true;
@@ -107,7 +107,7 @@ public class HomeworkUtils {
      * Counts questions across every catalog, all in the book of the first volume. An empty
      * jobVolume list throws.
      */
-    private static boolean checkAmount2(List<Task> tasks, List<JobVolume> jobVolume) {
+    private static boolean checkAmountByQuestions(List<Task> tasks, List<JobVolume> jobVolume) {
         QuestionModel questionModel = new QuestionModel(jobVolume.get(0).getBookId(), "");
         int num = 0;
         for (JobVolume jobV : jobVolume) {
