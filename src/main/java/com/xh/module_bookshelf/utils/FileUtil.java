@@ -245,7 +245,7 @@ public class FileUtil {
             return false;
         }
         for (int i = 0; i < fs.length; i++) {
-            f = (File) fs[i];
+            f = fs[i];
             if (f.isFile()) {
                 String fp = dp + File.separator + f.getName();
                 File file = new File(fp);

@@ -153,7 +153,7 @@ public class ViewSpeak extends LinearLayout {
             // An empty or null sons list throws here, and the question itself is then used as the
             // only child.
             try {
-                sons = (Questions) q.getSons().get(0);
+                sons = q.getSons().get(0);
             } catch (Exception e) {
                 e.printStackTrace();
                 sons = q;
