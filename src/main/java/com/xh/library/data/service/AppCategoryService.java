@@ -24,8 +24,7 @@ public class AppCategoryService extends BaseService<AppCategory, Long> {
         List<AppCategory> list = mDao.queryBuilder().where(AppCategoryDao.Properties.CategoryName.eq(catalogName)).list();
         if (CollectionUtil.isListNotEmpty(list)) {
             LogUtils.e("categoryName:" + catalogName + ",查询到" + list.size() + "条数据");
-            AppCategory appCategory = list.get(0);
-            return appCategory;
+            return list.get(0);
         }
         return null;
     }

@@ -13,7 +13,6 @@ public class DataLibUtil {
     public static AppCategoryService getAppCategoryService() {
         // Builds a new service on every call. LibraryDataRepo.dataRepo must be set before the
         // first call.
-        AppCategoryService service = new AppCategoryService(LibraryDataRepo.dataRepo.getDaoSession().getAppCategoryDao());
-        return service;
+        return new AppCategoryService(LibraryDataRepo.dataRepo.getDaoSession().getAppCategoryDao());
     }
 }
