@@ -16,8 +16,7 @@ public class DBForQuestionUtil {
      */
     public static QuestionDbHelper getQuestionDbHelperByDBPath(String path) {
         // Each call builds a new helper on the application context for the given path.
-        QuestionDbHelper qdh_local_db = new QuestionDbHelper(XhBaseApplication.getXhBaseApplication(), path);
-        return qdh_local_db;
+        return new QuestionDbHelper(XhBaseApplication.getXhBaseApplication(), path);
     }
 
 

@@ -30,17 +30,15 @@ public class GsonUtils {
      */
     @Deprecated
     public <T> T getClazz(String data, Class<T> pClass) {
-        T t = gson.fromJson(data, pClass);
-        return t;
+        return gson.fromJson(data, pClass);
     }
 
     @Deprecated
     public <T> List getListClazz(String data, List<T> list) {
         // T is erased inside the TypeToken, so the list holds Gson's default element types rather
         // than T.
-        List<T> list1 = gson.fromJson(data, new TypeToken<List<T>>() {
+        return gson.fromJson(data, new TypeToken<List<T>>() {
         }.getType());
-        return list1;
     }
 
     @Deprecated

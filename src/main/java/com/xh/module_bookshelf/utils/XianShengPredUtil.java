@@ -727,8 +727,7 @@ public class XianShengPredUtil {
             return 0;
         }
         // Integer division truncates; for example, 170 over 2 gives 85.
-        int re = scoreTotal / total;
-        return re;
+        return scoreTotal / total;
     }
 
     /**
@@ -827,7 +826,6 @@ public class XianShengPredUtil {
         }
 
         // num is at least 1 here; the mean truncates, for example 179 over 2 gives 89.
-        int re = total / num;
-        return re;
+        return total / num;
     }
 }

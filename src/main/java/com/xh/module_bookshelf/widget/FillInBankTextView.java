@@ -230,8 +230,7 @@ public class FillInBankTextView extends AppCompatTextView {
         mTempContet = mTempContet.replaceAll(pattch, " %d");
 
         //最终内容
-        String[] tempContent = mTempContet.split("%d");
-        return tempContent;
+        return mTempContet.split("%d");
     }
 
     /**

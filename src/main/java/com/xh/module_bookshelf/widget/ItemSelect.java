@@ -299,8 +299,7 @@ public class ItemSelect extends LinearLayout implements SeekBar.OnSeekBarChangeL
 
 
             String bit = HtmlUtil.getBit(params[1]);
-            Bitmap bitmap = MemoryCache.getInstance().stringtoBitmap(params[0], bit);
-            return bitmap;
+            return MemoryCache.getInstance().stringtoBitmap(params[0], bit);
         }
 
         @Override

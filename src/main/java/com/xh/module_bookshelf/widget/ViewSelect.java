@@ -296,8 +296,7 @@ public class ViewSelect extends LinearLayout implements SeekBar.OnSeekBarChangeL
             if (params == null || params.length != 2)
                 return null;
             String dstr = HtmlUtil.getBit(params[1]);
-            Bitmap Bitmap_q = MemoryCache.getInstance().stringtoBitmap(params[0], dstr);
-            return Bitmap_q;
+            return MemoryCache.getInstance().stringtoBitmap(params[0], dstr);
         }
 
         @Override

@@ -43,8 +43,7 @@ public class AnswerService extends BaseService<Answer, String> {
             return null;
         }
         QueryBuilder qb = mDao.queryBuilder();
-        List<Answer> eas = qb.where(AnswerDao.Properties.Id.eq(questionId)).list();
-        return eas;
+        return qb.where(AnswerDao.Properties.Id.eq(questionId)).list();
     }
 
     /**

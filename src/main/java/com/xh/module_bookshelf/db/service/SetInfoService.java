@@ -20,8 +20,7 @@ public class SetInfoService extends BaseService<SetInfo, Long> {
         QueryBuilder qb = mDao.queryBuilder();
 
         // Null when no row has this type. unique() throws if several do, so keep one row per type.
-        SetInfo result = (SetInfo) qb.where(SetInfoDao.Properties.Type.eq(type)).build().unique();
-        return result;
+        return (SetInfo) qb.where(SetInfoDao.Properties.Type.eq(type)).build().unique();
     }
 
 }
