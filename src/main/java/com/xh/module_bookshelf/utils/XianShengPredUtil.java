@@ -602,7 +602,7 @@ public class XianShengPredUtil {
         // Each entry's first alternative is replaced in the text by all alternatives separated by
         // spaces, so every scored char has a place to match. For example, "a/b" turns "x a y" into
         // "x a b y".
-        String str3 = str;
+        String remaining = str;
         if (null != score) {
             int k = score.length;
             for (int i = 0; i < k; ++i) {
@@ -612,8 +612,8 @@ public class XianShengPredUtil {
                 if (null == ss || 0 == ss.length) {
                     continue;
                 }
-                String s1 = s.replace("/", " ");
-                str3 = str3.replace(ss[0], s1);
+                String expanded = s.replace("/", " ");
+                remaining = remaining.replace(ss[0], expanded);
             }
         }
         R r = JsonUtil.fromUrlDecodeJson(json, R.class);
@@ -636,8 +636,8 @@ public class XianShengPredUtil {
         boolean find = false;
         int len = 0;
         int index = 0;
-        // Details are consumed in order. str3 is cut after each match, so a repeated char matches
-        // its next occurrence, not an earlier one.
+        // Details are consumed in order. remaining is cut after each match, so a repeated char
+        // matches its next occurrence, not an earlier one.
         for (Detail item : details) {
             if (currScore == null) {
                 if (null != score && scoreIndex < score.length) {
@@ -652,7 +652,7 @@ public class XianShengPredUtil {
 
             String s = item.getChars();
 
-            index = str3.indexOf(s);
+            index = remaining.indexOf(s);
             // A single char missing from the remaining text makes the whole result 0.
             if (index < 0) {
                 return 0;
@@ -663,18 +663,18 @@ public class XianShengPredUtil {
             // this char begins exactly where the expanded group text starts.
             if (!find) {
                 if (null != currScore) {
-                    score_index = str3.indexOf(currScore.replace("/", " "));
+                    score_index = remaining.indexOf(currScore.replace("/", " "));
                 }
             }
 
-            String s1 = null;
+            String rest = null;
             try {
-                s1 = str3.substring(index);
-                s1 =  s1.substring(s.length());
+                rest = remaining.substring(index);
+                rest =  rest.substring(s.length());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            str3 = s1;
+            remaining = rest;
             // The first char of a group opens it and is held back rather than counted singly.
             if (score_index == index) {
                 find = true;
@@ -687,32 +687,32 @@ public class XianShengPredUtil {
                 len = len - 1;
                 // keep the best-scoring alternative among the "/"-separated variants
                 String[] ss = currScore.split("/");
-                int itemTotal = 0;
-                int itemIndex = 0;
+                int bestWordCount = 0;
+                int bestScore = 0;
                 // Alternatives take the held items front to back, each as many as its word count.
                 // Because the comparison is >=, a tie goes to the later alternative.
-                for (String s2 : ss) {
-                    String s3 = s2.trim();
-                    int l_3 = s3.split(" ").length;
-                    if (0 == l_3) {
+                for (String alternative : ss) {
+                    String trimmed = alternative.trim();
+                    int wordCount = trimmed.split(" ").length;
+                    if (0 == wordCount) {
                         continue;
                     }
                     int num = 0;
-                    for (int j = 0; j < l_3; ++j) {
+                    for (int j = 0; j < wordCount; ++j) {
                         num += detail.get(0).getScore();
                         detail.remove(0);
                     }
-                    num /= l_3;
-                    if (num >= itemIndex) {
-                        itemTotal = l_3;
-                        itemIndex = num;
+                    num /= wordCount;
+                    if (num >= bestScore) {
+                        bestWordCount = wordCount;
+                        bestScore = num;
                     }
                 }
                 // The best alternative counts as its word count of entries at its average score.
                 // For example, "a/b" with a at 80 and b at 60 adds 1 to total and 80 to
                 // scoreTotal.
-                total += itemTotal;
-                scoreTotal += itemIndex * itemTotal;
+                total += bestWordCount;
+                scoreTotal += bestScore * bestWordCount;
                 ++scoreIndex;
                 detail.clear();
                 currScore = null;
@@ -784,23 +784,23 @@ public class XianShengPredUtil {
                 babushkaText.addPiece(new BabushkaText.Piece.Builder(leftStr).build());
             }
             str = str.substring(index);
-            int lenght = s.length();
+            int length = s.length();
             // Colour bands on the adjusted score: 75 and above, 50 to 74, and below 50 each get
             // their own colour.
             if (score >= 75) {
                 if (null != babushkaText) {
-                    String s4 = str.substring(0, lenght);
-                    babushkaText.addPiece(new BabushkaText.Piece.Builder(s4).textColor(Color.parseColor("#05c47f")).build());
+                    String matched = str.substring(0, length);
+                    babushkaText.addPiece(new BabushkaText.Piece.Builder(matched).textColor(Color.parseColor("#05c47f")).build());
                 }
             } else if (score >= 50) {
                 if (null != babushkaText) {
-                    String s4 = str.substring(0, lenght);
-                    babushkaText.addPiece(new BabushkaText.Piece.Builder(s4).textColor(Color.parseColor("#000000")).build());
+                    String matched = str.substring(0, length);
+                    babushkaText.addPiece(new BabushkaText.Piece.Builder(matched).textColor(Color.parseColor("#000000")).build());
                 }
             } else {
                 if (null != babushkaText) {
-                    String s4 = str.substring(0, lenght);
-                    babushkaText.addPiece(new BabushkaText.Piece.Builder(s4).textColor(Color.parseColor("#ea2121")).build());
+                    String matched = str.substring(0, length);
+                    babushkaText.addPiece(new BabushkaText.Piece.Builder(matched).textColor(Color.parseColor("#ea2121")).build());
                 }
             }
             try {
