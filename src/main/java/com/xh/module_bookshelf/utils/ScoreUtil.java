@@ -55,7 +55,7 @@ public class ScoreUtil {
     }
 
     public interface ISCore {
-        int getScore(BabushkaText sentence, String text, String corrent, int... params);
+        int getScore(BabushkaText sentence, String text, String correct, int... params);
     }
 
 

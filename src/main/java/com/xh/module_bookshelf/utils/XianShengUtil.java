@@ -8,7 +8,7 @@ import com.xh.module_base.widget.BabushkaText;
 public class XianShengUtil implements ScoreUtil.ISCore {
 
     @Override
-    public int getScore(final BabushkaText babushkaText, final String score, final String str0, int ...ints) {
+    public int getScore(final BabushkaText babushkaText, final String score, final String correct, int ...ints) {
         int state = 0;
         // A missing or empty ints array falls to state 0, which scores 0.
         try {
@@ -22,13 +22,13 @@ public class XianShengUtil implements ScoreUtil.ISCore {
             case 0:
                 return 0;
             case 1:
-                return XianShengSentUtil.getScore(score,babushkaText,str0);
+                return XianShengSentUtil.getScore(score,babushkaText,correct);
             case 2:
-                return XianShengPredUtil.getScore(score,babushkaText,str0);
+                return XianShengPredUtil.getScore(score,babushkaText,correct);
             case 3:
-                return XianShengPchaUtil.getScore(score,babushkaText,str0);
+                return XianShengPchaUtil.getScore(score,babushkaText,correct);
             case 4:
-                return XianShengPictUtil.getScore(score,babushkaText,str0);
+                return XianShengPictUtil.getScore(score,babushkaText,correct);
         }
     }
 }
