@@ -54,12 +54,12 @@ public class GetGrades {
                         if (CollectionUtil.isListEmpty(data )) {
                             data = new ArrayList<>();
                         }
-                        Grade grade1 = new Grade();
-                        grade1.setName("全部");
-                        grade1.setGradeName("全部");
+                        Grade allEntry = new Grade();
+                        allEntry.setName("全部");
+                        allEntry.setGradeName("全部");
                         // The "全部" entry always sits at index 0. It is also stored, so offline
                         // results include it too.
-                        data.add(0, grade1);
+                        data.add(0, allEntry);
                         GradeService service = DBUtil.getGradeService();
                         // The cache is replaced, not merged: deleteAll before insert keeps grades
                         // the server dropped from lingering.

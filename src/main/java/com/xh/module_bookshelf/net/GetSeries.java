@@ -46,10 +46,10 @@ public class GetSeries {
 
                         // The "全部" entry always goes first. It gets the English subject id, and no
                         // other field is set here.
-                        Series grade1 = new Series();
-                        grade1.setBookSeriesName("全部");
-                        grade1.setSubjectId(SubjectEnum.ENGLISH.value);
-                        data.add(0, grade1);
+                        Series allEntry = new Series();
+                        allEntry.setBookSeriesName("全部");
+                        allEntry.setSubjectId(SubjectEnum.ENGLISH.value);
+                        data.add(0, allEntry);
                         SeriesService service = DBUtil.getSeriesService();
                         // The cache is cleared and then refilled, so it holds exactly the latest
                         // response plus the "全部" entry.
