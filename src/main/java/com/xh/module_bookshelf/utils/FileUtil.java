@@ -237,9 +237,9 @@ public class FileUtil {
         File argFiles = new File(sp);
         File[] fs = argFiles.listFiles();
         File f = null;
-        File f1 = new File(dp);
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File destDir = new File(dp);
+        if (!destDir.exists()) {
+            destDir.mkdirs();
         }
         if (fs == null) {
             return false;
