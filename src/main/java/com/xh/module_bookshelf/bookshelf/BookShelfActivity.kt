@@ -105,8 +105,8 @@ class BookShelfActivity : BaseActivity<BookShelfContract.View, BookShelfPresente
         category ?: return
         // The category is copied into an AppCategory so it can travel in the bundle as a
         // Serializable.
-        val category1 = AppCategory()
-        category1.apply {
+        val appCategory = AppCategory()
+        appCategory.apply {
             categoryId = category.categoryId
             categoryName = category.categoryName
             isArrange = category.isArrange
@@ -116,9 +116,9 @@ class BookShelfActivity : BaseActivity<BookShelfContract.View, BookShelfPresente
         val intent = Intent()
         intent.putExtra(Params.bookId, book.bookId)
         intent.putExtra(Params.name, book)
-        intent.putExtra(Params.label, category1.categoryName)
+        intent.putExtra(Params.label, appCategory.categoryName)
         val bundle = Bundle()
-        bundle.putSerializable(Params.APPCATELOG, category1)
+        bundle.putSerializable(Params.APPCATELOG, appCategory)
         intent.putExtras(bundle)
         XHActivityUtil.startActivity(this, BookDetailActivity::class.java, intent)
     }
