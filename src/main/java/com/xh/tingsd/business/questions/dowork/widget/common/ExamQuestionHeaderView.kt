@@ -64,11 +64,11 @@ class ExamQuestionHeaderView @JvmOverloads constructor(
     }
 
     fun setStemContent(stemContent: String?) {
-        val p = stemContent?.let { ExamProgressHelper.getStemContentShow(it) }
+        val shownStem = stemContent?.let { ExamProgressHelper.getStemContentShow(it) }
         // Visibility follows the processed stem, so content that getStemContentShow reduces to
         // empty also hides the view.
-        stemContentTv.visibility = if (p.isNullOrEmpty()) View.GONE else View.VISIBLE
-        p?.let {
+        stemContentTv.visibility = if (shownStem.isNullOrEmpty()) View.GONE else View.VISIBLE
+        shownStem?.let {
             ExamProgressHelper.loadHtml(stemContentTv, it)
         }
     }
