@@ -104,9 +104,9 @@ class QuestionsHeaderView @JvmOverloads constructor(private val mContext: Contex
                     this.duration = it
                     // Converts milliseconds to mm:ss, e.g. 125000 → 125 s → "02:05". Past 99
                     // minutes the minutes take three digits.
-                    val c = it / 1000
-                    val min = c / 60
-                    val sec = c % 60
+                    val totalSeconds = it / 1000
+                    val min = totalSeconds / 60
+                    val sec = totalSeconds % 60
                     val format = String.format("%02d:%02d", min, sec)
                     findViewById<TextView>(R.id.tv_question_audio_total_time)?.apply {
                         this.text = format
