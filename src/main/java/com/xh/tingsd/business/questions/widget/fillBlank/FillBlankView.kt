@@ -188,9 +188,8 @@ open class FillBlankView @JvmOverloads constructor(
                 rectF.left += textView.left.toFloat()
                 rectF.top += textView.top.toFloat()
                 val index = it.index
-                val f = rectF.width()
                 val params =
-                    FrameLayout.LayoutParams(f.toInt(), rectF.height().toInt())
+                    FrameLayout.LayoutParams(rectF.width().toInt(), rectF.height().toInt())
                 params.leftMargin = rectF.left.toInt()
                 params.topMargin = rectF.top.toInt()
                 val child = getChildView(index) ?: return@forEach
