@@ -30,14 +30,14 @@ class BookContentWorker(val context: Context, val bookId: String) {
             return catalogServiceCache!!
         }
 
-    private var questionPropretyServiceCache: QuestionPropertyService? = null
-    val questionPropretyService: QuestionPropertyService
+    private var questionPropertyServiceCache: QuestionPropertyService? = null
+    val questionPropertyService: QuestionPropertyService
         get() {
-            if (questionPropretyServiceCache == null) {
-                val questionPropretyDao = daoSession.getQuestionPropertyDao()
-                questionPropretyServiceCache = QuestionPropertyService(questionPropretyDao)
+            if (questionPropertyServiceCache == null) {
+                val questionPropertyDao = daoSession.getQuestionPropertyDao()
+                questionPropertyServiceCache = QuestionPropertyService(questionPropertyDao)
             }
-            return questionPropretyServiceCache!!
+            return questionPropertyServiceCache!!
         }
 
 
@@ -71,7 +71,7 @@ class BookContentWorker(val context: Context, val bookId: String) {
 
             // These services hold DAOs from the session just cleared, so they are discarded.
             catalogServiceCache = null
-            questionPropretyServiceCache = null
+            questionPropertyServiceCache = null
             questionServiceCache = null
 
             // Any exception above is swallowed, so this unregistering step is skipped if closing
