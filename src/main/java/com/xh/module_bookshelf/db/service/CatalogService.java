@@ -20,7 +20,7 @@ public class CatalogService extends BaseService<Catalog, String> {
 
     //存的都是一级目录
     public List<Catalogs> getCatalogs() {
-        List<Catalogs> catalogss = new ArrayList<Catalogs>();
+        List<Catalogs> parents = new ArrayList<Catalogs>();
         List<Catalog> catalogs = null;
         try {
             // Roots have ParentId "0". Here and in getSons, only rows with DeleteType 2 are read.
@@ -33,16 +33,16 @@ public class CatalogService extends BaseService<Catalog, String> {
             e.printStackTrace();
         }
         if (catalogs == null || catalogs.size() == 0) {
-            return catalogss;
+            return parents;
         }
         for (Catalog c : catalogs) {
             Catalogs parent = new Catalogs();
             parent.setCatalog(c);
             parent.setSons(getSons(c.getName(), c.getId(), 1));
             parent.setMenuIndex(0);
-            catalogss.add(parent);
+            parents.add(parent);
         }
-        return catalogss;
+        return parents;
     }
 
     /**
@@ -50,7 +50,7 @@ public class CatalogService extends BaseService<Catalog, String> {
      * Parent links must form a tree, because a cycle would recurse without end.
      */
     public List<Catalogs> getSons(String parentName, String parentId, int index) {
-        List<Catalogs> catalogs1 = new ArrayList<>();
+        List<Catalogs> sons = new ArrayList<>();
         List<Catalog> catalogs = null;
         try {
             catalogs = mDao.queryBuilder().where(CatalogDao.Properties.ParentId.eq(parentId))
@@ -60,19 +60,19 @@ public class CatalogService extends BaseService<Catalog, String> {
             e.printStackTrace();
         }
         if (catalogs == null || catalogs.size() == 0) {
-            return catalogs1;
+            return sons;
         }
         for (Catalog c : catalogs) {
-            Catalogs catalogs2 = new Catalogs();
-            catalogs2.setCatalog(c);
-            catalogs2.setMenuIndex(index);
+            Catalogs son = new Catalogs();
+            son.setCatalog(c);
+            son.setMenuIndex(index);
             // Only the immediate parent's name is prefixed: under "A" → "B" → "C", the grandchild
             // is "B C", not "A B C".
-            catalogs2.setName(parentName + " " + c.getName());
-            catalogs2.setSons(getSons(c.getName(), c.getId(), index + 1));
-            catalogs1.add(catalogs2);
+            son.setName(parentName + " " + c.getName());
+            son.setSons(getSons(c.getName(), c.getId(), index + 1));
+            sons.add(son);
         }
-        return catalogs1;
+        return sons;
     }
 
     /**
