@@ -187,9 +187,9 @@ public class QuestionModel {
                 //将子题按题号排序
                 ArrayList<Questions> sonsQuestion = new ArrayList<>();
                 for (int i = 0; i < sonsQuestionIdList.size(); i++) {
-                    Questions questions1 = getQuestionWithAnswer(catalogId, sonsQuestionIdList.get(i));
-                    if (questions1 != null) {
-                        sonsQuestion.add(questions1);
+                    Questions son = getQuestionWithAnswer(catalogId, sonsQuestionIdList.get(i));
+                    if (son != null) {
+                        sonsQuestion.add(son);
                     }
                 }
                 Collections.sort(sonsQuestion, new Comparator<Questions>() {
@@ -391,9 +391,9 @@ public class QuestionModel {
      * Returns 0 when the service returns null.
      */
     public int getSonsSize(String questionId) {
-        List<Questions> questionses = questionService.getSons(questionId, 1);
-        if (questionses == null) return 0;
-        return questionses.size();
+        List<Questions> sons = questionService.getSons(questionId, 1);
+        if (sons == null) return 0;
+        return sons.size();
     }
 
     /**
@@ -480,9 +480,9 @@ public class QuestionModel {
         for (int i = 1; i < questionId.size(); i++) {
             String s = questionId.get(i);
             for (int j = 0; j < sons.size(); j++) {
-                Questions questions1 = sons.get(j);
-                if (questions1.getQuestion().getId().equals(s)) {
-                    questionsArrayList.add(questions1);
+                Questions son = sons.get(j);
+                if (son.getQuestion().getId().equals(s)) {
+                    questionsArrayList.add(son);
                 }
             }
         }
