@@ -21,7 +21,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     private TextView confirm;
     private TextView cancel;
     private TextView content;
-    private String text, cText, fText;
+    private String text, cancelText, confirmText;
     private Context context;
 
     public CommonDialog(Context context) {
@@ -53,11 +53,11 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         cancel.setOnClickListener(this);
         confirm.setOnClickListener(this);
         // Null or empty strings keep the layout's default label.
-        if (cText != null && !"".equals(cText)) {
-            cancel.setText(cText);
+        if (cancelText != null && !"".equals(cancelText)) {
+            cancel.setText(cancelText);
         }
-        if (fText != null && !"".equals(fText)) {
-            confirm.setText(fText);
+        if (confirmText != null && !"".equals(confirmText)) {
+            confirm.setText(confirmText);
         }
         if (text != null && !"".equals(text)) {
             content.setText(text);
@@ -73,9 +73,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         this.common = common;
     }
 
-    public void changeButton(String cText, String fText) {
-        this.cText = cText;
-        this.fText = fText;
+    public void changeButton(String cancelText, String confirmText) {
+        this.cancelText = cancelText;
+        this.confirmText = confirmText;
     }
 
     @Override
