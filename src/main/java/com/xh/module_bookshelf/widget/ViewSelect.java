@@ -137,16 +137,16 @@ public class ViewSelect extends LinearLayout implements SeekBar.OnSeekBarChangeL
         redo.setVisibility(View.GONE);
         title.setText(sName);
         int size = 0;
-        float s = 0;
+        float itemScore = 0;
         for (Questions q : list) {
             // This block runs for each question until a non-zero per-item score is found, which is
             // normally only the first question. It sets the per-item score and loads the stem
             // image.
-            if (0 == s) {
+            if (0 == itemScore) {
                 if (CollectionUtil.isListEmpty(q.getSons())) {
-                    s = q.getMaxScore();
+                    itemScore = q.getMaxScore();
                 } else {
-                    s = q.getSons().get(0).getMaxScore();
+                    itemScore = q.getSons().get(0).getMaxScore();
                 }
                 if (!TextUtils.isEmpty(q.getQuestion().getStemContent())) {
                     String dstr = "";
@@ -174,17 +174,17 @@ public class ViewSelect extends LinearLayout implements SeekBar.OnSeekBarChangeL
                 size += 1;
                 continue;
             }
-            int cou = minList.size();
-            size += cou;
-            for (int i = 0; i < cou; i++) {
-                Questions cq = minList.get(i);
+            int sonCount = minList.size();
+            size += sonCount;
+            for (int i = 0; i < sonCount; i++) {
+                Questions son = minList.get(i);
                 String audioUrl = q.getQuestion().getLocalListeningUrl();
                 if (playModel == 1 || playModel == 3) {//听力题需要播放音频
                     audioLl.setVisibility(VISIBLE);
                 } else {
                     audioLl.setVisibility(View.GONE);
                 }
-                View view = addView(cq, qid, q.getMaxScore(), i + 1, ip);
+                View view = addView(son, qid, q.getMaxScore(), i + 1, ip);
                 layout_2.addView(view);
                 // The audio path is tried in order: the file under the book folder, then the local
                 // listening path as given, then the online listening URL.
@@ -229,7 +229,7 @@ public class ViewSelect extends LinearLayout implements SeekBar.OnSeekBarChangeL
         total.setText(String.format("%02d:%02d", duration / 60, duration % 60));
         // The per-item score is rounded half-up to one decimal and the total is count times score,
         // e.g. 4 items at 2.5 gives "共10.0分".
-        scoretv.setText("（每小题" + BigDecimal.valueOf(s).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "分，共" + (double) (size * s) + "分）");
+        scoretv.setText("（每小题" + BigDecimal.valueOf(itemScore).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "分，共" + (double) (size * itemScore) + "分）");
     }
 
     private String getStr(double num) {
