@@ -197,13 +197,13 @@ public class ViewRead extends LinearLayout {
         // total shows an error toast and closes the current activity.
         if (!add && visibility == View.VISIBLE) {
             add = true;
-            Double d;
+            Double shownScore;
             try {
-                String t = "（共"
+                String totalStr = "（共"
                         + XScoreUtil.calcBigQuesttionScore(q)
                         + "分）";
                 title.setText(questionsName);
-                total.setText(t);
+                total.setText(totalStr);
             } catch (Exception e) {
                 e.printStackTrace();
                 CustomToastUtil.showErrorToast(getContext().getString(R.string.illegal_state));
@@ -254,7 +254,7 @@ public class ViewRead extends LinearLayout {
                     // The score is parsed back from the label text, so both branches above must
                     // set `score` before this line. If `r` is null, the label keeps whatever
                     // `setScore` or the layout put there.
-                    d = NumberUtil.toDou(score.getText().toString());
+                    shownScore = NumberUtil.toDou(score.getText().toString());
                     if (!TextUtils.isEmpty(q.getPath())) {
                         int time = DBUtil.getSoundService().getSoundPlayTime(q.getPath());
                         // An answer already marked as playing shows the button enabled and
@@ -263,7 +263,7 @@ public class ViewRead extends LinearLayout {
                         	play.setEnabled(true);
                             play.setImageResource(R.drawable.play);
                             play.setSelected(true);
-                        }else if ((d / q.getMaxScore() * 100 < XHSPUtil.getInt("submitThreshold")) && viewType != 2) {
+                        }else if ((shownScore / q.getMaxScore() * 100 < XHSPUtil.getInt("submitThreshold")) && viewType != 2) {
                         	play.setEnabled(false);
                         	play.setImageResource(R.mipmap.excellent_icon_play_begin_d);
                         } else {
