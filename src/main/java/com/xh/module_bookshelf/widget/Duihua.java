@@ -198,8 +198,8 @@ public class Duihua extends LinearLayout {
                     }
                 }
             });
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -352,8 +352,8 @@ public class Duihua extends LinearLayout {
             try {
                 CommonDialogUtils.showConfirmDialog(XhBaseApplication.getXhBaseApplication().
                         getString(R.string.question_was_exception), "上报", true, false);
-            } catch (Exception w) {
-                w.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return 0;
         }
@@ -381,13 +381,13 @@ public class Duihua extends LinearLayout {
                 answerDetails = JsonUtil.listFromUrlDecodeJson(answer.getContent(),
                         new TypeToken<List<AnswerDetail>>() {
                         }.getType());
-            } catch (Exception s) {
-                s.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 try {
                     answerDetails.add(JsonUtil.<AnswerDetail>fromUrlDecodeJson(answer.getContent(),
                             AnswerDetail.class));
-                } catch (Exception f) {
-                    f.printStackTrace();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
                 }
             }
         }
@@ -396,8 +396,8 @@ public class Duihua extends LinearLayout {
             try {
                 CommonDialogUtils.showConfirmDialog(XhBaseApplication.getXhBaseApplication().
                         getString(R.string.question_was_exception), "上报", true, false);
-            } catch (Exception w) {
-                w.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return 0;
         }
@@ -653,8 +653,8 @@ public class Duihua extends LinearLayout {
                     answerDetails = JsonUtil.listFromUrlDecodeJson(answer.getContent(),
                             new TypeToken<List<AnswerDetail>>() {
                             }.getType());
-                }  catch (Exception f) {
-                    f.printStackTrace();
+                }  catch (Exception e) {
+                    e.printStackTrace();
                 }
             }else if (contentType==3){
                 try {
@@ -668,13 +668,13 @@ public class Duihua extends LinearLayout {
                     answerDetails = JsonUtil.listFromUrlDecodeJson(answer.getContent(),
                             new TypeToken<List<AnswerDetail>>() {
                             }.getType());
-                } catch (Exception s) {
-                    s.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     try {
                         answerDetails.add(JsonUtil.<AnswerDetail>fromUrlDecodeJson(answer.getContent(),
                                 AnswerDetail.class));
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
                     }
                 }
             }
