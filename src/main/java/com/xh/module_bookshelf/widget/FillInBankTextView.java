@@ -154,12 +154,12 @@ public class FillInBankTextView extends AppCompatTextView {
     }
 
     public static String getImg(String str) {
-        String restr = null;
+        String imgSrc = null;
         if (str.contains(SRC)) {
-            restr = str.substring(str.indexOf(SRCLEN) + SRCLEN.length());
-            restr = restr.substring(0, restr.indexOf("\""));
+            imgSrc = str.substring(str.indexOf(SRCLEN) + SRCLEN.length());
+            imgSrc = imgSrc.substring(0, imgSrc.indexOf("\""));
         }
-        return restr;
+        return imgSrc;
     }
 
     int fillInBankType;
