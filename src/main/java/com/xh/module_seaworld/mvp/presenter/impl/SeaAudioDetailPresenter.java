@@ -261,7 +261,7 @@ public class SeaAudioDetailPresenter extends BasePresenter<ISeaAudioDetailView> 
         // Progress shows on subscribe and is hidden in doFinally on both success and error. Errors
         // are only logged, so nothing plays or changes speed after a failed load.
         addDisposable(Single.just(localfilePath)
-                .doOnSuccess(s -> ((ISeaAudioDetailView) mView).getProgressController().setMsg("音频检查中..."))
+                .doOnSuccess(s -> mView.getProgressController().setMsg("音频检查中..."))
                 .flatMap(new Function<String, SingleSource<BookQuestionHelper.QuestionVideo>>() {
                     @Override
                     public SingleSource<BookQuestionHelper.QuestionVideo> apply(String localFile) throws Exception {
@@ -273,7 +273,7 @@ public class SeaAudioDetailPresenter extends BasePresenter<ISeaAudioDetailView> 
                         });
                     }
                 })
-                .doOnSubscribe(disposable -> ((ISeaAudioDetailView) mView).showProgressViewController("题目加载中..."))
+                .doOnSubscribe(disposable -> mView.showProgressViewController("题目加载中..."))
                 .doOnSuccess(new Consumer<BookQuestionHelper.QuestionVideo>() {
                     @Override
                     public void accept(BookQuestionHelper.QuestionVideo video) throws Exception {

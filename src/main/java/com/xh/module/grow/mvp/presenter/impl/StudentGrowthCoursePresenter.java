@@ -44,7 +44,7 @@ public class StudentGrowthCoursePresenter extends BasePresenter<IStudentGrowthCo
             // Only the first Search of the response is shown. A null or empty list binds null.
             List data = response.getData();
             if (mView != null) {
-                ((IStudentGrowthCourseView) mView).bindStatisticData(CollectionUtil.isListNotEmpty(data) ? (Search) data.get(0) : null);
+                mView.bindStatisticData(CollectionUtil.isListNotEmpty(data) ? (Search) data.get(0) : null);
             }
         });
     }
@@ -72,7 +72,7 @@ public class StudentGrowthCoursePresenter extends BasePresenter<IStudentGrowthCo
                 // always hidden and the error is toasted.
                 if (mView == null) return;
                 AppUtils.hideProgress();
-                ((IStudentGrowthCourseView) mView).bindChartData(xhHearAvgPointDTOList);
+                mView.bindChartData(xhHearAvgPointDTOList);
             }
 
             @Override
