@@ -36,46 +36,46 @@ public class StatisticSearchPop extends BasePopup implements View.OnClickListene
 
     @Override
     protected void onPopupWindowViewCreated(View rootView) {
-        TextView tv1 = rootView.findViewById(R.id.tv_1);
+        TextView tvTheWeek = rootView.findViewById(R.id.tv_1);
         // The label texts set here must match the strings compared against initSelect and passed
         // to onItemClick. This list has six periods, one more than RankListPresenter's cycles.
-        tv1.setText("本周");
-        tv1.setOnClickListener(this);
+        tvTheWeek.setText("本周");
+        tvTheWeek.setOnClickListener(this);
 
-        TextView tv2 = rootView.findViewById(R.id.tv_2);
-        tv2.setText("上周");
-        tv2.setOnClickListener(this);
+        TextView tvLastWeek = rootView.findViewById(R.id.tv_2);
+        tvLastWeek.setText("上周");
+        tvLastWeek.setOnClickListener(this);
 
-        TextView tv3 = rootView.findViewById(R.id.tv_3);
-        tv3.setText("本月");
-        tv3.setOnClickListener(this);
+        TextView tvTheMonth = rootView.findViewById(R.id.tv_3);
+        tvTheMonth.setText("本月");
+        tvTheMonth.setOnClickListener(this);
 
-        TextView tv4 = rootView.findViewById(R.id.tv_4);
-        tv4.setText("上月");
-        tv4.setOnClickListener(this);
+        TextView tvLastMonth = rootView.findViewById(R.id.tv_4);
+        tvLastMonth.setText("上月");
+        tvLastMonth.setOnClickListener(this);
 
-        TextView tv5 = rootView.findViewById(R.id.tv_5);
-        tv5.setText("本学期");
-        tv5.setOnClickListener(this);
+        TextView tvTheTerm = rootView.findViewById(R.id.tv_5);
+        tvTheTerm.setText("本学期");
+        tvTheTerm.setOnClickListener(this);
 
-        TextView tv6 = rootView.findViewById(R.id.tv_6);
-        tv6.setText("上学期");
-        tv6.setOnClickListener(this);
+        TextView tvLastTerm = rootView.findViewById(R.id.tv_6);
+        tvLastTerm.setText("上学期");
+        tvLastTerm.setOnClickListener(this);
 
         // Highlights the label equal to initSelect. Any other text leaves every label in its
         // default colour.
         if (StringUtil.equalsIgnoreCase(initSelect, "本周")) {
-            tv1.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+            tvTheWeek.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
         } else if (StringUtil.equalsIgnoreCase(initSelect, "上周")) {
-            tv2.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+            tvLastWeek.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
         } else if (StringUtil.equalsIgnoreCase(initSelect, "本月")) {
-            tv3.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+            tvTheMonth.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
         } else if (StringUtil.equalsIgnoreCase(initSelect, "上月")) {
-            tv4.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+            tvLastMonth.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
         } else if (StringUtil.equalsIgnoreCase(initSelect, "本学期")) {
-            tv5.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+            tvTheTerm.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
         } else if (StringUtil.equalsIgnoreCase(initSelect, "上学期")) {
-            tv6.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
+            tvLastTerm.setTextColor(ResourceUtil.getColor(R.color.color_brand2));
         }
     }
 
