@@ -248,18 +248,18 @@ class SeaWorldActivity : BaseActivity<ISeaWorldKView,SeaWorldKPresenter>(),ISeaW
     override fun onCoverItemClick(book: Book, category: Category) {
         // The detail screen takes an AppCategory as a Serializable, so the Category fields are
         // copied over.
-        var category1 = AppCategory();
-        category1.categoryId = category.categoryId;
-        category1.categoryName = category.categoryName;
-        category1.isArrange = category.isArrange;
-        category1.searchType = category.searchType;
-        category1.setOpen(category.open);
+        var appCategory = AppCategory();
+        appCategory.categoryId = category.categoryId;
+        appCategory.categoryName = category.categoryName;
+        appCategory.isArrange = category.isArrange;
+        appCategory.searchType = category.searchType;
+        appCategory.setOpen(category.open);
         val i = Intent()
         i.putExtra(Params.bookId, book.bookId)
         i.putExtra(Params.name, book)
-        i.putExtra(Params.label, category1.categoryName)
+        i.putExtra(Params.label, appCategory.categoryName)
         val bundle = Bundle()
-        bundle.putSerializable(Params.APPCATELOG, category1)
+        bundle.putSerializable(Params.APPCATELOG, appCategory)
         i.putExtras(bundle)
         XHActivityUtil.startActivity(this, BookDetailActivity::class.java, i)
     }
