@@ -216,12 +216,12 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int p = seekBar.getProgress();
+                int progress = seekBar.getProgress();
                 if (mm!=null){
                     // Progress is a percentage of the duration: 90000 ms at 40 gives 36000 ms. The
                     // multiplication comes before the division so the integer result is not
                     // truncated to zero.
-                    int msec = mm.getDuration() * p / 100;
+                    int msec = mm.getDuration() * progress / 100;
                     mm.seekTo(msec);
                 }
                 onResume();
@@ -357,17 +357,17 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
                         // The format of the whole set is chosen from the segment at index 0:
                         // ".wav" pieces go through FileCommbinUtil and anything else through
                         // AmrCommbinUtil.
-                        String s = map.get(0);
+                        String firstSegmentName = map.get(0);
                         List<String> ps = new ArrayList<>();
-                        int s0 = urls.size();
-                        for (int i = 0; i < s0; i++) {
+                        int urlCount = urls.size();
+                        for (int i = 0; i < urlCount; i++) {
                             try {
                                 ps.add(path + map.get(i));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (s.endsWith(".wav")) {
+                        if (firstSegmentName.endsWith(".wav")) {
                             FileCommbinUtil.combin(ps);
                             AppUtils.hideProgress();
                             isDown = false;
@@ -569,10 +569,10 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
         if (!CollectionUtil.isListEmpty(homeWorkDetail.getJobVolume()) && !CollectionUtil.isListEmpty(homeWorkDetail.getJobVolume().get(0).getQuestionId())) {
             JobVolume jobVolume = homeWorkDetail.getJobVolume().get(0);
             // If several questions share the first id, the last match wins.
-            List<Questions> bigQuestions1 = qm.getQuestionsWihtoutSons(jobVolume.getCatalogId(), "");
+            List<Questions> catalogQuestions = qm.getQuestionsWihtoutSons(jobVolume.getCatalogId(), "");
             bigQuestions = null;
-            if (!CollectionUtil.isListEmpty(bigQuestions1)) {
-                for (Questions qu : bigQuestions1) {
+            if (!CollectionUtil.isListEmpty(catalogQuestions)) {
+                for (Questions qu : catalogQuestions) {
                     if (qu.getQuestion().getId().equals(jobVolume.getQuestionId().get(0))) {
                         bigQuestions = qu;
                     }
@@ -584,15 +584,15 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
             if (null==bigQuestions&&CollectionUtil.isListEmpty(sonQuestions) ){
                 //网络获取题干
                 final List<String> questionId = homeWorkDetail.getJobVolume().get(0).getQuestionId();
-                Questions tmp = QuestionFromNetModel.getInstance().createBigQuestion(homeWorkDetail);
+                Questions netBigQuestion = QuestionFromNetModel.getInstance().createBigQuestion(homeWorkDetail);
                 ArrayList<String>  questionIds = new ArrayList<>();
                 questionIds.addAll(questionId);
                 questionIds.remove(0);
-                QuestionFromNetModel.getInstance().getQuestionFromNetById(tmp, questionIds, new BaseRequestCallBack<List<Questions>>() {
+                QuestionFromNetModel.getInstance().getQuestionFromNetById(netBigQuestion, questionIds, new BaseRequestCallBack<List<Questions>>() {
                     @Override
                     public void success(List<Questions> data) {
-                        tmp.setSons(data);
-                        sonQuestions = tmp.getSons();
+                        netBigQuestion.setSons(data);
+                        sonQuestions = netBigQuestion.getSons();
                         setRvListAdapter(excellent, hs);
                         AppUtils.hideProgress();
                     }
@@ -733,11 +733,11 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int t = mm.getCurrentPosition() / 1000;
-                    int t1 = mm.getDuration() / 1000;
-                    Log.v("aaaa", t + "-----" + t1);
+                    int currentSeconds = mm.getCurrentPosition() / 1000;
+                    int totalSeconds = mm.getDuration() / 1000;
+                    Log.v("aaaa", currentSeconds + "-----" + totalSeconds);
 
-                    timeNow.setText(String.format("%02d:%02d", t / 60, t % 60));
+                    timeNow.setText(String.format("%02d:%02d", currentSeconds / 60, currentSeconds % 60));
                     try {
                         if (mm.getDuration()==0){
                             sb.setProgress(mm.getDuration());
@@ -746,11 +746,11 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
                                 LogUtils.e("hehe:play.setSelected(false)");
                             }
                         }else {
-                            int i = (mm.getCurrentPosition() * 100 / mm.getDuration());
-                            sb.setProgress(i);
+                            int progress = (mm.getCurrentPosition() * 100 / mm.getDuration());
+                            sb.setProgress(progress);
                             if (play!=null){
-                                play.setSelected(i==0?false:true);
-                                LogUtils.e("hehe:play.setSelected(true)-->progress:"+i);
+                                play.setSelected(progress==0?false:true);
+                                LogUtils.e("hehe:play.setSelected(true)-->progress:"+progress);
                             }
                         }
                     } catch (Exception e) {
@@ -761,7 +761,7 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
                     XhBaseApplication.mMainHandler.postDelayed(run, 200);
                     // Both values are whole seconds, so this stops refreshing when position and
                     // duration are each under one second, including an unloaded source.
-                    if (t == 0 && t1 == 0) {
+                    if (currentSeconds == 0 && totalSeconds == 0) {
                         XhBaseApplication.mMainHandler.removeCallbacks(run);
                         if (play!=null){
                             play.setSelected(false);

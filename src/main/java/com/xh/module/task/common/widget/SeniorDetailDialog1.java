@@ -369,9 +369,9 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
         } else {
             // The score is rounded to one decimal and a trailing ".0" is dropped. For example,
             // 85.0 shows "85分" and 85.5 stays as is. A score of exactly 0 shows nothing.
-            String tp = "" + NumberUtil.div(excellent.getScore(), 1.0, 1);
-            tp = tp.replace(".0", "");
-            score.setText(tp + "分");
+            String scoreText = "" + NumberUtil.div(excellent.getScore(), 1.0, 1);
+            scoreText = scoreText.replace(".0", "");
+            score.setText(scoreText + "分");
         }
 
         List<Work> homeworkList = excellent.getHomework();
@@ -464,8 +464,8 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
         // and starts the next request, and the last one builds the views. Only success is handled,
         // so a failed request ends the chain without building anything.
         String questionId = wrongQuestionsId.get(currentRequestIndex);
-        Questions questions2 = QuestionFromNetModel.getInstance().createBigQuestion(homeWorkDetail, questionId);
-        QuestionFromNetModel.getInstance().getQuestionFromNetById(questions2, null, new BaseRequestCallBack<List<Questions>>() {
+        Questions bigQuestion = QuestionFromNetModel.getInstance().createBigQuestion(homeWorkDetail, questionId);
+        QuestionFromNetModel.getInstance().getQuestionFromNetById(bigQuestion, null, new BaseRequestCallBack<List<Questions>>() {
             @Override
             public void success(List<Questions> list) {
                 Questions mainQuestion = null;
