@@ -70,8 +70,8 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
     private DownloadUtil downUtil;
     private String savePath;
     private HomeWorkDetail homeWorkDetail;
-    private SeniorDetailDialog1 dialog;
-    private QuestionDetailDialog1 dialog1;
+    private SeniorDetailDialog1 seniorDialog;
+    private QuestionDetailDialog1 questionDialog;
     private int po = -1;
     private ImageView iv;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -128,22 +128,22 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
         super.onResume();
         // Lifecycle calls are passed on only to a dialog that is showing. Because each click
         // creates a new dialog, only the latest one gets them.
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onResume();
+        if (seniorDialog != null && seniorDialog.isShowing()) {
+            seniorDialog.onResume();
         }
-        if (dialog1 != null && dialog1.isShowing()) {
-            dialog1.onResume();
+        if (questionDialog != null && questionDialog.isShowing()) {
+            questionDialog.onResume();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onPause();
+        if (seniorDialog != null && seniorDialog.isShowing()) {
+            seniorDialog.onPause();
         }
-        if (dialog1 != null && dialog1.isShowing()) {
-            dialog1.onPause();
+        if (questionDialog != null && questionDialog.isShowing()) {
+            questionDialog.onPause();
         }
     }
 
@@ -233,24 +233,24 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
      * This is used for books that are not in oral mode. It shows the learner's own answer, with
      * the full list so it can page from pos.
      */
-    private void dialog(int pos) {
-        dialog = new SeniorDetailDialog1(this);
-        dialog.setHomeWorkDetail(homeWorkDetail);
-        dialog.setMediaManager(mediaManager);
-        dialog.showMyAnswer();
-        dialog.setParams(pos, data, savePath);
-        dialog.show();
+    private void showSeniorDialog(int pos) {
+        seniorDialog = new SeniorDetailDialog1(this);
+        seniorDialog.setHomeWorkDetail(homeWorkDetail);
+        seniorDialog.setMediaManager(mediaManager);
+        seniorDialog.showMyAnswer();
+        seniorDialog.setParams(pos, data, savePath);
+        seniorDialog.show();
     }
 
     /**
      * This is used for oral-mode books once the merged recording exists, or after a merge attempt.
      */
-    private void dialog1(int pos) {
-        dialog1 = new QuestionDetailDialog1(this);
-        dialog1.setHomeWorkDetail(homeWorkDetail);
-        dialog1.setMediaManager(mediaManager);
-        dialog1.setParams(pos, data, savePath);
-        dialog1.show();
+    private void showQuestionDialog(int pos) {
+        questionDialog = new QuestionDetailDialog1(this);
+        questionDialog.setHomeWorkDetail(homeWorkDetail);
+        questionDialog.setMediaManager(mediaManager);
+        questionDialog.setParams(pos, data, savePath);
+        questionDialog.show();
     }
 
     @Override
@@ -277,14 +277,14 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
         protected void convert(final BaseViewHolder helper, final Excellent item) {
             // The position is captured at bind time and passed to the dialog as an index into
             // data.
-            final int p = helper.getAdapterPosition();
+            final int adapterPosition = helper.getAdapterPosition();
             helper.setText(R.id.name, item.getUserName());
             helper.setText(R.id.cname, item.getClazzName());
             // Any ".0" is removed from the one-decimal score, so 85.0 shows as "85" while 85.5
             // stays "85.5".
-            String s = NumberUtil.div(item.getScore(), 1.0, 1) + "";
-            s = s.replace(".0", "");
-            helper.setText(R.id.score, s);
+            String scoreText = NumberUtil.div(item.getScore(), 1.0, 1) + "";
+            scoreText = scoreText.replace(".0", "");
+            helper.setText(R.id.score, scoreText);
             final List<Work> homeWorks = item.getHomework();
             helper.setImageResource(R.id.play_audio, R.mipmap.list_play_download);
             helper.getView(R.id.play_audio).setOnClickListener(null);
@@ -298,7 +298,7 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
                             // Taps within 500 ms of the previous one are ignored, so a double tap
                             // cannot open two dialogs.
                             if (OnClickHelper.isFastDoubleClick(500)) return;
-                            dialog(p);
+                            showSeniorDialog(adapterPosition);
                         }
                     });
                 } else {
@@ -331,7 +331,7 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
                             @Override
                             public void onClick(View v) {
                                 if (OnClickHelper.isFastDoubleClick(500)) return;
-                                dialog1(p);
+                                showQuestionDialog(adapterPosition);
                             }
                         });
                     } else if (wavFile.exists() && wavFile.length() > 0) {
@@ -340,7 +340,7 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
                             @Override
                             public void onClick(View v) {
                                 if (OnClickHelper.isFastDoubleClick(500)) return;
-                                dialog1(p);
+                                showQuestionDialog(adapterPosition);
                             }
                         });
                     } else {
@@ -407,18 +407,18 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
                                                 public void onSuccess(Boolean aBoolean) {
                                                     AppUtils.hideProgress();
                                                     if (aBoolean) {
-                                                        if (helper.getAdapterPosition() == p) play.setImageResource(R.drawable.list_play);
+                                                        if (helper.getAdapterPosition() == adapterPosition) play.setImageResource(R.drawable.list_play);
                                                     } else {
                                                         AppUtils.showToast("音频处理失败,无法播放");
                                                     }
-                                                    if (helper.getAdapterPosition() != p) return;
+                                                    if (helper.getAdapterPosition() != adapterPosition) return;
                                                     // The click listener is set even when merging fails,
                                                     // so the detail dialog can still be opened.
                                                     play.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
                                                             if (OnClickHelper.isFastDoubleClick(500)) return;
-                                                            dialog1(p);
+                                                            showQuestionDialog(adapterPosition);
                                                         }
                                                     });
                                                 }
@@ -452,16 +452,16 @@ public class ExcellentActivity extends BaseActivity<IExcellentAct, ExcellentPres
                                                 public void onSuccess(Boolean aBoolean) {
                                                     AppUtils.hideProgress();
                                                     if (aBoolean) {
-                                                        if (helper.getAdapterPosition() == p) play.setImageResource(R.drawable.list_play);
+                                                        if (helper.getAdapterPosition() == adapterPosition) play.setImageResource(R.drawable.list_play);
                                                     } else {
                                                         AppUtils.showToast("音频处理失败,无法播放");
                                                     }
-                                                    if (helper.getAdapterPosition() != p) return;
+                                                    if (helper.getAdapterPosition() != adapterPosition) return;
                                                     play.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
                                                             if (OnClickHelper.isFastDoubleClick(500)) return;
-                                                            dialog1(p);
+                                                            showQuestionDialog(adapterPosition);
                                                         }
                                                     });
                                                 }
