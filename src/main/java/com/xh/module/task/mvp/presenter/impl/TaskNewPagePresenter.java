@@ -342,8 +342,8 @@ public class TaskNewPagePresenter extends BasePresenter<ITaskNewPageView> implem
         } else { //非考试模式
             // The list is non-empty here; the latest stored task (highest id) is sent, and it is
             // scored out of a fixed 100.
-            int position2 = Math.max(taskList.size() - 1, 0);
-            Task task = taskList.get(position2);
+            int lastIndex = Math.max(taskList.size() - 1, 0);
+            Task task = taskList.get(lastIndex);
             submit.setTotalScore(100);
             count = task.getScore();
             submit.addTask(task);
@@ -352,11 +352,11 @@ public class TaskNewPagePresenter extends BasePresenter<ITaskNewPageView> implem
         // Rounds to one decimal place before parsing back, e.g. 87.26 becomes "87.3". A count of 0
         // formats as ".0", which parses to 0.0.
         DecimalFormat df = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.ROOT));
-        String x = df.format(count);
+        String scoreText = df.format(count);
 
         List<Work> workList = submit.getHomeworkList();
 
-        submit.setScore(Float.parseFloat(x));
+        submit.setScore(Float.parseFloat(scoreText));
         // In exam mode this replaces the rounded score with the unrounded sum of the scores in the
         // merged work list that submit returns.
         if (CollectionUtil.isListNotEmpty(workList)) { //考试模式按合并后的做题数据重新计算成绩
