@@ -372,7 +372,7 @@ public class TaskNewPageAdapter extends BaseStateMultiItemAdapter<HomeWorkDetail
         if (StringUtil.isEmpty(taskId)) {
             return TASK_STATUS_NEW;
         }
-        Integer integer = taskStateMap.get(taskId);
-        return integer != null ? integer : TASK_STATUS_NEW;
+        Integer taskState = taskStateMap.get(taskId);
+        return taskState != null ? taskState : TASK_STATUS_NEW;
     }
 }

@@ -168,7 +168,7 @@ public class TaskNewPageFragment extends BaseFragment<ITaskNewPageView, TaskNewP
         adapter.setPageCount(10);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter1, View view1, int position) {
+            public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
                 // Fast repeated taps are dropped, so the presenter does not handle the same item
                 // twice.
                 if (OnClickHelper.isFastDoubleClick()) {
@@ -188,8 +188,8 @@ public class TaskNewPageFragment extends BaseFragment<ITaskNewPageView, TaskNewP
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view1, int position) {
-                final int id = view1.getId();
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                final int id = view.getId();
                 if (id == R.id.tv_upload_oral_homework) //手动上传口语提交结果
                 {
                     // The listener's adapter parameter hides the field, so the field is reached
