@@ -194,7 +194,7 @@ public class TaskNewPageFragment extends BaseFragment<ITaskNewPageView, TaskNewP
                 {
                     // The listener's adapter parameter hides the field, so the field is reached
                     // through TaskNewPageFragment.this.
-                    HomeWorkDetail homeworkDetail = (HomeWorkDetail) TaskNewPageFragment.this.adapter.getItem(position);
+                    HomeWorkDetail homeworkDetail = TaskNewPageFragment.this.adapter.getItem(position);
                     presenter.uploadHomeWork(homeworkDetail, position);
                 }
             }
