@@ -92,7 +92,7 @@ public class TaskDonePagePresenter extends BasePresenter<ITaskDonePageView> impl
      * The checks run in order: no homework id, unpublished exam, unsupported type, unknown book,
      * book not ready. Each one shows a message or dialog and stops.
      */
-    public void jumpToReportDetail(HomeWorkDetail homeWorkDetail, String subjectName, int subjectId) {
+    public void jumpToReportDetail(HomeWorkDetail homeWorkDetail, String bookName, int position) {
         if (homeWorkDetail == null) {
             return;
         }
@@ -169,8 +169,8 @@ public class TaskDonePagePresenter extends BasePresenter<ITaskDonePageView> impl
         intent.putExtra(Params.lowScore, homeWorkDetail.getMinScore());
         intent.putExtra(Params.name, homeWorkDetail.getTitle());
         intent.putExtra(Params.bookId, homeWorkDetail.getBookId());
-        // Params.bookName carries the subjectName argument.
-        intent.putExtra(Params.bookName, subjectName);
+        // Params.bookName carries the bookName argument.
+        intent.putExtra(Params.bookName, bookName);
 
         // Nothing starts when the view is not an Activity.
         if (mView instanceof Activity) {
