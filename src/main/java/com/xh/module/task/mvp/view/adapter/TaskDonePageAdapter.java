@@ -125,12 +125,12 @@ public class TaskDonePageAdapter extends BaseStateAdapter<HomeWorkDetail, BaseVi
                             rlExpendInfo.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        int temp = lastExpendItemPosition;
+                        int oldExpendPosition = lastExpendItemPosition;
                         lastExpendItemPosition = adapterPosition;
                         rlExpendInfo.setVisibility(View.VISIBLE);
                         // Rebinding the old position collapses it, because its position no longer
                         // equals lastExpendItemPosition.
-                        notifyItemChanged(temp);
+                        notifyItemChanged(oldExpendPosition);
                     }
                 }
             });
