@@ -40,12 +40,12 @@ public class RankListPresenter extends XhBasePresenter<IRankListView> implements
      * items.
      */
     public int type = 0;
-    private int cyclep;
-    private int scorep;
+    private int cyclePosition;
+    private int scorePosition;
 
     public RankListPresenter() {
-        this.cyclep = 0;
-        this.scorep = 0;
+        this.cyclePosition = 0;
+        this.scorePosition = 0;
         AppCategoryModel appCategoryModel = new AppCategoryModel();
         // Categories are loaded once, here. Tab titles and fragments are both built from this
         // list, so they keep the same order.
@@ -67,12 +67,12 @@ public class RankListPresenter extends XhBasePresenter<IRankListView> implements
         }
     }
 
-    public int getCyclep() {
-        return cyclep;
+    public int getCyclePosition() {
+        return cyclePosition;
     }
 
-    public int getScorep() {
-        return scorep;
+    public int getScorePosition() {
+        return scorePosition;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class RankListPresenter extends XhBasePresenter<IRankListView> implements
         // Opens the dialog dp_64 below the given anchor.
         anchorY = anchorY + ((Context) mView).getResources().getDimensionPixelSize(R.dimen.dp_64);
         BookUniDialog dialog = new BookUniDialog(((Context) mView));
-        dialog.setParams(cyclep, this, cycles);
+        dialog.setParams(cyclePosition, this, cycles);
         dialog.setY(anchorY);
         dialog.setX(anchorX);
         dialog.show();
@@ -113,7 +113,7 @@ public class RankListPresenter extends XhBasePresenter<IRankListView> implements
         anchorY = anchorY + ((Context) mView).getResources().getDimensionPixelSize(R.dimen.dp_64);
         BookUniDialog dialog = new BookUniDialog(((Context) mView));
         // Unlike cycle, no X position is set here, only Y.
-        dialog.setParams(scorep, this, items);
+        dialog.setParams(scorePosition, this, items);
         dialog.setY(anchorY);
         dialog.show();
     }
@@ -136,9 +136,9 @@ public class RankListPresenter extends XhBasePresenter<IRankListView> implements
         switch (type) {
             case CYCLE:
                 // Choosing the entry that is already selected does nothing, so nothing reloads.
-                if (cyclep == pos) return;
+                if (cyclePosition == pos) return;
                 try {
-                    cyclep = pos;
+                    cyclePosition = pos;
                     mView.setCycle(cycles[pos]);
                     // After the label changes, every cached fragment that implements
                     // IClazzRanListView reloads.
@@ -156,8 +156,8 @@ public class RankListPresenter extends XhBasePresenter<IRankListView> implements
                 break;
             case SCORE:
                 // Same rule as the cycle branch: re-selecting the current sort order is a no-op.
-                if (scorep == pos) return;
-                scorep = pos;
+                if (scorePosition == pos) return;
+                scorePosition = pos;
                 mView.setScore(items[pos]);
                 if (fragments == null) break;
                 for (Fragment f : fragments) {
