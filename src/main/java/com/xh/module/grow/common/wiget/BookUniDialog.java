@@ -60,8 +60,8 @@ public class BookUniDialog extends Dialog {
         setContentView(contentView, params);
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        WindowManager m = window.getWindowManager();
-        Display defaultDisplay = m.getDefaultDisplay();
+        WindowManager windowManager = window.getWindowManager();
+        Display defaultDisplay = windowManager.getDefaultDisplay();
         // Top-left gravity makes x and y offsets from the window's top-left corner.
         attributes.gravity = Gravity.TOP | Gravity.LEFT;
 
@@ -115,24 +115,24 @@ public class BookUniDialog extends Dialog {
 
     private PopItem getView(final int position, int index) {
         String text = items[position];
-        PopItem pi=new PopItem(context);
-        pi.setText(text);
+        PopItem popItem=new PopItem(context);
+        popItem.setText(text);
         boolean selected=false;
         switch (index) {
             case 0:
-                pi.setBackgroundResource(R.drawable.grow_pop_top);
+                popItem.setBackgroundResource(R.drawable.grow_pop_top);
                 break;
             case 1:
-                pi.setBackgroundResource(R.drawable.grow_pop_center);
+                popItem.setBackgroundResource(R.drawable.grow_pop_center);
                 break;
             case 2:
-                pi.setBackgroundResource(R.drawable.grow_pop_bottom);
+                popItem.setBackgroundResource(R.drawable.grow_pop_bottom);
                 break;
             case 3:
-                pi.setBackgroundResource(R.drawable.grow_pop_all);
+                popItem.setBackgroundResource(R.drawable.grow_pop_all);
                 break;
             default:
-                pi.setBackgroundResource(R.drawable.grow_pop_all);
+                popItem.setBackgroundResource(R.drawable.grow_pop_all);
                 break;
         }
         // Matching is by text, so duplicate labels would all show as selected.
@@ -141,13 +141,13 @@ public class BookUniDialog extends Dialog {
         }
 
         if (selected) {
-            pi.setSelected(true);
+            popItem.setSelected(true);
         } else {
-            pi.setSelected(false);
-            pi.setOnClickListener(new View.OnClickListener() {
+            popItem.setSelected(false);
+            popItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    pi.setSelected(true);
+                    popItem.setSelected(true);
                     BookUniDialog.this.dismiss();
                     if (common!=null) {
                         // Reports the row's position in items, not the background index.
@@ -156,7 +156,7 @@ public class BookUniDialog extends Dialog {
                 }
             });
         }
-        return pi;
+        return popItem;
     }
 
     public void setParams(int position, ICommonDialog common,String[] items) {

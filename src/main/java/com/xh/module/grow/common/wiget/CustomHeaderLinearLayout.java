@@ -63,24 +63,24 @@ public class CustomHeaderLinearLayout extends LinearLayout {
     /**
      * Appends tabs and dividers without clearing earlier ones.
      */
-    public void setTitles(String[] titls) {
+    public void setTitles(String[] titles) {
         boolean isAddLine = true;
         try {
-            for (int i = 0; i < titls.length; i++) {
+            for (int i = 0; i < titles.length; i++) {
                 TextView mTextView = null;
                 // The first tab gets the left background, the last the right, and the others the
                 // center. A divider follows every tab but the last.
                 if (i == 0) {
                     mTextView = addTitle(true, false);
-                    isAddLine = titls.length > 1;
-                } else if (i == titls.length - 1) {
+                    isAddLine = titles.length > 1;
+                } else if (i == titles.length - 1) {
                     mTextView = addTitle(false, true);
                     isAddLine = false;
                 } else {
                     mTextView = addTitle(false, false);
                     isAddLine = true;
                 }
-                mTextView.setText(titls[i]);
+                mTextView.setText(titles[i]);
                 // The tag holds the tab index passed to clickPosition.
                 mTextView.setTag(i);
                 mTextView.setOnClickListener(new OnClickListener() {
