@@ -38,10 +38,10 @@ public class GetSearch {
             }
 
             @Override
-            public void failed(int i, String s) {
+            public void failed(int code, String msg) {
                 AppUtils.hideProgress();
                 if (back != null) {
-                    back.netFailure(i, s, null, getBusinessErrorMsg());
+                    back.netFailure(code, msg, null, getBusinessErrorMsg());
                 }
             }
         }, false);

@@ -1055,7 +1055,7 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
                     }
 
                     @Override
-                    public void failed(int a, String error) {
+                    public void failed(int code, String error) {
                         AppUtils.hideProgress();
                         try {
                             ip.fail();
