@@ -321,13 +321,13 @@ public class WelcomePresenter extends BasePresenter<IWelAct> implements IWelPre 
         if (response == null || response.getScaleConfigs() == null || response.getScaleConfigs().size() <= 0) {
             return weights;
         }
-        Collection<List<com.xh.module_bookshelf.utils.Weight>> weights1 = response.getScaleConfigs().values();
-        if (weights1.size() > 0) {
+        Collection<List<com.xh.module_bookshelf.utils.Weight>> scaleConfigLists = response.getScaleConfigs().values();
+        if (scaleConfigLists.size() > 0) {
             // Only the first list yielded by values() is converted. Which key that comes from
             // depends on the map's iteration order.
-            List<com.xh.module_bookshelf.utils.Weight> weights2 = weights1.iterator().next();
-            if (weights2 != null) {
-                for (com.xh.module_bookshelf.utils.Weight weight : weights2) {
+            List<com.xh.module_bookshelf.utils.Weight> firstScaleConfig = scaleConfigLists.iterator().next();
+            if (firstScaleConfig != null) {
+                for (com.xh.module_bookshelf.utils.Weight weight : firstScaleConfig) {
                     weights.add(new Weight(weight.getScore(), weight.getScale()));
                 }
             }
