@@ -109,9 +109,9 @@ public class MineFragment extends BaseFragment<IMineFra, MinePresenter> implemen
                 helper.setTextColor(R.id.tv_item, Color.parseColor(item.getType() == stageTyp ? "#4C6AFF" : "#CC000000"));
             }
         };
-        pop.setCallBack((v, s) -> {
+        pop.setCallBack((item, position) -> {
             try {
-                AppStageTypeHelper.StageBean stageBean = stageList.get(s);
+                AppStageTypeHelper.StageBean stageBean = stageList.get(position);
                 if (stageBean.getStageType() == stageTyp) {
                     return null;
                 }
