@@ -51,8 +51,8 @@ public class PracticeListPresenter extends BasePresenter<IPracticeFra> implement
     }
 
     @Override
-    public void checkTemplate(SelfTrain t, Action<List<Template>> success) {
-        autoRequest(Single.just(t)
+    public void checkTemplate(SelfTrain selfTrain, Action<List<Template>> success) {
+        autoRequest(Single.just(selfTrain)
                         //获取Template
                 .flatMap(new Function<SelfTrain, SingleSource<List<Template>>>() {
                     @Override

@@ -187,20 +187,20 @@ public class PracticePagePresenter extends BasePresenter<IPracticePageView> impl
         // Formatting to HH:mm:ss and parsing back puts every value on the same base day, so
         // getTime() results compare by time of day alone. Joda and the formatter both use the
         // default time zone, so the wall-clock time survives the round trip.
-        final SimpleDateFormat timeformat1 = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         String value = new org.joda.time.LocalTime(currentTime).toString("HH:mm:ss");
         System.out.println(" value = " + value);
         Date timenow;
         try {
-            timenow = timeformat1.parse(value);
+            timenow = timeFormat.parse(value);
             long timeNowFormat = timenow.getTime();
 
             for (int index = 0; index < size; index++) {
                 SeaWorldTimesInfo timesInfo = times.get(index);
                 String start = new org.joda.time.LocalTime(timesInfo.getStartTime()).toString("HH:mm:ss");
                 String end = new org.joda.time.LocalTime(timesInfo.getEndTime()).toString("HH:mm:ss");
-                Date left = timeformat1.parse(start);
-                Date right = timeformat1.parse(end);
+                Date left = timeFormat.parse(start);
+                Date right = timeFormat.parse(end);
 
                 long leftFormat = left.getTime();
                 long rightFormat = right.getTime();
@@ -221,8 +221,8 @@ public class PracticePagePresenter extends BasePresenter<IPracticePageView> impl
             // An empty list yields -1, the caller's signal for being outside every window.
             return diffTimes.size() > 0 ? diffTimes.get(diffTimes.size() - 1) : -1;
 
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
         return -1;
