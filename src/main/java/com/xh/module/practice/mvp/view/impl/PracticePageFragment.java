@@ -129,7 +129,7 @@ public class PracticePageFragment extends BaseFragment<IPracticePageView, Practi
     }
 
     @Override
-    public void bindTabData(List<String> srt, ArrayList<Fragment> mBaseUserVisibleAwareFragmentList) {
+    public void bindTabData(List<String> titles, ArrayList<Fragment> fragments) {
         if (tabLayout != null && getActivity() != null) {
             // When rebinding, for example after a stage change, the strip is moved to tab 0 before
             // the old adapter is replaced. The new set then starts from the first tab rather than
@@ -138,11 +138,11 @@ public class PracticePageFragment extends BaseFragment<IPracticePageView, Practi
                 tabLayout.setCurrentTab(0);
             }
             // The child fragment manager nests the pages inside this fragment.
-            viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), srt, mBaseUserVisibleAwareFragmentList));
+            viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), titles, fragments));
             tabLayout.setViewPager(viewPager);
             // Only the first title is bolded. The size check keeps an empty title list from
             // indexing tab 0.
-            if (srt.size() > 0) {
+            if (titles.size() > 0) {
                 tabLayout.getTitleView(0).getPaint().setFakeBoldText(true);
             }
         }

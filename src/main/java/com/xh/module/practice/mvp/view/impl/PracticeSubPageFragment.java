@@ -151,7 +151,7 @@ public class PracticeSubPageFragment extends BaseFragment<IPracticeSubPageView, 
             recyclerView.setAdapter(adapter);
 
             adapter.setOnItemChildClickListener((adapter, view, position) -> {
-                int i = view.getId();
+                int id = view.getId();
                 // Reads the fragment's adapter field, because the lambda parameter of the same
                 // name shadows it.
                 BookAndDesk bookAndDesk = this.adapter.getItem(position);
@@ -159,11 +159,11 @@ public class PracticeSubPageFragment extends BaseFragment<IPracticeSubPageView, 
                 AppCategory category = presenter.getAppCategory();
                 Book book = bookAndDesk.getBook();
 
-                if (i == R.id.tv_book_add) {
+                if (id == R.id.tv_book_add) {
                     Intent  intent = new Intent();
                     intent.putExtra(Params.APP_CATEGORY_ID,presenter.getAppCategory().getCategoryId());
                     XHActivityUtil.startActivity(this, BookShelfActivity.class,intent);
-                } else if (i == R.id.iv_book_cover) {
+                } else if (id == R.id.iv_book_cover) {
                     // Cover and action-button taps go through the availability check first. The
                     // add button opens the bookshelf directly for the current category.
                     checkBookCanUse(book, position, new Action<Book>() {
@@ -173,13 +173,13 @@ public class PracticeSubPageFragment extends BaseFragment<IPracticeSubPageView, 
                             intent.putExtra(Params.bookId,book.getBookId());
                             intent.putExtra(Params.name,book);
                             intent.putExtra(Params.label,category.getCategoryName());
-                            Bundle bundle2=new Bundle();
-                            bundle2.putSerializable(Params.APPCATELOG,category);
-                            intent.putExtras(bundle2);
+                            Bundle bundle=new Bundle();
+                            bundle.putSerializable(Params.APPCATELOG,category);
+                            intent.putExtras(bundle);
                             XHActivityUtil.startActivity(PracticeSubPageFragment.this, BookDetailActivity.class,intent);
                         }
                     });
-                } else if (i == R.id.tv_book_btn) {
+                } else if (id == R.id.tv_book_btn) {
                     checkBookCanUse(book, position, new Action<Book>() {
                         @Override
                         public void apply(Book book) {
@@ -315,12 +315,12 @@ public class PracticeSubPageFragment extends BaseFragment<IPracticeSubPageView, 
             recyclerView.scrollToPosition(0);
         } else {
 
-            BookAndDesk bookAndDeskTemp = new BookAndDesk(new Book(),null);
-            bookAndDeskTemp.setFooter(true);
+            BookAndDesk footerItem = new BookAndDesk(new Book(),null);
+            footerItem.setFooter(true);
             // Non-empty data always gets one trailing footer placeholder (a blank Book flagged as
             // footer), and it is added to the caller's list itself. The adapter therefore always
             // holds books + 1 items. For 3 books it holds 4, and the total reads "/4".
-            bookAndDesk.add(bookAndDeskTemp);
+            bookAndDesk.add(footerItem);
             tvIndex.setVisibility(View.VISIBLE);
             tvTotal.setVisibility(View.VISIBLE);
             tvIndex.setText("1");
