@@ -1275,11 +1275,11 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
         }
 
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             if (lastPlayAudioView != null) {
                 lastPlayAudioView.setSelected(false);
             }
-            return super.onError(mediaPlayer, i, i1);
+            return super.onError(mediaPlayer, what, extra);
         }
 
         @Override

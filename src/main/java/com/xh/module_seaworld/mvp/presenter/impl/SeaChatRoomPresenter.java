@@ -121,12 +121,12 @@ public class SeaChatRoomPresenter extends XhBasePresenter<ISeaChatRoomView> impl
             }
 
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 if (playTempAudio) {
                     playTempAudio = false;
                     setRecoderStatus(2);
                 }
-                return super.onError(mediaPlayer, i, i1);
+                return super.onError(mediaPlayer, what, extra);
             }
 
             @Override
@@ -415,7 +415,7 @@ public class SeaChatRoomPresenter extends XhBasePresenter<ISeaChatRoomView> impl
                 }
 
                 @Override
-                public void onResult(String s, MeasureResult measureResult) {
+                public void onResult(String origin, MeasureResult measureResult) {
                     XHLog.d(TAG, "VoiceUtil.VoiceResult.SUCESS");
                     handleVoiceResult(measureResult);
                 }
@@ -520,9 +520,9 @@ public class SeaChatRoomPresenter extends XhBasePresenter<ISeaChatRoomView> impl
             }
 
             @Override
-            public void failed(int i, String s, boolean b, ErrorInfo errorInfo) {
+            public void failed(int errorNo, String errorMsg, boolean isInnerError, ErrorInfo errorInfo) {
                 if (mView != null) {
-                    mView.requestFailed(i + "", s, null, errorInfo != null ? errorInfo.toString() : "");
+                    mView.requestFailed(errorNo + "", errorMsg, null, errorInfo != null ? errorInfo.toString() : "");
                 }
             }
         });
