@@ -69,9 +69,9 @@ public class SeaWorldUtils {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
-    public static void configHRecycleView(RecyclerView recyclerView, int horizontal) {
+    public static void configHRecycleView(RecyclerView recyclerView, int orientation) {
         recyclerView.setLayoutManager(new LinearLayoutManager(XhBaseApplication.getXhBaseApplication(),
-                horizontal, false));
+                orientation, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
@@ -249,8 +249,8 @@ public class SeaWorldUtils {
                 XHLog.d(TAG, teacherAbilities.toString());
                 int length = teacherAbilities.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject jsonObject1 = teacherAbilities.optJSONObject(i);
-                    String subject = jsonObject1.optString("subject");
+                    JSONObject teacherAbility = teacherAbilities.optJSONObject(i);
+                    String subject = teacherAbility.optString("subject");
                     // A non-numeric subject throws here, and the catch below then makes the whole
                     // result false, even if a later entry is English.
                     if (SubjectEnum.ENGLISH.value == Integer.valueOf(subject)) {
