@@ -89,8 +89,7 @@ public class SeaDBUtil {
      */
     @Deprecated
     public static SeaCatalogStatusDao getCataLogStatusDao() {
-        SeaCatalogStatusDao seaCatalogStatusDao = daoMaster.newSession().getSeaCatalogStatusDao();
-        return seaCatalogStatusDao;
+        return daoMaster.newSession().getSeaCatalogStatusDao();
     }
 
     public static XHStatisticEntityDao getXHStatisticEntityDao() {

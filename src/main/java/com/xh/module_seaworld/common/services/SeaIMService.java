@@ -187,8 +187,7 @@ public class SeaIMService extends Service {
      */
     public float getAvgScore() {
         // Returns 0 when there is no data, which avoids dividing by zero.
-        float totalScore = mSize > 0 ? getTotalScore() / mSize : 0;
-        return totalScore;
+        return mSize > 0 ? getTotalScore() / mSize : 0;
     }
 
     /**

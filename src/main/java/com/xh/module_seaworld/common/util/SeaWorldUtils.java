@@ -113,18 +113,15 @@ public class SeaWorldUtils {
     }
 
     public static int getColor(int resourceId) {
-        int color = ContextCompat.getColor(XhBaseApplication.getXhBaseApplication(), resourceId);
-        return color;
+        return ContextCompat.getColor(XhBaseApplication.getXhBaseApplication(), resourceId);
     }
 
     public static String getString(int resourceId) {
-        String resources = XhBaseApplication.getXhBaseApplication().getResources().getString(resourceId);
-        return resources;
+        return XhBaseApplication.getXhBaseApplication().getResources().getString(resourceId);
     }
 
     public static float getDimens(int resourceId) {
-        float dimension = XhBaseApplication.getXhBaseApplication().getResources().getDimension(resourceId);
-        return dimension;
+        return XhBaseApplication.getXhBaseApplication().getResources().getDimension(resourceId);
     }
 
     public static boolean isURL(String url) {

@@ -259,8 +259,7 @@ public class QuestionDetailDialog1 extends Dialog implements View.OnClickListene
     protected void initWorkRecycle() {
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(RecyclerView.VERTICAL);
-        int d = 0;
-        list.addItemDecoration(new SpaceItemDecoration(d));
+        list.addItemDecoration(new SpaceItemDecoration(0));
         ((SimpleItemAnimator) list.getItemAnimator()).setSupportsChangeAnimations(false);
         list.setLayoutManager(manager);
     }
