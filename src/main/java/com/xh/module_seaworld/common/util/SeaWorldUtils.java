@@ -195,10 +195,10 @@ public class SeaWorldUtils {
         try {
             // Statistics are cached per book under this key; once stored, they are read back and
             // never rebuilt from the catalog here.
-            String str = XHSPUtil.getString("KEY_STATISTICS_INFO==" + bookId);
-            if (!TextUtils.isEmpty(str)) {
+            String cachedJson = XHSPUtil.getString("KEY_STATISTICS_INFO==" + bookId);
+            if (!TextUtils.isEmpty(cachedJson)) {
                 Gson gson = new Gson();
-                seaChaterCountEntity = gson.fromJson(str, SeaChaterCountEntity.class);
+                seaChaterCountEntity = gson.fromJson(cachedJson, SeaChaterCountEntity.class);
             } else {
                 seaChaterCountEntity = new SeaChaterCountEntity();
                 seaChaterCountEntity.setBookId(bookId);
