@@ -165,11 +165,11 @@ public class SeaCatalogPresenter extends BasePresenter<ISeaCatalogView> implemen
 
         // Only child rows get a lock state, and parents are left as built.
         for (XHCatalogEntity son : sons) {
-            SeaCatalogStatus find = find(son.getId(), status);
-            if (find != null) {
+            SeaCatalogStatus catalogStatus = find(son.getId(), status);
+            if (catalogStatus != null) {
                 // Only a status of exactly 2 unlocks a chapter. Any other value locks it, and a
                 // chapter with no entry in the list falls back to the default lock state.
-                boolean locked = find.getStatus() != 2;
+                boolean locked = catalogStatus.getStatus() != 2;
                 son.setLocked(locked);
             } else {
                 son.setLocked(defLocked);
