@@ -22,8 +22,7 @@ object AppStageTypeHelper {
     //获取当前场景
     @JvmStatic
     fun getStage(): Int {
-        val currentGrade = BookSelfDataHelper.getCurrentGrade()
-        return currentGrade
+        return BookSelfDataHelper.getCurrentGrade()
     }
 
     @JvmStatic

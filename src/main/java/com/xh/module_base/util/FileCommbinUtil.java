@@ -346,8 +346,7 @@ public class FileCommbinUtil {
         //先将合并文件流读一遍
         int i = 0;
         for (i = 0; i < durl.length; i++) {
-            String durlTmp = durl[i];
-            File temp = new File(durlTmp);
+            File temp = new File(durl[i]);
             FileInputStream tempStream = null;
             try {
                 tempStream = new FileInputStream(temp);

@@ -33,8 +33,7 @@ public class JsoupUtil {
             Element element = elements.get(0);
             // Only the first match is used, and it comes back as written, not resolved to an
             // absolute URL.
-            String imgSrc = element.attr("src");
-            return imgSrc;
+            return element.attr("src");
         }
         return "";
     }

@@ -182,8 +182,7 @@ public class NumberUtil {
         // The pattern's trailing space is tolerated, because Double.parseDouble trims it.
         // DecimalFormat rounds half-even by default.
         DecimalFormat df = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
-        String format = df.format(v1);
-        return Double.parseDouble(format);
+        return Double.parseDouble(df.format(v1));
     }
 
     @Deprecated

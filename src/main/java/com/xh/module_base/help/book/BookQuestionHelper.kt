@@ -171,8 +171,7 @@ class BookQuestionHelper private constructor(private val bookId: String) {
         return Single.just(checkVideo(videoList))
                 .flatMap { videoList1 ->
                     val needDown = getNeedDown(videoList1)
-                    val needNumString = "需要下载的个数：${needDown.size}"
-                    log(needNumString)
+                    log("需要下载的个数：${needDown.size}")
                     // The start message is shown only when at least one file needs downloading.
                     if (needDown.isNotEmpty()) {
                         showProgressViewCallBack?.invoke("开始下载音频...")
@@ -180,8 +179,7 @@ class BookQuestionHelper private constructor(private val bookId: String) {
                     down(needDown)
                             .doOnSuccess {
                                 val num = it.count { video -> video.canUseLocal }
-                                val spressNumString = "下载成功的个数：$num"
-                                log(spressNumString)
+                                log("下载成功的个数：$num")
                             }
                 }
                 .map { videoList }
