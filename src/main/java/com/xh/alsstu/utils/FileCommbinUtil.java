@@ -217,8 +217,7 @@ public class FileCommbinUtil {
             while ((size = in.read(temp)) != -1) {
                 out.write(temp, 0, size);
             }
-            byte[] data = out.toByteArray();
-            return data;
+            return out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -130,8 +130,7 @@ public class TestAudioActivity extends AppCompatActivity {
      * Returns the current time as formatted by TimeUtil.getHour2MinuFromDate.
      */
     public String getNYR(){
-        String curdate = TimeUtil.getHour2MinuFromDate(new Date());
-        return curdate;
+        return TimeUtil.getHour2MinuFromDate(new Date());
     }
 
     @Override
