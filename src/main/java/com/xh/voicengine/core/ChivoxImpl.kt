@@ -409,8 +409,7 @@ class ChivoxImpl(context: Context,config: VoiceInitConfig) : IEngine {
                         split.append(word).append("|")
                     }
                 }
-                val chivoxLength = split.length
-                if (chivoxLength >= 2) {
+                if (split.length >= 2) {
                     split.deleteCharAt(split.length - 1)
                 }
                 coreType.refText = split.toString()
@@ -472,8 +471,7 @@ class ChivoxImpl(context: Context,config: VoiceInitConfig) : IEngine {
                         split.append(word).append("|")
                     }
                 }
-                val chivoxLength = split.length
-                if (chivoxLength >= 2) {
+                if (split.length >= 2) {
                     split.deleteCharAt(split.length - 1)
                 }
                 coreType.refText = split.toString()

@@ -279,8 +279,7 @@ class SSoundImpl(context: Context, config: VoiceInitConfig) : IEngine {
                 }
             }
             // The SDK adds userId to the parameters; any exception while building returns null.
-            val startConfig = engine?.buildStartJson(mConfig?.userId, param)
-            return startConfig
+            return engine?.buildStartJson(mConfig?.userId, param)
         } catch (e: Exception) {
             e.printStackTrace()
         }
