@@ -1,9 +1,7 @@
 package com.xh.module_base.manager
 
 import com.xh.library.data.LibraryDataRepo
-import com.xh.library.data.entity.Template
 import com.xh.library.data.service.TemplateService
-import org.greenrobot.greendao.AbstractDao
 
 /**
  * @Description   数据库管理类
@@ -26,7 +24,7 @@ class AppDBManager private constructor() {
      */
     private val templateService: TemplateService by lazy {
         TemplateService(
-            LibraryDataRepo.dataRepo.template() as AbstractDao<Template?, Long?>
+            LibraryDataRepo.dataRepo.template()
         )
     }
     fun getBookTemplateService(): TemplateService {
