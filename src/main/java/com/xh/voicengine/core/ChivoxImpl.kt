@@ -482,8 +482,7 @@ class ChivoxImpl(context: Context,config: VoiceInitConfig) : IEngine {
                         split1.append(word).append("|")
                     }
                 }
-                val length = split1.length
-                if (length >= 2) {
+                if (split1.length >= 2) {
 
                     split1.deleteCharAt(split1.length - 1)
                 }
