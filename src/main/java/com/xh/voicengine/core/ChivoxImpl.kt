@@ -402,17 +402,17 @@ class ChivoxImpl(context: Context,config: VoiceInitConfig) : IEngine {
                 coreType.attachAudioUrl = 1
                 coreType.coreType = EngineConvert.convertCoreType(3, 3)
                 coreType.rank = param.rank
-                val split = StringBuilder()
+                val refTextBuilder = StringBuilder()
                 val refTextList = param.refTextList
                 if (null != refTextList) {
                     for (word in refTextList) {
-                        split.append(word).append("|")
+                        refTextBuilder.append(word).append("|")
                     }
                 }
-                if (split.length >= 2) {
-                    split.deleteCharAt(split.length - 1)
+                if (refTextBuilder.length >= 2) {
+                    refTextBuilder.deleteCharAt(refTextBuilder.length - 1)
                 }
-                coreType.refText = split.toString()
+                coreType.refText = refTextBuilder.toString()
                 config?.let {
                     coreType?.userId = config.userId
                 }
@@ -464,29 +464,29 @@ class ChivoxImpl(context: Context,config: VoiceInitConfig) : IEngine {
                 coreType.attachAudioUrl = 1
                 coreType.coreType = EngineConvert.convertCoreType(3, 5)
                 coreType.rank = param.rank
-                val split = StringBuilder()
+                val refTextBuilder = StringBuilder()
                 val refTextList = param.refTextList
                 if (null != refTextList) {
                     for (word in refTextList) {
-                        split.append(word).append("|")
+                        refTextBuilder.append(word).append("|")
                     }
                 }
-                if (split.length >= 2) {
-                    split.deleteCharAt(split.length - 1)
+                if (refTextBuilder.length >= 2) {
+                    refTextBuilder.deleteCharAt(refTextBuilder.length - 1)
                 }
-                coreType.refText = split.toString()
-                val split1 = StringBuilder()
+                coreType.refText = refTextBuilder.toString()
+                val keyWordsBuilder = StringBuilder()
                 val keyWords = param.keyWords
                 if (null != keyWords) {
                     for (word in keyWords) {
-                        split1.append(word).append("|")
+                        keyWordsBuilder.append(word).append("|")
                     }
                 }
-                if (split1.length >= 2) {
+                if (keyWordsBuilder.length >= 2) {
 
-                    split1.deleteCharAt(split1.length - 1)
+                    keyWordsBuilder.deleteCharAt(keyWordsBuilder.length - 1)
                 }
-                coreType.keyWords = split1.toString()
+                coreType.keyWords = keyWordsBuilder.toString()
                 config?.let {
                     coreType?.userId = config.userId
                 }
