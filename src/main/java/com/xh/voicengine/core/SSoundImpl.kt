@@ -212,26 +212,26 @@ class SSoundImpl(context: Context, config: VoiceInitConfig) : IEngine {
                         "coreType",
                         EngineConvert.convertCoreType(1, 4)
                     )
-                    val jsonArray1 = JSONArray()
+                    val points = JSONArray()
                     val keyWords = startParam.keyWords
                     if(keyWords!=null){
                         for (keyword in keyWords) {
                             val jo = JSONObject()
                             jo.put("text", keyword)
-                            jsonArray1.put(jo)
+                            points.put(jo)
                         }
                     }
-                    val jsonArray2 = JSONArray()
+                    val lm = JSONArray()
                     val miniList = startParam.refTextList
                     if(miniList!=null){
                         for (mini in miniList) {
                             val jo = JSONObject()
                             jo.put("text", mini)
-                            jsonArray2.put(jo)
+                            lm.put(jo)
                         }
                     }
-                    param.put("points", jsonArray1)
-                    param.put("lm", jsonArray2)
+                    param.put("points", points)
+                    param.put("lm", lm)
                 }
                 5 -> {
                     // Type 5 uses the same SDK type and the same points/lm layout as type 4.
@@ -239,28 +239,28 @@ class SSoundImpl(context: Context, config: VoiceInitConfig) : IEngine {
                         "coreType",
                         EngineConvert.convertCoreType(1, 4)
                     )
-                    val jsonArray = JSONArray()
+                    val points = JSONArray()
                     val keyWords = startParam.keyWords
                     if(keyWords!=null){
                         for (keyword in keyWords) {
                             val jo = JSONObject()
                             jo.put("text", keyword)
-                            jsonArray.put(jo)
+                            points.put(jo)
                         }
                     }
                     val muliSentence = startParam.refTextList
-                    val jsonArray2 = JSONArray()
+                    val lm = JSONArray()
                     if(muliSentence!=null){
                         for (sentence in muliSentence) {
                             val jo = JSONObject()
                             jo.put("text", sentence)
-                            jsonArray2.put(jo)
+                            lm.put(jo)
                         }
                     }
 
 
-                    param.put("points", jsonArray)
-                    param.put("lm", jsonArray2)
+                    param.put("points", points)
+                    param.put("lm", lm)
                 }
                 6 -> {
                     param.put(
