@@ -367,22 +367,22 @@ class SSoundImpl(context: Context, config: VoiceInitConfig) : IEngine {
             mCallback?.onVolumeChanged(volume)
         }
 
-        override fun onResult(resultStr: JSONObject?) {
+        override fun onResult(resultObj: JSONObject?) {
             logI("评测成功，返回结果（onResult）")
-            resultStr?.let {
-                LogUtil.d(TAG, "originData===>$resultStr")
+            resultObj?.let {
+                LogUtil.d(TAG, "originData===>$resultObj")
                 var result: MeasureResult? = null
                 val resultHandler = getResultHandler(startParam)
                 resultHandler?.let {
-                    result = it.getResult(resultStr.toString())
+                    result = it.getResult(resultObj.toString())
                 }
                 // filePath and request are only set when a handler produced a result.
                 result?.filePath = startParam?.mediaPath
                 result?.request =  startParam
-                FileUtil.writeLogFile(resultStr)
-                mCallback?.onResult(getResultStr(resultStr.toString()),result)
+                FileUtil.writeLogFile(resultObj)
+                mCallback?.onResult(getResultStr(resultObj.toString()),result)
             }
-            // Cleared even when resultStr is null, so the timer task stops on its next tick.
+            // Cleared even when resultObj is null, so the timer task stops on its next tick.
             recordFlag = null
         }
 
