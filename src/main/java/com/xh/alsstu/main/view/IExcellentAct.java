@@ -10,5 +10,5 @@ import java.util.List;
 public interface IExcellentAct {
     void setView(String name);
 
-    void refresh(List<Excellent> o);
+    void refresh(List<Excellent> excellentList);
 }

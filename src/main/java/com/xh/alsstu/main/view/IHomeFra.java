@@ -12,7 +12,7 @@ public interface IHomeFra {
 
     void toNext(boolean b);
 
-    void setLoadMoreEnable(boolean b);
+    void setLoadMoreEnable(boolean enable);
 
     Activity activity();
 
@@ -23,7 +23,7 @@ public interface IHomeFra {
     /**
      * This boolean overload is distinct from loadmore(List, int), which delivers a page of data.
      */
-    void loadmore(boolean b);
+    void loadmore(boolean enable);
 
     void refreshData(List<HomeWorkDetail> list, int page);
 

@@ -6,5 +6,5 @@ public interface IPracticeListPre {
     /**
      * Sets up the presenter from the given bundle.
      */
-    void init(Bundle b);
+    void init(Bundle bundle);
 }
