@@ -401,9 +401,7 @@ public class FileCommbinUtil {
 
         for (int i = 0; i < files.size(); i++) {
 
-            String durlTmp = files.get(i);
-
-            File temp = new File(durlTmp);
+            File temp = new File(files.get(i));
 
             if (outAudio == null) {
                 //存放合并后的音频地址。e.g: "mnt/sdcard/amrclip/" + "audio_summary" + ".amr";
