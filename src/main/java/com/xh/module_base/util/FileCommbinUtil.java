@@ -131,9 +131,9 @@ public class FileCommbinUtil {
             fos = new FileOutputStream(file, true);
             for (int i = 0; i < max; i++) {
                 String srcpath = path + "/test/" + (i + 1) + ".wav";
-                File file2 = new File(srcpath);
-                if (!file2.exists()) continue;
-                fis = new FileInputStream(file2);
+                File srcFile = new File(srcpath);
+                if (!srcFile.exists()) continue;
+                fis = new FileInputStream(srcFile);
                 // 2MB读取缓冲区
                 byte buffer[] = new byte[2 * 1024 * 1024];
                 // 每个文件的第一段数据跳过其自身的44字节wav头
@@ -272,9 +272,9 @@ public class FileCommbinUtil {
             fos = new FileOutputStream(file, true);
             for (int i = 0; i < src.size(); i++) {
                 String srcpath = path + "/test/" + String.valueOf(src.get(i)) + ".wav";
-                File file2 = new File(srcpath);
-                if (!file2.exists()) continue;
-                fis = new FileInputStream(file2);
+                File srcFile = new File(srcpath);
+                if (!srcFile.exists()) continue;
+                fis = new FileInputStream(srcFile);
                 // 2MB读取缓冲区
                 byte buffer[] = new byte[2 * 1024 * 1024];
                 // 每个文件的第一段数据跳过其自身的44字节wav头
