@@ -103,8 +103,8 @@ public class XHApplication extends com.xh.module_base.base.XHApplication {
          */
         BookTemplateHelper.setLogCall(new Function2<String, String, Unit>() {
             @Override
-            public Unit invoke(String s, String s2) {
-                BookHelper.log("（配置表）：" + s2);
+            public Unit invoke(String tag, String msg) {
+                BookHelper.log("（配置表）：" + msg);
                 return null;
             }
         });
