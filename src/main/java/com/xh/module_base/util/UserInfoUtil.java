@@ -98,19 +98,19 @@ public class UserInfoUtil {
   public static List<ClassInfo> getClazzs() {
     String json = XHSPUtil.getString("CLASS_INFO");
     // Starts as an empty list, so missing or unparsable JSON yields an empty list.
-    List<ClassInfo> ids = new ArrayList<>();
+    List<ClassInfo> clazzs = new ArrayList<>();
     XHLog.d(TAG, "class_info:" + json);
     try {
       if (!TextUtils.isEmpty(json)) {
-        Type fooType = new TypeToken<List<ClassInfo>>() {}.getType();
-        ids = JsonUtil.fromJson(json, fooType);
+        Type listType = new TypeToken<List<ClassInfo>>() {}.getType();
+        clazzs = JsonUtil.fromJson(json, listType);
       }
 
     } catch (Exception e) {
       e.printStackTrace();
     }
 
-    return ids;
+    return clazzs;
   }
 
   // 获取课程班级id
