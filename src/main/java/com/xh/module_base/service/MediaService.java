@@ -370,11 +370,11 @@ public class MediaService extends Service implements IMediaPlayer {
                 mMediaPlayer.setDataSource(url);
             } else {
                 File file = new File(url);
-                FileInputStream inputStraem = new FileInputStream(file);
+                FileInputStream inputStream = new FileInputStream(file);
                 try {
-                    mMediaPlayer.setDataSource(inputStraem.getFD());
+                    mMediaPlayer.setDataSource(inputStream.getFD());
                 } finally {
-                    inputStraem.close();
+                    inputStream.close();
                 }
             }
             //设置倍率
