@@ -31,10 +31,10 @@ public class DateUtils {
 
     public static String getFutureDateStrYMD(long day_number) {
         long current_time = System.currentTimeMillis();
-        // A day is 86,400,000 ms, and the product is long because tiem_number is long. E.g. 30
+        // A day is 86,400,000 ms, and the product is long because one_day_millis is long. E.g. 30
         // days is 2,592,000,000 ms. Negative values give past dates.
-        long tiem_number = 24 * 60 * 60 * 1000;
-        long future_time = tiem_number * day_number;
+        long one_day_millis = 24 * 60 * 60 * 1000;
+        long future_time = one_day_millis * day_number;
         Date date = new Date(current_time + future_time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(YEAR_MONTH_DAY);
         
