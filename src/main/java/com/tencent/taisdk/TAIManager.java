@@ -50,7 +50,7 @@ public class TAIManager {
         // mThreadPool. With an unbounded queue, threads beyond the core size are not started. With 4
         // CPUs, the core size is 5 and the maximum is 9.
         if (this.mThreadPool == null || this.mThreadPool.isShutdown()) {
-            this.mThreadPool = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 3L, TimeUnit.SECONDS
+            this.mThreadPool = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS
                     , new LinkedBlockingQueue<Runnable>());
         }
         return this.mThreadPool;
