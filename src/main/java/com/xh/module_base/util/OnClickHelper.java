@@ -36,7 +36,7 @@ public class OnClickHelper {
 
     public static boolean clickEnable() {
         long current = System.currentTimeMillis();
-        boolean enable = current - lastClickTime >= 1000;
+        boolean enable = current - lastClickTime >= LIMIT_1000;
         // Updated on every call, so taps under 1000 ms apart keep being rejected until a gap of
         // 1000 ms or more.
         lastClickTime = current;
