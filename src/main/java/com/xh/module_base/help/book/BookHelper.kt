@@ -139,7 +139,7 @@ object BookHelper {
         return BookTemplateHelper.autoLoad(
             request,
             loadLocalTemplate(),
-            { it.map { template -> covert(template) } },
+            { it.map { template -> convert(template) } },
             { saveLocalTemplateRx(it) }
         ).flatMap {
             // An empty result becomes an error, so subscribers never receive an empty list.
@@ -288,7 +288,7 @@ object BookHelper {
         }
     }
 
-    private fun covert(template: BookTemplateDTO): Template {
+    private fun convert(template: BookTemplateDTO): Template {
         return Template().apply {
             systemTopic = template.systemTopic
             userQuestions = template.userQuestions
