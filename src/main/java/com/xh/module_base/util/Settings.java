@@ -9,19 +9,19 @@ public class Settings {
     private boolean isXH = false;
     private RateTimeInfo rateTimeInfo;
 
-    private static Settings set;
+    private static Settings instance;
 
     public static Settings getInstance() {
         // The check is repeated inside the lock so that two threads racing past the first check
         // still create only one instance.
-        if (set == null) {
+        if (instance == null) {
             synchronized (Settings.class) {
-                if(set == null) {
-                    set = new Settings();
+                if(instance == null) {
+                    instance = new Settings();
                 }
             }
         }
-        return set;
+        return instance;
     }
 
     private Settings() {
