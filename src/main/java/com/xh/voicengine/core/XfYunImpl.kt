@@ -151,13 +151,13 @@ class XfYunImpl(context: Context, config: VoiceInitConfig) : IEngine {
         override fun onResult(result: EvaluatorResult?, islast: Boolean) {
             // Only the final chunk produces a result. Earlier chunks are ignored.
             if (islast) {
-                val engine = MeasureResult()
-                engine.score = 95
-                engine.request = startParam
-                engine.filePath = startParam?.mediaPath
-                engine.audioUrl = "www.sample.example/just/for/test/hahaha.mp3"
-                FileUtil.writeLogFile(engine)
-                mCallback?.onResult("", engine)
+                val measureResult = MeasureResult()
+                measureResult.score = 95
+                measureResult.request = startParam
+                measureResult.filePath = startParam?.mediaPath
+                measureResult.audioUrl = "www.sample.example/just/for/test/hahaha.mp3"
+                FileUtil.writeLogFile(measureResult)
+                mCallback?.onResult("", measureResult)
             }
         }
 
