@@ -8,8 +8,8 @@ public interface IMediaPlayer {
     void pause();
     void resumePlay();
     void startAsync();
-    void playAsync(String s);
+    void playAsync(String url);
     boolean isPause();
     boolean isPlaying();
-    String play(String s);
+    String play(String url);
 }
