@@ -57,9 +57,8 @@ object KFileUtil {
     fun getBaseDatabasePath(): String {
         // Every path here comes from the current school id and user id, so another login resolves
         // to other directories.
-        val appDatabaseDir = FilePathManager.newInstance(XhBaseApplication.mContext, UserInfoUtil.getSchoolId(), UserInfoUtil.getId())
+        return FilePathManager.newInstance(XhBaseApplication.mContext, UserInfoUtil.getSchoolId(), UserInfoUtil.getId())
                 .appDatabaseDir
-        return appDatabaseDir
     }
 
     /**
@@ -225,12 +224,11 @@ object KFileUtil {
     fun getTmpRecoderFilePath(questionId: String): String {
         // The file is not created; the same questionId always yields the same path, so a later
         // recording overwrites the earlier one.
-        val recordFilePath = FilePathManager.newInstance(XhBaseApplication.mContext, UserInfoUtil.getSchoolId(), UserInfoUtil.getId()).appCacheFileDir +
+        return FilePathManager.newInstance(XhBaseApplication.mContext, UserInfoUtil.getSchoolId(), UserInfoUtil.getId()).appCacheFileDir +
                 File.separator +
                 "recoderCache" +
                 File.separator +
                 "$questionId.wav"
-        return recordFilePath
     }
 
     /**
