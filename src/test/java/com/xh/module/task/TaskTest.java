@@ -66,7 +66,7 @@ import java.util.List;
 
 /** J6–J7: the homework tab as MainActivity hosts it, on homework from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class TaskJobsTest {
+public class TaskTest {
     private static final String HOMEWORK = "/api/v3/task/user/1001/homework";
     private static final String LIST = "GET /api/v3/task/user/{uid}/homework?submitState=2&page=";
 

@@ -68,7 +68,7 @@ import java.util.concurrent.Callable;
  * J13-J15: the bookshelf screens started as their callers start them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookShelfJobsTest {
+public class BookShelfTest {
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/bookshelf/bookshelf.json");
 

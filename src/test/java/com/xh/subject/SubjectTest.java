@@ -76,7 +76,7 @@ import java.util.concurrent.Callable;
  * read-and-fill question) from the book's catalog to the report; J23 (the error report) from the listening question.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SubjectJobsTest {
+public class SubjectTest {
     @Rule
     public StandInServer server = new StandInServer("stubs/server/data");
 

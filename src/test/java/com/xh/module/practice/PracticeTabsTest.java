@@ -68,7 +68,7 @@ import java.util.concurrent.Callable;
 
 /** J8–J12 on the stand-in server's data; the tabs as MainActivity hosts them. */
 @RunWith(RobolectricTestRunner.class)
-public class PracticeTabsJobsTest {
+public class PracticeTabsTest {
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/practice/practice.json");
 

@@ -79,8 +79,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 /** J21 exam, J22 hear exam on book e1 (a choice, two blanks, a sentence read aloud: 16 marks); timers on Robolectric's clock. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExamJobsTest.Player.class)
-public class ExamJobsTest {
+@Config(shadows = ExamTest.Player.class)
+public class ExamTest {
     private static final String SUBMIT = "/api/v1/task/submit/exam";
 
     /** As on a device: parameters with a speed. */

@@ -62,7 +62,7 @@ import java.util.function.BooleanSupplier;
  * homework 5001, its report, two excellent classmates). Screens start with their callers' intents.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FollowReadJobsTest {
+public class FollowReadTest {
     @Rule
     public StandInServer server = new StandInServer("stubs/server/data");
 

@@ -65,8 +65,8 @@ import java.util.TimeZone;
  * and the open section's audio is downloaded, played and played on at another rate.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SeaWorldJobTest.ShadowRatePlayer.class)
-public class SeaWorldJobTest {
+@Config(shadows = SeaWorldTest.ShadowRatePlayer.class)
+public class SeaWorldTest {
     @Rule
     public StandInServer server = new StandInServer("src/test/resources/seaworld/seaworld.json");
 
