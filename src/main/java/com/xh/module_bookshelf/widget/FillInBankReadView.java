@@ -29,6 +29,7 @@ import com.xh.module_bookshelf.db.service.AnswerService;
 import com.xh.module_bookshelf.utils.FileUtil;
 import com.xh.module_bookshelf.utils.HtmlUtil;
 import com.xh.module_bookshelf.utils.MemoryCache;
+import com.xh.tingsd.business.questions.utils.ExamProgressHelper;
 import com.xh.xhcore.common.base.XhBaseApplication;
 import com.xh.xhcore.common.util.XHLog;
 
@@ -300,13 +301,13 @@ public class FillInBankReadView extends RelativeLayout {
                 }
                 // Type 4 adds a FillAndReadView scored once at its max score. Type 2 adds a
                 // FillInBankView scored per answer. Any other type is neither shown nor counted.
-                if (inputType == 4) {
+                if (inputType == ExamProgressHelper.ANSWER_INPUT_VOICE) {
                     FillAndReadView fillAndReadView = new FillAndReadView(getContext());
                     fillAndReadView.initData(viewType, isShowAnswer, q, iPlay, playModel);
                     smallQuestionLl.addView(fillAndReadView);
                     totalScore += q.getMaxScore();
                 } else {
-                    if (inputType == 2) {
+                    if (inputType == ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
                         FillInBankView fillAndReadView = new FillInBankView(getContext());
                         fillAndReadView.initData(viewType, isShowAnswer, q, iPlay, playModel);
                         smallQuestionLl.addView(fillAndReadView);

@@ -12,6 +12,7 @@ import com.xh.module_bookshelf.book.model.impl.QuestionModel;
 import com.xh.module_bookshelf.db.local.Answer;
 import com.xh.module_bookshelf.db.local.Question;
 import com.xh.module_bookshelf.db.local.QusetionsAnswer;
+import com.xh.subject.helper.ExamProgressHelper;
 import com.xh.subject.net.bean.QuestionDetail;
 import com.xh.subject.net.requestbean.RequestSmallQuestionDetails;
 import com.xh.tingsd.commoncore.rx.RxFunctions;
@@ -104,7 +105,7 @@ public class NetQuestionContentModel {
         // the first answer, as a single answer. Every other type keeps the whole list.
         if (CollectionUtil.isListEmpty(qusetionsAnswers)) {
             questions.setAnswerList(answerList);
-        } else if (qusetionsAnswers.get(0).getInputType() == 4) {
+        } else if (qusetionsAnswers.get(0).getInputType() == ExamProgressHelper.ANSWER_INPUT_VOICE) {
             questions.setAnswer(answerList.get(0));
         } else {
             questions.setAnswerList(answerList);

@@ -13,6 +13,7 @@ import com.xh.module_bookshelf.book.model.bean.Questions;
 import com.xh.module_bookshelf.db.local.Answer;
 import com.xh.module_bookshelf.db.local.Question;
 import com.xh.subject.db.DBUtil;
+import com.xh.subject.helper.ExamProgressHelper;
 import com.xh.subject.model.bean.PatternItemInfo;
 import com.xh.subject.model.bean.QuestionRecordComposite;
 import com.xh.subject.model.bean.UserQuestionRecord;
@@ -186,7 +187,7 @@ public class OralWordRepo implements IWordRepo {
         answer.setContentType(3);
         answer.setFileList(wordDetailEntity.getAudio());
         answer.setLocalContent(wordDetailEntity.getWord());
-        answer.setInputType(4);
+        answer.setInputType(ExamProgressHelper.ANSWER_INPUT_VOICE);
         answer.setNum(1);
         answer.setScore(100);
         // The word itself is used as both answer id and question id, so repeated words produce
@@ -251,7 +252,7 @@ public class OralWordRepo implements IWordRepo {
         answer.setContentType(3);
         answer.setFileList(wordDetailEntity.getAudio());
         answer.setLocalContent(wordDetailEntity.getWord());
-        answer.setInputType(4);
+        answer.setInputType(ExamProgressHelper.ANSWER_INPUT_VOICE);
         answer.setNum(1);
         answer.setScore(100);
         answer.setId(wordDetailEntity.getWord());

@@ -18,6 +18,7 @@ import com.xh.subject.QuestionFromNetDTODao;
 import com.xh.subject.db.DBUtil;
 import com.xh.subject.db.QuestionFromNetDTO;
 import com.xh.subject.db.service.QuestionFromNetService;
+import com.xh.subject.helper.ExamProgressHelper;
 import com.xh.subject.net.GetQuestionDetail;
 import com.xh.xhcore.common.http.XHRequestCallBack;
 import com.xh.xhcore.common.util.XHLog;
@@ -313,7 +314,7 @@ public class QuestionFromNetModel {
             // A missing answer is filled from the first answerList entry unless that entry's input
             // type is 2.
             if (q.getAnswer() == null && !CollectionUtil.isListEmpty(q.getAnswerList())
-                    && q.getAnswerList().get(0).getInputType() != 2) {
+                    && q.getAnswerList().get(0).getInputType() != ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
                 q.setAnswer(q.getAnswerList().get(0));
             }
             resultTemp.add(q);

@@ -11,6 +11,7 @@ import com.xh.module_bookshelf.db.local.Answer;
 import com.xh.module_bookshelf.db.local.Question;
 import com.xh.module_bookshelf.db.local.QusetionsAnswer;
 import com.xh.networkclient.HttpRequest;
+import com.xh.subject.helper.ExamProgressHelper;
 import com.xh.subject.net.bean.QuestionDetail;
 import com.xh.subject.net.requestbean.RequestSmallQuestionDetails;
 import com.xh.xhcore.common.util.XHLog;
@@ -133,7 +134,7 @@ public class GetQuestionDetail {
             // Input type 4 keeps only the first converted answer as a single answer. Any other
             // type, or no answer files, keeps the whole list. In the type 4 branch the file list
             // is not empty, so get(0) always has an element.
-            if (CollectionUtil.isListEmpty(qusetionsAnswer) || qusetionsAnswer.get(0).getInputType() != 4) {
+            if (CollectionUtil.isListEmpty(qusetionsAnswer) || qusetionsAnswer.get(0).getInputType() != ExamProgressHelper.ANSWER_INPUT_VOICE) {
                 nowQuestions.setAnswerList(nowAnswer);
             } else {
                 nowQuestions.setAnswer(nowAnswer.get(0));

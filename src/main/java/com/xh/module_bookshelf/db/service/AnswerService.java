@@ -4,6 +4,7 @@ import com.xh.bookshelf.AnswerDao;
 import com.xh.module_base.util.CollectionUtil;
 import com.xh.module_bookshelf.R;
 import com.xh.module_bookshelf.db.local.Answer;
+import com.xh.tingsd.business.questions.utils.ExamProgressHelper;
 import com.xh.xhcore.common.base.XhBaseApplication;
 import com.xh.xhcore.common.http.strategy.LogUtils;
 
@@ -30,7 +31,7 @@ public class AnswerService extends BaseService<Answer, String> {
         if (CollectionUtil.isListNotEmpty(eas)) {
             // Several rows for one id are only logged, and not when the first row's input type is
             // 2. The first row is returned either way.
-            if (eas.size() > 1 && eas.get(0).getInputType() != 2) {
+            if (eas.size() > 1 && eas.get(0).getInputType() != ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
                 LogUtils.e(XhBaseApplication.getXhBaseApplication().getString(R.string.has_more_answer));
             }
             return eas.get(0);

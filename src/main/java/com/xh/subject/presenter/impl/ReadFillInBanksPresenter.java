@@ -35,6 +35,7 @@ import com.xh.subject.common.manager.AnswerManager;
 import com.xh.subject.common.manager.VoiceRequestFactory;
 import com.xh.subject.db.DBUtil;
 import com.xh.subject.db.HomeWorkIndex;
+import com.xh.subject.helper.ExamProgressHelper;
 import com.xh.subject.model.TaskModel;
 import com.xh.subject.model.TemplateModel;
 import com.xh.subject.model.bean.Task;
@@ -654,7 +655,7 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
                         currentSmallAudioPlayTimes = 0;
                         Questions questions = this.questions.getSons().get(currentSmallQuestionIndex);
                         //填空题特殊处理
-                        if (!CollectionUtil.isListEmpty(questions.getAnswerList()) && questions.getAnswerList().get(0).getInputType() == 2) {
+                        if (!CollectionUtil.isListEmpty(questions.getAnswerList()) && questions.getAnswerList().get(0).getInputType() == ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
                             currentSmallQuestionIndex++;
                             doHomeWorkState = HomeWorkState.LISTEN_SMALL;
                         } else {
@@ -769,7 +770,7 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
             // The sub-question counts as recording when it has no answer list or its first answer
             // has input type 4. Everything else is fill-in.
             if (CollectionUtil.isListEmpty(questions.getAnswerList())
-                    || (!CollectionUtil.isListEmpty(questions.getAnswerList()) && questions.getAnswerList().get(0).getInputType() == 4)
+                    || (!CollectionUtil.isListEmpty(questions.getAnswerList()) && questions.getAnswerList().get(0).getInputType() == ExamProgressHelper.ANSWER_INPUT_VOICE)
                     ) {
                 //录音题
                 String filePath = mediaPath + "/" + questions.getQuestion().getId() + ".wav";
@@ -932,7 +933,7 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
                     break;
                 case ANSWER_PREPARE:
                     Questions questions = this.questions.getSons().get(currentSmallQuestionIndex);
-                    if (!CollectionUtil.isListEmpty(questions.getAnswerList()) && questions.getAnswerList().get(0).getInputType() == 2) {
+                    if (!CollectionUtil.isListEmpty(questions.getAnswerList()) && questions.getAnswerList().get(0).getInputType() == ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
                         //填空题的处理
                         tips = "填空准备...";
                     } else {
@@ -942,7 +943,7 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
                 case ANSWER:
                     Questions questions2 = this.questions.getSons().get(currentSmallQuestionIndex);
                     //开始作答--&&--开始填空
-                    if (!CollectionUtil.isListEmpty(questions2.getAnswerList()) && questions2.getAnswerList().get(0).getInputType() == 2) {
+                    if (!CollectionUtil.isListEmpty(questions2.getAnswerList()) && questions2.getAnswerList().get(0).getInputType() == ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
                         //填空题的处理
                         tips = "请填空...";
                     } else {
@@ -996,7 +997,7 @@ public class ReadFillInBanksPresenter extends XhBasePresenter<IReadFillInBanksVi
             // Recording ends by stopping the engine, and scoring continues in onResult. Fill-in is
             // scored locally and the flow advances at once.
             if (CollectionUtil.isListEmpty(questions.getAnswerList())
-                    || (!CollectionUtil.isListEmpty(questions.getAnswerList()) && questions.getAnswerList().get(0).getInputType() == 4)
+                    || (!CollectionUtil.isListEmpty(questions.getAnswerList()) && questions.getAnswerList().get(0).getInputType() == ExamProgressHelper.ANSWER_INPUT_VOICE)
                     ) {
                 //停止引擎录音
                 VoiceEngine.stop();

@@ -49,6 +49,7 @@ import com.xh.subject.bean.local.Transcript;
 import com.xh.subject.db.DBUtil;
 import com.xh.subject.db.HomeWorkIndex;
 import com.xh.subject.db.service.QuestionMsgService;
+import com.xh.subject.helper.ExamProgressHelper;
 import com.xh.subject.model.QuestionFromNetModel;
 import com.xh.subject.model.TemplateModel;
 import com.xh.subject.net.GetLastTranscript;
@@ -316,7 +317,7 @@ public class SeniorPresenter extends XhBasePresenter<ISeniorAct> implements ISen
                     for (Questions s : sons) {
                         if (!CollectionUtil.isListEmpty(s.getAnswerList()) || s.getAnswer() != null) {
                             if (s.getAnswer() == null
-                                && s.getAnswerList().get(0).getInputType() == 2) {
+                                && s.getAnswerList().get(0).getInputType() == ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
                                 totalScore = NumberUtil.add(s.getAnswerList().size() * template.getBlankScore(), totalScore);
                             } else {
                                 totalScore = NumberUtil.add(template.getScore(), totalScore);
@@ -499,7 +500,7 @@ public class SeniorPresenter extends XhBasePresenter<ISeniorAct> implements ISen
                     // A son with no single answer whose first answer has inputType 2 is scored per
                     // blank. For example, 3 blanks at blankScore 2 add 6. Any other answered son
                     // adds one template score.
-                    if (s.getAnswer() == null && s.getAnswerList().get(0).getInputType() == 2) {
+                    if (s.getAnswer() == null && s.getAnswerList().get(0).getInputType() == ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
                         total = NumberUtil.add(s.getAnswerList().size() * template.getBlankScore(), total);
                     } else {
                         total = NumberUtil.add(template.getScore(), total);

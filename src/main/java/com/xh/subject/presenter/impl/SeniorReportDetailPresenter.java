@@ -50,6 +50,7 @@ import com.xh.module_bookshelf.widget.ViewSpeak;
 import com.xh.module_seaworld.common.services.MediaWraper;
 import com.xh.subject.R;
 import com.xh.subject.bean.local.Transcript;
+import com.xh.subject.helper.ExamProgressHelper;
 import com.xh.subject.model.QuestionFromNetModel;
 import com.xh.subject.model.TemplateModel;
 import com.xh.subject.model.bean.ViewModel;
@@ -448,7 +449,7 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
                                             // For an underlined son (input type 2), total gains
                                             // blankScore per blank, e.g. 0.5 × 4 = 2. The son's
                                             // maximum is set to one blankScore.
-                                            if (!CollectionUtil.isListEmpty(questions1.getAnswerList()) && questions1.getAnswerList().get(0).getInputType() == 2) {//有下划线
+                                            if (!CollectionUtil.isListEmpty(questions1.getAnswerList()) && questions1.getAnswerList().get(0).getInputType() == ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {//有下划线
                                                 total = NumberUtil.add(template.getBlankScore() * questions1.getAnswerList().size(), total);
                                                 questions1.setMaxScore(template.getBlankScore());
                                             } else {
@@ -1062,7 +1063,7 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
                     }
                 }
                 score = NumberUtil.add(questions1.getQuestionScore(), score);
-                if (!CollectionUtil.isListEmpty(questions1.getAnswerList()) && questions1.getAnswerList().get(0).getInputType() == 2) {//有下划线
+                if (!CollectionUtil.isListEmpty(questions1.getAnswerList()) && questions1.getAnswerList().get(0).getInputType() == ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {//有下划线
                     questions1.setMaxScore(template.getBlankScore());
                 } else {
                     questions1.setQuestionScore(questions1.getQuestionScore());

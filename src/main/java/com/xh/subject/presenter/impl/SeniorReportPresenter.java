@@ -62,6 +62,7 @@ import com.xh.subject.bean.event.FinishBean;
 import com.xh.subject.bean.event.NotifyEvent;
 import com.xh.subject.db.HomeWorkIndex;
 import com.xh.subject.helper.BookCatalogUsageRecordHelper;
+import com.xh.subject.helper.ExamProgressHelper;
 import com.xh.subject.model.TaskModel;
 import com.xh.subject.model.TemplateModel;
 import com.xh.subject.model.bean.Task;
@@ -778,12 +779,12 @@ public class SeniorReportPresenter extends BasePresenter<ISeniorReportAct> imple
           float sonScore = work.getScore();
           son.setText(work.getTextContent());
           son.setPath(work.getAudioFile());
-          if (inputType == 2) {
+          if (inputType == ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
             this.score = NumberUtil.add(sonScore, this.score);
             son.setQuestionScore(work.getScore());
             son.setMaxScore(template.getBlankScore());
             total = NumberUtil.add(son.getAnswerList().size() * template.getBlankScore(), total);
-          } else if (inputType == 4) {
+          } else if (inputType == ExamProgressHelper.ANSWER_INPUT_VOICE) {
             this.score = NumberUtil.add(sonScore, this.score);
             son.setQuestionScore(work.getScore());
             son.setMaxScore(template.getScore());

@@ -31,6 +31,7 @@ import com.xh.module_bookshelf.widget.FillInBankTextView;
 import com.xh.module_seaworld.common.services.MediaWraper;
 import com.xh.subject.R;
 import com.xh.subject.bean.HomeWorkState;
+import com.xh.subject.helper.ExamProgressHelper;
 import com.xh.subject.presenter.impl.ReadFillInBanksPresenter;
 import com.xh.subject.view.IReadFillInBanksView;
 import com.xh.subject.widget.CircularMusicProgressBar;
@@ -160,7 +161,7 @@ public class ReadFillInBanksActivity extends BaseActivity<IReadFillInBanksView, 
         // A son whose first answer has input type 2 is the fill-in-blank part; every other son is
         // taken as the reading passage. If several match, the last one wins.
         for (Questions son : sons) {
-            if (!CollectionUtil.isListEmpty(son.getAnswerList()) && son.getAnswerList().get(0).getInputType() == 2) {
+            if (!CollectionUtil.isListEmpty(son.getAnswerList()) && son.getAnswerList().get(0).getInputType() == ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
                 fillInBlinkStem = son.getQuestion().getStemContent();
                 fillInblink = son;
             } else {

@@ -50,6 +50,7 @@ import com.xh.module_bookshelf.widget.ViewSelect;
 import com.xh.module_bookshelf.widget.ViewSence;
 import com.xh.module_bookshelf.widget.ViewSpeak;
 import com.xh.module_seaworld.common.services.MediaWraper;
+import com.xh.subject.helper.ExamProgressHelper;
 import com.xh.subject.model.QuestionFromNetModel;
 import com.xh.subject.model.TemplateModel;
 import com.xh.subject.net.bean.Work;
@@ -607,7 +608,7 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
                                                     if (!CollectionUtil.isListEmpty(question.getAnswerList())) {
                                                         List<Answer> answerList = question.getAnswerList();
                                                         int inputType = answerList.get(0).getInputType();
-                                                        if (inputType == 2) {
+                                                        if (inputType == ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
                                                             question.setMaxScore(template.getBlankScore());
                                                         } else {
                                                             question.setMaxScore(template.getScore());
@@ -904,7 +905,7 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
             if (!CollectionUtil.isListEmpty(questions.getAnswerList())) {
                 List<Answer> answerList = questions.getAnswerList();
                 int inputType = answerList.get(0).getInputType();
-                if (inputType != 2) {
+                if (inputType != ExamProgressHelper.ANSWER_INPUT_KEYBOARD) {
                     questions.setQuestionScore(questions.getQuestionScore());
                 }
             }

@@ -29,14 +29,13 @@ object ExamProgressHelper {
     /**选择题*/
     fun isChoice(inputType: Int?): Boolean {
         inputType ?: return false
-        // This literal matches ANSWER_INPUT_CHOICE.
-        return 1 == inputType
+        return ANSWER_INPUT_CHOICE == inputType
     }
 
     /**键盘输入题(写)*/
     fun isKeyboard(inputType: Int?): Boolean {
         inputType ?: return false
-        return 2 == inputType
+        return ANSWER_INPUT_KEYBOARD == inputType
     }
 
     @JvmStatic
@@ -50,7 +49,7 @@ object ExamProgressHelper {
 
     fun isVoice(inputType: Int?): Boolean {
         inputType ?: return false
-        return 4 == inputType
+        return ANSWER_INPUT_VOICE == inputType
     }
 
     fun getQuestionSkipTime(): Int {
