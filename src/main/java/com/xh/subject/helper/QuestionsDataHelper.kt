@@ -1,6 +1,7 @@
 package com.xh.subject.helper
 
 import com.xh.library.data.entity.Template
+import com.xh.module_base.constants.AudioPlayMode
 import com.xh.module_base.help.book.BookHelper
 import com.xh.module_bookshelf.book.model.bean.Questions
 import com.xh.module_bookshelf.book.model.impl.QuestionModel
@@ -154,8 +155,8 @@ object QuestionsDataHelper {
         val duration = MediaMetaInfoUtil.getDuration(newLocalListeningUrl) ?: 0L
         // Without a template, mode 4 applies and no symbol is shown. Headers show the symbol in
         // modes 1 and 3, sub-items in modes 2 and 3.
-        val audioPlayMode = if (template == null) 4 else template.audioPlayMode
-        val isShowSymbol = audioPlayMode == 1 || audioPlayMode == 3
+        val audioPlayMode = if (template == null) AudioPlayMode.PLAY_NONE else template.audioPlayMode
+        val isShowSymbol = audioPlayMode == AudioPlayMode.PLAY_BIG || audioPlayMode == AudioPlayMode.PLAY_BIG_SMALL
         val stemContentTopic = questionsBean.question?.stemContent ?: ""
         return QuestionsBigItemInfo(
             questionsOrder, stemName, stemContent, newLocalListeningUrl, duration,
@@ -189,8 +190,8 @@ object QuestionsDataHelper {
                 )
             }
         } else {
-            val audioPlayMode = if (template == null) 4 else template.audioPlayMode
-            val isShowSymbol = audioPlayMode == 2 || audioPlayMode == 3
+            val audioPlayMode = if (template == null) AudioPlayMode.PLAY_NONE else template.audioPlayMode
+            val isShowSymbol = audioPlayMode == AudioPlayMode.PLAY_SMALL || audioPlayMode == AudioPlayMode.PLAY_BIG_SMALL
             for ((index, itemQuestions) in listSubQuestions.withIndex()) {
 
                 val questionsId = itemQuestions.question?.id ?: ""

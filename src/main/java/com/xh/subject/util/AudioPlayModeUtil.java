@@ -1,5 +1,7 @@
 package com.xh.subject.util;
 
+import com.xh.module_base.constants.AudioPlayMode;
+
 public class AudioPlayModeUtil {
 
     /**
@@ -11,8 +13,8 @@ public class AudioPlayModeUtil {
     public static boolean isPlayBigAudio(int playMode) {
 
         // Mode 3 means both, so it counts here and in isPlaySmallAudio.
-        return playMode == 1 ||
-                playMode == 3;
+        return playMode == AudioPlayMode.PLAY_BIG ||
+                playMode == AudioPlayMode.PLAY_BIG_SMALL;
     }
 
     /**
@@ -23,8 +25,8 @@ public class AudioPlayModeUtil {
      */
     public static boolean isPlaySmallAudio(int playMode) {
 
-        return playMode == 2 ||
-                playMode == 3;
+        return playMode == AudioPlayMode.PLAY_SMALL ||
+                playMode == AudioPlayMode.PLAY_BIG_SMALL;
     }
 
 }

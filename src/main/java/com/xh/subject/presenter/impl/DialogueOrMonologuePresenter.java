@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.xh.library.data.entity.Template;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.constants.AudioPlayMode;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.CollectionUtil;
 import com.xh.module_base.util.CustomToastUtil;
@@ -857,7 +858,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
      * @return
      */
     private boolean isNonePlayAudioModel() {
-        return template.getAudioPlayMode() == 4;
+        return template.getAudioPlayMode() == AudioPlayMode.PLAY_NONE;
     }
 
     /**
@@ -1173,15 +1174,15 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
     }
 
     public boolean isBigAudioCanPlayed() {// 循环播放大音频功能；
-        return template.getAudioPlayMode() == 1;
+        return template.getAudioPlayMode() == AudioPlayMode.PLAY_BIG;
     }
 
     public boolean isSmallAudioCanPlayed() {// 循环播放小音频功能；
-        return template.getAudioPlayMode() == 2;
+        return template.getAudioPlayMode() == AudioPlayMode.PLAY_SMALL;
     }
 
     public boolean isPlayAllAudio() {// 循环播放智能，先大再小功能；
-        return template.getAudioPlayMode() == 3;
+        return template.getAudioPlayMode() == AudioPlayMode.PLAY_BIG_SMALL;
     }
 
 

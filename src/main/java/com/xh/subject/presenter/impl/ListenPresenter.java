@@ -14,6 +14,7 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.xh.module_base.base.XHApplication;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.constants.AudioPlayMode;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.CustomToastUtil;
 import com.xh.module_base.util.JsonUtil;
@@ -225,7 +226,7 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 		// 查询数据库
 		template = tlm.getTemplate(q.getQuestion().getQuestionUserType(), q.getQuestion().getQuestionSystemType(), q);
 		switch (template.getAudioPlayMode()) {
-		case 1:
+		case AudioPlayMode.PLAY_BIG:
 			isCanNext = true;
 
 			// 听后选择
@@ -244,7 +245,7 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 			raw = R.raw.tl3;
 			description = resources.getString(R.string.listen3);
 			break;
-		case 2:
+		case AudioPlayMode.PLAY_SMALL:
 			isCanNext = true;
 			// 听前选择
 			if (template.getUserQuestions() == 0) {
@@ -260,7 +261,7 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 			description = resources.getString(R.string.listen1);
 			raw = R.raw.tl1;
 			break;
-		case 3:
+		case AudioPlayMode.PLAY_BIG_SMALL:
 			isCanNext = true;
 			// 听前选择
 			if (template.getUserQuestions() == 0) {
@@ -350,9 +351,9 @@ public class ListenPresenter extends XhBasePresenter<IListenAct>
 			// 查询模板
 			template = tlm.getTemplate(q.getQuestion().getQuestionUserType(),
 					q.getQuestion().getQuestionSystemType(), q);
-			if (template.getAudioPlayMode() == 1) {
+			if (template.getAudioPlayMode() == AudioPlayMode.PLAY_BIG) {
 					rePlay = (2 == template.getAudioFrequency() ? true : false);
-			} else if (template.getAudioPlayMode() == 2) {
+			} else if (template.getAudioPlayMode() == AudioPlayMode.PLAY_SMALL) {
 				rePlay = (2 == template.getAudioFrequency() ? true : false);
 
 			}

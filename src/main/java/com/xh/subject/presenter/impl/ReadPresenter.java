@@ -13,6 +13,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.xh.module_base.base.XHApplication;
 import com.xh.module_base.bean.HomeWorkDetail;
 import com.xh.module_base.bean.VoiceBean;
+import com.xh.module_base.constants.AudioPlayMode;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.CustomToastUtil;
 import com.xh.module_base.util.JsonUtil;
@@ -589,7 +590,7 @@ public class ReadPresenter extends XhBasePresenter<IReadAct> implements IReadPre
                     if (time == 0) {
                         stopmp();
                         time = (int) template.getReadyTime() + 1;
-                        if (template.getAudioPlayMode() == 1) {
+                        if (template.getAudioPlayMode() == AudioPlayMode.PLAY_BIG) {
                             state = PREPARE_WORK;
                         } else {
                             state = PREPARE;

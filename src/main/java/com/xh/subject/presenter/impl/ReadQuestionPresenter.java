@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.xh.library.data.entity.Template;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.constants.AudioPlayMode;
 import com.xh.module_base.help.VoiceEngineHelper;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.CollectionUtil;
@@ -648,7 +649,7 @@ public class ReadQuestionPresenter extends XhBasePresenter<IReadQuestionView> im
      */
     public boolean isPlayQuestionAudio() {
         // Play modes 1 and 3 include the stem audio.
-        return template.getAudioPlayMode() == 1 || template.getAudioPlayMode() == 3;
+        return template.getAudioPlayMode() == AudioPlayMode.PLAY_BIG || template.getAudioPlayMode() == AudioPlayMode.PLAY_BIG_SMALL;
     }
 
     /**

@@ -15,6 +15,7 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.xh.library.data.entity.Template;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.constants.AudioPlayMode;
 import com.xh.module_base.help.MessageHelper;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.CollectionUtil;
@@ -924,7 +925,7 @@ public class SencePresenter extends XhBasePresenter<ISenceAct> implements
 			if (time <= 0) {
 				int type = template.getAudioPlayMode();
 				// Play modes 1 and 4 go to answering without item audio.
-				if (type == 1 || type == 4) {
+				if (type == AudioPlayMode.PLAY_BIG || type == AudioPlayMode.PLAY_NONE) {
 					answer();
 					return;
 				}
@@ -964,7 +965,7 @@ public class SencePresenter extends XhBasePresenter<ISenceAct> implements
 			if (time <= 0) {
 				mView.showSkip(false);
 				int type = template.getAudioPlayMode();
-				if (type == 1 || type == 4) {
+				if (type == AudioPlayMode.PLAY_BIG || type == AudioPlayMode.PLAY_NONE) {
 					answer();
 					num = 1;
 					return;
@@ -1010,12 +1011,12 @@ public class SencePresenter extends XhBasePresenter<ISenceAct> implements
 			int type = template.getAudioPlayMode();
 			// Modes 2 and 4 skip the long audio. Mode 4 answers at once, and mode 2 plays the
 			// first item's audio. All other modes play the parent's audio in LISTEN_BIG.
-			if (type == 2 || type == 4) {
+			if (type == AudioPlayMode.PLAY_SMALL || type == AudioPlayMode.PLAY_NONE) {
 				mView.setView(Html.fromHtml(totalQue, DrawableUtils.getImageGetter(), null), name,"第" + (position + 1) + "题(共"
 						+ questions.size() + "题)"
 						+ template.getQuestionsName());
 				num = 1;
-				if (type == 4) {
+				if (type == AudioPlayMode.PLAY_NONE) {
 					answer();
 				} else {
 					Question q = question.getSons().get(temp).getQuestion();

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xh.module_base.base.XHApplication;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.constants.AudioPlayMode;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.CustomToastUtil;
 import com.xh.module_base.util.JsonUtil;
@@ -378,10 +379,10 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
 
     private void initPlayModel(Template template) {
         switch (template.getAudioPlayMode()) {
-            case 1:// 播放大音频，有可能不播放，有可能播放多遍
-            case 2:  // 播放小音频，有可能不播放，有可能播放多遍
-            case 3:   // 大小音频都播放
-            case 4:// 不播放音频
+            case AudioPlayMode.PLAY_BIG:// 播放大音频，有可能不播放，有可能播放多遍
+            case AudioPlayMode.PLAY_SMALL:  // 播放小音频，有可能不播放，有可能播放多遍
+            case AudioPlayMode.PLAY_BIG_SMALL:   // 大小音频都播放
+            case AudioPlayMode.PLAY_NONE:// 不播放音频
         }
     }
 
@@ -808,7 +809,7 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
     }
 
     private boolean isNonePlayAudioModel() {
-        return template.getAudioPlayMode() == 4;
+        return template.getAudioPlayMode() == AudioPlayMode.PLAY_NONE;
     }
 
     private boolean playSmallAudio() {
@@ -1079,15 +1080,15 @@ public class DialogueOrMonologuePresenter extends XhBasePresenter<IDialogueOrMon
 
 
     public boolean isBigAudioCanPlayed() {
-        return template.getAudioPlayMode() == 1;
+        return template.getAudioPlayMode() == AudioPlayMode.PLAY_BIG;
     }
 
     public boolean isSmallAudioCanPlayed() {
-        return template.getAudioPlayMode() == 2;
+        return template.getAudioPlayMode() == AudioPlayMode.PLAY_SMALL;
     }
 
     public boolean isPlayAllAudio() {
-        return template.getAudioPlayMode() == 3;
+        return template.getAudioPlayMode() == AudioPlayMode.PLAY_BIG_SMALL;
     }
 
 
