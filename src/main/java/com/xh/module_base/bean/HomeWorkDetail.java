@@ -510,7 +510,7 @@ public class HomeWorkDetail implements MultiItemEntity, Parcelable {
 
     public boolean isExam() {
         // Type 2 is an exam, as the taskType field comment states.
-        return taskType == 2;
+        return taskType == TaskTypeConstant.EXAM;
     }
 
     /**

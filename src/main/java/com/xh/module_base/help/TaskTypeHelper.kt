@@ -1,6 +1,7 @@
 package com.xh.module_base.help
 
 import com.xh.module_base.bean.HomeWorkDetail
+import com.xh.module_base.constants.TaskTypeConstant
 
 class TaskTypeHelper (val homeWorkDetail: HomeWorkDetail) {
     /**
@@ -19,25 +20,25 @@ class TaskTypeHelper (val homeWorkDetail: HomeWorkDetail) {
      * of them.
      */
     fun isDifficultSentence() =
-        homeWorkDetail.taskType == 1100 && homeWorkDetail.difficult == 1
+        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_ORAL && homeWorkDetail.difficult == 1
 
     fun isDifficultWordBySentence() =
-        homeWorkDetail.taskType == 1300 && homeWorkDetail.difficult == 3
+        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == 3
 
     fun isDifficultWordBySections() =
-        homeWorkDetail.taskType == 1300 && homeWorkDetail.difficult == 5
+        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == 5
 
     fun isNormalWord() =
-        homeWorkDetail.taskType == 1300 && homeWorkDetail.difficult == 2
+        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == 2
 
     fun isDifficultWordByWord() =
-        homeWorkDetail.taskType == 1300 && homeWorkDetail.difficult == 4
+        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == 4
 
     fun isExam() =
-        homeWorkDetail.taskType == 2
+        homeWorkDetail.taskType == TaskTypeConstant.EXAM
 
     fun isExamWork() =
-        homeWorkDetail.taskType == 1200
+        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_EXAM
 
     /**
      * Checks run in this order; anything unmatched, such as 1100 with difficult other than 1,

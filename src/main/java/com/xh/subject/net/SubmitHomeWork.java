@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.xh.book.BookManager;
 import com.xh.book.entity.Book;
 import com.xh.module_base.bean.PageResponse;
+import com.xh.module_base.constants.TaskTypeConstant;
 import com.xh.module_base.help.OralFollowReadStateHelper;
 import com.xh.module_base.help.TaskStateHelper;
 import com.xh.module_base.help.WorkCountHelper;
@@ -163,7 +164,7 @@ public class SubmitHomeWork {
                         service.insertOrUpdate(questionMsg);
                     }
                     //清除该目录的做题记录
-                    if (CollectionUtil.isListNotEmpty(homeworkList) && (taskType == 1100 || taskType == 1300)) {
+                    if (CollectionUtil.isListNotEmpty(homeworkList) && (taskType == TaskTypeConstant.NORMAL_ORAL || taskType == TaskTypeConstant.NORMAL_WORD)) {
                         // For types 1100 and 1300, the first work item's catalog is taken as the
                         // catalog of the whole submission.
                         Work work = homeworkList.get(0);
@@ -177,11 +178,11 @@ public class SubmitHomeWork {
                 }
                 // Follow-read state is keyed by catalog when there is no task id, and by task id
                 // otherwise. Type 1400 is cleared only in the task case.
-                if ((taskType == 1100 || taskType == 1300) && StringUtil.isEmpty(taskId)
+                if ((taskType == TaskTypeConstant.NORMAL_ORAL || taskType == TaskTypeConstant.NORMAL_WORD) && StringUtil.isEmpty(taskId)
                         && CollectionUtil.isListNotEmpty(submitObj.getHomeworkList())) {
                     OralFollowReadStateHelper.cleanState(homeworkList.get(0).getCatalogId());
                 }
-                if ((taskType == 1100 || taskType == 1300 || taskType == 1400)
+                if ((taskType == TaskTypeConstant.NORMAL_ORAL || taskType == TaskTypeConstant.NORMAL_WORD || taskType == TaskTypeConstant.NORMAL_PARAGRAPH)
                         && StringUtil.isNotEmpty(taskId) && CollectionUtil.isListNotEmpty(submitObj.getHomeworkList())) {
                     OralFollowReadStateHelper.cleanState(taskId);
                     OralWorkDataHelper.INSTANCE.clearOralHomeWorkData(taskId);

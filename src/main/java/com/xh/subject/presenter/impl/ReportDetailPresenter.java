@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.xh.module_base.bean.HomeWorkDetail;
 import com.xh.module_base.bean.JobVolume;
+import com.xh.module_base.constants.TaskTypeConstant;
 import com.xh.module_base.help.MessageHelper;
 import com.xh.module_base.http.BaseRequestCallBack;
 import com.xh.module_base.http.HttpCallBack;
@@ -180,7 +181,7 @@ public class ReportDetailPresenter extends XhBasePresenter<IReportDetailAct> imp
         }
 
         // 题型
-        int subject = transcript.getTaskType() == null ? 1100 : transcript.getTaskType();
+        int subject = transcript.getTaskType() == null ? TaskTypeConstant.NORMAL_ORAL : transcript.getTaskType();
         // 低分线
         int lowScore = Settings.getInstance().getLowScore();
 
@@ -214,7 +215,7 @@ public class ReportDetailPresenter extends XhBasePresenter<IReportDetailAct> imp
         }
 
         // 1100: 句子任务，1300: 单词任务
-        if (subject != 1100 && subject != 1300) {
+        if (subject != TaskTypeConstant.NORMAL_ORAL && subject != TaskTypeConstant.NORMAL_WORD) {
             UserEventUtil.printELToast("已跳过-难词难句处理，不支持的任务类型:" + subject);
             return;
         }
@@ -222,13 +223,13 @@ public class ReportDetailPresenter extends XhBasePresenter<IReportDetailAct> imp
         long time0 = System.currentTimeMillis();
         LogUtils.i("HaoShi", "开始处理难词难句");
         DifficultContentModel difficultContentModel = new DifficultContentModel(2, homeWorkId);
-        if (subject == 1100) {
+        if (subject == TaskTypeConstant.NORMAL_ORAL) {
             difficultWords = difficultContentModel.buildDoneDifficultWordsBySentenceTask(works, lowScore);
             mView.bindDifficultWord(difficultWords);
 
             difficultSentences = difficultContentModel.buildDoneDifficultSentenceBySentenceTask(works, lowScore);
             mView.bindDifficultSentence(difficultSentences);
-        } else if (subject == 1300) {
+        } else if (subject == TaskTypeConstant.NORMAL_WORD) {
             difficultWords = difficultContentModel.buildDoneDifficultWordsByWordTask(works, lowScore);
             mView.bindDifficultWord(difficultWords);
         }

@@ -13,6 +13,7 @@ import com.xh.book.entity.Book;
 import com.xh.module_base.base.BasePresenter;
 import com.xh.module_base.bean.HomeWorkDetail;
 import com.xh.module_base.constants.SubjectEnum;
+import com.xh.module_base.constants.TaskTypeConstant;
 import com.xh.module_base.help.MessageHelper;
 import com.xh.module_base.help.TaskStateHelper;
 import com.xh.module_base.http.HttpCallBack;
@@ -216,17 +217,17 @@ public class ReportPresenter extends BasePresenter<IReportPreview> implements IR
         }
         // Oral-word questions give 1300 and all others 1100. isWordTask and isSentenceTask read
         // this value.
-        int taskType = currentParentQuestion.isOralWord() ? 1300 : 1100;
+        int taskType = currentParentQuestion.isOralWord() ? TaskTypeConstant.NORMAL_WORD : TaskTypeConstant.NORMAL_ORAL;
         this.taskType = taskType;
         handleDifficultContent(scores, lowScore, taskType);
     }
 
     public boolean isSentenceTask() {
-        return taskType == 1100;
+        return taskType == TaskTypeConstant.NORMAL_ORAL;
     }
 
     public boolean isWordTask() {
-        return taskType == 1300;
+        return taskType == TaskTypeConstant.NORMAL_WORD;
     }
 
 
@@ -242,7 +243,7 @@ public class ReportPresenter extends BasePresenter<IReportPreview> implements IR
             return;
         }
         // Only 1100 and 1300 are handled. Any other value is logged and skipped.
-        if (taskType != 1100 && taskType != 1300) {
+        if (taskType != TaskTypeConstant.NORMAL_ORAL && taskType != TaskTypeConstant.NORMAL_WORD) {
             UserEventUtil.printELToast("已跳过-难词难句处理，不支持的任务类型:" + taskType);
             return;
         }
@@ -250,7 +251,7 @@ public class ReportPresenter extends BasePresenter<IReportPreview> implements IR
         DifficultContentModel dm = new DifficultContentModel(1);
         switch (taskType) {
             // A sentence task yields both difficult words and difficult sentences.
-            case 1100:
+            case TaskTypeConstant.NORMAL_ORAL:
                 difficultBeans = dm.buildDifficultWordsBySentenceTask(record, lowScore);
                 mView.bindDifficultWord(difficultBeans);
 
@@ -259,7 +260,7 @@ public class ReportPresenter extends BasePresenter<IReportPreview> implements IR
                 mView.bindDifficultSentence(difficultSentence);
                 break;
             // A word task yields only difficult words.
-            case 1300:
+            case TaskTypeConstant.NORMAL_WORD:
                 difficultBeans = dm.buildDifficultWordsByWordTask(record, lowScore);
                 mView.bindDifficultWord(difficultBeans);
                 break;

@@ -3,6 +3,7 @@ package com.xh.subject.presenter.impl
 import com.xh.module_base.base.BasePresenter
 import com.xh.module_base.bean.HomeWorkDetail
 import com.xh.module_base.bean.JobVolume
+import com.xh.module_base.constants.TaskTypeConstant
 import com.xh.module_base.help.TaskTypeHelper
 import com.xh.module_base.util.Settings
 import com.xh.module_bookshelf.book.model.bean.Questions
@@ -339,20 +340,20 @@ class TranscriptsDonePresenter : BasePresenter<ITranscriptsDoneView>(),
         }
 
         // A null taskType is treated as 1100, the sentence layout. Unknown types close the page.
-        val taskType = transcript.taskType ?: 1100
+        val taskType = transcript.taskType ?: TaskTypeConstant.NORMAL_ORAL
         when(taskType){
-            1100 -> {
+            TaskTypeConstant.NORMAL_ORAL -> {
                 buildHeaderDifficultSentenceUi(homeWorkDetail)
                 buildSentenceWordUi(listPattern)
                 buildSentenceUi(listPattern)
                 buildEvaluationDetailUi(listPattern, false)
             }
-            1300 -> {
+            TaskTypeConstant.NORMAL_WORD -> {
                 buildHeaderDifficultWordUi(homeWorkDetail)
                 buildWordUi(listPattern)
                 buildEvaluationDetailUi(listPattern, true)
             }
-            1400 -> {
+            TaskTypeConstant.NORMAL_PARAGRAPH -> {
                 buildSentenceWordUi(listPattern)
                 buildEvaluationDetailUi(listPattern, false)
             }

@@ -12,6 +12,7 @@ import com.xh.module.practice.mvp.model.bean.SelfTrain;
 import com.xh.module.practice.mvp.presenter.impl.PracticeListPresenter;
 import com.xh.module.practice.mvp.view.IPracticeFra;
 import com.xh.module.practice.mvp.view.adapter.PracticeAdapter;
+import com.xh.module_base.constants.TaskTypeConstant;
 import com.xh.module_base.eventbus.event.ReportCardDoneEvent;
 import com.xh.module_base.util.OnClickHelper;
 import com.xh.module_bookshelf.common.BaseListFragment;
@@ -103,13 +104,13 @@ public class PracticeFragment extends BaseListFragment<IPracticeFra, PracticeLis
                         // Types 2 and 1200 post the event with false, types 1100, 1300 and 1400
                         // post it with true, and any other type only shows a toast.
                         switch (newTaskType) {
-                            case 2:
-                            case 1200:
+                            case TaskTypeConstant.EXAM:
+                            case TaskTypeConstant.NORMAL_EXAM:
                                 EventBusHelper.post(new ReportCardDoneEvent(false,id));
                                 break;
-                            case 1100:
-                            case 1300:
-                            case 1400:
+                            case TaskTypeConstant.NORMAL_ORAL:
+                            case TaskTypeConstant.NORMAL_WORD:
+                            case TaskTypeConstant.NORMAL_PARAGRAPH:
                                 EventBusHelper.post(new ReportCardDoneEvent(true,id));
                                 break;
                             default:

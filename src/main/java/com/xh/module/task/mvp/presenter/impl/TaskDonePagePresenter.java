@@ -14,6 +14,7 @@ import com.xh.module.task.mvp.presenter.ITaskDonePagePresenter;
 import com.xh.module.task.mvp.view.ITaskDonePageView;
 import com.xh.module_base.base.BasePresenter;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.constants.TaskTypeConstant;
 import com.xh.module_base.help.MessageHelper;
 import com.xh.module_base.help.book.BookHelper;
 import com.xh.module_base.rx.RxErrorHandle;
@@ -140,20 +141,20 @@ public class TaskDonePagePresenter extends BasePresenter<ITaskDonePageView> impl
         // Types 2 and 1200 also pass the homework id as work_id. Types 1100, 1300 and 1400 open
         // TranscriptsDoneActivity and record a click.
         switch (homeWorkDetail.getItemType()) {
-            case 2:
+            case TaskTypeConstant.EXAM:
                 target = ExamTranscriptsDoneActivity.class;
                 bundle.putString("work_id", homeWorkDetail.getHomeWorkId());
                 break;
-            case 1200:
+            case TaskTypeConstant.NORMAL_EXAM:
                 target = ExamTranscriptsDoneActivity.class;
                 bundle.putString("work_id", homeWorkDetail.getHomeWorkId());
                 break;
-            case 1100:
+            case TaskTypeConstant.NORMAL_ORAL:
                 target = TranscriptsDoneActivity.class;
                 startBury();
                 break;
-            case 1300:
-            case 1400:
+            case TaskTypeConstant.NORMAL_WORD:
+            case TaskTypeConstant.NORMAL_PARAGRAPH:
                 target = TranscriptsDoneActivity.class;
                 startBury();
                 break;

@@ -20,6 +20,7 @@ import com.xh.module_base.bean.ErrorInfo;
 import com.xh.module_base.bean.HomeWorkDetail;
 import com.xh.module_base.bean.JobVolume;
 import com.xh.module_base.constants.SubjectEnum;
+import com.xh.module_base.constants.TaskTypeConstant;
 import com.xh.module_base.help.MessageHelper;
 import com.xh.module_base.help.TaskStateHelper;
 import com.xh.module_base.help.TaskTypeHelper;
@@ -197,10 +198,10 @@ public class TaskNewPagePresenter extends BasePresenter<ITaskNewPageView> implem
                         jumpToDoWorkPage(homeWorkDetail, book);
                         lastClickPosition = position;
                     }
-                } else if (type == 1100 |
-                        type == 1200 |
-                        type == 1300 |
-                        type == 1400) {
+                } else if (type == TaskTypeConstant.NORMAL_ORAL |
+                        type == TaskTypeConstant.NORMAL_EXAM |
+                        type == TaskTypeConstant.NORMAL_WORD |
+                        type == TaskTypeConstant.NORMAL_PARAGRAPH) {
                     //作业状态: 0 未做, 1 在做, 2 已做完
                     if (homeworkState == 0 ||
                             homeworkState == 1) {
@@ -209,7 +210,7 @@ public class TaskNewPagePresenter extends BasePresenter<ITaskNewPageView> implem
                     } else if (homeworkState == 2) {
                         // Only type 1200 submits its locally saved answers when finished. The
                         // other types open the transcript instead.
-                        if (type == 1200) {
+                        if (type == TaskTypeConstant.NORMAL_EXAM) {
                             uploadHomeWork(homeWorkDetail, position);
                         } else {
                             if (mView != null) {
@@ -505,9 +506,9 @@ public class TaskNewPagePresenter extends BasePresenter<ITaskNewPageView> implem
             intent.putExtra("TASK_DETAIL", homeWorkDetail);
             XHActivityUtil.startActivity(currentActivity, ExamPrepareActivity.class, intent);
 
-        } else if (1100 == homeWorkDetail.getTaskType() ||
-                1300 == homeWorkDetail.getTaskType() ||
-                1400 == homeWorkDetail.getTaskType()
+        } else if (TaskTypeConstant.NORMAL_ORAL == homeWorkDetail.getTaskType() ||
+                TaskTypeConstant.NORMAL_WORD == homeWorkDetail.getTaskType() ||
+                TaskTypeConstant.NORMAL_PARAGRAPH == homeWorkDetail.getTaskType()
         ) {
             startBury();
 
@@ -520,7 +521,7 @@ public class TaskNewPagePresenter extends BasePresenter<ITaskNewPageView> implem
             // not the one checked earlier.
             XHActivityUtil.startActivity(AppUtils.getCurrentActivity(), OralFollowReadActivity.class, intent);
 
-        } else if (1200 == homeWorkDetail.getTaskType()) {
+        } else if (TaskTypeConstant.NORMAL_EXAM == homeWorkDetail.getTaskType()) {
             HearExamCommonPrepareAct.starWork(
                     currentActivity,
                     new CommonPrepareContract.WorkAccessConfiguration(book.getBookId(), homeWorkDetail));

@@ -8,6 +8,7 @@ import com.xh.book.entity.Book;
 import com.xh.module.task.R;
 import com.xh.module_base.base.BaseStateAdapter;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.constants.TaskTypeConstant;
 import com.xh.module_base.help.TaskTypeHelper;
 import com.xh.module_base.util.ResourceUtil;
 import com.xh.module_base.util.StringUtil;
@@ -27,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 public class TaskDonePageAdapter extends BaseStateAdapter<HomeWorkDetail, BaseViewHolder> {
 
     /**
-     * These type values must match HomeWorkDetail.getItemType(). The literal 1300 in convert is
-     * the word-task type, which also shows the oral info block.
+     * These type values must match HomeWorkDetail.getItemType(). TaskTypeConstant.NORMAL_WORD in
+     * convert is the word-task type, which also shows the oral info block.
      */
     private static final int TYPE_UN_SUPPORT = 0;
     private static final int TYPE_EXAM = 2;
@@ -85,7 +86,7 @@ public class TaskDonePageAdapter extends BaseStateAdapter<HomeWorkDetail, BaseVi
                 .setGone(R.id.tv_redo_state, item.isRedo())
                 .setGone(R.id.tv_late_state, !item.isExam() &&
                         item.getHandedInTime() > item.getHandOverTime())
-                .setGone(R.id.ll_oral_task_info, itemType == TYPE_NORMAL_ORAL || itemType == 1300)
+                .setGone(R.id.ll_oral_task_info, itemType == TYPE_NORMAL_ORAL || itemType == TaskTypeConstant.NORMAL_WORD)
                 .setText(R.id.tv_book_name, getBookName(item))
                 .setGone(R.id.tv_section_date, checkSectionDateVisible(adapterPosition))
                 .setText(R.id.tv_section_date, currItemDate);

@@ -22,6 +22,7 @@ import com.xh.module.task.mvp.view.ITaskDonePageView;
 import com.xh.module.task.mvp.view.adapter.TaskDonePageAdapter;
 import com.xh.module_base.base.BaseActivity;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.constants.TaskTypeConstant;
 import com.xh.module_base.util.OnClickHelper;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.subject.view.impl.ExcellentRevealActivity;
@@ -178,20 +179,20 @@ public class TaskDonePageActivity extends BaseActivity<ITaskDonePageView, TaskDo
         intent.putExtra(Params.bookId, homeworkDetail.getBookId());
         intent.putExtra(Params.name, homeworkDetail.getTitle());
         switch (itemType){
-            case 2:
+            case TaskTypeConstant.EXAM:
                 bundle.putInt("flag",1);
                 break;
-            case 1100:
+            case TaskTypeConstant.NORMAL_ORAL:
                 bundle.putInt("flag",0);
                 // Types 1100, 1300 and 1400 record the click here and again after the start, so
                 // they send two click events. Types 2 and 1200 send one.
                 startBury();
                 break;
-            case 1200:
+            case TaskTypeConstant.NORMAL_EXAM:
                 bundle.putInt("flag",1);
                 break;
-            case 1300:
-            case 1400:
+            case TaskTypeConstant.NORMAL_WORD:
+            case TaskTypeConstant.NORMAL_PARAGRAPH:
                 bundle.putInt("flag",0);
                 startBury();
                 break;
