@@ -3,6 +3,7 @@ package com.xh.module_bookshelf.bookshelf
 import android.content.Intent
 
 import com.xh.book.entity.Book
+import com.xh.module_base.constants.ArrangeModeConstant
 import com.xh.module_base.util.AppUtils
 import com.xh.module_base.util.Settings
 import com.xh.module_base.util.UserEventUtil
@@ -48,10 +49,10 @@ class BookShelfPresenter : BasePresenter<BookShelfContract.View>(), BookShelfCon
                     MessageHelper.showToast("请到《海底世界》页面使用书本")
                     return
                 }
-                1100, 1300 -> {
+                ArrangeModeConstant.ORAL, ArrangeModeConstant.WORD -> {
                     checkBookPracticeCount(book)
                 }
-                1200 -> {
+                ArrangeModeConstant.EXAM -> {
                     // self-practice is allowed only when the book is opened for it
                     autoRequest(BookDetailModel().checkBookPower(bookId),
                             Consumer { response ->

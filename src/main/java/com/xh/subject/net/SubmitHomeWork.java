@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.xh.book.BookManager;
 import com.xh.book.entity.Book;
 import com.xh.module_base.bean.PageResponse;
+import com.xh.module_base.constants.ArrangeModeConstant;
 import com.xh.module_base.constants.TaskTypeConstant;
 import com.xh.module_base.help.OralFollowReadStateHelper;
 import com.xh.module_base.help.TaskStateHelper;
@@ -75,7 +76,7 @@ public class SubmitHomeWork {
         if (book != null) {
             int bookTaskType = book.getArrangeMode();
             // 该布置方式下总分为各题得分之和
-            if (bookTaskType == 1200) {
+            if (bookTaskType == ArrangeModeConstant.EXAM) {
                 if (CollectionUtil.isListNotEmpty(homeworkList)) {
                     float score = 0;
                     for (Work w : homeworkList) {

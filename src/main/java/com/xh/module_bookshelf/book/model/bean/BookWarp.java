@@ -2,6 +2,7 @@ package com.xh.module_bookshelf.book.model.bean;
 
 import com.xh.book.entity.Book;
 import com.xh.library.data.entity.AppCategory;
+import com.xh.module_base.constants.ArrangeModeConstant;
 
 /**
  * @description : 包装书籍
@@ -41,11 +42,11 @@ public class BookWarp {
      * neither. A null book throws here.
      */
     public boolean isExam(){
-        return 1200== book.getArrangeMode();
+        return ArrangeModeConstant.EXAM== book.getArrangeMode();
     }
 
     public boolean isOral(){
-        return  1100==book.getArrangeMode() || 1300== book.getArrangeMode();
+        return  ArrangeModeConstant.ORAL==book.getArrangeMode() || ArrangeModeConstant.WORD== book.getArrangeMode();
     }
 
 

@@ -11,6 +11,7 @@ import com.xh.book.entity.Book;
 import com.xh.library.data.LibraryDataRepo;
 import com.xh.library.data.entity.AppCategory;
 import com.xh.module_base.base.BasePresenter;
+import com.xh.module_base.constants.ArrangeModeConstant;
 import com.xh.module_base.help.MessageHelper;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.Settings;
@@ -207,11 +208,11 @@ public class BookDetailPresenter extends BasePresenter<IBookDetailView> implemen
         }
 
         switch (arrangeMode) {
-            case 1100:
-            case 1300:
+            case ArrangeModeConstant.ORAL:
+            case ArrangeModeConstant.WORD:
                 checkBookPracticeCount(book, from);
                 break;
-            case 1200:
+            case ArrangeModeConstant.EXAM:
                 // 先检查此书是否允许自练
                 autoRequest(
                         new BookDetailModel().checkBookPower(

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.jakewharton.rxbinding3.view.RxView;
 import com.xh.book.entity.Book;
 import com.xh.module_base.base.BaseActivity;
+import com.xh.module_base.constants.ArrangeModeConstant;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.CustomToastUtil;
 import com.xh.module_base.util.ResourceUtil;
@@ -292,7 +293,7 @@ public class BookDetailActivity extends BaseActivity<IBookDetailView, BookDetail
         // Implicit Intent. Its category picks the question screen: book mode 1200 gets "exam", any
         // other value "oral".
         intentPro.setAction("com.xh.alsstu.do.question");
-        if (intentPro.getIntExtra(Params.bookMode, 0) == 1200) {
+        if (intentPro.getIntExtra(Params.bookMode, 0) == ArrangeModeConstant.EXAM) {
             intentPro.addCategory("exam");
         } else {
             intentPro.addCategory("oral");

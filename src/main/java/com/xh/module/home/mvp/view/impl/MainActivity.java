@@ -21,6 +21,7 @@ import com.xh.module.mine.mvp.view.impl.MineFragment;
 import com.xh.module.practice.mvp.view.impl.PracticePageFragment;
 import com.xh.module.task.mvp.view.impl.TaskNewPageFragment;
 import com.xh.module_base.base.BaseActivity;
+import com.xh.module_base.constants.ArrangeModeConstant;
 import com.xh.module_base.eventbus.event.ReportCardDoneEvent;
 import com.xh.module_base.help.DataPorterHelper;
 import com.xh.module_base.manager.AppModuleManager;
@@ -278,7 +279,7 @@ public class MainActivity extends BaseActivity<IMainPageView, MainPresenter> imp
 
         // Book mode 1200 opens the catalog. Any other value opens the question list, including a
         // missing extra, which reads as 0.
-        if (event.getIntent().getIntExtra(Params.bookMode, 0) == 1200) {
+        if (event.getIntent().getIntExtra(Params.bookMode, 0) == ArrangeModeConstant.EXAM) {
             XHActivityUtil.startActivity(this, BookCatalogActivity.class, event.getIntent());
         } else {
             XHActivityUtil.startActivity(this, QuestionListActivity.class, event.getIntent());

@@ -11,6 +11,7 @@ import com.xh.module.practice.mvp.model.bean.Desk;
 import com.xh.module.practice.mvp.model.impl.PracticeSubPageModel;
 import com.xh.module.practice.mvp.presenter.IPracticeSubPagePresenter;
 import com.xh.module.practice.mvp.view.IPracticeSubPageView;
+import com.xh.module_base.constants.ArrangeModeConstant;
 import com.xh.module_base.util.AppUtils;
 import com.xh.module_base.util.Settings;
 import com.xh.module_base.util.StringUtil;
@@ -124,11 +125,11 @@ public class PracticeSubPagePresenter extends BasePresenter<IPracticeSubPageView
             case 1000:
                 MessageHelper.showLongToast("请到《海底世界》页面使用书本");
                 break;
-            case 1100:
-            case 1300:
+            case ArrangeModeConstant.ORAL:
+            case ArrangeModeConstant.WORD:
                 checkBookPracticeCount(book);
                 break;
-            case 1200:
+            case ArrangeModeConstant.EXAM:
                 // 先检查此书是否允许自练
                 autoRequest(new BookDetailModel().checkBookPower(bookId), response -> {
                     if (response == null || !response.isOpen()) {
