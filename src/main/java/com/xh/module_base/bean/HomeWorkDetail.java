@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.xh.module_base.constants.TaskDifficultType;
 import com.xh.module_base.constants.TaskTypeConstant;
 import com.xh.module_base.util.UserEventUtil;
 import com.xh.module_base.util.UserInfoUtil;
@@ -573,7 +574,7 @@ public class HomeWorkDetail implements MultiItemEntity, Parcelable {
 
     public boolean isDifficultSentence() {
         // True only for the value 1; null gives false.
-        return difficult != null && difficult == 1;
+        return difficult != null && difficult == TaskDifficultType.SENTENCE;
     }
 
     /**
@@ -581,7 +582,7 @@ public class HomeWorkDetail implements MultiItemEntity, Parcelable {
      */
     public boolean isDifficultTask() {
         // A null value gives false.
-        return difficult != null && (difficult == 1 || difficult == 3 || difficult == 4 || difficult == 5);
+        return difficult != null && (difficult == TaskDifficultType.SENTENCE || difficult == TaskDifficultType.WORD_IN_SENTENCE || difficult == TaskDifficultType.WORD_IN_WORD || difficult == TaskDifficultType.WORD_IN_SECTIONS);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.xh.module_base.help
 
 import com.xh.module_base.bean.HomeWorkDetail
+import com.xh.module_base.constants.TaskDifficultType
 import com.xh.module_base.constants.TaskTypeConstant
 
 class TaskTypeHelper (val homeWorkDetail: HomeWorkDetail) {
@@ -13,26 +14,26 @@ class TaskTypeHelper (val homeWorkDetail: HomeWorkDetail) {
     //1重难句 2普通 3按句子难词 4按单词难词 5按章节难词
 
     val difficultType = homeWorkDetail.difficult
-        ?: 2
+        ?: TaskDifficultType.NORMAL
 
     /**
      * These compare the raw difficult field, not difficultType, so a null difficult matches none
      * of them.
      */
     fun isDifficultSentence() =
-        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_ORAL && homeWorkDetail.difficult == 1
+        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_ORAL && homeWorkDetail.difficult == TaskDifficultType.SENTENCE
 
     fun isDifficultWordBySentence() =
-        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == 3
+        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == TaskDifficultType.WORD_IN_SENTENCE
 
     fun isDifficultWordBySections() =
-        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == 5
+        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == TaskDifficultType.WORD_IN_SECTIONS
 
     fun isNormalWord() =
-        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == 2
+        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == TaskDifficultType.NORMAL
 
     fun isDifficultWordByWord() =
-        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == 4
+        homeWorkDetail.taskType == TaskTypeConstant.NORMAL_WORD && homeWorkDetail.difficult == TaskDifficultType.WORD_IN_WORD
 
     fun isExam() =
         homeWorkDetail.taskType == TaskTypeConstant.EXAM
