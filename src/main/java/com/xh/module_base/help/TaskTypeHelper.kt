@@ -1,6 +1,7 @@
 package com.xh.module_base.help
 
 import com.xh.module_base.bean.HomeWorkDetail
+import com.xh.module_base.constants.TaskCondition
 import com.xh.module_base.constants.TaskDifficultType
 import com.xh.module_base.constants.TaskTypeConstant
 
@@ -47,14 +48,14 @@ class TaskTypeHelper (val homeWorkDetail: HomeWorkDetail) {
      */
     fun getCondition(): Int {
         return when {
-            isDifficultSentence() -> 2
-            isDifficultWordBySentence() -> 6
-            isDifficultWordByWord() -> 7
-            isExam() -> 3
-            isExamWork() -> 4
-            isNormalWord() -> 5
-            isDifficultWordBySections() -> 8
-            else -> 1
+            isDifficultSentence() -> TaskCondition.ORAL_DIFFICULT_SENTENCE
+            isDifficultWordBySentence() -> TaskCondition.DIFFICULT_WORD_IN_SENTENCE
+            isDifficultWordByWord() -> TaskCondition.DIFFICULT_WORD_IN_WORD
+            isExam() -> TaskCondition.EXAM_REAL
+            isExamWork() -> TaskCondition.EXAM_WORK
+            isNormalWord() -> TaskCondition.NORMAL_WORD
+            isDifficultWordBySections() -> TaskCondition.DIFFICULT_WORD_IN_SELECTIONS
+            else -> TaskCondition.NORMAL_ORAL
         }
     }
 }

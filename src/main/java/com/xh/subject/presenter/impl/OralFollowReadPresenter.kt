@@ -7,6 +7,7 @@ import com.xh.book.BookManager
 import com.xh.library.data.LibraryDataRepo
 import com.xh.module_base.base.BasePresenter
 import com.xh.module_base.bean.HomeWorkDetail
+import com.xh.module_base.constants.TaskCondition
 import com.xh.module_base.help.OralFollowReadStateHelper
 import com.xh.module_base.help.TaskStateHelper
 import com.xh.module_base.help.TaskTypeHelper
@@ -312,20 +313,20 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
         val condition = TaskTypeHelper(homework).getCondition()
         // Conditions not listed here load nothing.
         when (condition) {
-            1, 5 -> {
+            TaskCondition.NORMAL_ORAL, TaskCondition.NORMAL_WORD -> {
                 mView?.bindDifficultAndMinScore(null, homework.testScore)
                 mView?.setWholeListenVisible(true)
                 prepareTaskNormalQuestion(homework)
             }
-            2 -> {
+            TaskCondition.ORAL_DIFFICULT_SENTENCE -> {
                 mView?.bindDifficultAndMinScore(true, homework.testScore)
                 prepareTaskNormalQuestion(homework)
             }
-            6, 8 -> {
+            TaskCondition.DIFFICULT_WORD_IN_SENTENCE, TaskCondition.DIFFICULT_WORD_IN_SELECTIONS -> {
                 mView?.bindDifficultAndMinScore(false, homework.testScore)
                 prepareTaskWordQuestion(homework)
             }
-            7 -> {
+            TaskCondition.DIFFICULT_WORD_IN_WORD -> {
                 mView?.bindDifficultAndMinScore(false, homework.testScore)
                 prepareTaskNormalQuestion(homework)
             }
@@ -592,8 +593,8 @@ class OralFollowReadPresenter : BasePresenter<OralFollowReadContract.IOralFollow
         /**
          * 需要根据配置表判断是否进行评测
          */
-        if (taskTypeHelper?.getCondition() == 6 ||
-                taskTypeHelper?.getCondition() == 8) {
+        if (taskTypeHelper?.getCondition() == TaskCondition.DIFFICULT_WORD_IN_SENTENCE ||
+                taskTypeHelper?.getCondition() == TaskCondition.DIFFICULT_WORD_IN_SELECTIONS) {
             convertType = 6
             recodeTime = EvaluationDurationHelper.reCalcRecodeTime(duration, homeWorkDetail)
             isAllowMeasure = true

@@ -8,6 +8,7 @@ import com.xh.book.entity.Book;
 import com.xh.module.task.R;
 import com.xh.module_base.base.BaseStateAdapter;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.constants.TaskCondition;
 import com.xh.module_base.constants.TaskTypeConstant;
 import com.xh.module_base.help.TaskTypeHelper;
 import com.xh.module_base.util.ResourceUtil;
@@ -96,12 +97,12 @@ public class TaskDonePageAdapter extends BaseStateAdapter<HomeWorkDetail, BaseVi
         if (item.isDifficultTask()) {
             TaskTypeHelper taskTypeHelper = new TaskTypeHelper(item);
             switch (taskTypeHelper.getCondition()) {
-                case 2:
+                case TaskCondition.ORAL_DIFFICULT_SENTENCE:
                     helper.setImageResource(R.id.iv_difficult, R.mipmap.lable_sentence);
                     break;
-                case 6:
-                case 7:
-                case 8:
+                case TaskCondition.DIFFICULT_WORD_IN_SENTENCE:
+                case TaskCondition.DIFFICULT_WORD_IN_WORD:
+                case TaskCondition.DIFFICULT_WORD_IN_SELECTIONS:
                     helper.setImageResource(R.id.iv_difficult, R.mipmap.lable_tesk_word);
                     break;
             }

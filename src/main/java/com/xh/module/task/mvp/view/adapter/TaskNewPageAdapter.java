@@ -6,6 +6,7 @@ import com.xh.book.entity.Book;
 import com.xh.module.task.R;
 import com.xh.module_base.base.BaseStateMultiItemAdapter;
 import com.xh.module_base.bean.HomeWorkDetail;
+import com.xh.module_base.constants.TaskCondition;
 import com.xh.module_base.help.TaskStateHelper;
 import com.xh.module_base.help.TaskTypeHelper;
 import com.xh.module_base.util.JodaTimeUtil;
@@ -152,12 +153,12 @@ public class TaskNewPageAdapter extends BaseStateMultiItemAdapter<HomeWorkDetail
         if (item.isDifficultTask()) {
             TaskTypeHelper taskTypeHelper = new TaskTypeHelper(item);
             switch (taskTypeHelper.getCondition()) {
-                case 2:
+                case TaskCondition.ORAL_DIFFICULT_SENTENCE:
                     helper.setImageResource(R.id.iv_difficult, R.mipmap.lable_sentence);
                     break;
-                case 6:
-                case 7:
-                case 8:
+                case TaskCondition.DIFFICULT_WORD_IN_SENTENCE:
+                case TaskCondition.DIFFICULT_WORD_IN_WORD:
+                case TaskCondition.DIFFICULT_WORD_IN_SELECTIONS:
                     helper.setImageResource(R.id.iv_difficult, R.mipmap.lable_tesk_word);
                     break;
             }
