@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.xh.module.grow.R;
 import com.xh.module.grow.mvp.model.StatisticEvent;
+import com.xh.module.grow.mvp.model.bean.StatisticSearchType;
 import com.xh.module_base.util.ResourceUtil;
 import com.xh.module_base.util.StringUtil;
 import com.xh.module_base.widget.blackpop.BasePopup;
@@ -94,34 +95,34 @@ public class StatisticSearchPop extends BasePopup implements View.OnClickListene
         // Positions are 1-based (1 to 6), unlike the 0-based indexes in RankListPresenter. The
         // event and the callback receive the same number.
         if (id == R.id.tv_1) {
-            EventBus.getDefault().post(new StatisticEvent(1));
+            EventBus.getDefault().post(new StatisticEvent(StatisticSearchType.Type.THE_WEEK));
             if (callback != null) {
-                callback.onItemClick("本周", 1);
+                callback.onItemClick("本周", StatisticSearchType.Type.THE_WEEK);
             }
         } else if (id == R.id.tv_2) {
-            EventBus.getDefault().post(new StatisticEvent(2));
+            EventBus.getDefault().post(new StatisticEvent(StatisticSearchType.Type.LAST_WEEK));
             if (callback != null) {
-                callback.onItemClick("上周", 2);
+                callback.onItemClick("上周", StatisticSearchType.Type.LAST_WEEK);
             }
         } else if (id == R.id.tv_3) {
-            EventBus.getDefault().post(new StatisticEvent(3));
+            EventBus.getDefault().post(new StatisticEvent(StatisticSearchType.Type.THE_MONTH));
             if (callback != null) {
-                callback.onItemClick("本月", 3);
+                callback.onItemClick("本月", StatisticSearchType.Type.THE_MONTH);
             }
         } else if (id == R.id.tv_4) {
-            EventBus.getDefault().post(new StatisticEvent(4));
+            EventBus.getDefault().post(new StatisticEvent(StatisticSearchType.Type.LAST_MONTH));
             if (callback != null) {
-                callback.onItemClick("上月", 4);
+                callback.onItemClick("上月", StatisticSearchType.Type.LAST_MONTH);
             }
         } else if (id == R.id.tv_5) {
-            EventBus.getDefault().post(new StatisticEvent(5));
+            EventBus.getDefault().post(new StatisticEvent(StatisticSearchType.Type.THE_TERM));
             if (callback != null) {
-                callback.onItemClick("本学期", 5);
+                callback.onItemClick("本学期", StatisticSearchType.Type.THE_TERM);
             }
         } else if (id == R.id.tv_6) {
-            EventBus.getDefault().post(new StatisticEvent(6));
+            EventBus.getDefault().post(new StatisticEvent(StatisticSearchType.Type.LAST_TERM));
             if (callback != null) {
-                callback.onItemClick("上学期", 6);
+                callback.onItemClick("上学期", StatisticSearchType.Type.LAST_TERM);
             }
         }
         // Any click closes the popup, even one on an id not handled above.

@@ -40,10 +40,6 @@ public final class StatisticSearchType {
         public static final String LAST_TERM = "上学期";
     }
 
-    /**
-     * StudentGrowthCourseModel sends the literal 3 rather than THE_MONTH, so renumbering here does
-     * not reach it.
-     */
     public static class Type {
         public static final int THE_WEEK = 1;
         public static final int LAST_WEEK = 2;

@@ -5,6 +5,7 @@ import com.xh.module.grow.mvp.model.IStudentGrowthCourseModel;
 import com.xh.module.grow.mvp.model.bean.HearRankInputDTO;
 import com.xh.module.grow.mvp.model.bean.ScoreRes;
 import com.xh.module.grow.mvp.model.bean.Search;
+import com.xh.module.grow.mvp.model.bean.StatisticSearchType;
 import com.xh.module.grow.mvp.model.bean.XhHearAvgPointDTO;
 import com.xh.module_base.bean.ErrorInfo;
 import com.xh.module_base.bean.PageResponse;
@@ -57,7 +58,7 @@ public class StudentGrowthCourseModel implements IStudentGrowthCourseModel {
     public Single<PageResponse<List<Search>>> getStatisticData(int bookTypeId, int dimGroupId) {
         HearRankInputDTO searchPageParam = new HearRankInputDTO();
         searchPageParam.setBookTypeId(bookTypeId);
-        searchPageParam.setSearchType(3);
+        searchPageParam.setSearchType(StatisticSearchType.Type.THE_MONTH);
         searchPageParam.setSubjectId(SubjectEnum.ENGLISH.value);
         searchPageParam.setUserType(1);
         searchPageParam.setSchooId(UserInfoUtil.getSchoolId());
