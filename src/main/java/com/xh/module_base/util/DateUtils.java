@@ -33,7 +33,7 @@ public class DateUtils {
         long current_time = System.currentTimeMillis();
         // A day is 86,400,000 ms, and the product is long because one_day_millis is long. E.g. 30
         // days is 2,592,000,000 ms. Negative values give past dates.
-        long one_day_millis = 24 * 60 * 60 * 1000;
+        long one_day_millis = NumberUtil.MILLIS_IN_DAY;
         long future_time = one_day_millis * day_number;
         Date date = new Date(current_time + future_time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(YEAR_MONTH_DAY);
@@ -43,8 +43,7 @@ public class DateUtils {
     }
 
     public static String getFutureDateStrMD(int day_number) {
-        // The 24L keeps the product in long; in int it would overflow past about 24 days.
-        Date date = new Date(System.currentTimeMillis() + day_number * (24L * 60 * 60 * 1000));
+        Date date = new Date(System.currentTimeMillis() + day_number * NumberUtil.MILLIS_IN_DAY);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MONTH_DAY);
         return simpleDateFormat.format(date);
     }
