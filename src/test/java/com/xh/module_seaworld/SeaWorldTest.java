@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.TimeZone;
 
@@ -313,5 +314,20 @@ public class SeaWorldTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** The playback rate asked for before the media service is bound: normal speed. */
+    @Test
+    public void currentRateBeforeTheMediaServiceIsBound() throws Exception {
+        Field service = MediaWraper.class.getDeclaredField("mService");
+        service.setAccessible(true);
+        Object bound = service.get(null);
+        service.set(null, null); // as at the start, before the bind arrives
+        try {
+            assertEquals(1f, MediaWraper.getCurrentRate(), 0f);
+        } finally {
+            Shell.idle(200, null);
+            service.set(null, bound);
+        }
     }
 }

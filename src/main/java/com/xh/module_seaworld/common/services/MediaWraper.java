@@ -437,9 +437,10 @@ public class MediaWraper {
      * 获取当前播放速度倍数
      */
     public static float getCurrentRate() {
-        // Falls back to 1 (normal speed) when the service throws IllegalStateException. No rebind
-        // is attempted here.
+        // Falls back to 1 (normal speed) when the service is not bound yet or throws
+        // IllegalStateException.
         float rate = 1f;
+        if (isNeedReInit()) return rate; // 媒体服务初始化,需要重新启动
         try {
             rate = mService.getPlayRate();
         } catch (IllegalStateException e) {
