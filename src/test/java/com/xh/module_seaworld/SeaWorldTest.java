@@ -32,6 +32,7 @@ import com.xh.module_seaworld.common.services.MediaWraper;
 import com.xh.module_seaworld.common.services.SeaWorldService;
 import com.xh.module_seaworld.common.util.RoutManager;
 import com.xh.module_seaworld.common.widget.RegulatorDialog;
+import com.xh.module_seaworld.mvp.presenter.impl.SeaReportDetailPresenter;
 import com.xh.module_seaworld.mvp.ui.impl.SeaAudioDetailActivity;
 import com.xh.module_seaworld.mvp.ui.impl.SeaCatalogActivity;
 import com.xh.module_seaworld.mvp.ui.impl.SeaWorldActivity;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -328,6 +330,29 @@ public class SeaWorldTest {
         } finally {
             Shell.idle(200, null);
             service.set(null, bound);
+        }
+    }
+
+    /** A report detail presenter built and released leaves no listener with the media service. */
+    @Test
+    public void reportDetailPresenterReleasedLeavesNoPlayerListener() throws Exception {
+        Field service = MediaWraper.class.getDeclaredField("mService");
+        service.setAccessible(true);
+        Shell.idle(2000, () -> get(service) != null);
+        assertNotNull(get(service));
+        Field listeners = MediaService.class.getDeclaredField("mCallbacks");
+        listeners.setAccessible(true);
+        List<?> callbacks = (List<?>) listeners.get(null);
+        int before = callbacks.size();
+        new SeaReportDetailPresenter().release();
+        assertEquals(before, callbacks.size());
+    }
+
+    private static Object get(Field field) {
+        try {
+            return field.get(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -26,6 +26,7 @@ import java.util.List;
 public class SeaReportDetailPresenter extends XhBasePresenter<ISeaReportDetailView> implements ISeaReportDetailPresenter {
     private ServiceConnection conn;
     private SeaIMService seaIMService;
+    private PlayerCallback playerCallback;
 
     public SeaReportDetailPresenter() {
         initMediaWraper();
@@ -34,7 +35,7 @@ public class SeaReportDetailPresenter extends XhBasePresenter<ISeaReportDetailVi
     private void initMediaWraper() {
         // Each override only delegates to the PlayerCallback default, so playback events change
         // nothing here.
-        MediaWraper.addListener(new PlayerCallback() {
+        MediaWraper.addListener(playerCallback = new PlayerCallback() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 super.onCompletion(mp);
@@ -102,6 +103,7 @@ public class SeaReportDetailPresenter extends XhBasePresenter<ISeaReportDetailVi
     }
 
     public void release() {
+        MediaWraper.removeListener(playerCallback);
         SeaWorldUtils.unBindService(conn);
     }
 
