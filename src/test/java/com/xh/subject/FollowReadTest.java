@@ -462,4 +462,11 @@ public class FollowReadTest {
             }
         });
     }
+
+    /** The shared player is released and asked for again: a working player comes back. */
+    @Test
+    public void sharedPlayerWorksWhenAskedForAgainAfterRelease() {
+        ExoPlayerManager.getInstance(app).release();
+        assertNotNull(ExoPlayerManager.getInstance(app).getExoPlayer());
+    }
 }

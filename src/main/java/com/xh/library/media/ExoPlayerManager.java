@@ -80,16 +80,10 @@ public class ExoPlayerManager implements IProgressSetEventListener {
 
     }
 
-    private static class Holder {
-        /**
-         * The JVM initializes Holder once, on the first getInstance call, so the singleton is
-         * built at most once and thread-safely. If that construction throws, Holder stays
-         * uninitialized and later getInstance calls fail with NoClassDefFoundError.
-         */
-        private static final ExoPlayerManager INSTANCE = new ExoPlayerManager();
-    }
-
-    public static ExoPlayerManager getInstance(Context context) {
+    /**
+     * Builds the singleton on the first call and again on the first call after release.
+     */
+    public static synchronized ExoPlayerManager getInstance(Context context) {
         // An Activity is replaced by its application context before it is stored, so the static
         // field never holds an Activity.
         if (context instanceof Activity) {
@@ -99,7 +93,10 @@ public class ExoPlayerManager implements IProgressSetEventListener {
         if (ExoPlayerManager.context == null) {
             ExoPlayerManager.context = context;
         }
-        return Holder.INSTANCE;
+        if (instance == null) {
+            instance = new ExoPlayerManager();
+        }
+        return instance;
     }
 
     /**
@@ -331,10 +328,12 @@ public class ExoPlayerManager implements IProgressSetEventListener {
             eventListener = null;
             exoPlayerProxy = null;
             // Clearing the static context affects every manager, including those made by
-            // newInstance. Holder.INSTANCE is not rebuilt, so getInstance later returns this
-            // released object, whose player methods only log and return.
+            // newInstance; the next getInstance or newInstance stores one again. Only releasing
+            // the singleton itself lets getInstance build a new one.
             context = null;
-            instance = null;
+            if (instance == this) {
+                instance = null;
+            }
 
         }
     }
