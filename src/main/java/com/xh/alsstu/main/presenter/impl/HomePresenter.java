@@ -303,13 +303,14 @@ public class HomePresenter extends XhBasePresenter<IHomeFra> implements IHomePre
   }
   
   /**
-   * The category comes from homeWorkDetail's book type. The question count is read from the book's
-   * own question database.
+   * The category comes from homeWorkDetail's book type when it is given, otherwise from book's
+   * label and book type. The question count is read from the book's own question database.
    */
   @NotNull
   private Local createLocal(Book book, HomeWorkDetail homeWorkDetail) {
     AppCategoryModel appCategoryModel = new AppCategoryModel();
-    AppCategory appCategory = appCategoryModel.getAppCategoryById(homeWorkDetail.getBookType());
+    AppCategory appCategory = homeWorkDetail == null ? null
+        : appCategoryModel.getAppCategoryById(homeWorkDetail.getBookType());
     
     long lasttime = System.currentTimeMillis();
     long createdTime = lasttime;
@@ -319,10 +320,12 @@ public class HomePresenter extends XhBasePresenter<IHomeFra> implements IHomePre
     
     Local local = new Local(book.getBookId(), book.getBookGrade(), book.getSeries(),
         book.getPackageMaxVersion(), lasttime, book.getBookCoverUrl(),
-        appCategory.getCategoryName(), appCategory.getCategoryId(), createdTime,
+        book.getLabel(), book.getBookType(), createdTime,
         book.getBookName(), "", questionCount, 2, 0L, book.getArrangeMode());
-    local.setBookType(appCategory.getCategoryId());
-    local.setLable(appCategory.getCategoryName());
+    if (homeWorkDetail != null) {
+      local.setBookType(appCategory.getCategoryId());
+      local.setLable(appCategory.getCategoryName());
+    }
     return local;
   }
   
