@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity<IMainAct, MainPresenter> implemen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WifiStateEvent event) {
-        if (event.isConnection()) {
+        if (!event.isConnection()) {
             XHApplication.mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
