@@ -429,7 +429,6 @@ public class LocalListPresenter extends XhBasePresenter<ILocalListFra> implement
         } else if (question.getQuestionSystemType() == 18 || question.getQuestionSystemType() == 19) {
             intent = new Intent(AppUtils.getCurrentActivity(), SeaCatalogActivity.class);
             intent.putExtra("BOOK_ID", bookId);
-            AppUtils.startActivity(intent);
 
         } else {
             intent = new Intent(AppUtils.getCurrentActivity(), QuestionListActivity.class);
