@@ -394,15 +394,15 @@ public class LocalListPresenter extends XhBasePresenter<ILocalListFra> implement
                                             ) {
                                         VToast.showError(code, msg);
 
+                                        // Runs only when no tip dialog was shown; a shown dialog
+                                        // opens a screen when it is dismissed.
+                                        Intent intent = new Intent(mView.activity(), QuestionListActivity.class);
+                                        intent.putExtra(Params.bookName, bookName);
+                                        intent.putExtra(Params.bookId, bookId);
+                                        intent.putExtra(Params.label, label);
+                                        intent.putExtra(Params.bookType, bookType);
+                                        AppUtils.startActivity(intent);
                                     }
-                                    // Runs whenever handleErrorInfo returns false, whether or not
-                                    // the tip dialog was shown.
-                                    Intent intent = new Intent(mView.activity(), QuestionListActivity.class);
-                                    intent.putExtra(Params.bookName, bookName);
-                                    intent.putExtra(Params.bookId, bookId);
-                                    intent.putExtra(Params.label, label);
-                                    intent.putExtra(Params.bookType, bookType);
-                                    AppUtils.startActivity(intent);
                                 }
                             }
                         }
