@@ -56,8 +56,8 @@ public class ViewSwitch extends RadioGroup {
         if (typedArray != null) {
             try {
                 startback = typedArray.getResourceId(5, R.drawable.back_left);
-                centerback = typedArray.getResourceId(5, R.drawable.back_center);
-                endback = typedArray.getResourceId(5, R.drawable.back_right);
+                centerback = typedArray.getResourceId(0, R.drawable.back_center);
+                endback = typedArray.getResourceId(2, R.drawable.back_right);
 
                 defaultsize = typedArray.getDimensionPixelSize(1, defaultsize);
                 selectsize = typedArray.getDimensionPixelSize(4, selectsize);
