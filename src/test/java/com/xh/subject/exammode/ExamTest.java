@@ -35,11 +35,15 @@ import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
 import com.xh.subject.bookcatalog.view.BookCatalogActivity;
+import com.xh.subject.contract.HearExamReportSubmitContract;
 import com.xh.subject.exammode.contract.CommonPrepareContract;
 import com.xh.subject.exammode.view.impl.ExamPrepareActivity;
 import com.xh.subject.exammode.view.impl.HearExamCommonPrepareAct;
+import com.xh.subject.model.TaskModel;
+import com.xh.subject.model.bean.Task;
 import com.xh.subject.net.requestbean.SubmitExamDTO;
 import com.xh.subject.view.impl.ExamTranscriptsDoneActivity;
+import com.xh.subject.view.impl.HearExamReportSubmitAct;
 import com.xh.subject.widget.dialog.ExamSubmitDialog;
 import com.xh.testsupport.StandInServer;
 import com.xh.tingsd.tings.bookshelf.helper.BookSelfDataHelper;
@@ -232,6 +236,35 @@ public class ExamTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         page.findViewById(R.id.tvProcess).performClick();
         assertEquals("e1", hearExam(catalog, "Test 1", "selfTraining").get("bookId").getAsString());
+    }
+
+    /** A hear exam homework handed in from its report: the time since the last saved question is added to the saved times. */
+    @Test
+    public void hearExamReportAddsThisSessionToTheSavedDuration() throws Exception {
+        server.addData(new String(Files.readAllBytes(Paths.get("src/test/resources/exam/hear.json")), "UTF-8"));
+        HomeWorkDetail work = homework(1);
+        Task saved = new Task();
+        saved.setIBookId("e1");
+        saved.setTaskId(work.getTaskId());
+        saved.setIQuestId("eq1");
+        saved.setDuration(3000);
+        new TaskModel().insert(saved);
+        HearExamReportSubmitContract.AccessConfiguration config = new HearExamReportSubmitContract.AccessConfiguration(
+                "Mock t22", BookHelper.INSTANCE.getBook("e1"), new ArrayList<>());
+        config.setHomeWorkDetail(work);
+        config.setDuration(2000);
+        FragmentActivity tab = Robolectric.setupActivity(FragmentActivity.class);
+        HearExamReportSubmitAct.Companion.open(tab, config);
+        Activity submit = start(next(tab));
+        View sheet = submit.getWindow().getDecorView();
+        run(10000, () -> "(共0.0分)".equals(text(sheet, R.id.tv_header_score)));
+        sleep(500); // the saved durations load on the io thread
+        idle();
+        sheet.findViewById(R.id.submitTv).performClick();
+        String path = "/api/v1/task/submit/homework/hear/normal";
+        run(30000, () -> server.requests("POST", path).size() == 1 && submit.isFinishing());
+        assertEquals(5000, server.requests("POST", path).get(0).getAsJsonObject("body").get("duration").getAsLong());
+        sleep(1000); // OnClickHelper's click time is shared: no "fast" first click in the next case
     }
 
     /** The homework list: 0 exam, 1 hear exam, 2 ended exam. */

@@ -123,15 +123,15 @@ class HearExamReportSubmitPresenter : BasePresenter<HearExamReportSubmitContract
      */
     private fun loadTaskDuration(taskId: String, param: CommonSubmitParam) {
         // This is asynchronous. Until it returns, param.duration holds config.duration. When it
-        // returns, the summed value replaces that duration rather than adding to it.
+        // returns, the summed value is added to that duration.
         autoRequestNoLoading(model.loadAlreadyTask(taskId), Consumer {
             var old = 0L
-            // An empty task list sets the duration to 0.
+            // An empty task list leaves the duration unchanged.
             it.forEach { task ->
                 old += task.duration
             }
             param.also { p ->
-                p.duration = old
+                p.duration += old
             }
         })
     }
