@@ -1,6 +1,7 @@
 package com.xh.subject.presenter.impl;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.xh.module_base.util.CustomToastUtil;
 import com.xh.module_base.util.Utils;
@@ -25,7 +26,7 @@ public class TrainPresenter extends XhBasePresenter<ITrainAct> implements ITrain
     private List<Questions> qs;
     private List<Questions> ts;
     private String bookId;
-    private int trainSubmitScore;
+    private int trainSubmitScore = 60; //默认60
     private Map<String, Integer> trainScoreMap = new HashMap<>();
 
     @Override
@@ -44,6 +45,10 @@ public class TrainPresenter extends XhBasePresenter<ITrainAct> implements ITrain
             return;
         }
         bookId = intent.getStringExtra(Params.bookId);
+        // For assigned practice the pass mark is the homework's test score.
+        if (!TextUtils.isEmpty(intent.getStringExtra(Params.taskid))) {
+            trainSubmitScore = intent.getIntExtra(Params.testScore, 0);
+        }
         // A single question is shown as given and ts is never filled, so isCantoTest returns false
         // in that case.
         if (1 == qs.size()) {
