@@ -92,13 +92,12 @@ public class ExamDataHelper {
                 }
             }
 
-            // Callers only ever get a boolean. A network failure also reports success(false),
-            // never failed().
+            // A network or server failure reaches the caller as failed(), not as a refused token.
             @Override
             public void failed(int code, String msg, boolean isNetErr, ErrorInfo errorInfo) {
                 LogUtils.e(TAG, "code:" + code + ",msg:" + msg);
                 if (callBack != null)
-                    callBack.success(false);
+                    callBack.failed(code, msg, isNetErr, errorInfo);
             }
         });
     }

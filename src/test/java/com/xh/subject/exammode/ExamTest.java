@@ -411,4 +411,14 @@ public class ExamTest {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** A resubmit while the token request fails: the failure and its button, after one request. */
+    @Test
+    public void submitShowsTheFailureWhenTheTokenRequestFails() throws Exception {
+        server.addData("{\"routes\": {\"GET /api/v1/homework/token/{schoolId}\": {\"$error\": {\"code\": 500, \"msg\": \"busy\", \"status\": 500}}}}");
+        ExamSubmitDialog.newInstance(JsonUtil.fromJson("{\"taskId\": \"t21\"}", SubmitExamDTO.class))
+                .show(Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager());
+        run(10000, () -> Shell.dialog() != null && Shell.dialog().findViewById(R.id.tv_upload_exit).getVisibility() == View.VISIBLE);
+        assertEquals(1, server.requests("GET", "/api/v1/homework/token/10").size());
+    }
 }

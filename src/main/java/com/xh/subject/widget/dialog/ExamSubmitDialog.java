@@ -177,7 +177,7 @@ public class ExamSubmitDialog extends BaseDialog {
     /**
      * nextRetryCount is the number of attempts already made; the first call passes 0, so the
      * logged attempts start at 1. A false reply re-requests immediately with no delay. After 10000
-     * attempts the view switches to failure.
+     * attempts, or when the request fails, the view switches to failure.
      */
     private void getSubmitToken(int nextRetryCount) {
         if (nextRetryCount >= 10000) {
@@ -197,6 +197,11 @@ public class ExamSubmitDialog extends BaseDialog {
                 } else {
                     getSubmitToken(finalNextRetryCount);
                 }
+            }
+
+            @Override
+            public void failed(int errCode, String msg, boolean isResultHandle, ErrorInfo info) {
+                updateTipView(STATE_FAIL);
             }
         });
 
