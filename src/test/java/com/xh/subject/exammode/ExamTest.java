@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -420,5 +421,23 @@ public class ExamTest {
                 .show(Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager());
         run(10000, () -> Shell.dialog() != null && Shell.dialog().findViewById(R.id.tv_upload_exit).getVisibility() == View.VISIBLE);
         assertEquals(1, server.requests("GET", "/api/v1/homework/token/10").size());
+    }
+
+    /** The page under the dialog closes while the token is refused: no further request, nothing drawn on the gone dialog. */
+    @Test
+    public void submitStopsAskingForTheTokenOnceTheDialogIsGone() throws Exception {
+        server.addData("{\"routes\": {\"GET /api/v1/homework/token/{schoolId}\": {\"hasToken\": false}}}");
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ExamSubmitDialog.newInstance(JsonUtil.fromJson("{\"taskId\": \"t21\"}", SubmitExamDTO.class))
+                .show(page.get().getSupportFragmentManager());
+        run(10000, () -> !server.requests("GET", "/api/v1/homework/token/10").isEmpty());
+        page.pause().stop().destroy();
+        int[] asked = new int[2];
+        for (int i = 0; i < 40; i++) { // a reply still in flight arrives
+            sleep(50);
+            idle();
+            asked[i / 20] = server.requests("GET", "/api/v1/homework/token/10").size();
+        }
+        assertEquals(asked[0], asked[1]);
     }
 }

@@ -118,9 +118,12 @@ public class ExamSubmitDialog extends BaseDialog {
     }
 
     private void updateTipView(int state) {
-        // Request callbacks may arrive off the main thread. Every state first hides and disables
-        // the button; only STATE_FAIL shows it again.
+        // Request callbacks may arrive off the main thread, and after the dialog is gone. Every
+        // state first hides and disables the button; only STATE_FAIL shows it again.
         RxFunctions.runMainThread(() -> {
+            if (!isAdded()) {
+                return;
+            }
             tvUploadExit.setVisibility(View.INVISIBLE);
             tvUploadExit.setEnabled(false);
             switch (state) {
@@ -192,6 +195,9 @@ public class ExamSubmitDialog extends BaseDialog {
         ExamDataHelper.getSubmitToken(submitExamDTO, new BaseRequestCallBack<Boolean>() {
             @Override
             public void success(Boolean isOk) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (isOk) {
                     submit();
                 } else {
@@ -209,7 +215,8 @@ public class ExamSubmitDialog extends BaseDialog {
 
     @Override
     public void onDestroy() {
-        // Cancels any timer still pending, so getSubmitToken does not run after destruction.
+        // Cancels any timer still pending, so getSubmitToken does not run after destruction. A
+        // token reply that arrives later stops there.
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
         }
