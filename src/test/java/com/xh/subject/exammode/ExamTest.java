@@ -34,6 +34,7 @@ import com.xh.module_base.util.JsonUtil;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
+import com.xh.module_seaworld.common.services.MediaWraper;
 import com.xh.subject.bookcatalog.view.BookCatalogActivity;
 import com.xh.subject.contract.HearExamReportSubmitContract;
 import com.xh.subject.exammode.contract.CommonPrepareContract;
@@ -439,5 +440,21 @@ public class ExamTest {
             asked[i / 20] = server.requests("GET", "/api/v1/homework/token/10").size();
         }
         assertEquals(asked[0], asked[1]);
+    }
+
+    /** The device test closed before its instruction ends: the end of a later playback no longer reaches its record button. */
+    @Test
+    public void closedDeviceTestIsNotReachedByALaterPlayback() throws Exception {
+        BookHelper.loadTemplateBySchool(10L).blockingGet();
+        ActivityController<ExamPrepareActivity> prepare = Robolectric.buildActivity(ExamPrepareActivity.class,
+                new Intent().putExtra("TASK_DETAIL", homework(0))).setup();
+        prepare.get().findViewById(R.id.iv_info).performClick();
+        idle();
+        View record = prepare.get().findViewById(R.id.rl_begin_recode);
+        assertFalse(record.isEnabled());
+        prepare.pause().stop().destroy();
+        MediaWraper.play("file:///android_asset/exam_device_test.mp3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(record.isEnabled());
     }
 }

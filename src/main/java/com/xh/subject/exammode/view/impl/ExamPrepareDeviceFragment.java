@@ -48,6 +48,7 @@ public class ExamPrepareDeviceFragment extends BaseFragment<IExamPrepareDeviceVi
     private String sourcePath = "file:///android_asset/exam_device_test.mp3";
     private String explainAudioPath = "file:///android_asset/exam_device_test.mp3";
     private AudioManager audioManager;
+    private PlayerCallback playerCallback;
 
     public static ExamPrepareDeviceFragment newInstance() {
         Bundle args = new Bundle();
@@ -83,7 +84,7 @@ public class ExamPrepareDeviceFragment extends BaseFragment<IExamPrepareDeviceVi
         // 播放音频指令
         MediaWraper.play(explainAudioPath);
         // Recording is enabled only if the record panel is still visible when playback completes.
-        MediaWraper.addListener(new PlayerCallback() {
+        MediaWraper.addListener(playerCallback = new PlayerCallback() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 super.onCompletion(mp);
@@ -254,9 +255,10 @@ public class ExamPrepareDeviceFragment extends BaseFragment<IExamPrepareDeviceVi
 
     @Override
     public void onDetach() {
-        // Audio is stopped before detach so it does not keep playing after the activity swaps
-        // fragments.
+        // Audio is stopped and the listener removed before detach so neither outlives the page
+        // after the activity swaps fragments.
         stopMedia();
+        MediaWraper.removeListener(playerCallback);
         super.onDetach();
     }
 }
