@@ -317,7 +317,7 @@ public class FileCommbinUtil {
     /**
      * The first file is copied whole, keeping its 6-byte AMR header; later files drop theirs so
      * the header occurs once. A file that fails is printed and skipped. With deleteRecord set, the
-     * inputs are deleted even if their copy failed.
+     * inputs are deleted, unless one of them failed.
      */
     public static void amrCombin(String[] durl, String outUrl, boolean deleteRecord) {
 
@@ -345,6 +345,7 @@ public class FileCommbinUtil {
 
         //先将合并文件流读一遍
         int i = 0;
+        boolean failed = false;
         for (i = 0; i < durl.length; i++) {
             File temp = new File(durl[i]);
             FileInputStream tempStream = null;
@@ -368,9 +369,11 @@ public class FileCommbinUtil {
                 tempStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 closeQuietly(tempStream);
+                failed = true;
             }
         }
         try {
@@ -378,7 +381,7 @@ public class FileCommbinUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (deleteRecord) {
+        if (deleteRecord && !failed) {
             for (i = 0; i < durl.length; i++) {
                 File temp = new File(durl[i]);
                 if (temp.exists()) {

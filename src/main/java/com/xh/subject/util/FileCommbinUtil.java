@@ -326,7 +326,8 @@ public class FileCommbinUtil {
     /**
      * Concatenates AMR files. The first file is copied whole, and every later file drops its
      * 6-byte header. Any existing output is replaced. A failure on one input is printed and the
-     * loop moves to the next. With isDelete set, the sources are removed afterwards.
+     * loop moves to the next. With isDelete set, the sources are removed afterwards, unless an
+     * input failed.
      */
     public static void amrCombin(String[] paths, String outPath, boolean isDelete ){
         File file = new File(outPath);
@@ -347,6 +348,7 @@ public class FileCommbinUtil {
             return;
         }
 
+        boolean failed = false;
         for (int i = 0 ; i<paths.length;i++) {
             byte[] buf ;
             File srcFile = new File(paths[i]);
@@ -372,9 +374,11 @@ public class FileCommbinUtil {
                 fis.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 closeQuietly(fis);
+                failed = true;
             }
 
         }
@@ -384,7 +388,7 @@ public class FileCommbinUtil {
             e.printStackTrace();
         }
 
-        if(isDelete){
+        if(isDelete && !failed){
             for (String path : paths) {
                 File f = new File(path);
                 if(f.exists()){

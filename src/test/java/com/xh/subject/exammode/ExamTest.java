@@ -43,6 +43,7 @@ import com.xh.subject.exammode.view.impl.HearExamCommonPrepareAct;
 import com.xh.subject.model.TaskModel;
 import com.xh.subject.model.bean.Task;
 import com.xh.subject.net.requestbean.SubmitExamDTO;
+import com.xh.subject.util.FileCommbinUtil;
 import com.xh.subject.view.impl.ExamTranscriptsDoneActivity;
 import com.xh.subject.view.impl.HearExamReportSubmitAct;
 import com.xh.subject.widget.dialog.ExamSubmitDialog;
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -456,5 +458,16 @@ public class ExamTest {
         MediaWraper.play("file:///android_asset/exam_device_test.mp3");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(record.isEnabled());
+    }
+
+    /** Recordings joined into one AMR with their sources to go, one of them a path that cannot be opened: the sources stay. */
+    @Test
+    public void amrJoinKeepsTheSourcesWhenOneCannotBeOpened() throws Exception {
+        File dir = Files.createTempDirectory("amr").toFile();
+        File first = new File(dir, "1.amr"), second = new File(dir, "2.amr");
+        Files.write(first.toPath(), "#!AMR\n12".getBytes("ISO-8859-1"));
+        assertTrue(second.mkdir());
+        FileCommbinUtil.amrCombin(new String[]{first.getPath(), second.getPath()}, new File(dir, "all.amr").getPath(), true);
+        assertTrue(first.exists());
     }
 }
