@@ -57,6 +57,7 @@ public class DowloadBookService extends Service {
     private IBinder mBinder;
 
     private ExamBookManager examBookManager;
+    private Looper looper;
     private String url;
     /**
      * Any onEvent code other than this one is treated as failure.
@@ -104,6 +105,7 @@ public class DowloadBookService extends Service {
                 h.sendMessage(message);
             }
             XHLog.i(TAG, code + ": " + msg);
+            looper.quitSafely();
         }
 
         @Override
@@ -442,11 +444,12 @@ public class DowloadBookService extends Service {
             url = getUrl();
         }
         // The worker prepares its own Looper and loops on it. The thread stays alive until that
-        // looper quits.
+        // looper quits, which onEvent does once the download reports its result.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
+                looper = Looper.myLooper();
                 examBookManager = new ExamBookManager(url + "/api/v1", bookId, FileUtil.getBaseFilePath() + "/" + bookId, 1L, 1, callback);
                 examBookManager.requestExamBookUrls(null);
                 Looper.loop();
