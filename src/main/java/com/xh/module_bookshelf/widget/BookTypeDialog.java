@@ -76,8 +76,8 @@ public class BookTypeDialog extends Dialog implements View.OnClickListener {
         confirm = (TextView) ViewUtil.getView(decor, R.id.confirm);
         gm = new GradeModel();
         // Stages are requested as 1 to 3, in the same order as titles. If a stage fails to load it
-        // is skipped, which shifts later pages and leaves fewer views than the three that getCount
-        // reports.
+        // gets an empty page, so every page stays under its title and the three that getCount
+        // reports exist.
         for (int i = 0; i < 3; i++) {
             try {
                 Check check = new Check(context);
@@ -85,6 +85,7 @@ public class BookTypeDialog extends Dialog implements View.OnClickListener {
                 views.add(check);
             } catch (Exception e) {
                 e.printStackTrace();
+                views.add(new Check(context));
             }
         }
         pager.setOffscreenPageLimit(1);
