@@ -34,6 +34,7 @@ import com.xh.module_bookshelf.book.view.impl.BookShelfPageFragment;
 import com.xh.module_base.service.MediaService;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
+import com.xh.module_bookshelf.dao.IPlay;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
 import com.xh.module_bookshelf.utils.BookDownloadHelper;
 import com.xh.module_bookshelf.utils.FileUtil;
@@ -58,9 +59,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -382,5 +385,29 @@ public class BookShelfTest {
             }
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** The exam dialog closed while its audio is still downloading: the audio does not play once it has arrived. */
+    @Test
+    public void examDialogClosedBeforeItsAudioHasDownloadedPlaysNothing() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaService media = Robolectric.buildService(MediaService.class).create().get(); // the dialog's player
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MediaService.class), media.onBind(null));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExamDialog dialog = new ExamDialog(activity);
+        dialog.show();
+        int[] ticks = new int[1];
+        dialog.play(server.url() + "/media/late.mp3", new IPlay.IPlayOver() {
+            public void over() { }
+            public void percent(int percent) { ticks[0]++; }
+            public void fail() { }
+        });
+        dialog.dismiss();
+        File audio = new File(FileUtil.getDownPath() + "/late.mp3");
+        await(audio::exists);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ticks[0]);
     }
 }

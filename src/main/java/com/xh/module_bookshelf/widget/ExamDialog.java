@@ -337,7 +337,9 @@ public class ExamDialog extends Dialog implements IPlay, MediaManager.IPlayMedia
                     @Override
                     public void success(String path) {
                         AppUtils.hideProgress();
-                        playLocal(dpath + name, playOver, pr);
+                        if (isShowing()) {
+                            playLocal(dpath + name, playOver, pr);
+                        }
                     }
 
                     @Override
