@@ -36,6 +36,8 @@ import com.xh.module_base.help.book.BookHelper;
 import com.xh.module_base.service.MediaService;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
+import com.xh.module_bookshelf.widget.Duihua;
+import com.xh.module_bookshelf.widget.ViewSence;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
 import com.xh.subject.model.TaskModel;
 import com.xh.subject.view.impl.DialogueOrMonologueActivity;
@@ -63,6 +65,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -414,5 +417,51 @@ public class SubjectTest {
                 return size;
             }
         });
+    }
+
+    /** Scene and dialogue rows of the report detail with no stored score are scored from their result, as that share of the question's points. */
+    @Test
+    public void reportDetailScoresRowsWithoutAStoredScoreFromTheirResult() throws Exception {
+        server.addData("{\"routes\": {\"GET /api/v1/homework/lastTranscript\": {\"data\": {\"id\": \"hd-s3\", \"bookId\": \"s1\", \"score\": 8, \"totalScore\": 10, \"homework\": ["
+                + "{\"questionId\": \"sq3-1\", \"parentId\": \"sq3\", \"catalogId\": \"sc112\", \"systemTopic\": 16, \"userQuestions\": 3,"
+                + " \"score\": -1, \"totalScore\": 5, \"textContent\": \"{\\\"score\\\":80}\"},"
+                + "{\"questionId\": \"sq4-1\", \"index\": 1, \"parentId\": \"sq4\", \"catalogId\": \"sc112\", \"systemTopic\": 17, \"userQuestions\": 4,"
+                + " \"score\": -1, \"totalScore\": 5, \"textContent\": \"{\\\"score\\\":80}\"}]}}}}");
+        View page = detailPage("（共16.0分）");
+        run(10000, () -> text(group(page, ViewSence.class), R.id.score).length() > 0
+                && text(group(page, Duihua.class), R.id.score).length() > 0);
+        assertEquals("4.0", text(group(page, ViewSence.class), R.id.score));
+        assertEquals("4.0", text(group(page, Duihua.class), R.id.score));
+    }
+
+    /** The last transcript's detail, opened from the Talking start page (which shows this total), its window shown. */
+    private View detailPage(String total) throws Exception {
+        FragmentActivity start = openStart("Talking", total);
+        run(5000, () -> text(start.getWindow().getDecorView(), R.id.score).length() > 0);
+        tap(start.findViewById(R.id.detail));
+        Intent detail = runUntilStarted(start, 5000);
+        View page = Robolectric.buildActivity(SeniorReportDetailActivity.class, detail).setup().get().getWindow().getDecorView();
+        ReflectionHelpers.callInstanceMethod(page.getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        return page;
+    }
+
+    /** The page's first group view of this type after a layout pass, or an empty view. */
+    private static View group(View page, Class<? extends View> type) {
+        page.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1280, 2000);
+        List<View> found = new java.util.ArrayList<>();
+        collect(page, type, found);
+        return found.isEmpty() ? new View(page.getContext()) : found.get(0);
+    }
+
+    private static void collect(View v, Class<? extends View> type, List<View> out) {
+        if (type.isInstance(v)) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), type, out);
+        }
     }
 }

@@ -430,9 +430,9 @@ public class Duihua extends LinearLayout {
             }
         }
 
-        // The raw score is scaled by the parent question's max score and truncated toward zero.
-        // For example, 73 × 0.5 = 36.5 gives 36.
-        v = (int) (v * this.questions.getMaxScore());
+        // The raw 0-100 score is taken as that share of the parent question's max score and
+        // truncated toward zero. For example, 73 × 5 / 100 = 3.65 gives 3.
+        v = (int) (v * this.questions.getMaxScore() / 100);
         map.put(i, v);
         return v;
 

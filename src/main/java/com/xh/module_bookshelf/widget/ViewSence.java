@@ -300,8 +300,8 @@ public class ViewSence extends LinearLayout {
                     String audioUrl = questions.getText();
                     // getText() holds either Base64 text, which is decoded and scored against the
                     // joined answers, or MeasureResult JSON, whose score is used directly. Both
-                    // are multiplied by the big question's max score and cast to int, which drops
-                    // any fraction.
+                    // are 0-100, so they are taken as that share of the big question's max score
+                    // and cast to int, which drops any fraction.
                     if (EncryptUtil.isBase64(audioUrl)) {
                         String lastString = "";
                         if (audioUrl != null) {
@@ -309,7 +309,7 @@ public class ViewSence extends LinearLayout {
                         }
                         String src = new String(Base64.decode(lastString, Base64.DEFAULT));
                         res = ScoreUtil.getScore(null, src, content, 3);//百分制
-                        res = (int) (q.getMaxScore() * res);//转为本题分数
+                        res = (int) (q.getMaxScore() * res / 100);//转为本题分数
                         map.put(position, res);
                     } else {
                         MeasureResult measureResult = JsonUtil.fromJson(audioUrl, MeasureResult.class);
@@ -317,7 +317,7 @@ public class ViewSence extends LinearLayout {
                             if (measureResult.getScore() != null) {
                                 res = measureResult.getScore();
                             }
-                            res = (int) (q.getMaxScore() * res);//转为本题分数
+                            res = (int) (q.getMaxScore() * res / 100);//转为本题分数
                             map.put(position, res);
                         } else {
                             // A null MeasureResult caches 0 so the row is not rescored on every
