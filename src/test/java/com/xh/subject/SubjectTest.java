@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.xh.alsstu.R;
 import com.xh.book.entity.Book;
+import com.xh.bookshelf.AnswerDao;
 import com.xh.library.data.LibraryDataRepo;
 import com.xh.library.data.entity.AppCategoryAll;
 import com.xh.library.data.model.AppCategoryModel;
@@ -36,7 +37,9 @@ import com.xh.module_base.help.book.BookHelper;
 import com.xh.module_base.service.MediaService;
 import com.xh.module_base.util.KFileUtil;
 import com.xh.module_bookshelf.common.Params;
+import com.xh.module_bookshelf.db.SubjectDBUtil;
 import com.xh.module_bookshelf.widget.Duihua;
+import com.xh.module_bookshelf.widget.FillInBankReadView;
 import com.xh.module_bookshelf.widget.ViewSence;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
 import com.xh.subject.model.TaskModel;
@@ -432,6 +435,19 @@ public class SubjectTest {
                 && text(group(page, Duihua.class), R.id.score).length() > 0);
         assertEquals("4.0", text(group(page, ViewSence.class), R.id.score));
         assertEquals("4.0", text(group(page, Duihua.class), R.id.score));
+    }
+
+    /** A read-and-fill sub-question with no answer in the book is left out; the group still shows its total. */
+    @Test
+    public void reportDetailShowsTheFillGroupTotalWhenASubQuestionHasNoAnswer() throws Exception {
+        SubjectDBUtil.getAnswerService("s1").queryBuilder().where(AnswerDao.Properties.Id.eq("sq5-2"))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+        server.addData("{\"routes\": {\"GET /api/v1/homework/lastTranscript\": {\"data\": {\"id\": \"hd-s5\", \"bookId\": \"s1\", \"score\": 1, \"totalScore\": 6, \"homework\": ["
+                + "{\"questionId\": \"sq5-1\", \"parentId\": \"sq5\", \"catalogId\": \"sc112\", \"systemTopic\": 24, \"userQuestions\": 5, \"score\": 1, \"totalScore\": 1},"
+                + "{\"questionId\": \"sq5-2\", \"parentId\": \"sq5\", \"catalogId\": \"sc112\", \"systemTopic\": 24, \"userQuestions\": 5, \"score\": 0, \"totalScore\": 5}]}}}}");
+        View page = detailPage("（共11.0分）");
+        run(10000, () -> group(page, FillInBankReadView.class) instanceof FillInBankReadView);
+        assertEquals("(共1.0分)", text(group(page, FillInBankReadView.class), R.id.score));
     }
 
     /** The last transcript's detail, opened from the Talking start page (which shows this total), its window shown. */

@@ -292,10 +292,10 @@ public class FillInBankReadView extends RelativeLayout {
 
                 q.setBookId(questions.getBookId());
                 int inputType;
-                // With an empty list the single answer must be set. Otherwise the outer catch ends
-                // the loop, later sub-questions are not added, and the score text is not set.
+                // With an empty list the type comes from the single answer. With neither, the type
+                // is unknown, so the sub-question is neither shown nor counted.
                 if (CollectionUtil.isListEmpty(tempAnswerList)) {
-                    inputType = q.getAnswer().getInputType();
+                    inputType = null == q.getAnswer() ? 0 : q.getAnswer().getInputType();
                 } else {
                     inputType = tempAnswerList.get(0).getInputType();
                 }

@@ -769,8 +769,8 @@ public class SeniorReportPresenter extends BasePresenter<ISeniorReportAct> imple
           answers = son.getAnswerList();
         }
         // Takes the input type from the first answer, or from the son's single answer when the
-        // list is empty.
-        int inputType = CollectionUtil.isListEmpty(answers) ? son.getAnswer().getInputType() : answers.get(0).getInputType();
+        // list is empty. A son with neither has no known type, so it is neither scored nor counted.
+        int inputType = CollectionUtil.isListEmpty(answers) ? (null == son.getAnswer() ? 0 : son.getAnswer().getInputType()) : answers.get(0).getInputType();
         for (int i1 = 0; i1 < homeworkList2.size(); i1++) {
           Work work = homeworkList2.get(i1);
           if (!son.getQuestion().getId().equals(work.getQuestionId())) {
