@@ -34,11 +34,8 @@ public class GsonUtils {
     }
 
     @Deprecated
-    public <T> List getListClazz(String data, List<T> list) {
-        // T is erased inside the TypeToken, so the list holds Gson's default element types rather
-        // than T.
-        return gson.fromJson(data, new TypeToken<List<T>>() {
-        }.getType());
+    public <T> List<T> getListClazz(String data, Class<T> clazz) {
+        return gson.fromJson(data, TypeToken.getParameterized(List.class, clazz).getType());
     }
 
     @Deprecated
