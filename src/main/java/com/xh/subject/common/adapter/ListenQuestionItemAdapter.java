@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.xh.module_base.util.CollectionUtil;
 import com.xh.module_base.util.OnClickHelper;
 import com.xh.module_bookshelf.book.model.bean.Questions;
 import com.xh.module_bookshelf.db.SubjectDBUtil;
@@ -111,9 +112,10 @@ public class ListenQuestionItemAdapter extends BaseQuickAdapter<Questions, BaseV
     }
 
     private void dynamicAdditionAnwerChoice(final LinearLayout linearLayout, final Questions customContent) {
-        // There is no fallback here: the option count is taken from getAnswer() as is, and a count
-        // of 0 adds no buttons.
-        int num = customContent.getAnswer().getNum();
+        // The option count is taken from getAnswer(), or from the first entry of the answer list
+        // while getAnswer() is not loaded. A count of 0 adds no buttons.
+        int num = customContent.getAnswer() != null ? customContent.getAnswer().getNum()
+                : CollectionUtil.isListEmpty(customContent.getAnswerList()) ? 0 : customContent.getAnswerList().get(0).getNum();
         linearLayout.removeAllViews();
         final Application xhBaseApplication = XhBaseApplication.getXhBaseApplication();
 
