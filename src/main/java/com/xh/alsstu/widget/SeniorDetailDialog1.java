@@ -217,14 +217,16 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
     parent.setAdapter(mAdapter);
     playerCallbackListener=new PlayerCallbackListener();
     MediaWraper.addListener(playerCallbackListener);
-    // On dismiss, a MediaManager clip that is still playing is stopped. The ticker is cancelled,
-    // and the owner is told it is over, or else the selected view is cleared.
+    // On dismiss, the MediaWraper listener is removed, and a MediaManager clip that is still
+    // playing is stopped. The ticker is cancelled, and the owner is told it is over, or else the
+    // selected view is cleared.
     setOnDismissListener(new OnDismissListener() {
       @Override
       public void onDismiss(DialogInterface dialog) {
         if (MediaWraper.isPlaying()) {
           MediaWraper.stop();
         }
+        MediaWraper.removeListener(playerCallbackListener);
         if (mm.isPlaying()) {
           mm.stopMedia();
           try {

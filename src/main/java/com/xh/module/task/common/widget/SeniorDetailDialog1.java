@@ -226,14 +226,15 @@ public class SeniorDetailDialog1 extends Dialog implements View.OnClickListener,
         parent.setAdapter(mAdapter);
         // Deselects the last played question-audio view when MediaWraper playback ends or fails.
         MediaWraper.addListener(playerCallbackListener = new PlayerCallbackListener());
-        // Dismissing stops mm playback and its ticker. The played view is deselected directly only
-        // when no listener is set.
+        // Dismissing removes that MediaWraper listener and stops mm playback and its ticker. The
+        // played view is deselected directly only when no listener is set.
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (MediaWraper.isPlaying()) {
                     MediaWraper.stop();
                 }
+                MediaWraper.removeListener(playerCallbackListener);
                 if (mm.isPlaying()) {
                     mm.stopMedia();
                     try {
