@@ -183,11 +183,18 @@ public class MediaManager {
 
     /**
      * Asynchronous variant. It always resets, then calls prepareAsync. The prepared listener fires
-     * when the player is ready, and start has to wait for it.
+     * when the player is ready, and start has to wait for it. After completion or stopMedia the
+     * field is null, so a new player with the three listeners is made first.
      */
     public void playMedia(String path ) {
 
         try {
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setOnCompletionListener(completionListener);
+                mediaPlayer.setOnErrorListener(errorListener);
+                mediaPlayer.setOnPreparedListener(preparedListener);
+            }
             mediaPlayer.reset();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
