@@ -1,9 +1,9 @@
 package com.xh.alsstu.grow.model.impl;
 
-import com.xh.alsstu.grow.bean.ScoreRes;
-import com.xh.alsstu.grow.bean.XhHearAvgPointDTO;
 import com.xh.alsstu.grow.model.IStudentGrowthCourseModel;
 import com.xh.alsstu.net.StudentRequestList;
+import com.xh.module.grow.mvp.model.bean.ScoreRes;
+import com.xh.module.grow.mvp.model.bean.XhHearAvgPointDTO;
 import com.xh.module_base.http.HttpCallBack;
 
 import java.util.List;

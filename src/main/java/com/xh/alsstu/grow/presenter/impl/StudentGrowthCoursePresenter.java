@@ -2,9 +2,9 @@ package com.xh.alsstu.grow.presenter.impl;
 
 import android.os.Bundle;
 
-import com.xh.alsstu.grow.bean.ScoreRes;
+import com.xh.module.grow.mvp.model.bean.ScoreRes;
 import com.xh.alsstu.grow.bean.Search;
-import com.xh.alsstu.grow.bean.XhHearAvgPointDTO;
+import com.xh.module.grow.mvp.model.bean.XhHearAvgPointDTO;
 import com.xh.alsstu.grow.model.IStudentGrowthCourseModel;
 import com.xh.alsstu.grow.model.impl.StudentGrowthCourseModel;
 import com.xh.alsstu.grow.presenter.IStudentGrowthCoursePresenter;
