@@ -42,6 +42,9 @@ import com.xh.module_bookshelf.widget.Duihua;
 import com.xh.module_bookshelf.widget.FillInBankReadView;
 import com.xh.module_bookshelf.widget.ViewSence;
 import com.xh.module_bookshelf.service.BookDownloadServiceEx;
+import com.xh.refreshView.NetLoadingProgressDialog;
+import com.xh.subject.db.DBUtil;
+import com.xh.subject.db.QuestionFromNetDTO;
 import com.xh.subject.model.TaskModel;
 import com.xh.subject.view.impl.DialogueOrMonologueActivity;
 import com.xh.subject.view.impl.ListenQuestionActivity;
@@ -448,6 +451,16 @@ public class SubjectTest {
         View page = detailPage("（共11.0分）");
         run(10000, () -> group(page, FillInBankReadView.class) instanceof FillInBankReadView);
         assertEquals("(共1.0分)", text(group(page, FillInBankReadView.class), R.id.score));
+    }
+
+    /** A group whose cached question has no body fails to build; the report's progress is hidden all the same. */
+    @Test
+    public void reportDetailHidesTheProgressWhenAGroupFailsToBuild() throws Exception {
+        DBUtil.getQuestionFromAppSql().insertOrUpdate(new QuestionFromNetDTO("sq9", "s1", "0", "{}", 0));
+        server.addData("{\"routes\": {\"GET /api/v1/homework/lastTranscript\": {\"data\": {\"id\": \"hd-s9\", \"bookId\": \"s1\", \"score\": 1, \"totalScore\": 5, \"homework\": ["
+                + "{\"questionId\": \"sq9\", \"parentId\": \"0\", \"catalogId\": \"sc112\", \"systemTopic\": 15, \"userQuestions\": 2, \"score\": 1, \"totalScore\": 5}]}}}}");
+        detailPage("（共16.0分）");
+        run(10000, () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof NetLoadingProgressDialog && d.isShowing()));
     }
 
     /** The last transcript's detail, opened from the Talking start page (which shows this total), its window shown. */

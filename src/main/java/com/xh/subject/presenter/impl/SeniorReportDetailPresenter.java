@@ -350,7 +350,7 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
                 return;
 
             // The map is emitted as one item, and the whole section build runs on the computation
-            // scheduler. Only the resulting list is delivered on the main thread.
+            // scheduler. Only the resulting list, or a build error, is delivered on the main thread.
             Flowable.fromArray(maps).map(
                     workMap -> {
                         List<ViewModel> vms = new ArrayList<>();
@@ -593,7 +593,6 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
                         }
                         return vms;
                     })
-                    .onErrorResumeNext(Flowable.never())
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -604,6 +603,7 @@ public class SeniorReportDetailPresenter extends XhBasePresenter<ISeniorReportDe
                             },
                             e -> {
                                 LogUtils.e(e.getMessage());
+                                AppUtils.hideProgress();
                             });
         }
     }
